@@ -1,0 +1,15 @@
+package com.tencent.tmsecure.dksdk.util;
+
+import ads.core.data.model.AdEntity;
+
+import java.util.List;
+
+/**
+ * Reports ad loading; both callbacks carry the same leading String i.
+ */
+public interface DkOnDataListener {
+
+    void onLoadSuccess(List<AdEntity> list, String i);
+
+    void onLoadFail(String i, String msg);
+}

@@ -1,0 +1,7 @@
+package net.vallanex.animation;
+
+/**
+ * Marker only: nothing here limits values to FORWARD or BACKWARD.
+ */
+public @interface AnimDirection {
+}

@@ -1,0 +1,11 @@
+package net.vallanex.callback;
+
+import net.vallanex.entity.LoginUser;
+
+/**
+ * Invoked with the logged-in user after a login completes.
+ */
+public interface LoginCallback {
+
+  public void onLogin(LoginUser loginUser);
+}

@@ -1,0 +1,11 @@
+package net.vallanex.util;
+
+public class Validator {
+	public static boolean isNotEmpty(Object val){
+		// Null is never non-empty; other values go by their toString() text.
+		if(val == null){
+			return false;
+		}
+		return k.a.a.a.i0.c_2.l(val.toString());
+	}
+}

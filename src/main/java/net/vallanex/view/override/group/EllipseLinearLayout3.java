@@ -1,0 +1,159 @@
+package net.vallanex.view.override.group;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.RectF;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import net.vallanex.R;
+
+/**
+ * Rounded background-and-border layout that draws a square overlay over some of its corners,
+ * chosen by the flat flags.
+ */
+public class EllipseLinearLayout3 extends LinearLayout {
+
+  private float cornerRadius = 0f;
+  private int bgColor;
+  private int borderColor;
+
+  private final RectF fillRect = new RectF();
+  private final Paint fillPaint = new Paint();
+  private final RectF strokeRect = new RectF();
+  private final Paint strokePaint = new Paint();
+
+  private float borderWidth = 0;
+
+  private boolean flatLeft;
+  private boolean flatRight;
+  private boolean flatTop;
+  private boolean flatBottom;
+
+  public EllipseLinearLayout3(Context context) {
+    this(context, null);
+  }
+
+  public EllipseLinearLayout3(Context context, @Nullable AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public EllipseLinearLayout3(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    readAttributes(context, attrs);
+  }
+
+  private void readAttributes(Context context, AttributeSet attrs) {
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EllipseView);
+    // The radius is read as whole pixels.
+    cornerRadius = array.getDimensionPixelOffset(3, 0);
+    // All flags default to false.
+    flatLeft = array.getBoolean(7, false);
+    flatRight = array.getBoolean(8, false);
+    flatTop = array.getBoolean(9, false);
+    flatBottom = array.getBoolean(6, false);
+    bgColor = array.getColor(0, getResources().getColor(R.color.none));
+    borderColor = array.getColor(2, getResources().getColor(R.color.none));
+    borderWidth = array.getDimension(4, 0);
+    array.recycle();
+  }
+
+  private void drawBorder(Canvas canvas) {
+    if (borderWidth > 0f) {
+      strokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+      strokePaint.setAntiAlias(true);
+      strokePaint.setDither(true);
+      strokePaint.setStyle(Paint.Style.STROKE);
+      strokePaint.setColor(borderColor);
+      strokePaint.setStrokeWidth(borderWidth); // set the width
+
+      canvas.drawRoundRect(strokeRect, cornerRadius, cornerRadius, strokePaint);
+      // The overlay uses fillPaint, so it is filled with the background color rather than stroked.
+      if (cornerRadius > 0) {
+        // Square off the corners on the flat sides
+        RectF r = new RectF(strokeRect);
+        // Casting truncates the edge to whole pixels; top 2.5 plus radius 10 gives 12.
+        if (flatTop) r.top = (int) (strokeRect.top + cornerRadius);
+        if (flatBottom) r.bottom = (int) (strokeRect.bottom - cornerRadius);
+        if (flatLeft) r.left = (int) (strokeRect.left + cornerRadius);
+        if (flatRight) r.right = (int) (strokeRect.right - cornerRadius);
+        canvas.drawRect(r, fillPaint);
+      }
+      canvas.save();
+    }
+  }
+
+  @Override
+  protected void dispatchDraw(Canvas canvas) {
+    PaintFlagsDrawFilter antiAliasFilter = new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
+    canvas.setDrawFilter(antiAliasFilter);
+
+    drawBackground(canvas);
+    drawBorder(canvas);
+    super.dispatchDraw(canvas);
+
+  }
+
+  @Override
+  protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    super.onLayout(changed, l, t, r, b);
+
+    final int w = getWidth();
+    final int h = getHeight();
+
+    if (borderWidth > 0) {
+      fillRect.set(borderWidth, borderWidth, w - borderWidth, h - borderWidth);
+      strokeRect.set(borderWidth, borderWidth, w - borderWidth, h - borderWidth);
+    } else {
+      fillRect.set(0f, 0f, w, h);
+    }
+  }
+
+  public void setBgColor(int color) {
+    bgColor = color;
+    invalidate();
+  }
+
+  public void setBorderColor(int borderColor) {
+    this.borderColor = borderColor;
+    invalidate();
+  }
+
+  /**
+   * Argument order is left, right, top, bottom, unlike the attribute read order.
+   */
+  public void setFlatSides(boolean left, boolean right, boolean top, boolean bottom) {
+    this.flatLeft = left;
+    this.flatRight = right;
+    this.flatTop = top;
+    this.flatBottom = bottom;
+    invalidate();
+  }
+
+  private void drawBackground(Canvas canvas) {
+    fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+    fillPaint.setAntiAlias(true);
+    fillPaint.setDither(true);
+    fillPaint.setStyle(Paint.Style.FILL);
+    fillPaint.setColor(bgColor);
+    canvas.drawRoundRect(fillRect, cornerRadius, cornerRadius, fillPaint);
+    // With no flag set, the overlay covers the whole rect and every corner ends up square. Each
+    // flag pulls the overlay in by the radius from that side, so the corners on that side stay
+    // round.
+    if (cornerRadius > 0) {
+      // Square off the corners on the flat sides
+      RectF r = new RectF(fillRect);
+      // Casting truncates the edge to whole pixels; top 0 plus radius 8.5 gives 8.
+      if (flatTop) r.top = (int) (fillRect.top + cornerRadius);
+      if (flatBottom) r.bottom = (int) (fillRect.bottom - cornerRadius);
+      if (flatLeft) r.left = (int) (fillRect.left + cornerRadius);
+      if (flatRight) r.right = (int) (fillRect.right - cornerRadius);
+      canvas.drawRect(r, fillPaint);
+    }
+    canvas.save();
+  }
+}

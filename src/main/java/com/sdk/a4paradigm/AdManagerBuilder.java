@@ -38,7 +38,7 @@ import com.sdk.a4paradigm.view.InterstitialView;
 import com.tencent.tmsecure.dksdk.ad.DkAdManage;
 import com.tencent.tmsecure.dksdk.ad.DkSplashAdManage;
 
-import lib.json.core.JsonDecoder;
+import com.google.gson.Gson;
 import lib.tmsdk.ServerAddressProvider;
 import lib.tmsdk.TMSdkManager;
 import lib.tmsdk.ad.entity.AdEntity;
@@ -562,7 +562,7 @@ public class AdManagerBuilder {
                                 String channelJsonStr = response.body().string();
                                 if (!TextUtils.isEmpty(channelJsonStr)) {
                                     LogUtil.e(AdManagerBuilder.class, "channelJsonStr--->" + channelJsonStr);
-                                    GetChannelBean bean = new JsonDecoder().fromJson(channelJsonStr, GetChannelBean.class);
+                                    GetChannelBean bean = new Gson().fromJson(channelJsonStr, GetChannelBean.class);
                                     // channelId is set before the callback runs. That is why
                                     // callbacks that read AdManagerBuilder.this.channelId see the
                                     // same value they are passed.

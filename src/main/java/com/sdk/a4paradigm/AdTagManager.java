@@ -51,7 +51,6 @@ import com.sdk.a4paradigm.callback.SplashCallBack;
 import com.sdk.a4paradigm.callback.SplashInteractionCallBack;
 import com.sdk.a4paradigm.callback.VideoPasterCallBack;
 import com.sdk.a4paradigm.constant.Constants;
-import com.sdk.a4paradigm.tools.SheduleTask;
 import com.sdk.a4paradigm.tools.ShowPriorityTask;
 import com.sdk.a4paradigm.util.DeepLinkUtil;
 import com.sdk.a4paradigm.util.ImgHelper;
@@ -74,8 +73,8 @@ import com.sdk.a4paradigm.view.VideoPasterPlayer;
 import com.pelvinia.permissions.Permission;
 import com.pelvinia.permissions.XXPermissions;
 
-import e.e.b.f_2;
-import e.k.f.a.e_2;
+import com.google.gson.Gson;
+import lib.tmsdk.ad.entity.AdEntity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -248,7 +247,7 @@ public class AdTagManager {
 
     //TagID
     private String tid;
-    private SheduleTask task;
+    private ShowPriorityTask task;
 
     private boolean isDown = false;
 
@@ -284,7 +283,7 @@ public class AdTagManager {
     }
 
     private FeedCallBack feedCallBack;
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
     private long t1 = 0;
     private long t2 = 0;
     private long t3 = 0;
@@ -370,7 +369,7 @@ public class AdTagManager {
 
     private void initSheduleTask(final String tid) {
         Timer timer = new Timer();
-        task = new SheduleTask(uiHandler, timer) {
+        task = new ShowPriorityTask(uiHandler, timer) {
 
             @Override
             public void doTask() {
@@ -572,7 +571,7 @@ public class AdTagManager {
         if (XXPermissions.isHasPermission(context, "android.permission.READ_PHONE_STATE")) {
             cacheMap.put("TAG_ID", tid);
             BidRequst bidRequst = ObjectUtil.buildBidRequest(context, cacheMap);
-            requestBidTransalteJson("https://ssp-api.example/fanmedia", gson.a(bidRequst));
+            requestBidTransalteJson("https://ssp-api.example/fanmedia", gson.toJson(bidRequst));
         } else {
             outPutErrro(9, "请保证获取手机设备信息权限", Constants.SDK_PLATFORM_SELF);
         }
@@ -1346,7 +1345,7 @@ public class AdTagManager {
                     Message message = uiHandler.obtainMessage();
                     message.what = 1;
 
-                    BidResponse bidResponse = (BidResponse) gson.a(bidResponseTrans, BidResponse.class);
+                    BidResponse bidResponse = (BidResponse) gson.fromJson(bidResponseTrans, BidResponse.class);
                     message.obj = bidResponse;
                     uiHandler.sendMessage(message);
                 } else {
@@ -1693,7 +1692,7 @@ public class AdTagManager {
                 }
 
                 @Override
-                public void onLoadSuccess(e_2 ad, View view) {
+                public void onLoadSuccess(AdEntity ad, View view) {
                     super.onLoadSuccess(ad, view);
                     int soltIndex = findIndex(displayStrategiesList,3);
                     if (soltIndex != -1){
@@ -1760,7 +1759,7 @@ public class AdTagManager {
                 }
 
                 @Override
-                public void onLoadSuccess(e_2 ad, View view) {
+                public void onLoadSuccess(AdEntity ad, View view) {
                     super.onLoadSuccess(ad, view);
                     LogUtil.e(AdTagManager.class, "Banner -->onLoadSuccess---->");
                     int soltIndex = findIndex(displayStrategiesList,3);
@@ -1849,7 +1848,7 @@ public class AdTagManager {
                 }
 
                 @Override
-                public void onLoadSuccess(e_2 ad, View view) {
+                public void onLoadSuccess(AdEntity ad, View view) {
                     t2 = System.currentTimeMillis();
                     long haoshiMs = t2 - t1;
                     LogUtil.e(AdTagManager.class, "dk;t2-t1===" + haoshiMs);

@@ -32,12 +32,12 @@ import butterknife.ButterKnife;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import e.b.a.l;
-import e.b.a.u.k.g.b_2;
-import e.b.a.y.f_2;
-import e.b.a.y.i.c_2;
-import e.b.a.y.j.j_2;
-import e.b.a.y.j.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -142,13 +142,13 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
      * still on that page when the result arrives.
      */
     private void reloadImage() {
-        Logger.warn(getActivityName(), "重新加载========================%s", viewPager.getCurrentItem());
+        Logger.logWarn(getActivityName(), "重新加载========================%s", viewPager.getCurrentItem());
         PhotoView mCurImg = previewViews.get(reloadPosition);
         String url = imageUrls[reloadPosition];
         showLoading();
-        loadImage(url, new f_2<String, b_2>() {
+        loadImage(url, new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (viewPager.getCurrentItem() == reloadPosition) {
                     hideLoading();
                     showError();
@@ -157,7 +157,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // reloadPosition is never -1 here, because the caller always sets it from the
                 // current item first.
                 resolveTypedValue(reloadPosition);
@@ -176,19 +176,19 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String url = imageUrls[savePosition];
-        l.a(this)
-                .a(url)
-                .b(new j_2<b_2>() {
+        Glide.with(this)
+                .load(url)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         if (resource == null) {
                             return;
                         }
                         // Resources of this type are written as raw bytes with a "gif" extension.
                         // Anything else is treated as a GlideBitmapDrawable and saved as PNG.
-                        if (resource instanceof e.b.a.u.k.i.b_2) {
-                            e.b.a.u.k.i.b_2 gifDrawable = (e.b.a.u.k.i.b_2) resource;
-                            byte[] bytes = gifDrawable.b();
+                        if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                            com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                            byte[] bytes = gifDrawable.getData();
                             MediaFileUtils.saveBytes(PhotoPreviewActivity.this, bytes, "gif", new ApiExecutor.Callback2<String>() {
                                 @Override
                                 public void success(String result) {
@@ -420,7 +420,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 // Only an unloaded page is loaded and attached. Either way, the same view is
                 // returned, and isViewFromObject matches it by identity.
                 if (loadedFlags[position] == -1) {
-                    previewViews.get(position).load(new PhotoPreviewView.LoadCallback() {
+                    previewViews.get(position).setLoadCallback(new PhotoPreviewView.LoadCallback() {
                         @Override
                         public void onLoadSuccess() {
                             String activityName = getActivityName();
@@ -443,7 +443,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     });
-                    mCurImg.b();
+                    mCurImg.enable();
                     mCurImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                     // A view can have only one parent, so it is detached from any previous
@@ -486,7 +486,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         errorView.setVisibility(View.VISIBLE);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         errorView.setVisibility(View.GONE);
         centerImage.setVisibility(View.VISIBLE);
         centerImage.setImageResource(R.drawable.loading);
@@ -507,7 +507,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     private ImageView centerImage;
     private View errorView;
 
-    private void hideLoading() {
+    public void hideLoading() {
         stopAnimations();
         centerImage.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -583,13 +583,13 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         loadedFlags[index] = -1;
     }
 
-    private void loadImage(String url, f_2<String, b_2> requestListener, final ImageView imageView) {
-        l.a(this)
-                .a(url)
-                .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .b()
-                .c()
-                .a(requestListener)
-                .a(imageView);
+    private void loadImage(String url, RequestListener<String, GlideDrawable> requestListener, final ImageView imageView) {
+        Glide.with(this)
+                .load(url)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .centerCrop()
+                .crossFade()
+                .listener(requestListener)
+                .into(imageView);
     }
 }

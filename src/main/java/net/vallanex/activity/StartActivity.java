@@ -25,14 +25,14 @@ import butterknife.ButterKnife;
 
 import com.umeng.message.entity.UMessage;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.c_2;
-import k.a.a.a.z;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.index.IndexActivity;
@@ -316,9 +316,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     private void showSplashImage() {
         String activityName = getActivityName();
         if (DeviceUtils.isFullScreen(this)) {
-            l.a(this).a(R.drawable.start_all_screen).a(adImage);
+            Glide.with(this).load(R.drawable.start_all_screen).into(adImage);
         } else {
-            l.a(this).a(R.drawable.start_normal).a(adImage);
+            Glide.with(this).load(R.drawable.start_normal).into(adImage);
         }
         loadOpenScreenAd();
     }
@@ -366,7 +366,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
         String openFlag = SharedPreferencesUtils.getString2(this, openFlagKey);
         String[] falseFlags = new String[]{"0"};
-        if (!z.i(openFlag) && c_2.c(falseFlags, openFlag) <= -1) {
+        if (!StringUtils.isBlank(openFlag) && ArrayUtils.indexOf(falseFlags, openFlag) <= -1) {
             guestInitialized = false;
             initGuestSession(new CompleteCallback<ApiResult>() {
                 @Override
@@ -500,7 +500,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        AdFeed adFeed = adFeedList.getCurrentItem().getAdFeed();
+        AdFeed adFeed = adFeedList.getCurrentItem().getAdData();
         String anonymousToken = SharedPreferencesUtils.getString2(this, "anonymousId");
         String userId;
         if (App.getInstance().isLoggedIn()) {
@@ -561,7 +561,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                               AdEventListener adListener) {
         if (adFeedList.pickItem() != null) {
             splashAdView = new SplashAdLoader(activity, container, skipContainer,
-                    adListener, adFeedList.pickItem().getAdFeed());
+                    adListener, adFeedList.pickItem().getAdData());
         } else {
             skipToMain();
         }

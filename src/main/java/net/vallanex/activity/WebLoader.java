@@ -213,7 +213,7 @@ public class WebLoader extends PermissionActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebLoader.super.back();
+				WebLoader.super.goBack();
 			}
 		});
 
@@ -276,11 +276,11 @@ public class WebLoader extends PermissionActivity {
 	}
 
 	@Override
-	public void back() {
+	public void goBack() {
 		if (contentView.canGoBack()) {
 			contentView.goBack();
 		} else {
-			super.back();
+			super.goBack();
 		}
 
 	}

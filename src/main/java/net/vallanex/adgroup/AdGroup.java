@@ -3,7 +3,7 @@ package net.vallanex.adgroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.u;
+import org.apache.commons.lang3.RandomUtils;
 
 import net.vallanex.support.expDto.ExpAdFeedDto;
 import net.vallanex.util.CollectionUtils;
@@ -96,7 +96,7 @@ public class AdGroup {
                 }
             }
             // 随机选择索引
-            selectedIndex = list.get(u.a(0, list.size()));
+            selectedIndex = list.get(RandomUtils.nextInt(0, list.size()));
         }
         return CollectionUtils.isNotEmpty(items) ? items.get(selectedIndex) : null;
     }

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.support.Parameter;
 import net.vallanex.util.Logger;
@@ -46,7 +46,7 @@ public class JsBridge {
                 String[] strings = url.substring(pos + 1).split("\\?");
                 map.put("method", strings[0]);
                 String form = strings.length > 1 ? strings[1] : "";
-                if (z.l(form)) {
+                if (StringUtils.isNotBlank(form)) {
                     map.put("parameter", Parameter.parse(form));
                 }
             }

@@ -10,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
 
 /**
  * Draws divider lines around each RecyclerView child and reserves matching space for them.
@@ -37,9 +37,9 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
      * get divider
      *
      * @param position the View position
-     * @return c_2
+     * @return Y_Divider
      */
-    public abstract c_2 getDivider(int position);
+    public abstract Y_Divider getDivider(int position);
 
     /**
      * draw bottom divider line
@@ -156,14 +156,14 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutParams layoutParams=(RecyclerView.LayoutParams) view.getLayoutParams();
         int position=layoutParams.getViewLayoutPosition();
-        c_2 divider=getDivider(position);
-        // Rect.set takes left, top, right, bottom, so b() gives the left inset, d() the top, c()
-        // the right and a() the bottom. A side reserves space only when its e() is true; otherwise
-        // its inset is 0.
-        outRect.set((divider.b().e()?b_2.a(context,divider.b().d()):0),
-                (divider.d().e()? b_2.a(context, divider.d().d()) : 0),
-                (divider.c().e() ? b_2.a(context, divider.c().d()) : 0),
-                (divider.a().e() ? b_2.a(context, divider.a().d()) : 0));
+        Y_Divider divider=getDivider(position);
+        // Rect.set takes left, top, right, bottom, so the left side line gives the left inset, then
+        // the top, right and bottom lines. A side reserves space only when its isHave() is true;
+        // otherwise its inset is 0.
+        outRect.set((divider.getLeftSideLine().isHave()?Dp2Px.convert(context,divider.getLeftSideLine().getWidthDp()):0),
+                (divider.getTopSideLine().isHave()? Dp2Px.convert(context, divider.getTopSideLine().getWidthDp()) : 0),
+                (divider.getRightSideLine().isHave() ? Dp2Px.convert(context, divider.getRightSideLine().getWidthDp()) : 0),
+                (divider.getBottomSideLine().isHave() ? Dp2Px.convert(context, divider.getBottomSideLine().getWidthDp()) : 0));
     }
 
     @Override
@@ -176,30 +176,30 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
             View child=parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             int position = layoutParams.getViewLayoutPosition();
-            c_2 divider = getDivider(position);
-            if(divider.b().e()){
-                int width = b_2.a(context, divider.b().d());
-                int top = b_2.a(context, divider.b().c());
-                int bottom = b_2.a(context, divider.b().b());
-                drawLeftLine(child, c, parent, divider.b().a(), width, top, bottom);
+            Y_Divider divider = getDivider(position);
+            if(divider.getLeftSideLine().isHave()){
+                int width = Dp2Px.convert(context, divider.getLeftSideLine().getWidthDp());
+                int top = Dp2Px.convert(context, divider.getLeftSideLine().getStartPaddingDp());
+                int bottom = Dp2Px.convert(context, divider.getLeftSideLine().getEndPaddingDp());
+                drawLeftLine(child, c, parent, divider.getLeftSideLine().getColor(), width, top, bottom);
             }
-            if (divider.d().e()) {
-                int height = b_2.a(context, divider.d().d());
-                int left = b_2.a(context, divider.d().c());
-                int right = b_2.a(context, divider.d().b());
-                drawTopLine(child, c, parent, divider.b.a(), height, left, right);
+            if (divider.getTopSideLine().isHave()) {
+                int height = Dp2Px.convert(context, divider.getTopSideLine().getWidthDp());
+                int left = Dp2Px.convert(context, divider.getTopSideLine().getStartPaddingDp());
+                int right = Dp2Px.convert(context, divider.getTopSideLine().getEndPaddingDp());
+                drawTopLine(child, c, parent, divider.leftSideLine.getColor(), height, left, right);
             }
-            if(divider.c().e()){
-                int width = b_2.a(context, divider.c().d());
-                int top = b_2.a(context, divider.c().c());
-                int bottom = b_2.a(context, divider.c().b());
-                drawRightLine(child, c, parent, divider.c().a(), width, top, bottom);
+            if(divider.getRightSideLine().isHave()){
+                int width = Dp2Px.convert(context, divider.getRightSideLine().getWidthDp());
+                int top = Dp2Px.convert(context, divider.getRightSideLine().getStartPaddingDp());
+                int bottom = Dp2Px.convert(context, divider.getRightSideLine().getEndPaddingDp());
+                drawRightLine(child, c, parent, divider.getRightSideLine().getColor(), width, top, bottom);
             }
-            if(divider.a().e()){
-                int height = b_2.a(context, divider.a().d());
-                int left = b_2.a(context, divider.a().c());
-                int right = b_2.a(context, divider.a().b());
-                drawBottomLine(child, c, parent, divider.a().a(), height, left, right);
+            if(divider.getBottomSideLine().isHave()){
+                int height = Dp2Px.convert(context, divider.getBottomSideLine().getWidthDp());
+                int left = Dp2Px.convert(context, divider.getBottomSideLine().getStartPaddingDp());
+                int right = Dp2Px.convert(context, divider.getBottomSideLine().getEndPaddingDp());
+                drawBottomLine(child, c, parent, divider.getBottomSideLine().getColor(), height, left, right);
             }
         }
     }

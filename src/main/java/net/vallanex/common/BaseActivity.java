@@ -27,14 +27,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import e.b.a.l;
-import e.b.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.vallanex.R;
-import net.vallanex.activity.LoginActivity;
+import net.vallanex.activity.setting.AddAccountActivity;
 import net.vallanex.application.ActivityStack;
 import net.vallanex.application.App;
 import net.vallanex.entity.api.ApiResult;
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
 
     private Handler handler;
 
-    private q presenter;
+    private RequestManager presenter;
 
     private Vibrator vibrator;
 
@@ -163,11 +163,11 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is consumed on both press and release so the default handling never runs here. b()
-        // runs once, on release.
+        // Back is consumed on both press and release so the default handling never runs here.
+        // onBackPressedSupport() runs once, on release.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                b();
+                onBackPressedSupport();
             }
             return true;
         } else {
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         ScreenUtils.setupWindow(this);
-        this.presenter = l.a(this);
+        this.presenter = Glide.with(this);
         readTip = SharedPreferencesUtils.getBoolean(this, "readTip", true);
         // The status bar is dark when readTip is set (default true) and the subclass returns
         // THEME_DARK, or when isStatusBarDark returns true.
@@ -349,7 +349,7 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
 
     }
 
-    public q getPresenter() {
+    public RequestManager getPresenter() {
         return this.presenter;
     }
 
@@ -373,7 +373,51 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
     public abstract int getLayoutResId();
 
     public void goToLogin() {
-        startActivity(new Intent(getSelf(), LoginActivity.class));
+        startActivity(new Intent(getSelf(), AddAccountActivity.class));
+    }
+
+    public void toLogin() {
+        goToLogin();
+    }
+
+    public void showToast(String str) {
+        showShortToast(str);
+    }
+
+    public void showMessage(String str) {
+        showLongToast(str);
+    }
+
+    public void showLoading() {
+        showLoadingDialogDelayed(0);
+    }
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
+    public void hideLoadingView() {
+        hideLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public App getAppContext() {
+        return getApp();
+    }
+
+    public App getEventDispatcher() {
+        return getApp();
+    }
+
+    public App getLoginHelper() {
+        return getApp();
     }
 
     public void loadUnreadCount() {
@@ -484,13 +528,13 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
     }
 
     @Override
-    public void b() {
+    public void onBackPressedSupport() {
         // Back first closes a visible loading dialog. Default back handling runs only when none is
         // showing.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             dismissLoadingDialog();
         } else {
-            super.b();
+            super.onBackPressedSupport();
         }
     }
 

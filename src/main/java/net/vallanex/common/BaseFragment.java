@@ -2,11 +2,11 @@ package net.vallanex.common;
 
 import android.app.Activity;
 
-import e.b.a.q;
+import com.bumptech.glide.RequestManager;
 
 import java.io.Serializable;
 
-import me.yokeyword.fragmentation.g_2;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import net.vallanex.activity.index.IndexActivity;
 import net.vallanex.application.App;
@@ -14,7 +14,7 @@ import net.vallanex.application.App;
 /**
  * Fragment base that forwards toasts and login to the hosting BaseActivity.
  */
-public class BaseFragment extends g_2 implements Serializable {
+public class BaseFragment extends SupportFragment implements Serializable {
 
     protected void showLongToast(String str) {
         // Toasts are skipped while the fragment is not attached to an activity.
@@ -41,7 +41,7 @@ public class BaseFragment extends g_2 implements Serializable {
         return BaseFragment.class.getName();
     }
 
-    public q getPresenter() {
+    public RequestManager getPresenter() {
         return App.getInstance().getNavigator();
     }
 
@@ -53,15 +53,15 @@ public class BaseFragment extends g_2 implements Serializable {
      * fragment返回事件
      */
     @Override
-    public boolean b() {
-        // With more than one child back-stack entry, this calls o(). Otherwise IndexActivity
+    public boolean onBackPressedSupport() {
+        // With more than one child back-stack entry, this calls popChild(). Otherwise IndexActivity
         // handles root back and any other host finishes. The event is always reported as handled.
         if (getChildFragmentManager().getBackStackEntryCount() > 1) {
-            o();
+            popChild();
         } else {
-            Activity activity = this.b;
+            Activity activity = this._mActivity;
             if (activity instanceof IndexActivity) {
-                ((IndexActivity) activity).onRootBackPressed();
+                ((IndexActivity) activity).onBackKeyPressed();
             } else {
                 activity.finish();
             }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import me.yokeyword.fragmentation.g_2;
+import me.yokeyword.fragmentation.SupportFragment;
 import net.vallanex.application.App;
 import net.vallanex.event.AppEventBus;
 import net.vallanex.event.AppEventListener;
@@ -15,7 +15,7 @@ import net.vallanex.event.AppEventListener;
  * Base for the fragments in this package. Visibility is tracked through setUserVisibleHint, and
  * the constructor adds app-wide listeners that act only while the fragment is visible.
  */
-public class BaseFragment2 extends g_2 implements Serializable {
+public class BaseFragment2 extends SupportFragment implements Serializable {
 
     /**
      * Only setUserVisibleHint writes this. It stays false until the host first calls it, so events
@@ -116,6 +116,22 @@ public class BaseFragment2 extends g_2 implements Serializable {
 
     }
 
+    /**
+     * 界面显示时调用
+     */
+    public void onShow() {
+
+    }
+
+    /**
+     * 返回：离开宿主页面
+     */
+    public void goBack() {
+        if (getBaseActivity() != null) {
+            getBaseActivity().goBack();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         // super runs first. The private child manager is then cleared by reflection, so the next
@@ -208,7 +224,7 @@ public class BaseFragment2 extends g_2 implements Serializable {
     }
 
     @Override
-    public boolean b() {
-        return super.b();
+    public boolean onBackPressedSupport() {
+        return super.onBackPressedSupport();
     }
 }

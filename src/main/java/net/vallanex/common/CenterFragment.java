@@ -35,8 +35,8 @@ public class CenterFragment extends BaseFragment2 {
         View view = inflater.inflate(R.layout.fragment_center, container, false);
         // The null check keeps content from being handed over a second time when the view is
         // created again.
-        if (a(this.content.getClass()) == null) {
-            a(R.id.center_fragment_layout, this.content);
+        if (findChildFragment(this.content.getClass()) == null) {
+            loadRootFragment(R.id.center_fragment_layout, this.content);
         }
         return view;
     }

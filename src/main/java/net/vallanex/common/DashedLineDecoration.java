@@ -10,8 +10,8 @@ import android.support.annotation.ColorInt;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
 
 /**
  * RecycleView的虚线分割
@@ -31,7 +31,7 @@ public abstract class DashedLineDecoration extends RecyclerView.ItemDecoration {
      * @param itemPosition the item position
      * @return the divider
      */
-    public abstract c_2 getDivider(int itemPosition);
+    public abstract Y_Divider getDivider(int itemPosition);
 
     public DashedLineDecoration(Context context) {
         this.context = context;
@@ -165,20 +165,20 @@ public abstract class DashedLineDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         final int childPosition = params.getViewLayoutPosition();
-        final c_2 dividerItem = getDivider(childPosition);
+        final Y_Divider dividerItem = getDivider(childPosition);
         outRect.set(
-                dividerItem.b().e() ? (
-                        b_2.a(context,
-                                dividerItem.b().d())) : 0,
-                dividerItem.d().e() ? (
-                        b_2.a(context,
-                                dividerItem.d().d())) : 0,
-                dividerItem.c().e() ? (
-                        b_2.a(context,
-                                dividerItem.c().d())) : 0,
-                dividerItem.a().e() ? (
-                        b_2.a(context,
-                                dividerItem.a().d())) : 0
+                dividerItem.getLeftSideLine().isHave() ? (
+                        Dp2Px.convert(context,
+                                dividerItem.getLeftSideLine().getWidthDp())) : 0,
+                dividerItem.getTopSideLine().isHave() ? (
+                        Dp2Px.convert(context,
+                                dividerItem.getTopSideLine().getWidthDp())) : 0,
+                dividerItem.getRightSideLine().isHave() ? (
+                        Dp2Px.convert(context,
+                                dividerItem.getRightSideLine().getWidthDp())) : 0,
+                dividerItem.getBottomSideLine().isHave() ? (
+                        Dp2Px.convert(context,
+                                dividerItem.getBottomSideLine().getWidthDp())) : 0
         );
 
     }
@@ -193,52 +193,52 @@ public abstract class DashedLineDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int childPosition = params.getViewLayoutPosition();
-            final c_2 dividerItem = getDivider(childPosition);
+            final Y_Divider dividerItem = getDivider(childPosition);
 
             // Each side is drawn only when enabled, matching the zero inset from getItemOffsets.
-            if (dividerItem.b().e()) {
+            if (dividerItem.getLeftSideLine().isHave()) {
 
                 drawLeftLine(child, c, parent,
-                        dividerItem.b().a(),
-                        b_2.a(context,
-                                dividerItem.b().d()),
-                        b_2.a(context,
-                                dividerItem.b().c()),
-                        b_2.a(context,
-                                dividerItem.b().b()));
+                        dividerItem.getLeftSideLine().getColor(),
+                        Dp2Px.convert(context,
+                                dividerItem.getLeftSideLine().getWidthDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getLeftSideLine().getStartPaddingDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getLeftSideLine().getEndPaddingDp()));
             }
-            if (dividerItem.d().e()) {
+            if (dividerItem.getTopSideLine().isHave()) {
 
                 drawTopLine(child, c, parent,
-                        dividerItem.b.a(),
-                        b_2.a(context,
-                                dividerItem.d().d()),
-                        b_2.a(context,
-                                dividerItem.d().c()),
-                        b_2.a(context,
-                                dividerItem.d().b()));
+                        dividerItem.leftSideLine.getColor(),
+                        Dp2Px.convert(context,
+                                dividerItem.getTopSideLine().getWidthDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getTopSideLine().getStartPaddingDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getTopSideLine().getEndPaddingDp()));
             }
-            if (dividerItem.c().e()) {
+            if (dividerItem.getRightSideLine().isHave()) {
 
                 drawRightLine(child, c, parent,
-                        dividerItem.c().a(),
-                        b_2.a(context,
-                                dividerItem.c().d()),
-                        b_2.a(context,
-                                dividerItem.c().c()),
-                        b_2.a(context,
-                                dividerItem.c().b()));
+                        dividerItem.getRightSideLine().getColor(),
+                        Dp2Px.convert(context,
+                                dividerItem.getRightSideLine().getWidthDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getRightSideLine().getStartPaddingDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getRightSideLine().getEndPaddingDp()));
             }
-            if (dividerItem.a().e()) {
+            if (dividerItem.getBottomSideLine().isHave()) {
 
                 drawBottomLine(child, c, parent,
-                        dividerItem.a().a(),
-                        b_2.a(context,
-                                dividerItem.a().d()),
-                        b_2.a(context,
-                                dividerItem.a().c()),
-                        b_2.a(context,
-                                dividerItem.a().b()));
+                        dividerItem.getBottomSideLine().getColor(),
+                        Dp2Px.convert(context,
+                                dividerItem.getBottomSideLine().getWidthDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getBottomSideLine().getStartPaddingDp()),
+                        Dp2Px.convert(context,
+                                dividerItem.getBottomSideLine().getEndPaddingDp()));
             }
         }
     }

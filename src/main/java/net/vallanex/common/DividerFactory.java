@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d_2;
-import com.yanyusong.y_divideritemdecoration.e_2;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import net.vallanex.R;
 
@@ -59,7 +59,7 @@ public class DividerFactory {
         return new ConfigurableDivider(context, offsetstart, offsetend, wi, color);
     }
 
-    private static class ConfigurableDivider extends e_2 {
+    private static class ConfigurableDivider extends Y_DividerItemDecoration {
 
         private int startOffset;
         private int endOffset;
@@ -71,14 +71,14 @@ public class DividerFactory {
         private int color;
 
         @Override
-        public c_2 a(int itemPosition) {
+        public Y_Divider getDivider(int itemPosition) {
             // The same settings are returned for every itemPosition, so every row gets an
             // identical divider. A new object is built on each call.
-            return new d_2().a(true,
+            return new Y_DividerBuilder().setBottomSideLine(true,
                     color, thickness, //线的颜色，线的粗细
                     startOffset,
                     endOffset//线距离左侧宽度，线距离右侧宽度
-            ).a();
+            ).create();
         }
 
         private ConfigurableDivider(Context context, int offsetstart, int offsetend) {

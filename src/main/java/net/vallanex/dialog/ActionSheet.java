@@ -359,6 +359,29 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
         dismissed = false;
     }
 
+    /**
+     * Shows the sheet with its buttons (the same as show2()).
+     */
+    public void showMenu() {
+        show2();
+    }
+
+    public ActionSheet setCancelButtonTitle(String cancelTitle) {
+        return setCancelTitle(cancelTitle);
+    }
+
+    public ActionSheet setOtherButtonTitles(CharSequence... buttonTitles) {
+        return addButtons(buttonTitles);
+    }
+
+    public ActionSheet setListener(OnButtonClickListener listener) {
+        return setOnButtonClickListener(listener);
+    }
+
+    public ActionSheet setCancelableOnTouchOutside(boolean cancelable) {
+        return setCancelableOnOverlay(cancelable);
+    }
+
     public interface OnButtonClickListener {
         void onButtonClick(int index, String label);
     }

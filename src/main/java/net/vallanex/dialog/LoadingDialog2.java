@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import net.vallanex.R;
 import net.vallanex.application.App;
-import e.b.a.u.i.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Loading overlay with an image and a message line. initView() must run before setMessage().
@@ -37,10 +37,10 @@ public class LoadingDialog2 extends Dialog {
         imageView = view.findViewById(R.id.loading_2_view);
         textView = view.findViewById(R.id.loading_2_text);
 
-        App.getInstance().getNavigator().a(R.drawable.pic_upload_loading)
-                .k()
-                .a(c_2.SOURCE)
-                .a(imageView);
+        App.getInstance().getNavigator().load(R.drawable.pic_upload_loading)
+                .asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
 
         // MATCH_PARENT both ways so the inflated layout fills the dialog.
         WindowManager.LayoutParams contentParam = new WindowManager.LayoutParams(

@@ -120,10 +120,10 @@ public class ProtocolDialog extends Dialog {
     }
 
     private void loadRuleUrl() {
-        // The request carries mode=day and no signature. The base address comes from App.x().d().
+        // The request carries mode=day and no signature. The base address comes from App.getInstance().getExpIndexUrl().
         Parameter parameter = new Parameter().cancelSignature();
         parameter.add("mode", "day");
-        String url = App.x().d() + "#/user/manageRule?" + parameter.serializeParam();
+        String url = App.getInstance().getExpIndexUrl() + "#/user/manageRule?" + parameter.serializeParam();
         webView.loadUrl(url);
     }
 
@@ -168,7 +168,7 @@ public class ProtocolDialog extends Dialog {
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDefaultTextEncodingName("utf-8");
-        this.webView.getSettings().setUserAgentString(App.x().n());
+        this.webView.getSettings().setUserAgentString(App.getInstance().getUserAgent());
         this.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         this.webView.setWebViewClient(new ExternalLinkWebViewClient());
 

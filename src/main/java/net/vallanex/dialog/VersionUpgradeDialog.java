@@ -19,7 +19,7 @@ import net.vallanex.entity.UserSetting;
 import net.vallanex.util.DateUtils;
 import net.vallanex.util.FileDownloader;
 import net.vallanex.util.Logger;
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Three stages: 1 is the prompt, 2 is downloading, 3 is downloaded and waiting to install.
@@ -118,7 +118,7 @@ public class VersionUpgradeDialog extends Dialog {
         // Floating-point division; int division by 100 would give 0 for every progress below 100.
         double percentage = Double.valueOf(progress) / 100.0;
 
-        int maxWidth = b_2.a(context, 235.0F);
+        int maxWidth = Dp2Px.convert(context, 235.0F);
         ViewGroup.LayoutParams params = downloadProgressBar.getLayoutParams();
         params.width = (int) Math.ceil(maxWidth * percentage);
         downloadProgressBar.setLayoutParams(params);
@@ -325,7 +325,7 @@ public class VersionUpgradeDialog extends Dialog {
             return this;
         }
 
-        public Dialog build() {
+        public VersionUpgradeDialog build() {
             return dialog;
         }
 

@@ -1,14 +1,14 @@
 package net.vallanex.entity;
 
 import com.orm.SugarRecord;
-import com.orm.h.e_2;
-import com.orm.h.h_2;
+import com.orm.util.NamingHelper;
+import com.orm.util.ReflectionUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.util.Logger;
 
@@ -25,15 +25,15 @@ public class BaseEntity extends SugarRecord implements Serializable {
 
     /**
      * Builds one UPDATE in which each non-null column adds "name = value,". The trailing comma is
-     * cut before the WHERE. If z.l rejects the table name, an empty string is returned.
+     * cut before the WHERE. If StringUtils.isNotBlank rejects the table name, an empty string is returned.
      */
     private String createUpdateSql(String tableName, List<Field> columns) throws IllegalAccessException {
         StringBuilder sql = new StringBuilder();
-        if (z.l(tableName)) {
+        if (StringUtils.isNotBlank(tableName)) {
             sql.append("update " + tableName + " set ");
             for (Field column : columns) {
                 if (column.get(this) != null) {
-                    sql.append(e_2.a(column) + " = " + getSqlValue(column) + ",");
+                    sql.append(NamingHelper.toSQLName(column) + " = " + getSqlValue(column) + ",");
                 }
             }
             sql = new StringBuilder(sql.substring(0, sql.length() - 1));
@@ -75,9 +75,9 @@ public class BaseEntity extends SugarRecord implements Serializable {
      */
     public long updateById() {
         if (getId() != null) {
-            List<Field> columns = h_2.a(getClass());
+            List<Field> columns = ReflectionUtil.getTableFields(getClass());
             try {
-                String updateSql = createUpdateSql(e_2.a(getClass()), columns);
+                String updateSql = createUpdateSql(NamingHelper.toSQLName(getClass()), columns);
                 executeQuery(updateSql);
             } catch (IllegalAccessException e) {
                 Logger.logError(this.getClass().getSimpleName(), e.getMessage(), e, new Object[0]);

@@ -1,10 +1,10 @@
 package net.vallanex.entity;
 
-import com.orm.f.g_2;
+import com.orm.dsl.Table;
 
 import java.util.List;
 
-@g_2
+@Table
 public class Image extends BaseEntity {
     private Long articleId;
     

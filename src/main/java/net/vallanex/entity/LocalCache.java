@@ -1,7 +1,7 @@
 package net.vallanex.entity;
 
-import com.orm.g.a_2;
-import com.orm.g.b_2;
+import com.orm.query.Condition;
+import com.orm.query.Select;
 
 import net.vallanex.util.ApiExecutor;
 
@@ -16,9 +16,9 @@ public class LocalCache extends BaseEntity {
     public static final String KEY_HOME_BOARD_LIST = "home_board_list";
 
     public static LocalCache getOneByKey(String key) {
-        return b_2.a(LocalCache.class)
-                .c(a_2.a("").a(key))
-                .b();
+        return Select.from(LocalCache.class)
+                .where(Condition.prop("").eq(key))
+                .first();
     }
 
     public static void loadCache(String key, QueryCache cache, LoadResult result) {

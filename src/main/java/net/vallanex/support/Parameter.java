@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.application.App;
 import net.vallanex.crypto.DigestUtils;
@@ -42,10 +42,10 @@ public class Parameter extends HashMap<String, Object> {
     /**
      * Splits on "&" and then "=", and adds each pair through add, so repeated keys become indexed.
      * For example, "a=1&a=2&b" gives a[0]=1, a[1]=2 and b="". Values stay as received;
-     * getAndDecode decodes them. Returns null when the z.l check on params fails.
+     * getAndDecode decodes them. Returns null when the StringUtils.isNotBlank check on params fails.
      */
     public static Parameter parse(String params) {
-        if (z.l((CharSequence) params)) {
+        if (StringUtils.isNotBlank((CharSequence) params)) {
             String param = params;
             Parameter parameter = new Parameter();
             for (String keys : param.split("&")) {

@@ -3,11 +3,12 @@ package net.vallanex.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 import net.vallanex.application.App;
 import net.vallanex.entity.api.ApiResult;
 import net.vallanex.entity.api.ResultCode;
@@ -16,6 +17,7 @@ import net.vallanex.support.Parameter;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -38,6 +40,12 @@ public class ApiClient2 {
 
     public static final String appVersion = "Android,3.5.7";
     public static final String platform = "Android";
+
+    /**
+     * Hosts of the app's own servers: forum API and OAuth, OPEN, EXP, files, and the legacy API.
+     */
+    private static final List<String> serverHosts = Arrays.asList("wap.forum.example",
+            "open.forum.example", "exp.board.example", "file.board.example", "api.bbs.example");
 
     private static OkHttpClient client = null;
     private static final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
@@ -208,7 +216,7 @@ public class ApiClient2 {
     public static ApiResult parseResult(String value) {
         ApiResult result = null;
 
-        if (z.l(value)) {
+        if (StringUtils.isNotBlank(value)) {
             if (value.startsWith("[")) {
                 result = new ApiResult(ResultCode.SUCCESS);
                 List<HashMap> value2 = SerializeUtil.fromJson(value, ArrayList.class);
@@ -295,16 +303,32 @@ public class ApiClient2 {
     private static void addCommonHeaders(Request.Builder builder) {
         App app = App.getInstance();
         builder.addHeader("User-Agent", app.getUserAgent());
-        DebugLog.logDebug(app.getUserAgent());
+        Logger.logDebug(TAG, app.getUserAgent());
 
         builder.addHeader("smthphone", platform);
         builder.addHeader("smthver", appVersion);
     }
 
-    private static OkHttpClient getClient() {
+    static OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.readTimeout(30, TimeUnit.SECONDS);
+            // -Dvallanex.server=http://host:port sends every request for a server host there,
+            // the original host kept as the first path segment.
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    HttpUrl url = request.url();
+                    String server = System.getProperty("vallanex.server");
+                    if (server != null && serverHosts.contains(url.host())) {
+                        String query = url.encodedQuery() == null ? "" : "?" + url.encodedQuery();
+                        request = request.newBuilder()
+                                .url(server + "/" + url.host() + url.encodedPath() + query).build();
+                    }
+                    return chain.proceed(request);
+                }
+            });
             // 按 host 在内存中保存 cookie
             builder.cookieJar(new CookieJar() {
                 @Override

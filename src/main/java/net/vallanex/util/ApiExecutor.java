@@ -221,7 +221,7 @@ public class ApiExecutor {
 							.getUserId());
 				}
 				// Only accessToken and userId are added; no token key and no signature.
-				ApiResult res = ApiClient2.queryForResult(path, params);
+				ApiResult res = ApiClient2.uploadForResult(path, params);
 				notifyResult(res, callback);
 			}
 		};

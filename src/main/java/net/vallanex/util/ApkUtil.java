@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.application.App;
 
@@ -23,7 +23,7 @@ public class ApkUtil {
 
     public static void openMarket(String packageName, String name, Context mContext) {
         try {
-            if (z.i(packageName)) {
+            if (StringUtils.isBlank(packageName)) {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);

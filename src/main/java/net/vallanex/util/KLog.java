@@ -46,7 +46,7 @@ public class KLog {
         try {
             // The name is unique per millisecond. Two writes in the same millisecond go to the
             // same file, and the second overwrites the first.
-            String sysTimeDate = TimeUtil.format(new Date(), "yyyyMMddHHmmssSSS");
+            String sysTimeDate = DateUtils.format(new Date(), "yyyyMMddHHmmssSSS");
             String fileName = "crash-" + sysTimeDate + ".log";
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File fileDir = new File("/sdcard/log-file/");
@@ -60,7 +60,7 @@ public class KLog {
                 message = "日志文件已经保存在" + FILE_PATH;
             }
         } catch (Exception e) {
-            Logger.error(key, "an error occured while writing file...", e);
+            Logger.logError(key, "an error occured while writing file...", e);
         } finally {
             com.huawei.android.hms.agent.common.IOUtils.close(fos);
         }

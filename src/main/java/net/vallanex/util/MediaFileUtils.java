@@ -21,8 +21,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import k.a.a.a.c_2;
-import k.a.a.a.z;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class MediaFileUtils {
 
@@ -152,7 +152,7 @@ public class MediaFileUtils {
      * Keeps the leading slash: "a/b.jpg" gives "/b.jpg". No slash gives "".
      */
     public static String getLastPathSegment(String path) {
-        if (z.l(path)
+        if (StringUtils.isNotBlank(path)
                 && path.lastIndexOf('/') > -1) {
             return path.substring(path.lastIndexOf('/'));
         } else {
@@ -308,11 +308,11 @@ public class MediaFileUtils {
      */
     public static boolean hasExtension(String path, String[] extensions) {
         String extension = "";
-        if (z.l(path)
+        if (StringUtils.isNotBlank(path)
                 && path.lastIndexOf('.') > -1) {
             extension = path.substring(path.lastIndexOf('.'));
         }
-        return c_2.b(extensions, extension.toLowerCase());
+        return ArrayUtils.contains(extensions, extension.toLowerCase());
     }
 
     public static void saveText(Context context, String text, ApiExecutor.Callback2<String> callback) {

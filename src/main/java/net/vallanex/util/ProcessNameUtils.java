@@ -7,7 +7,7 @@ public class ProcessNameUtils {
      * 没有进程名称的传空
      */
     public static String getProcessName(String processInfoName) {
-        if (k.a.a.a.z.i(processInfoName)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(processInfoName)) {
             return "";
         }
         // The name is the part before the first ':', e.g. "net.vallanex:push" gives "net.vallanex".

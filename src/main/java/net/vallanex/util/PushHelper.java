@@ -149,7 +149,7 @@ public class PushHelper {
     public static void fetchRegistrationId(Context context, final ResultCallback<String> callback) {
         PushAgent instance = PushAgent.getInstance(context);
         String registrationId = instance.getRegistrationId();
-        if (k.a.a.a.z.l(registrationId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(registrationId)) {
             callback.onResult(registrationId);
         } else {
             instance.register(new IUmengRegisterCallback() {

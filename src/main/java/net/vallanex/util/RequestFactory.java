@@ -1,19 +1,19 @@
 package net.vallanex.util;
 
-import e.b.a.u.j.d_2;
-import e.b.a.u.j.j_2;
-import k.a.a.a.z;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import org.apache.commons.lang3.StringUtils;
 
 public class RequestFactory {
-    public static d_2 createAppRequest(String url) {
-        if (z.j(url)) {
+    public static GlideUrl createAppRequest(String url) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
 
-        j_2 header = new j_2.a_2().a("smthphone", ApiClient2.platform).a("smthver",ApiClient2.appVersion).a();
+        LazyHeaders header = new LazyHeaders.Builder().addHeader("smthphone", ApiClient2.platform).addHeader("smthver",ApiClient2.appVersion).build();
 
-        d_2 request =
-                new d_2(
+        GlideUrl request =
+                new GlideUrl(
                         url,
                         header
                 );
@@ -21,15 +21,15 @@ public class RequestFactory {
         return request;
     }
 
-    public static d_2 createExpRequest(String url) {
-        if (z.j(url)) {
+    public static GlideUrl createExpRequest(String url) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
 
-        j_2 header = new j_2.a_2().a(":authority", "exp.board.example").a();
+        LazyHeaders header = new LazyHeaders.Builder().addHeader(":authority", "exp.board.example").build();
 
-        d_2 request =
-                new d_2(
+        GlideUrl request =
+                new GlideUrl(
                         url,
                         header
                 );

@@ -10,11 +10,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import e.b.a.u.i.n.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public class RoundedCornersTransformation extends e_2 {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
      * Static, so every instance draws with the radius set by the most recently constructed one.
@@ -34,7 +34,7 @@ public class RoundedCornersTransformation extends e_2 {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The output keeps the source size; outWidth and outHeight are ignored.
         return roundCorners(pool, toTransform);
     }
@@ -47,13 +47,13 @@ public class RoundedCornersTransformation extends e_2 {
         return RoundedCornersTransformation.class.getName() + Math.round(cornerRadius);
     }
 
-    private static Bitmap roundCorners(c_2 pool, Bitmap bitmap) {
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (null == bitmap) {
             return null;
         }
         // ARGB_8888 keeps the corners outside the rounded rect transparent. A new bitmap is made
         // when the pool has none.
-        Bitmap output = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (null == output) {
             output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 public class TextUtil {
     private static final String tag = "TextUtil";
@@ -36,7 +36,7 @@ public class TextUtil {
     }
 
     public static String getAuthorFromBody(final String body) {
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
             Pattern p = Pattern.compile(authorQuoteRegex, Pattern.DOTALL);
 
             final Matcher quoteHeaderMatcher = p.matcher(body);
@@ -52,7 +52,7 @@ public class TextUtil {
      * 对有引用的贴子，获取作者信息(如 【 在 *s* 的大作中提到: 】)
      */
     public static String getQuoteHeader(final String body) {
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
             final Matcher quoteHeaderMatcher = Pattern.compile(quoteRegex).matcher(body);
             if (quoteHeaderMatcher.find()) {
                 return trimNewlines(quoteHeaderMatcher.group(0));
@@ -72,7 +72,7 @@ public class TextUtil {
      * 对有引用的贴子，获取作者信息(如 【 在 *s* 的大作中提到: 】)
      */
     public static String getQuoteAuthor(final String body) {
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
             final Matcher quoteHeaderMatcher = Pattern.compile(quoteRegex).matcher(body);
             if (quoteHeaderMatcher.find()) {
                 return quoteHeaderMatcher.group(1);
@@ -86,7 +86,7 @@ public class TextUtil {
     */
     public static String getQuotedLines(final String body) {
         String result = "";
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
 
             String filteredText = getFilteredText(body);
             filteredText = filteredText.replaceAll(quoteRegex, "");
@@ -108,7 +108,7 @@ public class TextUtil {
 
     public static String getSummary(final String body, int lines) {
         String result = "";
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
             String stripped = "";
             String[] parts = body.split("--");
             stripped = parts.length > 1 ? parts[0] : body;
@@ -218,7 +218,7 @@ public class TextUtil {
 
     public static String getBody(final String body, int lines, boolean keepSpecialText, boolean removeEmptyLine) {
         String tmp = "";
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
             String result = "";
             String filteredText = getFilteredText(body);
             filteredText = filteredText.replaceAll(quoteRegex, "");
@@ -250,7 +250,7 @@ public class TextUtil {
      * 获取去掉信头、来源等行之后的内容
      */
     public static String getNonBlankText(final String body) {
-        if (z.i(body)) {
+        if (StringUtils.isBlank(body)) {
             return "";
         }
         String filterText = getFilteredText(body);
@@ -273,7 +273,7 @@ public class TextUtil {
     }
 
     public static String cleanContent(final String body, boolean removeUploadTag, boolean removeEmptyLine) {
-        if (z.i(body)) {
+        if (StringUtils.isBlank(body)) {
             return "";
         }
         String filteredText = body.trim();
@@ -306,7 +306,7 @@ public class TextUtil {
 
     public static String stripHtmlTags(final String string) {
         String s = "";
-        if (z.l(string)) {
+        if (StringUtils.isNotBlank(string)) {
             s = string.replaceAll("\\&[a-zA-Z]{0,9};", "").replaceAll("<[^>]*>", "");
         }
         return s;
@@ -314,7 +314,7 @@ public class TextUtil {
 
     public static String stripHtmlKeepParagraphs(final String html) {
         String s = "";
-        if (z.l(html)) {
+        if (StringUtils.isNotBlank(html)) {
             s = html.replaceAll("\\&[a-zA-Z]{0,9};", "").replaceAll("</p>", "\n").replaceAll("<[^>]*>", "");
         }
         return s;
@@ -322,7 +322,7 @@ public class TextUtil {
 
     public static String htmlToPlainText(String html) {
         String plainText = "";
-        if (z.l(html)) {
+        if (StringUtils.isNotBlank(html)) {
             Spanned spanned = Html.fromHtml(html.replaceAll("<p></p>", ""));
             plainText = spanned.toString();
             plainText = plainText.replaceAll("\\n\\n", "\n");
@@ -336,7 +336,7 @@ public class TextUtil {
 
     public static String htmlToText(String html) {
         String plainText = "";
-        if (z.l(html)) {
+        if (StringUtils.isNotBlank(html)) {
             Spanned spanned = Html.fromHtml(html.replaceAll("&nbsp;", " "));
             plainText = spanned.toString();
             plainText = plainText.replaceAll("\\n\\n", "\n");
@@ -346,7 +346,7 @@ public class TextUtil {
 
     public static String fitImages(String html) {
         String fixedHtml = "";
-        if (z.l(html)) {
+        if (StringUtils.isNotBlank(html)) {
             fixedHtml = html.replaceAll("<img(.+?)>", "<img$1 style='width:100%;'>");
         }
         return fixedHtml;

@@ -6,6 +6,6 @@ public class Validator {
 		if(val == null){
 			return false;
 		}
-		return k.a.a.a.i0.c_2.l(val.toString());
+		return org.apache.commons.lang3.math.NumberUtils.isParsable(val.toString());
 	}
 }

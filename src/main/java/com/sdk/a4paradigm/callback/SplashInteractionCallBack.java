@@ -8,7 +8,7 @@ import com.sdk.a4paradigm.util.network.HttpManager;
 import com.sdk.a4paradigm.util.network.OkHttpCallback;
 import com.tencent.tmsecure.dksdk.listener.SplashInteractionListener;
 
-import e.k.f.a.e_2;
+import lib.tmsdk.ad.entity.AdEntity;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public class SplashInteractionCallBack implements SplashInteractionListener
 	}
 	
 	@Override
-	public void onLoadSuccess(e_2 adEntity, View view) {
+	public void onLoadSuccess(AdEntity adEntity, View view) {
 		LogUtil.e(SplashInteractionCallBack.class,"onLoadSuccess----->"+"展示");
 		sendTracking(TrackingUtil.getStaticUrl(3, meidaId, tagId, appId));
 	}

@@ -1,5 +1,7 @@
 package com.sdk.a4paradigm.tools;
 
+import android.os.Handler;
+
 import com.sdk.a4paradigm.util.LogUtil;
 
 import java.util.Timer;
@@ -10,11 +12,25 @@ import java.util.TimerTask;
  * their work in doTask.
  */
 public class ShowPriorityTask extends TimerTask {
-    protected Timer timer = new Timer();
+    protected Timer timer;
+    /**
+     * Set only by the (Handler, Timer) constructor: doTask then runs on this handler's thread.
+     */
+    private Handler handler;
 
     public ShowPriorityTask() {
         // Scheduling starts in the constructor: the first run is immediate, then one every 200 ms.
+        timer = new Timer();
         timer.schedule(this, 0, 200);
+    }
+
+    /**
+     * For work that touches views: the caller schedules this task on timer, and each run posts
+     * doTask to handler. destroy cancels timer.
+     */
+    public ShowPriorityTask(Handler handler, Timer timer) {
+        this.handler = handler;
+        this.timer = timer;
     }
 
     public void destroy() {
@@ -30,7 +46,16 @@ public class ShowPriorityTask extends TimerTask {
     @Override
     public void run() {
         LogUtil.e(ShowPriorityTask.class, "run-------------------->00000");
-        doTask();
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    doTask();
+                }
+            });
+        } else {
+            doTask();
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sdk.a4paradigm.util;
 import com.sdk.a4paradigm.bean.BidResponse;
 import com.sdk.a4paradigm.constant.Constants;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 public class ConvertUtil {
 
@@ -16,8 +16,8 @@ public class ConvertUtil {
         // The raw JSON is logged in full before parsing.
         BidResponse.SeatbidBean.BidBean bidBean = null;
         LogUtil.e(ConvertUtil.class,"bidJson-->"+bidJson);
-        f_2 gson = new f_2();
-        bidBean = gson.a(bidJson, BidResponse.SeatbidBean.BidBean.class);
+        Gson gson = new Gson();
+        bidBean = gson.fromJson(bidJson, BidResponse.SeatbidBean.BidBean.class);
         return bidBean;
     }
 

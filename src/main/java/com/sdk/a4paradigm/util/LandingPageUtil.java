@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.sdk.a4paradigm.LandingPageWebViewActivity;
 import com.sdk.a4paradigm.bean.BidResponse;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class LandingPageUtil {
         }
         if (!TextUtils.isEmpty(landPageUrl)) {
             // The whole bid is serialized to JSON and passed as the "key_bid_json" extra.
-            toStartLoadingPage(context, landPageUrl, new f_2().a(bidBean).toString(), cacheMap);
+            toStartLoadingPage(context, landPageUrl, new Gson().toJson(bidBean).toString(), cacheMap);
         }
     }
 

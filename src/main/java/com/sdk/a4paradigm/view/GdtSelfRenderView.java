@@ -14,7 +14,7 @@ import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.GDTLogger;
 import com.sdk.a4paradigm.R;
 
-import e.g.a.c.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  *
@@ -102,14 +102,14 @@ public class GdtSelfRenderView extends FrameLayout {
             this.view.findViewById(R.id.native_ad_container).setVisibility(INVISIBLE);
             ImageView img_1 = (ImageView)view.findViewById(R.id.img_1);
 
-            d_2.m().a(nativeADDataRef.getImgList().get(0), img_1);
+            ImageLoader.getInstance().displayImage(nativeADDataRef.getImgList().get(0), img_1);
             ImageView img_2 = (ImageView)view.findViewById(R.id.img_2);
 
-            d_2.m().a(nativeADDataRef.getImgList().get(1), img_2);
+            ImageLoader.getInstance().displayImage(nativeADDataRef.getImgList().get(1), img_2);
 
             ImageView img_3 = (ImageView)view.findViewById(R.id.img_3);
 
-            d_2.m().a(nativeADDataRef.getImgList().get(2), img_3);
+            ImageLoader.getInstance().displayImage(nativeADDataRef.getImgList().get(2), img_3);
 
             TextView text_3img_title = (TextView)view.findViewById(R.id.native_3img_title);
             text_3img_title.setText(nativeADDataRef.getTitle());
@@ -122,10 +122,10 @@ public class GdtSelfRenderView extends FrameLayout {
             this.view.findViewById(R.id.native_ad_container).setVisibility(VISIBLE);
             ImageView img_logo = (ImageView)view.findViewById(R.id.img_logo);
 
-            d_2.m().a(nativeADDataRef.getIconUrl(), img_logo);
+            ImageLoader.getInstance().displayImage(nativeADDataRef.getIconUrl(), img_logo);
 
             ImageView img_poster = (ImageView)view.findViewById(R.id.img_poster);
-            d_2.m().a(nativeADDataRef.getImgUrl(), img_poster);
+            ImageLoader.getInstance().displayImage(nativeADDataRef.getImgUrl(), img_poster);
 
             TextView text_name = (TextView)view.findViewById(R.id.text_name);
             text_name.setText(nativeADDataRef.getTitle());
@@ -140,7 +140,7 @@ public class GdtSelfRenderView extends FrameLayout {
             findViewById(R.id.native_3img_ad_container).setVisibility(INVISIBLE);
             findViewById(R.id.native_ad_container).setVisibility(VISIBLE);
             ImageView img_logo = (ImageView)view.findViewById(R.id.img_logo);
-            d_2.m().a(nativeADDataRef.getIconUrl(), img_logo);
+            ImageLoader.getInstance().displayImage(nativeADDataRef.getIconUrl(), img_logo);
             ImageView img_poster = (ImageView)view.findViewById(R.id.img_poster);
             // One-image ads show no poster, so a bitmap left from an earlier render is cleared.
             img_poster.setImageBitmap(null);

@@ -21,16 +21,16 @@ import com.sdk.a4paradigm.R;
 import com.sdk.a4paradigm.bean.BidResponse;
 import com.sdk.a4paradigm.bean.ClickActionBean;
 import com.sdk.a4paradigm.constant.Constants;
-import com.sdk.a4paradigm.tools.SheduleTask;
+import com.sdk.a4paradigm.tools.ShowPriorityTask;
 import com.sdk.a4paradigm.util.DeviceUtil;
 import com.sdk.a4paradigm.util.DisplayUtil;
 import com.sdk.a4paradigm.util.LogUtil;
 import com.sdk.a4paradigm.util.TrackingUtil;
 import com.sdk.a4paradigm.util.network.OkHttpCallback;
 
-import e.g.a.c.d_2;
-import e.g.a.c.j.b_2;
-import e.g.a.c.o.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
      */
     private int count = 6; //开屏展示时间
     private int resourceId;
-    private SheduleTask task;
+    private ShowPriorityTask task;
 
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -164,7 +164,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
      */
     private void toLoadImage(final BidResponse.SeatbidBean.BidBean bidBean, final AdTagManager.UiHandler uiHandler) {
         String asseturl = bidBean.getAdm().getAsseturl();
-        d_2.m().a(asseturl, assetImage, new a_2() {
+        ImageLoader.getInstance().displayImage(asseturl, assetImage, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -172,7 +172,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
@@ -180,8 +180,8 @@ public class SplashView extends BaseView implements View.OnClickListener {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 LogUtil.e(SplashView.class, "onLoadingComplete--->" + imageUri);
-                // The view is given the path from f() for this URI, not the loadedImage bitmap.
-                String imageUriDiskPath = d_2.m().f().get(imageUri).getPath();
+                // The view is given the path from getDiskCache() for this URI, not the loadedImage bitmap.
+                String imageUriDiskPath = ImageLoader.getInstance().getDiskCache().get(imageUri).getPath();
 
                 LogUtil.e(SplashView.class, "imageUriDiskPath--->" + imageUriDiskPath);
                 assetImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -206,7 +206,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
 
                 // Stored in the field so onClick can stop it. A skip before loading completes
                 // finds it null and only sends code 13.
-                task = new SheduleTask(uiHandler, timer) {
+                task = new ShowPriorityTask(uiHandler, timer) {
                     @Override
                     public void doTask() {
                         if (count > 0) {

@@ -10,7 +10,7 @@ import com.microquation.linkedme.android.util.LinkProperties;
 
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.activity.thread.TopThreadActivity;
 import net.vallanex.activity.thread.TopicActivity;
@@ -41,7 +41,7 @@ public class MiddleActivity extends AppCompatActivity {
                 String targetType = linkParams.get("topicId");
                 String detailIndex = linkParams.get("detail_index");
                 String detailBoardId = linkParams.get("detail_boardId");
-                if (z.l(targetType)) {
+                if (StringUtils.isNotBlank(targetType)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("topicId", targetType);
                     bundle.putString("from", "share");

@@ -27,8 +27,8 @@ import butterknife.ButterKnife;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
-import e.b.a.l;
-import e.e.b.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -277,7 +277,7 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
                 checkAndPublish();
                 break;
 			case R.id.home_fragment_back_btn:
-				finishWithResult();
+				goBack();
 		}
     }
 
@@ -320,7 +320,7 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
         leftIconList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finishWithResult();
+                goBack();
             }
         });
         iconfontSearchView.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
     	if(section==null){
     		return;
     	}
-        l.a(this).a(section.getCover()).a(boardBgImage);
+        Glide.with(this).load(section.getCover()).into(boardBgImage);
     }
     
     /**
@@ -453,11 +453,11 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
         for (int i = 0; i < managerList.size() && i < 6; i++) {
             ExpAccountDto manager = managerList.get(i);
             ImageView avatarView = createAvatarView(i == 0);
-            l.a(this).a(manager.getAvatarUrl()).c(R.drawable.default_avatar).e(R.drawable.default_avatar).g().d().a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(this)}).a(avatarView);
-            int size = com.yanyusong.y_divideritemdecoration.b_2.a(this, 24.0F);
+            Glide.with(this).load(manager.getAvatarUrl()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).fitCenter().dontAnimate().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(this)}).into(avatarView);
+            int size = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, 24.0F);
             ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(size, size);
             if (i > 0) {
-                mlp.leftMargin = 0 - com.yanyusong.y_divideritemdecoration.b_2.a(this, 3.0F);
+                mlp.leftMargin = 0 - com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, 3.0F);
             }
             managerListView.addView(avatarView, mlp);
         }
@@ -668,11 +668,11 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
 		ApiExecutor.fetchString(ApiUrls.normalizeUrl("/detail/rw/permissions"), parameter, new ApiExecutor.Callback2<String>() {
 			@Override
 			public void success(String responseString) {
-				f_2 decoder = new f_2();
-				CommonEntity commonEntity = decoder.a(responseString, CommonEntity.class);
+				Gson decoder = new Gson();
+				CommonEntity commonEntity = decoder.fromJson(responseString, CommonEntity.class);
 				if (commonEntity.getCode() == 1) {
 					String decodedData = AppUtils.decodeSafely(commonEntity.getData());
-					permission = decoder.a(decodedData, TopicPermissionEntity.class);
+					permission = decoder.fromJson(decodedData, TopicPermissionEntity.class);
 				}
 			}
 			
@@ -692,7 +692,7 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
         ApiExecutor.getString(ApiUrls.normalizeUrl("/profile/addFavorite"), parameter, new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String result) {
-            	CommonEntity commonEntity = new f_2().a(result, CommonEntity.class);
+            	CommonEntity commonEntity = new Gson().fromJson(result, CommonEntity.class);
             	if (commonEntity.getCode() == 1) {
             		String data = AppUtils.decodeSafely(commonEntity.getData());
             		int favoriteResult = StringUtils.parseInt(data);
@@ -747,11 +747,11 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
      * list.
      */
     @Override
-	public void finishWithResult() {
+	public void goBack() {
 		Intent data = new Intent();
 		data.putExtra("hasFavorite", isFavorite);
 		setResult(RESULT_OK, data);
-		super.finishWithResult();
+		super.goBack();
 	}
     
 	/**
@@ -887,7 +887,7 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
             	if(isDestroyed()){
             		return;
 				}
-                l.a(BoardActivity.this).a(user.getAvatarUrl()).c(R.drawable.default_avatar).e(R.drawable.default_avatar).g().d().a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(BoardActivity.this)}).a(avatarView);
+                Glide.with(BoardActivity.this).load(user.getAvatarUrl()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).fitCenter().dontAnimate().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(BoardActivity.this)}).into(avatarView);
                 userNameView.setText(user.getName());
                 userNickView.setText(user.getNick());
                 lifeView.setLifeInfo(user.getLevel(), user.getLevelTitle());

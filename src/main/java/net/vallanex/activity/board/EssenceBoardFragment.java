@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.thread.EssenceTopicActivity;
@@ -40,7 +40,7 @@ import net.vallanex.event.AppEventBus;
 import net.vallanex.event.AppEventListener;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpArticleDto;
-import net.vallanex.support.expDto.ExpQuickPager;
+import net.vallanex.support.expDto.ExpPager;
 import net.vallanex.support.expDto.ExpTopicDto;
 import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.CollectionUtils;
@@ -133,7 +133,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
                     case "topicDelete": {
                         String topicId = data.getString("topicId");
                         // Removes at most one topic, the first whose id matches.
-                        if (z.l(topicId) && CollectionUtils.isNotEmpty(topics)) {
+                        if (StringUtils.isNotBlank(topicId) && CollectionUtils.isNotEmpty(topics)) {
                             Iterator<ExpTopicDto> it = topics.iterator();
                             while (it.hasNext()) {
                                 ExpTopicDto t = it.next();
@@ -166,7 +166,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
                     @Override
                     public void onSuccess(ApiResult result) {
                         List<ExpTopicDto> list = result.getDataAsList("articles", ExpTopicDto.class);
-                        ExpQuickPager pager = result.getData("pager", ExpQuickPager.class);
+                        ExpPager pager = result.getData("pager", ExpPager.class);
                         // A refresh clears the list only once its data has arrived, so old rows
                         // stay visible until then.
                         if (refreshing) {
@@ -342,7 +342,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
         boardName = name;
     }
 
-    class TopicAdapter extends SafeRefreshAdapter<TopicViewHolder> implements TopicCommonItem.ThreadEventListener {
+    class TopicAdapter extends SafeRefreshAdapter<TopicAdapter.TopicViewHolder> implements TopicCommonItem.ThreadEventListener {
 
         /**
          * These values are returned by getItemViewType and matched again in onCreateViewHolder.
@@ -473,7 +473,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
                     if ("1".equals(topic.getIsAppOpen())) {
                         TopicActivity.launch(getContext(), topic.getId(), "homeBoardThreads");
                     } else {
-                        if (z.l(topic.getAdUrl())) {
+                        if (StringUtils.isNotBlank(topic.getAdUrl())) {
                             Uri uri = Uri.parse(topic.getAdUrl());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.R;
-import net.vallanex.activity.thread.TopTopicActivity;
+import net.vallanex.activity.thread.TopicActivity;
 import net.vallanex.activity.user.UserInfoActivity;
 import net.vallanex.application.App;
 import net.vallanex.support.expDto.ExpTopicDto;
@@ -248,7 +248,7 @@ public class TopTopicListFragment extends BaseBoardFragment {
 
     private void openTopic(ExpTopicDto topic) {
         KLog.logDebug("跳转到详情");
-        // Pinned topics open in TopTopicActivity, not TopicActivity.
-        TopTopicActivity.start(getContext(), topic.getId(), "boardThread");
+        // Pinned topics open in the same topic screen as the board's other topics.
+        TopicActivity.launch(getContext(), topic.getId(), "boardThread");
     }
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.thread.TopicActivity;
@@ -189,7 +189,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                         String topicId1 = params.getString("topicId");
                         // Removes the first match from displayedTopics only; topics still holds
                         // the topic.
-                        if (z.l((CharSequence) topicId1) && CollectionUtils.isNotEmpty(displayedTopics)) {
+                        if (StringUtils.isNotBlank((CharSequence) topicId1) && CollectionUtils.isNotEmpty(displayedTopics)) {
                             int findIndex = -1;
                             for (int i = 0; i < displayedTopics.size(); i++) {
                                 if (topicId1.equals(displayedTopics.get(i).getId())) {
@@ -258,7 +258,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
 
                     @Override
                     public void fail(String errorMsg) {
-                        showToast("查询失败");
+                        showError("查询失败");
                         recyclerView.setLoadingMore(false);
                         refreshLayout.setRefreshing(false);
                         loadingMore = false;
@@ -524,7 +524,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                     // non-empty adUrl is opened with ACTION_VIEW.
                     if ("1".equals(topic.getIsAppOpen())) {
                         TopicActivity.launch(getContext(), topic.getId(), "homeBoardThreads");
-                    } else if (z.l((CharSequence) topic.getAdUrl())) {
+                    } else if (StringUtils.isNotBlank((CharSequence) topic.getAdUrl())) {
                         Uri parse = Uri.parse(topic.getAdUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                         startActivity(intent);

@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.e.b.f_2;
-import e.e.b.i_2;
-import e.e.b.m;
-import e.e.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -75,7 +75,7 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
     TextView totalView;
     FontIconView filterIcon;
     TextView filterView;
-    com.example.zhouwei.library.b_2 popupWindow;
+    com.example.zhouwei.library.CustomPopWindow popupWindow;
     SwipeRefreshLayout refreshLayout;
     ImageView searchResultTipIcon;
     TextView searchResultTip;
@@ -249,8 +249,8 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
         ApiExecutor.fetchString(ApiRequests.normalizeUrl("/profile/fav/boards"), parameter, new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String result) {
-                f_2 decoder = new f_2();
-                CommonEntity entity = decoder.a(result, CommonEntity.class);
+                Gson decoder = new Gson();
+                CommonEntity entity = decoder.fromJson(result, CommonEntity.class);
                 // Only code 1 replaces the list. Any other code leaves the current items as they
                 // are, but the refresh spinner is still stopped below.
                 if (entity.getCode() == 1) {
@@ -451,14 +451,14 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
                 showSortPopup(view);
 
                 //创建并显示popWindow
-                popupWindow = new com.example.zhouwei.library.b_2.c_2(getContext())
-                        .a(view)
-                        .f(true)
-                        .a(0.9f)
-                        .a(true)
-                        .b(true)
-                        .a()
-                        .a(filterView, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15.0F), 0);
+                popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                        .setView(view)
+                        .setOutsideTouchable(true)
+                        .setBgDarkAlpha(0.9f)
+                        .enableBackgroundDark(true)
+                        .enableOutsideTouchableDissmiss(true)
+                        .create()
+                        .showAsDropDown(filterView, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
 
                 break;
         }
@@ -819,10 +819,10 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
 
 
     @Override
-    public void refreshData() {
+    public void loadData() {
         // The list is reloaded before the base class refresh runs.
         loadFavorites();
-        super.refreshData();
+        super.loadData();
     }
 
     @Override
@@ -862,7 +862,7 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
             public void onClick(View v) {
                 //关闭popupWindow
                 if (null != popupWindow) {
-                    popupWindow.a();
+                    popupWindow.dissmiss();
                 }
                 // 设置点击事件
                 switch (v.getId()) {
@@ -903,66 +903,66 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
         return folder;
     }
 
-    private i_2 buildFavoritesJson(List<FavoriteBoardEntity> favBoards) {
-        o data = new o();
+    private JsonArray buildFavoritesJson(List<FavoriteBoardEntity> favBoards) {
+        JsonObject data = new JsonObject();
         try {
-            i_2 jsonArray = new i_2();
+            JsonArray jsonArray = new JsonArray();
             for (int i = 0; i < favBoards.size(); i++) {
                 FavoriteBoardEntity favBoard = favBoards.get(i);
-                o obj = new o();
-                obj.a("bnum", favBoard.getBnum());
-                obj.a("father", favBoard.getFather());
-                obj.a("id", favBoard.getId());
-                obj.a("name", favBoard.getName());
+                JsonObject obj = new JsonObject();
+                obj.addProperty("bnum", favBoard.getBnum());
+                obj.addProperty("father", favBoard.getFather());
+                obj.addProperty("id", favBoard.getId());
+                obj.addProperty("name", favBoard.getName());
 
-                i_2 itemsJsonArray = new i_2();
+                JsonArray itemsJsonArray = new JsonArray();
                 List<FavoriteBoardEntity.ItemsBean> items = favBoard.getItems();
                 for (int j = 0; j < items.size(); j++) {
                     FavoriteBoardEntity.ItemsBean item = items.get(j);
-                    o itemObj = new o();
+                    JsonObject itemObj = new JsonObject();
 
-                    itemObj.a("addTime", item.getAddTime());
-                    itemObj.a("type", item.getType());
-                    itemObj.a("addTime", item.getAddTime());
+                    itemObj.addProperty("addTime", item.getAddTime());
+                    itemObj.addProperty("type", item.getType());
+                    itemObj.addProperty("addTime", item.getAddTime());
                     if (AppUtils.isEqualStrings(item.getType(), "BOARD")) {
                         FavoriteBoardEntity.ItemsBean.BidBean bid = item.getBid();
-                        o bidObj = new o();
-                        bidObj.a("id", bid.getId());
-                        bidObj.a("accessScore", bid.getAccessScore());
-                        bidObj.a("groupId", bid.getGroupId());
-                        bidObj.a("isFavorite", bid.getIsFavorite());
-                        bidObj.a("name", bid.getName());
-                        bidObj.a("sectionId", bid.getSectionId());
-                        bidObj.a("status", bid.getStatus());
-                        bidObj.a("title", bid.getTitle());
-                        bidObj.a("todayPostCount", bid.getTodayPostCount());
-                        bidObj.a("type", bid.getType());
+                        JsonObject bidObj = new JsonObject();
+                        bidObj.addProperty("id", bid.getId());
+                        bidObj.addProperty("accessScore", bid.getAccessScore());
+                        bidObj.addProperty("groupId", bid.getGroupId());
+                        bidObj.addProperty("isFavorite", bid.getIsFavorite());
+                        bidObj.addProperty("name", bid.getName());
+                        bidObj.addProperty("sectionId", bid.getSectionId());
+                        bidObj.addProperty("status", bid.getStatus());
+                        bidObj.addProperty("title", bid.getTitle());
+                        bidObj.addProperty("todayPostCount", bid.getTodayPostCount());
+                        bidObj.addProperty("type", bid.getType());
                         // For boards, "bid" is written as the board id string. For folders it is
                         // the folder id, matching what parseFavorites reads.
-                        itemObj.a("bid", bid.getId());
+                        itemObj.addProperty("bid", bid.getId());
                     } else {
-                        itemObj.a("bid", item.getDirId());
+                        itemObj.addProperty("bid", item.getDirId());
                     }
 
-                    itemsJsonArray.a(itemObj);
+                    itemsJsonArray.add(itemObj);
                 }
 
-                obj.a("items", itemsJsonArray);
+                obj.add("items", itemsJsonArray);
 
                 Map<String, String> folders = favBoard.getFolderList();
-                o foldersJsonObj = new o();
+                JsonObject foldersJsonObj = new JsonObject();
                 for (String key : folders.keySet()) {
-                    foldersJsonObj.a(key, folders.get(key));
+                    foldersJsonObj.addProperty(key, folders.get(key));
                 }
 
-                obj.a("folderList", foldersJsonObj);
-                jsonArray.a(obj);
+                obj.add("folderList", foldersJsonObj);
+                jsonArray.add(obj);
             }
 
-            data.a("favBoards", jsonArray);
+            data.add("favBoards", jsonArray);
 
             return jsonArray;
-        } catch (m e) {
+        } catch (JsonIOException e) {
             e.printStackTrace();
         }
 

@@ -345,18 +345,18 @@ public class FavoriteBoardListActivity extends ListenerKeyboardActivity {
 
         @Override
         public Y_Divider getDivider(int itemPosition) {
-            // Every row gets the a(true, 0, 10, 0, 0) call. Row 0 also gets a d(...) call with the
-            // same arguments.
+            // Every row gets the setBottomSideLine(true, 0, 10, 0, 0) call. Row 0 also gets a
+            // setTopSideLine(...) call with the same arguments.
             if (itemPosition != 0) {
                 return new Y_DividerBuilder()
-                        .a(true, 0, 10, 0, 0)
-                        .a();// 返回divider
+                        .setBottomSideLine(true, 0, 10, 0, 0)
+                        .create();// 返回divider
             } else {
                 Y_DividerBuilder builder2 = new Y_DividerBuilder();
                 return builder2
-                        .d(true, 0, 10, 0, 0)
-                        .a(true, 0, 10, 0, 0)
-                        .a();
+                        .setTopSideLine(true, 0, 10, 0, 0)
+                        .setBottomSideLine(true, 0, 10, 0, 0)
+                        .create();
             }
         }
     }

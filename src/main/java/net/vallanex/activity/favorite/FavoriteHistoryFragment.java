@@ -19,14 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.thread.TopicActivity;
@@ -66,7 +66,7 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
     private FontIconView readAllIcon;
     private TextView readAllText;
     TextView filterText;
-    com.example.zhouwei.library.b_2 filterPopup;
+    com.example.zhouwei.library.CustomPopWindow filterPopup;
     FontIconView filterIcon;
 
     HistoryAdapter adapter;
@@ -157,15 +157,15 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 getDivider(int itemPosition) {
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
             Resources resources = FavoriteHistoryFragment.this.getResources();
             int tipBgColor = resources.getColor(R.color.tipBgColor);
             // Only the last row gets no space below it; with 3 records, rows 0 and 1 get a gap and
             // row 2 does not.
             boolean needSpace = itemPosition < records.size() - 1;
-            com.yanyusong.y_divideritemdecoration.c_2 divider1 = new com.yanyusong.y_divideritemdecoration.d_2()
-                    .a(needSpace, tipBgColor, 5, 0, 0)
-                    .a();
+            com.yanyusong.y_divideritemdecoration.Y_Divider divider1 = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                    .setBottomSideLine(needSpace, tipBgColor, 5, 0, 0)
+                    .create();
             return divider1;
         }
     }
@@ -185,12 +185,12 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
             @Override
             public void onItemClick(View view, int position) {
                 // Taps do not open topics while editing. They also do nothing when the record is
-                // null or when z.l rejects its expId.
+                // null or when StringUtils.isNotBlank rejects its expId.
                 if (editMode) {
                     return;
                 }
                 ReadHistoryItem record = records.get(position);
-                if (record.record == null || !z.l(record.record.getExpId())) {
+                if (record.record == null || !StringUtils.isNotBlank(record.record.getExpId())) {
                     return;
                 }
                 TopicActivity.launch(getContext(), record.record.getExpId(), "readHistory");
@@ -342,14 +342,14 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
             case R.id.filter_view:
                 View filterRoot = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_read_history, null);
                 setupSortPopup(filterRoot);
-                filterPopup = new com.example.zhouwei.library.b_2.c_2(getContext())
-                        .a(filterRoot)
-                        .f(true)
-                        .a(0.9f)
-                        .a(true)
-                        .b(true)
-                        .a()
-                        .a(filterText, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15), 0);
+                filterPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                        .setView(filterRoot)
+                        .setOutsideTouchable(true)
+                        .setBgDarkAlpha(0.9f)
+                        .enableBackgroundDark(true)
+                        .enableOutsideTouchableDissmiss(true)
+                        .create()
+                        .showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15), 0);
                 break;
         }
     }
@@ -511,7 +511,7 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
     }
 
     @Override
-    public void reloadRecords() {
+    public void loadData() {
         onRefresh();
     }
 
@@ -520,7 +520,7 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
             @Override
             public void onClick(View view) {
                 if (filterPopup != null) {
-                    filterPopup.a();
+                    filterPopup.dissmiss();
                 }
                 // Only the two menu ids change sortOrder. Any tap still updates the label and
                 // reloads.
@@ -632,25 +632,25 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
                 boardNameText.setText(item.record.getBoardName());
                 timeBeforeText.setText(item.record.getReadTime());
                 // Three avatar sources, tried in order: the record's default avatar id, then the
-                // authorFace image URL when z.l accepts it, then the bundled default_avatar
+                // authorFace image URL when StringUtils.isNotBlank accepts it, then the bundled default_avatar
                 // drawable.
                 if (item.record.isDefaultAvatar()) {
-                    l.c(FavoriteHistoryFragment.this.getContext())
-                            .a(Integer.valueOf(item.record.getDefaultAvatar()))
-                            .c(R.drawable.default_avatar)
-                            .a(new AvatarTransformation(getContext()))
-                            .a(authorFace);
-                } else if (z.l(item.record.getAuthorFace())) {
-                    l.c(FavoriteHistoryFragment.this.getContext())
-                            .a(ApiClient.buildImageUrl(item.record.getAuthorFace()))
-                            .c(R.drawable.default_avatar)
-                            .a(new AvatarTransformation(getContext()))
-                            .a(authorFace);
+                    Glide.with(FavoriteHistoryFragment.this.getContext())
+                            .load(Integer.valueOf(item.record.getDefaultAvatar()))
+                            .error(R.drawable.default_avatar)
+                            .transform(new AvatarTransformation(getContext()))
+                            .into(authorFace);
+                } else if (StringUtils.isNotBlank(item.record.getAuthorFace())) {
+                    Glide.with(FavoriteHistoryFragment.this.getContext())
+                            .load(ApiClient.buildImageUrl(item.record.getAuthorFace()))
+                            .error(R.drawable.default_avatar)
+                            .transform(new AvatarTransformation(getContext()))
+                            .into(authorFace);
                 } else {
-                    l.c(FavoriteHistoryFragment.this.getContext())
-                            .a(Integer.valueOf(R.drawable.default_avatar))
-                            .a(new AvatarTransformation(getContext()))
-                            .a(authorFace);
+                    Glide.with(FavoriteHistoryFragment.this.getContext())
+                            .load(Integer.valueOf(R.drawable.default_avatar))
+                            .transform(new AvatarTransformation(getContext()))
+                            .into(authorFace);
                 }
             }
 

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.b.a.l;
-import e.e.b.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import k.a.a.a.z;
 
 import net.vallanex.R;
 import net.vallanex.activity.thread.TopicActivity;
@@ -41,12 +40,12 @@ import net.vallanex.dialog.ConfirmDialog;
 import net.vallanex.ui.transform.AvatarTransformation;
 import net.vallanex.util.ApiClient;
 import net.vallanex.util.ApiExecutor;
-import net.vallanex.util.ApiUrls;
+import net.vallanex.util.url.ApiRequests;
 import net.vallanex.util.AppUtils;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.KLog;
 import net.vallanex.util.SharedPreferencesUtils;
-import net.vallanex.util.StringUtils;
+import net.vallanex.util.DateUtils;
 import net.vallanex.util.StringUtils2;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.dto.FavoriteArticleDTO;
@@ -87,7 +86,7 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
     public int pageSize = 20;
     public boolean clearingAll = false;
     public boolean editMode = false;
-    private com.example.zhouwei.library.b_2 sortPopup;
+    private com.example.zhouwei.library.CustomPopWindow sortPopup;
     FavoriteAdapter favoriteAdapter;
     private boolean dataReady = false;
     private boolean userVisible = false;
@@ -158,15 +157,15 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
         // The offset counts items, not pages. For example, page 3 with pageSize 20 starts at 40,
         // giving ".../desc/40/20".
         int startFrom = (pageNumber - 1) * pageSize;
-        ApiExecutor.fetchString(ApiUrls.ApiRequests.normalizeUrl("/profile/favTopic/") + field + "/" + startFrom + "/" + pageSize, parameter, new ApiExecutor.Callback2<String>() {
+        ApiExecutor.fetchString(ApiRequests.normalizeUrl("/profile/favTopic/") + field + "/" + startFrom + "/" + pageSize, parameter, new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String rawValue) {
                 hideKeyboard();
-                f_2 jsonDecoder = new f_2();
-                CommonEntity commonEntity = jsonDecoder.a(rawValue, CommonEntity.class);
+                Gson jsonDecoder = new Gson();
+                CommonEntity commonEntity = jsonDecoder.fromJson(rawValue, CommonEntity.class);
                 int code = commonEntity.getCode();
                 if (code == 1) {
-                    FavoriteTopicEntity favoriteTopicEntity = jsonDecoder.a(AppUtils.decodeSafely(commonEntity.getData()), FavoriteTopicEntity.class);
+                    FavoriteTopicEntity favoriteTopicEntity = jsonDecoder.fromJson(AppUtils.decodeSafely(commonEntity.getData()), FavoriteTopicEntity.class);
                     // 检查是否有数据
                     if (pageNumber == 1 && (CollectionUtils.isEmpty(favoriteTopicEntity.getFavTopic()))) {
                         loadResultTip.setVisibility(View.VISIBLE);
@@ -409,7 +408,7 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
     }
 
     @Override
-    public void refreshFromTop() {
+    public void loadData() {
         onRefresh();
     }
 
@@ -436,8 +435,8 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
                 // The menu listeners are attached before the popup is built from this view.
                 View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_favorite_board, null);
                 showSortMenu(popupView);
-                sortPopup = new com.example.zhouwei.library.b_2.c_2(getContext()).a(popupView).f(true).a(0.9F).a(true).b(true)
-                        .a().a(filterText, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15.0F), 0);
+                sortPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView).setOutsideTouchable(true).setBgDarkAlpha(0.9F).enableBackgroundDark(true).enableOutsideTouchableDissmiss(true)
+                        .create().showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
                 break;
             case R.id.clear_all_topics:
                 clearAllTopics();
@@ -643,7 +642,7 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
                 // The popup reference is assigned after these listeners are set, so it may still
                 // be null here.
                 if (sortPopup != null) {
-                    sortPopup.a();
+                    sortPopup.dissmiss();
                 }
                 switch (view.getId()) {
                     case R.id.popup_menu1:
@@ -776,22 +775,22 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
                 newReplyContainer.setVisibility(visibility);
                 if (data.getTopicWrapper() != null && data.getTopicWrapper().getArticle() != null) {
                     usernameText.setText(data.getTopicWrapper().getArticle().getAccount().getName());
-                    timeText.setText(StringUtils.formatDate(new Date(data.getTopicWrapper().getArticle().getPostTime()), "yyyy年MM月dd日"));
-                    if (z.l((CharSequence) data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())) {
-                        l.c(getContext()).a(ApiClient.buildImageUrl(data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())).c(R.drawable.default_avatar).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(getContext())}).a(authorAvatar);
+                    timeText.setText(DateUtils.formatDate(new Date(data.getTopicWrapper().getArticle().getPostTime()), "yyyy年MM月dd日"));
+                    if (org.apache.commons.lang3.StringUtils.isNotBlank((CharSequence) data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())) {
+                        Glide.with(getContext()).load(ApiClient.buildImageUrl(data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())).error(R.drawable.default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())}).into(authorAvatar);
                     } else {
-                        l.c(getContext()).a(Integer.valueOf(R.drawable.default_avatar)).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(getContext())}).a(authorAvatar);
+                        Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar)).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())}).into(authorAvatar);
                     }
                 } else {
                     // Without an article the topic's flush time is shown, with no name and the
                     // default avatar.
                     if (data.getTopicWrapper() != null) {
-                        timeText.setText(StringUtils.formatDate(new Date(data.getTopicWrapper().getFlushTime()), "yyyy年MM月dd日"));
+                        timeText.setText(DateUtils.formatDate(new Date(data.getTopicWrapper().getFlushTime()), "yyyy年MM月dd日"));
                     } else {
                         timeText.setText("");
                     }
                     usernameText.setText("");
-                    l.c(getContext()).a(Integer.valueOf(R.drawable.default_avatar)).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(getContext())}).a(authorAvatar);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar)).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())}).into(authorAvatar);
                 }
                 if (data.getTopicWrapper() != null) {
                     // getBoard() is dereferenced whenever a topic wrapper exists.
@@ -840,9 +839,9 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int itemPosition) {
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
             // Every position gets the same decoration; itemPosition is not used.
-            return new com.yanyusong.y_divideritemdecoration.d_2().a(true, 0, 5.0F, 0.0F, 0.0F).a();
+            return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setBottomSideLine(true, 0, 5.0F, 0.0F, 0.0F).create();
         }
 
     }

@@ -79,7 +79,7 @@ public class FavoriteTabFragment extends BaseFragment2 implements CanInterceptor
 
             tabHeader.setRightIconClickListener(new BaseShadowHeader.ShadowIconClickListener() {
                 @Override
-                public void onClick(int id, View view) {
+                public void onIconClick(int id, View view) {
                     SearchActivity.start(getContext());
                 }
             });
@@ -139,7 +139,7 @@ public class FavoriteTabFragment extends BaseFragment2 implements CanInterceptor
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             BaseFragment2 fragment = pagerAdapter.getItem(i);
             if (fragment != null) {
-                fragment.onRefreshStateChanged2(true);
+                fragment.onRefreshStateChanged(true);
             }
         }
     }

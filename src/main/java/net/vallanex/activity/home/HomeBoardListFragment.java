@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -70,7 +70,7 @@ import net.vallanex.view.thread.TopicCommonItem;
 import net.vallanex.view.thread.TopicNoImageItem;
 import net.vallanex.view.thread.TopicOneImageItem;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private boolean refreshing = false;
@@ -260,7 +260,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                         return false;
                     case "topicDelete":
                         topicId = data.getString("topicId");
-                        if (z.l(topicId) && CollectionUtils.isNotEmpty(streamTopics)) {
+                        if (StringUtils.isNotBlank(topicId) && CollectionUtils.isNotEmpty(streamTopics)) {
                             Iterator<ExpTopicDto> iterator = streamTopics.listIterator();
                             boolean deleted = false;
                             while (iterator.hasNext()) {
@@ -399,12 +399,12 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                 @Override
                 public void success(String resp) {
                     //处理返回到实体
-                    f_2 decoder = new f_2();
-                    CommonEntity entity = decoder.a(resp, CommonEntity.class);
+                    Gson decoder = new Gson();
+                    CommonEntity entity = decoder.fromJson(resp, CommonEntity.class);
                     // Only a response with code "1" is processed. Its data field is decoded first
                     // and then parsed into the board topic content.
                     if (AppUtils.isEqualStrings(entity.getCode() + "", "1")) {
-                        BoardsContentEntity boardTopicsData = decoder.a(
+                        BoardsContentEntity boardTopicsData = decoder.fromJson(
                             AppUtils.decodeSafely(entity.getData()), BoardsContentEntity.class);
 
                         // Ad feeds come only with the first page. The map is rebuilt there and
@@ -612,7 +612,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                     // is opened with a view intent.
                     if ("1".equals(topic.getIsAppOpen())) {
                         TopicActivity.launch(getContext(), topic.getId(), "homeBoardThreads");
-                    } else if (z.l(topic.getAdUrl())) {
+                    } else if (StringUtils.isNotBlank(topic.getAdUrl())) {
                         Uri uri = Uri.parse(topic.getAdUrl());
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(it);
@@ -749,7 +749,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
             }
 
             @Override
-            public void onFontSizeChange(Object data) {
+            public void onEvent(Object data) {
                 // Font changes are ignored while the fragment is detached. The new size is read
                 // from the same preference and default that binding uses.
                 if (!attached) {

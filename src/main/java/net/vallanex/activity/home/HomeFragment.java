@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.WebLoader;
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
     }
 
     private void notifyHeaderChange() {
-        if (isAttachedAndActive()) {
+        if (isUserVisible()) {
             ScrollListenerBus.getInstance().notifyScrolled("headerChange", 0, 0, listView);
         }
     }
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                         return true;
                     case "topicDelete":
                         String topicId = data.getString("topicId");
-                        if (z.l((CharSequence) topicId) && CollectionUtils.isNotEmpty(topics)) {
+                        if (StringUtils.isNotBlank((CharSequence) topicId) && CollectionUtils.isNotEmpty(topics)) {
                             // Removes the first row of topicList whose id matches, then stops
                             // searching.
                             for (Iterator<ExpTopicDto> iterator = topicList.listIterator(); iterator.hasNext(); ) {
@@ -860,7 +860,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                     // handed to the system with ACTION_VIEW.
                     if ("1".equals(topic.getIsAppOpen())) {
                         TopicActivity.launch(getContext(), topic.getId(), "homeBoardThreads");
-                    } else if (z.l((CharSequence) topic.getAdUrl())) {
+                    } else if (StringUtils.isNotBlank((CharSequence) topic.getAdUrl())) {
                         Uri uri = Uri.parse(topic.getAdUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);

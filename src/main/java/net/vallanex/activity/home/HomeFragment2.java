@@ -89,7 +89,7 @@ public class HomeFragment2 extends BaseFragment2 {
             homeTabFragment = findFragment(HomeTabFragment.class);
             if (homeTabFragment == null) {
                 homeTabFragment = new HomeTabFragment();
-                addFragment(R.id.fragment_home_framelayout, homeTabFragment);
+                loadRootFragment(R.id.fragment_home_framelayout, homeTabFragment);
             }
         }
         return rootView;

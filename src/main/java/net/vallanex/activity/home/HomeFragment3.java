@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -524,7 +524,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
                 case "toAD": {
                     if ("1".equals(topic.getIsAppOpen())) {
                         TopicActivity.launch(getContext(), topic.getId(), "homeBoardThreads");
-                    } else if (z.l(topic.getAdUrl())) {
+                    } else if (StringUtils.isNotBlank(topic.getAdUrl())) {
                         Uri uri = Uri.parse(topic.getAdUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -647,7 +647,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
                 }
                 case "topicDelete": {
                     String topicId = bundle.getString("topicId");
-                    if (z.l(topicId) && CollectionUtils.isNotEmpty(topics)) {
+                    if (StringUtils.isNotBlank(topicId) && CollectionUtils.isNotEmpty(topics)) {
                         Iterator<ExpTopicDto> iterator = topicList.listIterator();
                         while (iterator.hasNext()) {
                             ExpTopicDto topic = iterator.next();

@@ -210,12 +210,12 @@ public class HomeHotSectionActivity extends ListenerKeyboardActivity {
             //没有到最后一条
             if ((itemPosition + 1) % 3 != 0) {
                 return new Y_DividerBuilder()
-                        .c(true, ContextCompat.getColor(context2, R.color.secondaryColor), 1.0f, 0f, 0f)
-                        .a(true, ContextCompat.getColor(context2, R.color.secondaryColor), 1.0f, 0f, 0f)
+                        .setRightSideLine(true, ContextCompat.getColor(context2, R.color.secondaryColor), 1.0f, 0f, 0f)
+                        .setBottomSideLine(true, ContextCompat.getColor(context2, R.color.secondaryColor), 1.0f, 0f, 0f)
                         .create();
             } else {
                 return new Y_DividerBuilder()
-                        .a(true, ContextCompat.getColor(context2, R.color.secondaryColor), 1.0f, 0f, 0f)
+                        .setBottomSideLine(true, ContextCompat.getColor(context2, R.color.secondaryColor), 1.0f, 0f, 0f)
                         .create();
             }
         }

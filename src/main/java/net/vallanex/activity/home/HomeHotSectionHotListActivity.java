@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -492,14 +492,14 @@ public class HomeHotSectionHotListActivity extends ListenerKeyboardActivity
                     break;
                 case "toAD":
                     // When isAppOpen is "1", the ad opens as a topic inside the app. Otherwise it
-                    // opens its URL with ACTION_VIEW, but only when z.l accepts that URL.
+                    // opens its URL with ACTION_VIEW, but only when StringUtils.isNotBlank accepts that URL.
                     if ("1".equals(topic.getIsAppOpen())) {
                         Intent intent2 = new Intent(HomeHotSectionHotListActivity.this, TopicActivity.class);
                         intent2.putExtra("topicId", topic.getId());
                         intent2.putExtra("fromName", "homeBoardThreads");
                         startActivity(intent2);
                     } else {
-                        if (z.l(topic.getAdUrl())) {
+                        if (StringUtils.isNotBlank(topic.getAdUrl())) {
                             Uri uri = Uri.parse(topic.getAdUrl());
                             Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent2);

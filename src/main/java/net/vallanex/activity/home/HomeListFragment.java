@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -142,8 +142,8 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
 
 
     private void notifyHeaderChange() {
-        // The header is told about scrolling only while the parent is visible.
-        if (isParentVisible()) {
+        // The header is told about scrolling only while this page is visible.
+        if (isUserVisible()) {
             ScrollListenerBus.getInstance().notifyScrolled("headerChange", 0, 0, listView);
         }
     }
@@ -412,13 +412,13 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
 
                 case "toAD": {
                     // When isAppOpen is "1", the ad opens as an in-app topic. Otherwise its URL is
-                    // handed to the system viewer, but only when z.l accepts it.
+                    // handed to the system viewer, but only when StringUtils.isNotBlank accepts it.
                     if ("1".equals(article.getIsAppOpen())) {
                         Intent intent = new Intent(getActivity(), TopicActivity.class);
                         intent.putExtra("topicId", article.getTopicId());
                         intent.putExtra("fromName", "homeBoardThreads");
                         startActivity(intent);
-                    } else if (z.l(article.getAdUrl())) {
+                    } else if (StringUtils.isNotBlank(article.getAdUrl())) {
                         Uri uri = Uri.parse(article.getAdUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                         startActivity(intent);

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -503,11 +503,11 @@ public class HomeListFragment2 extends BaseFragment2 implements
                 break;
                 case "toAD": {
                     // An isAppOpen of "1" opens the ad as a topic inside the app. Otherwise its
-                    // URL is handed to ACTION_VIEW only when z.l accepts it.
+                    // URL is handed to ACTION_VIEW only when StringUtils.isNotBlank accepts it.
                     if ("1".equals(topic.getIsAppOpen())) {
                         TopicActivity.launch(getContext(),
                                 topic.getId(), "homeBoardThreads");
-                    } else if (z.l(topic.getAdUrl())) {
+                    } else if (StringUtils.isNotBlank(topic.getAdUrl())) {
                         Uri uri = Uri.parse(topic.getAdUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -660,7 +660,7 @@ public class HomeListFragment2 extends BaseFragment2 implements
                 }
                 case "topicDelete": {
                     String topicId = extra.getString("topicId");
-                    if (z.l(topicId)) {
+                    if (StringUtils.isNotBlank(topicId)) {
                         // Nothing is removed while topics is empty. The removal itself runs on
                         // visibleTopics, the list the adapter shows.
                         if (!CollectionUtils.isNotEmpty(topics)) {

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.c_2;
-import k.a.a.a.z;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 import net.vallanex.R;
 import net.vallanex.activity.index.HomeBoardEdit2Activity;
@@ -51,7 +51,7 @@ import net.vallanex.support.expDto.ExpBoardDto;
 import net.vallanex.support.wap.WapFav;
 import net.vallanex.support.wap.WapFavBoard;
 import net.vallanex.util.ApiExecutor;
-import net.vallanex.util.ApiUrls;
+import net.vallanex.util.url.ApiRequests;
 import net.vallanex.util.AppUtils;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.SerializeUtil;
@@ -98,10 +98,10 @@ public class HomeTabFragment extends BaseFragment2 {
             final String[] boards = new String[]{"global", "2", "album", "channel", "topTen","recommend"};
             // When this condition is false the article is published with an empty board name and
             // no score check. Otherwise the board is looked up by name before publishing.
-            if (c_2.c(boards, nav.getType()) == -1  && z.l(nav.getBoardId())) {
+            if (ArrayUtils.indexOf(boards, nav.getType()) == -1  && StringUtils.isNotBlank(nav.getBoardId())) {
                 Parameter parameter = new Parameter();
                 parameter.add("name", nav.getBoardId());
-                ApiExecutor.post2(ApiUrls.ApiRequests.normalizeUrl("/board/findByName"), parameter, new ApiExecutor.ResultCallback() {
+                ApiExecutor.post2(ApiRequests.normalizeUrl("/board/findByName"), parameter, new ApiExecutor.ResultCallback() {
                     @Override
                     public void onSuccess(ApiResult result) {
                         ExpBoardDto board = result.getData("board", ExpBoardDto.class);
@@ -197,7 +197,7 @@ public class HomeTabFragment extends BaseFragment2 {
                 String dataString = localCache.getData();
                 // cachedTitles is replaced only when this check passes; otherwise its previous
                 // contents stay. openFavoriteBoards runs either way.
-                if (z.l(dataString)) {
+                if (StringUtils.isNotBlank(dataString)) {
                     List<HomeTitleEntity> boardsList = SerializeUtil.parseList(dataString, HomeTitleEntity.class);
                     cachedTitles.clear();
                     cachedTitles.addAll(boardsList);
@@ -211,7 +211,7 @@ public class HomeTabFragment extends BaseFragment2 {
         Parameter params = new Parameter();
         params.add("token", App.getInstance().getLoginUser().getExtToken());
         params.setSignatureString("YOUR_SIGNATURE_SECRET");
-        ApiExecutor.fetchString(ApiUrls.ApiRequests.normalizeUrl("/profile/mynavigation"), params, new ApiExecutor.Callback2<String>() {
+        ApiExecutor.fetchString(ApiRequests.normalizeUrl("/profile/mynavigation"), params, new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String body) {
                 // Clearing and notifying before parsing means a bad response leaves the pager
@@ -221,8 +221,8 @@ public class HomeTabFragment extends BaseFragment2 {
                     pagerAdapter.notifyDataSetChanged();
                 }
 
-                final f_2 decoder = new f_2();
-                CommonEntity commonEntity = decoder.a(body, CommonEntity.class);
+                final Gson decoder = new Gson();
+                CommonEntity commonEntity = decoder.fromJson(body, CommonEntity.class);
                 if (commonEntity.getCode() == 1) {//code 1 成功
                     String data = AppUtils.decodeSafely(commonEntity.getData());
                     List<HomeTitleEntity> navs = parseHomeTitles(data);
@@ -238,7 +238,7 @@ public class HomeTabFragment extends BaseFragment2 {
                             if (pagerAdapter != null) {
                                 pagerAdapter.notifyDataSetChanged();
                             }
-                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(),decoder.a(homeTitles));
+                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(),decoder.toJson(homeTitles));
                         }
                         // setupPager creates a new adapter on every successful load, and bindTabs
                         // attaches it to the pager and tab bar.
@@ -282,7 +282,7 @@ public class HomeTabFragment extends BaseFragment2 {
                         List<WapFavBoard> wapList = wapFavs.get(i).getItems();
                         if (CollectionUtils.isNotEmpty(wapList)){
                             for (int j = 0; j < wapList.size(); j++) {
-                                rootIds.add(wapList.get(j).getBid());
+                                rootIds.add(wapList.get(j).getBid().getId());
                             }
 
                         }
@@ -312,7 +312,7 @@ public class HomeTabFragment extends BaseFragment2 {
     private List<HomeTitleEntity> cachedTitles = new ArrayList<>();
 
     private void loadProfile() {
-        ApiExecutor.post2(ApiUrls.ApiRequests.normalizeUrl("/profile"), new Parameter(), new ApiExecutor.ResultCallback() {
+        ApiExecutor.post2(ApiRequests.normalizeUrl("/profile"), new Parameter(), new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 // On failure account stays null, and the publish check then treats the user score
@@ -332,20 +332,20 @@ public class HomeTabFragment extends BaseFragment2 {
 
 
     private void loadDefaultBoards() {
-        ApiExecutor.fetchString(ApiUrls.ApiRequests.normalizeUrl("/profile/navigation"), new Parameter(), new ApiExecutor.Callback2<String>() {
+        ApiExecutor.fetchString(ApiRequests.normalizeUrl("/profile/navigation"), new Parameter(), new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String body) {
                 homeTitles.clear();//更新前 先清除本地数据，避免造成数据重复
                 if (pagerAdapter != null) {
                     pagerAdapter.notifyDataSetChanged();
                 }
-                f_2 decoder = new f_2();
-                CommonEntity commonEntity = decoder.a(body,CommonEntity.class);
+                Gson decoder = new Gson();
+                CommonEntity commonEntity = decoder.fromJson(body,CommonEntity.class);
                 if (commonEntity.getCode() == 1) {//code 1 成功
                     String data = AppUtils.decodeSafely(commonEntity.getData());
                     // The default response wraps the list in DefauteHomeTitileEntity, unlike
                     // mynavigation, which is parsed as a bare JSON array.
-                    DefauteHomeTitileEntity defauteHomeTitileEntity = decoder.a(data,DefauteHomeTitileEntity.class);
+                    DefauteHomeTitileEntity defauteHomeTitileEntity = decoder.fromJson(data,DefauteHomeTitileEntity.class);
                     List<HomeTitleEntity> navigations = defauteHomeTitileEntity.getData();
                     if (navigations!=null && navigations.size() > 0){
                         navigations.add(1, new HomeTitleEntity("十大","topTen", "topTen","topTen"));
@@ -355,7 +355,7 @@ public class HomeTabFragment extends BaseFragment2 {
                                 pagerAdapter.notifyDataSetChanged();
                             }
                             //保存默认版面
-                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(),decoder.a(homeTitles));
+                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(),decoder.toJson(homeTitles));
                         }
                         setupPager();
                         bindTabs();
@@ -403,9 +403,9 @@ public class HomeTabFragment extends BaseFragment2 {
         contentPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(contentPager);
         //将当前标签名称传递给IndexActivity
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.b.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 AppEventBus.getInstance().postEventWithData("headerNavChange", position);
                 // Tab positions match homeTitles indices because the adapter's count and titles
                 // both come from homeTitles.
@@ -416,7 +416,7 @@ public class HomeTabFragment extends BaseFragment2 {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

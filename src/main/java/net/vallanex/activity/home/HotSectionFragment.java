@@ -196,17 +196,17 @@ public class HotSectionFragment extends BaseFragment2 {
 
         // Items in the last column of each row get only one side line
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int itemPosition) {
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
             // This must match the three grid columns. Positions 2, 5 and 8 give (p + 1) % 3 == 0,
             // so they are the last column.
             return (itemPosition + 1) % 3 == 0 ?
-                    new com.yanyusong.y_divideritemdecoration.d_2()
-                            .a(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
-                            .a() :
-                    new com.yanyusong.y_divideritemdecoration.d_2()
-                            .c(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
-                            .a(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
-                            .a();
+                    new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                            .setBottomSideLine(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
+                            .create() :
+                    new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                            .setRightSideLine(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
+                            .setBottomSideLine(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
+                            .create();
         }
 
         private SectionDividerDecoration(Context context) {

@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,7 +178,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.activity_home_board_edit2;
     }
 
@@ -193,7 +193,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
         headerView.setLeftIconClickListener(new BaseHeader.IconClickListener() {
             @Override
             public void onIconClick(int i, View view) {
-                confirmBeforeLeave();
+                goBack();
             }
         });
     }
@@ -244,8 +244,8 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
 
             list.add(entity);
         }
-        f_2 jsonDecoder = new f_2();
-        String json = jsonDecoder.a(list);
+        Gson jsonDecoder = new Gson();
+        String json = jsonDecoder.toJson(list);
         Parameter parameter = new Parameter();
         // The serialized list is sent as a single "body" parameter.
         parameter.add("body", json);
@@ -255,9 +255,9 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
                 showShortToast("保存成功");
                 getApp().sendEvent("homeBoardRefresh", new Bundle());
                 // On success this shows a toast, notifies the home screen through
-                // "homeBoardRefresh" and leaves through confirmBeforeLeave. Whether that prompts
+                // "homeBoardRefresh" and leaves through goBack. Whether that prompts
                 // depends on editing at that moment.
-                confirmBeforeLeave();
+                goBack();
             }
 
             @Override
@@ -288,8 +288,8 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
 
             list.add(entity);
         }
-        f_2 jsonDecoder = new f_2();
-        String json = jsonDecoder.a(list);
+        Gson jsonDecoder = new Gson();
+        String json = jsonDecoder.toJson(list);
         Parameter parameter = new Parameter();
         parameter.add("body", json);
         ApiExecutor.getString(ApiRequests.normalizeUrl("/profile/mynavigation/update"), parameter, new ApiExecutor.Callback2<String>() {
@@ -378,7 +378,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
                     }
                     String json = SerializeUtil.toJson(selectedTitles);
                     // The cache key is per user id.
-                    LocalCache.updateByKey("home_board_list" + getApp().getUser().getUserId(), json);
+                    LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(), json);
                 }
                 refreshGcTitles();
                 homeTitleAdapter.notifyDataSetChanged();
@@ -489,7 +489,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
     }
 
     @Override
-    public void removeTitle(int position) {//从GC候选导航中移出，加入首页导航
+    public void addTitle(int position) {//从GC候选导航中移出，加入首页导航
         HomeTitleEntity entity = gcTitles.remove(position);
         selectedTitles.add(entity);
         homeTitleAdapter.notifyDataSetChanged();
@@ -525,7 +525,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
         getApp().sendEvent("homeBoardChange", bundle);
-        confirmBeforeLeave();
+        goBack();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
     }
 
     @Override
-    public void onTitleClicked(int position) {
+    public void removeTitle(int position) {
 
     }
 
@@ -653,7 +653,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
     }
 
     @Override
-    public void confirmBeforeLeave() {
+    public void goBack() {
         // Confirming writes the home list only to the local cache and notifies the home screen; no
         // server request is made. Declining discards the edits.
         if (editing) {
@@ -663,9 +663,9 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
                     .setPositiveListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public boolean onClick(View view, ConfirmDialog dialog) {
-                            f_2 jsonDecoder = new f_2();
-                            String json = jsonDecoder.a(selectedTitles);
-                            LocalCache.updateByKey("home_board_list" + getApp().getUser().getUserId(), json);
+                            Gson jsonDecoder = new Gson();
+                            String json = jsonDecoder.toJson(selectedTitles);
+                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(), json);
                             getApp().sendEvent("homeBoardRefresh", new Bundle());
                             finish();
                             return true;
@@ -679,7 +679,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
                         }
                     }).build().show();
         } else {
-            super.confirmBeforeLeave();
+            super.goBack();
         }
     }
 

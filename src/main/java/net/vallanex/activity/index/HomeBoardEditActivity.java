@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -31,9 +31,9 @@ import net.vallanex.d.ChannelItemCallback;
 import net.vallanex.entity.HeaderNav;
 import net.vallanex.entity.LocalCache;
 import net.vallanex.entity.api.ApiResult;
-import net.vallanex.h.ApiClient;
-import net.vallanex.h.JsonUtils;
-import net.vallanex.h.ListUtils;
+import net.vallanex.util.ApiExecutor;
+import net.vallanex.util.SerializeUtil;
+import net.vallanex.util.CollectionUtils;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpBoardDto;
 
@@ -75,7 +75,7 @@ public class HomeBoardEditActivity extends BaseActivity {
     private List<HeaderNav> unselectedNavs = new ArrayList<>();
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_home_borad_edit;
     }
 
@@ -101,22 +101,22 @@ public class HomeBoardEditActivity extends BaseActivity {
     private void init() {
         showLoading();
         Parameter parameter = new Parameter();
-        ApiClient.get(
+        ApiExecutor.get(
                 "/api/profile/favorite/boards",
                 parameter,
-                new ApiClient.ApiCallback() {
+                new ApiExecutor.ResultCallback() {
                     @Override
                     public void onSuccess(ApiResult apiResult) {
                         hideLoading();
-                        String logMessage = "收藏夹信息=====" + JsonUtils.toJson(apiResult);
+                        String logMessage = "收藏夹信息=====" + SerializeUtil.toJson(apiResult);
                         apiResult.getData();
                         // Final so the nested callback can filter it in place.
                         final List<ExpBoardDto> boards = apiResult.getDataAsList("boards", ExpBoardDto.class);
 
-                        ApiClient.post(
+                        ApiExecutor.post2(
                                 getApp().getUrl("indexGet"),
                                 new Parameter(),
-                                new ApiClient.ApiCallback() {
+                                new ApiExecutor.ResultCallback() {
                                     @Override
                                     public void onSuccess(ApiResult apiResult) {
                                         List<Map> indexInfoList = apiResult.getDataAsList("data", Map.class);
@@ -243,7 +243,7 @@ public class HomeBoardEditActivity extends BaseActivity {
      * after loadBoards has assigned that list.
      */
     private boolean containsSelectedNav(final ExpBoardDto board) {
-        return ListUtils.contains(selectedNavs, board, new ListUtils.Matcher<HeaderNav, ExpBoardDto>() {
+        return CollectionUtils.contains(selectedNavs, board, new CollectionUtils.Matcher2<HeaderNav, ExpBoardDto>() {
             @Override
             public boolean matches(HeaderNav headerNav, ExpBoardDto board) {
                 if (headerNav.getExpId().equals(board.getId())) return true;
@@ -259,7 +259,7 @@ public class HomeBoardEditActivity extends BaseActivity {
                 nav.setType("board");
             }
         }
-        String dataJson = JsonUtils.toJson(selectedNavs);
+        String dataJson = SerializeUtil.toJson(selectedNavs);
         LocalCache.updateByKey(
                 "home_board_list" + getApp().getCurrentUser().getUserId(),
                 dataJson
@@ -270,7 +270,7 @@ public class HomeBoardEditActivity extends BaseActivity {
     }
 
     /**
-     * Fills selectedNavs from the cache, or with an empty list when z.l rejects the cached text.
+     * Fills selectedNavs from the cache, or with an empty list when StringUtils.isNotBlank rejects the cached text.
      * Then appends to unselectedNavs every favourite not already selected, and builds the grid.
      */
     private void loadBoards(final List<ExpBoardDto> boards) {
@@ -288,8 +288,8 @@ public class HomeBoardEditActivity extends BaseActivity {
                         hideProgress();
                         String cacheData = localCache.getData();
 
-                        if (z.l(cacheData)) {
-                            selectedNavs = JsonUtils.parseList(cacheData, HeaderNav.class);
+                        if (StringUtils.isNotBlank(cacheData)) {
+                            selectedNavs = SerializeUtil.parseList(cacheData, HeaderNav.class);
                         }
                         else {
                             selectedNavs = new ArrayList<>();
@@ -322,10 +322,10 @@ public class HomeBoardEditActivity extends BaseActivity {
      * toString is called on both without a null check.
      */
     private boolean containsBoardInList(final List<Map> list, final ExpBoardDto board) {
-        return ListUtils.contains(list, board, new ListUtils.Matcher<Map, ExpBoardDto>() {
+        return CollectionUtils.contains(list, board, new CollectionUtils.Matcher2<Map, ExpBoardDto>() {
             @Override
             public boolean matches(Map map, ExpBoardDto board) {
-                Map indexInfo = JsonUtils.parse(map.get("value").toString(), Map.class);
+                Map indexInfo = SerializeUtil.fromJson(map.get("value").toString(), Map.class);
                 if (indexInfo != null) {
                     String boardIdInList = indexInfo.get("boardId").toString();
                     return boardIdInList.equals(board.getId());

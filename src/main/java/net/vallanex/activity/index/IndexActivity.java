@@ -30,7 +30,7 @@ import com.microquation.linkedme.android.LinkedME;
 
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.favorite.FavoriteTabFragment;
@@ -257,7 +257,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
      */
     private void ensureAnonymousId() {
         String anonymousId = SharedPreferencesUtils.getString2(this, "anonymousId");
-        if (z.i(anonymousId)) {
+        if (StringUtils.isBlank(anonymousId)) {
             anonymousId = StringUtils2.uuidWithoutDashes();
             SharedPreferencesUtils.putString2(this, "anonymousId", anonymousId);
         }
@@ -386,7 +386,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
             View tabIndicator = null;
             if (i == 0) {
                 headerTab = new ChangeTabView(IndexActivity.this);
-                headerTab.setIcons(R.drawable.v3_home_bottom_icon, R.drawable.v3_home_bottom_to_top);
+                headerTab.setIconResources(R.drawable.v3_home_bottom_icon, R.drawable.v3_home_bottom_to_top);
                 HeaderChangeTrigger listener = new HeaderChangeTrigger(headerTab, true, false);
                 ScrollListenerBus.getInstance().addListener("headerChange", listener);
                 tabSpec.setIndicator(headerTab);
@@ -487,7 +487,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
             userSetting = new UserSetting();
             userSetting.setKey("updateTipDay");
         }
-        userSetting.setValue(DateUtils.format(DateUtils.DAY_PATTERN));
+        userSetting.setValue(DateUtils.formatNow(DateUtils.DAY_PATTERN));
         userSetting.save();
     }
 
@@ -747,7 +747,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
         // since only the array itself is null-checked.
         if (tabFragments != null) {
             for (int i = 0; i < tabFragments.length; i++) {
-                tabFragments[i].refreshStyle();
+                tabFragments[i].onRefresh2();
             }
         }
     }
@@ -846,7 +846,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
 
     /**
      * Drives the home tab from scroll position. It is on once scrollY passes the screen height
-     * less b_2.a(this, 150); on calls slideDown(200) and off calls slideUp(200).
+     * less Dp2Px.convert(this, 150); on calls slideDown(200) and off calls slideUp(200).
      */
     class HeaderChangeTrigger extends ThresholdSwitch<ChangeTabView, Boolean> {
 
@@ -857,11 +857,11 @@ public class IndexActivity extends ListenerKeyboardActivity {
         @Override
         protected boolean isPastThreshold(int scrollY) {
             return scrollY > ScreenUtils.getScreenHeight(IndexActivity.this)
-                    - com.yanyusong.y_divideritemdecoration.b_2.a(IndexActivity.this, 150.0F);
+                    - com.yanyusong.y_divideritemdecoration.Dp2Px.convert(IndexActivity.this, 150.0F);
         }
 
         @Override
-        public void applyState(ChangeTabView target, Boolean state) {
+        public void applyValue(ChangeTabView target, Boolean state) {
             if (state) {
                 target.slideDown(200);
             } else {

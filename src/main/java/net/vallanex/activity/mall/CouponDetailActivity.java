@@ -14,11 +14,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import e.b.a.l;
-import e.b.a.u.j.d_2;
-import e.b.a.u.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -106,24 +106,24 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 
             // The attachment banner wins when both banner fields pass the check. If neither
             // passes, the banner view is left untouched.
-            if (z.l(this.coupon.getDetailBanner())) {
+            if (StringUtils.isNotBlank(this.coupon.getDetailBanner())) {
                 String url = ApiClient.buildCouponAttachmentUrl(this.coupon.getDetailBanner(), 750, 400);
-                j_2 headers = new j_2.a_2()
-                        .a("smthphone", "Android")
-                        .a("smthver", "Android,3.5.7")
-                        .a();
-                l.a(this)
-                        .a(new d_2(url, headers))
-                        .a(couponBannerView);
-            } else if (z.l(this.coupon.getDetailBannerUrl())) {
+                LazyHeaders headers = new LazyHeaders.Builder()
+                        .addHeader("smthphone", "Android")
+                        .addHeader("smthver", "Android,3.5.7")
+                        .build();
+                Glide.with(this)
+                        .load(new GlideUrl(url, headers))
+                        .into(couponBannerView);
+            } else if (StringUtils.isNotBlank(this.coupon.getDetailBannerUrl())) {
                 String url = this.coupon.getDetailBannerUrl();
-                j_2 headers = new j_2.a_2()
-                        .a("smthphone", "Android")
-                        .a("smthver", "Android,3.5.7")
-                        .a();
-                l.a(this)
-                        .a(new d_2(url, headers))
-                        .a(couponBannerView);
+                LazyHeaders headers = new LazyHeaders.Builder()
+                        .addHeader("smthphone", "Android")
+                        .addHeader("smthver", "Android,3.5.7")
+                        .build();
+                Glide.with(this)
+                        .load(new GlideUrl(url, headers))
+                        .into(couponBannerView);
             }
 
             couponTitleView.setText(this.coupon.getTitle());

@@ -20,14 +20,14 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import e.b.a.l;
-import e.b.a.u.j.d_2;
-import e.b.a.u.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.AbstractDividerDecoration;
@@ -211,23 +211,23 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
             String URL = coupon.getBannerUrl();
 
-            // When z.l accepts getBanner(), the attachment URL built from it at 400x400 replaces
+            // When StringUtils.isNotBlank accepts getBanner(), the attachment URL built from it at 400x400 replaces
             // getBannerUrl().
-            if (z.l(coupon.getBanner())) {
+            if (StringUtils.isNotBlank(coupon.getBanner())) {
                 URL = ApiClient.buildCouponAttachmentUrl(coupon.getBanner(), 400, 400);
             }
 
             // These headers are attached to every banner image request.
-            j_2 glideHeaders =
-                    new j_2.a_2()
-                            .a("smthphone", "Android")
-                            .a("smthver", "Android,3.5.7")
-                            .a();
+            LazyHeaders glideHeaders =
+                    new LazyHeaders.Builder()
+                            .addHeader("smthphone", "Android")
+                            .addHeader("smthver", "Android,3.5.7")
+                            .build();
 
-            l.a(CouponsActivity.this)
-                    .a(new d_2(URL, glideHeaders))
-                    .e(R.drawable.topic_default_img)
-                    .a(banner);
+            Glide.with(CouponsActivity.this)
+                    .load(new GlideUrl(URL, glideHeaders))
+                    .placeholder(R.drawable.topic_default_img)
+                    .into(banner);
 
             shopName.setText(coupon.getShop());
 
@@ -296,19 +296,19 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 a(int position) {
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int position) {
 
             // Even (left-column) items get an extra c(...) divider that odd items don't. Both use
             // the same 1f #dddddd a(...) divider.
             if (position % 2 == 0) {
-                return new com.yanyusong.y_divideritemdecoration.d_2()
-                        .c(true, Color.parseColor("#dddddd"), 1f, 0, 0)
-                        .a(true, Color.parseColor("#dddddd"), 1f, 0, 0)
-                        .a();
+                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                        .setRightSideLine(true, Color.parseColor("#dddddd"), 1f, 0, 0)
+                        .setBottomSideLine(true, Color.parseColor("#dddddd"), 1f, 0, 0)
+                        .create();
             } else {
-                return new com.yanyusong.y_divideritemdecoration.d_2()
-                        .a(true, Color.parseColor("#dddddd"), 1f, 0, 0)
-                        .a();
+                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                        .setBottomSideLine(true, Color.parseColor("#dddddd"), 1f, 0, 0)
+                        .create();
             }
         }
     }

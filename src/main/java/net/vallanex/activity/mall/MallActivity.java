@@ -20,17 +20,17 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.b.a_2;
-import com.zhouwei.mzbanner.b.b_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
-import e.b.a.l;
-import e.b.a.u.j.d_2;
-import e.b.a.u.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -77,9 +77,9 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         // The list is handed over together with a factory that makes a new MallBannerHolder for
         // each page.
         mMZBanner
-                .a(carouselCoupons, new a_2() {
+                .setPages(carouselCoupons, new MZHolderCreator() {
                     @Override
-                    public MallBannerHolder a() {
+                    public MallBannerHolder createViewHolder() {
                         return new MallBannerHolder();
                     }
                 });
@@ -99,7 +99,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         layoutParams.setMargins(30, 0, 30, 0);
         mMZBanner.getViewPager().setLayoutParams(layoutParams);
 
-        mMZBanner.b();
+        mMZBanner.start();
 
     }
 
@@ -252,12 +252,12 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    private class MallBannerHolder implements b_2<ExpCarouselCoupon> {
+    private class MallBannerHolder implements MZViewHolder<ExpCarouselCoupon> {
 
         private ImageView bannerImage;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             // Inflated with a null root, so the root's layout_ params from XML are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.item_mall_banner, null);
             // Each holder keeps one page view, and its bind method below loads into this same
@@ -267,21 +267,21 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void a(Context context, int position, final ExpCarouselCoupon carouselCoupon) {
+        public void onBind(Context context, int position, final ExpCarouselCoupon carouselCoupon) {
 
             // The carousel always builds its URL from getBanner() at 700x250. There is no
             // getBannerUrl() fallback as in the list items.
             String URL = ApiClient.buildCouponAttachmentUrl(carouselCoupon.getBanner(), 700, 250);
 
-            j_2 glideHeaders =
-                    new j_2.a_2()
-                            .a("smthphone", "Android")
-                            .a("smthver", "Android,3.5.7")
-                            .a();
+            LazyHeaders glideHeaders =
+                    new LazyHeaders.Builder()
+                            .addHeader("smthphone", "Android")
+                            .addHeader("smthver", "Android,3.5.7")
+                            .build();
 
-            l.a(MallActivity.this)
-                    .a(new d_2(URL, glideHeaders))
-                    .a(bannerImage);
+            Glide.with(MallActivity.this)
+                    .load(new GlideUrl(URL, glideHeaders))
+                    .into(bannerImage);
 
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -300,14 +300,14 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         //banner停止翻页
-        mMZBanner.a();
+        mMZBanner.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         //banner开始翻页
-        mMZBanner.b();
+        mMZBanner.start();
     }
 
     private class MallCouponViewHolder extends RecyclerView.ViewHolder {
@@ -333,21 +333,21 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
             String URL = coupon.getBannerUrl();
 
-            if (z.l(coupon.getBanner())) {
+            if (StringUtils.isNotBlank(coupon.getBanner())) {
                 // The override uses 360x360 here, against 400x400 in CouponsActivity's grid.
                 URL = ApiClient.buildCouponAttachmentUrl(coupon.getBanner(), 360, 360);
             }
 
-            j_2 glideHeaders =
-                    new j_2.a_2()
-                            .a("smthphone", "Android")
-                            .a("smthver", "Android,3.5.7")
-                            .a();
+            LazyHeaders glideHeaders =
+                    new LazyHeaders.Builder()
+                            .addHeader("smthphone", "Android")
+                            .addHeader("smthver", "Android,3.5.7")
+                            .build();
 
-            l.a(MallActivity.this)
-                    .a(new d_2(URL, glideHeaders))
-                    .e(R.drawable.topic_default_img)
-                    .a(banner);
+            Glide.with(MallActivity.this)
+                    .load(new GlideUrl(URL, glideHeaders))
+                    .placeholder(R.drawable.topic_default_img)
+                    .into(banner);
 
             shopName.setText(coupon.getShop());
 

@@ -18,15 +18,15 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import e.b.a.l;
-import e.b.a.u.j.d_2;
-import e.b.a.u.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -325,20 +325,20 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             if (coupon.getCoupon() != null) {
                 String bannerUrl = coupon.getCoupon().getBannerUrl();
-                // When z.l holds for the banner, a 100 × 100 attachment URL is built from it;
+                // When StringUtils.isNotBlank holds for the banner, a 100 × 100 attachment URL is built from it;
                 // otherwise bannerUrl is used.
-                String bannerCompressUrl = z.l(coupon.getCoupon().getBanner()) ?
+                String bannerCompressUrl = StringUtils.isNotBlank(coupon.getCoupon().getBanner()) ?
                         ApiClient.buildCouponAttachmentUrl(coupon.getCoupon().getBanner(), 100, 100) :
                         bannerUrl;
 
                 // These headers are sent with the banner image request.
-                j_2 lazyHeaders = new j_2.a_2()
-                        .a("smthphone", "Android")
-                        .a("smthver", "Android,3.5.7").a();
-                l.a(OrderListActivity.this)
-                        .a(new d_2(bannerCompressUrl, lazyHeaders))
-                        .e(R.drawable.topic_default_img)                                     // 占位图
-                        .a(bannerImage);                                                   // 目标view
+                LazyHeaders lazyHeaders = new LazyHeaders.Builder()
+                        .addHeader("smthphone", "Android")
+                        .addHeader("smthver", "Android,3.5.7").build();
+                Glide.with(OrderListActivity.this)
+                        .load(new GlideUrl(bannerCompressUrl, lazyHeaders))
+                        .placeholder(R.drawable.topic_default_img)                                     // 占位图
+                        .into(bannerImage);                                                   // 目标view
             }
 
             orderNoText.setText(coupon.getOrderNo());
@@ -357,17 +357,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             // 券状态显示
             if ("4".equals(coupon.getState())) {
                 stateIcon.setVisibility(View.VISIBLE);
-                l.a(OrderListActivity.this)
-                        .a(getThemeResId(R.attr.writtenoff_icon, R.drawable.writtenoff_icon))
-                        .a(stateIcon);
+                Glide.with(OrderListActivity.this)
+                        .load(resolveAttrResId(R.attr.writtenoff_icon, R.drawable.writtenoff_icon))
+                        .into(stateIcon);
                 return;
             }
 
             if (validEnd.before(new Date())) {
                 stateIcon.setVisibility(View.VISIBLE);
-                l.a(OrderListActivity.this)
-                        .a(getThemeResId(R.attr.overdue_icon, R.drawable.overdue_icon))
-                        .a(stateIcon);
+                Glide.with(OrderListActivity.this)
+                        .load(resolveAttrResId(R.attr.overdue_icon, R.drawable.overdue_icon))
+                        .into(stateIcon);
             } else {
                 // Holders are recycled, so the icon must be hidden explicitly. Otherwise a
                 // previous item's icon would stay visible.

@@ -180,7 +180,7 @@ public class BoardManagerApplyDetail extends BaseActivity implements View.OnClic
         setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet actionSheet = new ActionSheet(this);
         actionSheet.setCancelTitle("取消");
-        // The button order defines the attitude codes in onAttitudeSelected: index 0 becomes "1"
+        // The button order defines the attitude codes in onButtonClick: index 0 becomes "1"
         // and index 1 becomes "2".
         actionSheet.addButtons("支持", "不支持");
         actionSheet.setOnButtonClickListener(this);
@@ -324,7 +324,7 @@ public class BoardManagerApplyDetail extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onAttitudeSelected(int index, String title) {
+    public void onButtonClick(int index, String title) {
         // Maps sheet index 0 to "1" and index 1 to "2", matching the button order in
         // showAttitudeDialog.
         this.attitude = "" + (index + 1);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import io.wax911.emojify.parser.EmojiParser;
 
@@ -530,7 +530,7 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
                         public boolean onConfirm(View view, ConfirmDialog confirmDialog) {
                             // Runs on the holder's SwipeMenuLayout before the delete request is
                             // sent.
-                            holder.swipeMenuLayout.d();
+                            holder.swipeMenuLayout.quickClose();
                             deleteConversation(holder.getAdapterPosition());
                             return true;
                         }
@@ -591,13 +591,13 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
                 if (item.conversation.getSpeaker() != null) {
                     ExpAccountDto speaker = item.conversation.getSpeaker();
                     if (speaker.isDefaultAvatar()) {
-                        l.c(getContext())
-                                .a(speaker.getDefaultAvatar())
-                                .a(new AvatarTransformation(getContext())).a(avatarView);
+                        Glide.with(getContext())
+                                .load(speaker.getDefaultAvatar())
+                                .transform(new AvatarTransformation(getContext())).into(avatarView);
                     } else {
-                        l.c(getContext())
-                                .a(Uri.parse(ApiClient.buildImageUrl(speaker.getAvatar())))
-                                .c(R.drawable.default_avatar).a(new AvatarTransformation(getContext())).a(avatarView);
+                        Glide.with(getContext())
+                                .load(Uri.parse(ApiClient.buildImageUrl(speaker.getAvatar())))
+                                .error(R.drawable.default_avatar).transform(new AvatarTransformation(getContext())).into(avatarView);
                     }
                     nameText.setText(item.conversation.getSpeaker().getName());
                 }

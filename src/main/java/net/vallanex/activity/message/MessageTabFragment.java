@@ -134,11 +134,11 @@ public class MessageTabFragment extends BaseFragment2 implements AppEventListene
      */
     @Override
     public void onEvent(final Object data) {
-        // The payload is cast unchecked to Map<String, Integer>, so any other type posted on this
+        // The payload is cast unchecked to Map<Integer, Boolean>, so any other type posted on this
         // topic throws ClassCastException. Events that arrive before the header exists are
         // dropped.
         if (tabHeader != null) {
-            tabHeader.setMsgConfig((Map<String, Integer>) data);
+            tabHeader.setMsgConfig((Map<Integer, Boolean>) data);
         }
     }
 

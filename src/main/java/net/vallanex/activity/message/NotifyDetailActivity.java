@@ -14,21 +14,21 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
-import lib.image.loader.ImageLoader2;
-import lib.json.core.JsonDecoder;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import io.wax911.emojify.parser.EmojiParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import vendor.text.util.check.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.StartActivity;
-import net.vallanex.activity.thread.ReplyReplyArticleActivity;
+import net.vallanex.activity.thread.ReplyActivity;
 import net.vallanex.activity.thread.TopicActivity;
 import net.vallanex.activity.user.UserInfoActivity;
 import net.vallanex.application.App;
@@ -119,13 +119,13 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
         bodyView.setText(article.getSubject() + bodyTail);
         // avatar
         if (article.getAccount().isDefaultAvatar()) {
-          ImageLoader2.with(NotifyDetailActivity.this)
-              .loadResource(Integer.valueOf(article.getAccount().getDefaultAvatar()))
+          Glide.with(NotifyDetailActivity.this)
+              .load(Integer.valueOf(article.getAccount().getDefaultAvatar()))
               .transform(new BitmapTransformation[]{new AvatarTransformation(NotifyDetailActivity.this)})
               .into(avatarView);
         } else {
-          ImageLoader2.with(NotifyDetailActivity.this)
-              .loadUri(Uri.parse(ApiClient.buildImageUrl(article.getAccount().getAvatar())))
+          Glide.with(NotifyDetailActivity.this)
+              .load(Uri.parse(ApiClient.buildImageUrl(article.getAccount().getAvatar())))
               .placeholder(R.drawable.default_avatar)
               .transform(new BitmapTransformation[]{new AvatarTransformation(NotifyDetailActivity.this)})
               .into(avatarView);
@@ -140,7 +140,7 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
 
         // The grid is built only when the article has attachments.
         if (article.getAttachments() != null) {
-          int itemMargin = b_2.a(NotifyDetailActivity.this, 40);
+          int itemMargin = Dp2Px.convert(NotifyDetailActivity.this, 40);
           // Screen width minus itemMargin, split three ways, gives square cells. For example (1080
           // - 120) / 3 = 320 px each side.
           int itemWidth = (ScreenUtils.getScreenWidth(NotifyDetailActivity.this) - itemMargin) / 3;
@@ -172,13 +172,13 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
     String url = ApiUrls.normalizeUrl("/detail/rw/permissions");
     ApiExecutor.fetchString(url, params, new ApiExecutor.Callback2<String>() {
       @Override public void success(String data) {
-        JsonDecoder mDecoder = new JsonDecoder();
-        CommonEntity common = mDecoder.decode(data, CommonEntity.class);
-        // Only code 1 carries data. The payload goes through AppUtils.decodeData before it is
+        Gson mDecoder = new Gson();
+        CommonEntity common = mDecoder.fromJson(data, CommonEntity.class);
+        // Only code 1 carries data. The payload goes through AppUtils.decodeSafely before it is
         // parsed as JSON.
         if (common.getCode() == 1) {
-          String decrypted = AppUtils.decodeData(common.getData());
-          permissions = mDecoder.decode(decrypted, TopicPermissionEntity.class);
+          String decrypted = AppUtils.decodeSafely(common.getData());
+          permissions = mDecoder.fromJson(decrypted, TopicPermissionEntity.class);
         }
       }
 
@@ -218,7 +218,7 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
     replyBtnView.setVisibility(View.VISIBLE);
     replyBtnView.setEnabled(true);
     // Without an articleId the article is never loaded, so the reply button stays inert.
-    if (StringChecks.hasText(articleId)) loadArticle(); // 加载回复贴
+    if (StringUtils.isNotBlank(articleId)) loadArticle(); // 加载回复贴
   }
 
   // 打开回复贴子页面
@@ -232,7 +232,7 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
       return;
     }
 
-    Intent intent = new Intent(this, ReplyReplyArticleActivity.class);
+    Intent intent = new Intent(this, ReplyActivity.class);
     intent.putExtra("replyTopic", false);
     intent.putExtra("replyId", articleId);
     intent.putExtra("content", article.getSubject() + bodyTail);
@@ -312,11 +312,11 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
     }
   }
 
-  @Override public int getLayoutId() {
+  @Override public int getLayoutResId() {
     return R.layout.activity_notify_detail;
   }
 
-  @Override protected int getPageMode() {
+  @Override protected int getStatusBarMode() {
     return 2;
   }
 

@@ -68,7 +68,7 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
     private TextView filterText;
     private FontIconView filterIcon;
     
-    com.example.zhouwei.library.b_2 popupWindow;
+    com.example.zhouwei.library.CustomPopWindow popupWindow;
     SwipeRefreshLayout refreshLayout;
     LoadMoreRecyclerView recyclerView;
     private View loadResultTipGroup;
@@ -488,22 +488,22 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 // avatar as placeholder. A built-in avatar is loaded by resource id. With no
                 // transactor, the default drawable is used.
                 if (notifyDto.getTransactor() != null && !notifyDto.getTransactor().isDefaultAvatar()) { // 用户自定义头像
-                    e.b.a.l.c(getContext())
-                            .a(Uri.parse(ApiClient.buildImageUrl(notifyDto.getTransactor().getAvatar())))
-                            .c(R.drawable.default_avatar)
-                            .a(e.b.a.u.i.c_2.SOURCE)
-                            .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(getContext())})
-                            .a(avatarView);
+                    com.bumptech.glide.Glide.with(getContext())
+                            .load(Uri.parse(ApiClient.buildImageUrl(notifyDto.getTransactor().getAvatar())))
+                            .error(R.drawable.default_avatar)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())})
+                            .into(avatarView);
                 } else if (notifyDto.getTransactor() != null && notifyDto.getTransactor().isDefaultAvatar()) { // 使用系统自带的头像
-                    e.b.a.l.c(getContext())
-                            .a(Integer.valueOf(notifyDto.getTransactor().getDefaultAvatar()))
-                            .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(getContext())})
-                            .a(avatarView);
+                    com.bumptech.glide.Glide.with(getContext())
+                            .load(Integer.valueOf(notifyDto.getTransactor().getDefaultAvatar()))
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())})
+                            .into(avatarView);
                 } else { // 无头像的情况
-                    e.b.a.l.c(getContext())
-                            .a(Integer.valueOf(R.drawable.default_avatar))
-                            .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new AvatarTransformation(getContext())})
-                            .a(avatarView);
+                    com.bumptech.glide.Glide.with(getContext())
+                            .load(Integer.valueOf(R.drawable.default_avatar))
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())})
+                            .into(avatarView);
                 }
 
                 avatarView.setOnClickListener(new View.OnClickListener() {
@@ -610,7 +610,7 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 // Any menu choice closes the popup. The index is then set to 0, 1 or 2 and must
                 // stay within filterOptions, because updateFilterText indexes it directly.
                 if (popupWindow != null) {
-                    popupWindow.a();
+                    popupWindow.dissmiss();
                 }
                 switch (v.getId()) {
                     case R.id.popup_menu1:
@@ -663,14 +663,14 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 public void onClick(View v) {
                     View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_message, null);
                     setupFilterMenu(popupView);
-                    popupWindow = new com.example.zhouwei.library.b_2.c_2(getContext())
-                            .a(popupView)
-                            .f(true)
-                            .a(0.9f)
-                            .a(true)
-                            .b(true)
-                            .a()
-                            .a(filterButton, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15.0F), 0);
+                    popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                            .setView(popupView)
+                            .setOutsideTouchable(true)
+                            .setBgDarkAlpha(0.9f)
+                            .enableBackgroundDark(true)
+                            .enableOutsideTouchableDissmiss(true)
+                            .create()
+                            .showAsDropDown(filterButton, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
                 }
             });
 
@@ -708,7 +708,7 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                                 int retCode = res.getData("code", Double.class, -1d).intValue();
                                 if (retCode == 0) {
                                     showError("贴子不存在");
-                                    onTopicMissing();
+                                    goBack();
                                 } else {
                                     ExpArticleDto article = res.format(ExpArticleDto.class);
                                     KLog.logDebug(notify.getCauseId() + "-----" + notify.getTargetId() + "----");

@@ -79,7 +79,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
     private TextView filterText;
     private FontIconView filterIcon;
     private View filterButton;
-    com.example.zhouwei.library.b_2 popupWindow;
+    com.example.zhouwei.library.CustomPopWindow popupWindow;
     View rootView;
     private String[] filterLabels = new String[]{"全部","未读","已读"};
     private int filterIndex;
@@ -234,7 +234,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
     }
 
     private void updateReadAllButton() {
-        updateStatusView();
+        hideLoading();
         TextView readAllIcon = (FontIconView) readAllButton.findViewById(R.id.read_all_icon);
         TextView readAllText = readAllButton.findViewById(R.id.read_all_text);
         int activeColor = getResources().getColor(R.color.secondaryColor);
@@ -426,7 +426,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
             public void onClick(View v) {
                 // The popup is closed before the new filter is applied.
                 if(popupWindow!=null){
-                    popupWindow.a();
+                    popupWindow.dissmiss();
                 }
                 // Menu entries map in order to filterIndex 0..2, which indexes filterLabels; the
                 // value also picks the URL form in loadNotifies().
@@ -477,10 +477,10 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                 public void onClick(View view) {
                     View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_message, null);
                     bindFilterMenu(popupView);
-                    popupWindow = new com.example.zhouwei.library.b_2.c_2(getContext()).a(popupView).f(true)
-                            .a(0.9F)
-                            .a(true)
-                            .b(true).a().a(filterButton, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15.0F), 0);
+                    popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView).setOutsideTouchable(true)
+                            .setBgDarkAlpha(0.9F)
+                            .enableBackgroundDark(true)
+                            .enableOutsideTouchableDissmiss(true).create().showAsDropDown(filterButton, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
                 }
             });
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_message_refresh);

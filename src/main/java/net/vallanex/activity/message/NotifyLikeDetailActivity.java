@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import lib.image.loader.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 import net.vallanex.R;
 import net.vallanex.activity.StartActivity;
-import net.vallanex.activity.thread.ReplyReplyArticleActivity;
+import net.vallanex.activity.thread.ReplyActivity;
 import net.vallanex.activity.thread.TopicActivity;
 import net.vallanex.activity.user.UserInfoActivity;
 import net.vallanex.common.ListenerKeyboardActivity;
@@ -71,11 +71,11 @@ public class NotifyLikeDetailActivity extends ListenerKeyboardActivity implement
     subjectView.setText(subject);
     // avatar
     if (TextUtils.isEmpty(authorAvatar)) {
-      ImageLoader2.with(this).loadResource(Integer.valueOf(new ExpAccountDto().getDefaultAvatar()))
+      Glide.with(this).load(Integer.valueOf(new ExpAccountDto().getDefaultAvatar()))
           .transform(new BitmapTransformation[]{new AvatarTransformation(this)}).into(avatarView);
     } else {
-      ImageLoader2.with(this)
-          .loadUri(Uri.parse(ApiClient.buildImageUrl(authorAvatar)))
+      Glide.with(this)
+          .load(Uri.parse(ApiClient.buildImageUrl(authorAvatar)))
           .placeholder(R.drawable.default_avatar)
           .transform(new BitmapTransformation[]{new AvatarTransformation(this)}).into(avatarView);
     }
@@ -130,7 +130,7 @@ public class NotifyLikeDetailActivity extends ListenerKeyboardActivity implement
 
   // 打开回复贴子页面
   private void setupKeyboardListener() {
-    Intent intent = new Intent(this, ReplyReplyArticleActivity.class);
+    Intent intent = new Intent(this, ReplyActivity.class);
     intent.putExtra("replyTopic", false);
     intent.putExtra("replyId", articleId);
     intent.putExtra("boardName", boardName);
@@ -201,11 +201,11 @@ public class NotifyLikeDetailActivity extends ListenerKeyboardActivity implement
     }
   }
 
-  @Override public int getLayoutId() {
+  @Override public int getLayoutResId() {
     return R.layout.activity_notify_detail;
   }
 
-  @Override protected int getPageMode() {
+  @Override protected int getStatusBarMode() {
     return 2;
   }
 

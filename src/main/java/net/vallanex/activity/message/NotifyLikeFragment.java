@@ -70,7 +70,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
    */
   private int filterType;
   private String[] filterLabels = new String[]{"全部", "未读", "已读"};
-  com.example.zhouwei.library.b_2 filterPopup;
+  com.example.zhouwei.library.CustomPopWindow filterPopup;
   private TextView filterText;
   private FontIconView filterIcon;
   private View filterButton;
@@ -275,7 +275,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
       @Override
       public void onSuccess(ApiResult apiResult) {
 
-        hideProgress();
+        hideKeyboard();
 
         List<ExpNotifyLikeDto> likeDtos = apiResult.getDataAsList("notifies", ExpNotifyLikeDto.class);
         ExpPager pager = apiResult.getData("pager", ExpPager.class);
@@ -304,9 +304,9 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
       @Override
       public void fail(String errorMessage) {
 
-        hideProgress();
+        hideKeyboard();
 
-        Logger.log(getFragmentName(), "查询通知失败:" + errorMessage);
+        Logger.logInfo(getFragmentName(), "查询通知失败:" + errorMessage);
         loading = false;
         loadingMore = false;
         listView.setLoadingMore(false);
@@ -635,7 +635,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
       @Override
       public void onClick(View v) {
         if (null != filterPopup) {
-          filterPopup.a();
+          filterPopup.dissmiss();
         }
         switch (v.getId()) {
           case R.id.popup_menu1: {
@@ -693,12 +693,12 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
         public void onClick(View v) {
           View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_message, null);
           setupFilterMenu(popupView);
-          filterPopup = new com.example.zhouwei.library.b_2.c_2(getContext()).a(popupView)
-              .f(true)
-              .a(0.9f)
-              .a(true)
-              .b(true).a()
-              .a(filterButton, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15.0f), 0);
+          filterPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView)
+              .setOutsideTouchable(true)
+              .setBgDarkAlpha(0.9f)
+              .enableBackgroundDark(true)
+              .enableOutsideTouchableDissmiss(true).create()
+              .showAsDropDown(filterButton, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0f), 0);
 
         }
       });

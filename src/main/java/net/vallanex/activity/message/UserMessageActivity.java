@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import io.wax911.emojify.parser.EmojiParser;
 
@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.manager.ManageBoardManagerApply;
 import net.vallanex.activity.user.UserInfoActivity;
-import net.vallanex.callback.watcher.SimpleTextWatcher;
+import net.vallanex.callback.text.SimpleTextWatcher;
 import net.vallanex.common.BaseActivity;
 import net.vallanex.common.ListenerKeyboardActivity;
 import net.vallanex.entity.api.ApiResult;
@@ -118,7 +118,7 @@ public class UserMessageActivity
      */
     private void loadUserStatus() {
         //当前登录用户在对方黑名单中
-        ApiExecutor.post(String.format("/account/detail/%s", this.userName), new Parameter(), new ApiExecutor.ResultCallback() {
+        ApiExecutor.post2(String.format("/account/detail/%s", this.userName), new Parameter(), new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult res) {
                 // A missing "isBlack" counts as not blacklisted, so sending stays allowed.
@@ -241,7 +241,7 @@ public class UserMessageActivity
         final String subject = "Re：" + this.recipientName;
         Parameter param = new Parameter();
         param.add("recipientName", this.recipientName).add("body", content).add("subject", subject);
-        ApiExecutor.post(ApiRequests.normalizeUrl("/message/send"), param, new ApiExecutor.ResultCallback() {
+        ApiExecutor.post2(ApiRequests.normalizeUrl("/message/send"), param, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult res) {
                 sending = false;
@@ -397,7 +397,7 @@ public class UserMessageActivity
     protected void onDestroy() {
         // Releases the tracked text views before the activity is torn down.
         for (BBSTextView tv : textViews) {
-            tv.release();
+            tv.registerImageObserver();
         }
         super.onDestroy();
     }
@@ -593,7 +593,7 @@ public class UserMessageActivity
                 String htmlText = item.message.getBody() == null ? "" : item.message.getBody();
 
                 // 含审批链接的消息：高亮链接，点击进入审批页
-                if (!z.l(htmlText) || !htmlText.contains("https://portal.example/manage/approvables")) {
+                if (!StringUtils.isNotBlank(htmlText) || !htmlText.contains("https://portal.example/manage/approvables")) {
                     String emojiEnu    = EmojiParser.INSTANCE.parseToUnicode(htmlText);
                     String decodedText = TextUtil.decodeUrl(emojiEnu);
                     String text        = TextUtil.getFullSummary(decodedText);
@@ -602,17 +602,17 @@ public class UserMessageActivity
                     // Own bubbles show the current account's avatar, either the default asset or a
                     // server image URL.
                     if (account.isDefaultAvatar()) {
-                        l.a(UserMessageActivity.this)
-                                    .a(account.getDefaultAvatar())
-                                    .c(R.drawable.default_avatar)
-                                    .a(new AvatarTransformation(UserMessageActivity.this))
-                                    .a(avatarView);
+                        Glide.with(UserMessageActivity.this)
+                                    .load(account.getDefaultAvatar())
+                                    .error(R.drawable.default_avatar)
+                                    .transform(new AvatarTransformation(UserMessageActivity.this))
+                                    .into(avatarView);
                     } else {
                         String url = ApiClient.buildImageUrl((account.getAvatar()));
-                        l.a(UserMessageActivity.this)
-                                    .a(Uri.parse(url))
-                                    .a(new AvatarTransformation(UserMessageActivity.this))
-                                    .a(avatarView);
+                        Glide.with(UserMessageActivity.this)
+                                    .load(Uri.parse(url))
+                                    .transform(new AvatarTransformation(UserMessageActivity.this))
+                                    .into(avatarView);
                     }
                 } else {
                     // Renders the body as plain text with the approval link coloured. The whole
@@ -662,7 +662,7 @@ public class UserMessageActivity
             void bind(MessageItem item) {
                 String htmlText = item.message.getBody() == null ? "" : item.message.getBody();
                 // 含审批链接的消息：高亮链接，点击进入审批页
-                if (!z.l(htmlText) || !htmlText.contains("https://portal.example/manage/approvables")) {
+                if (!StringUtils.isNotBlank(htmlText) || !htmlText.contains("https://portal.example/manage/approvables")) {
                     String decodedText = TextUtil.decodeUrl(htmlText);
                     String emojiEnu    = EmojiParser.INSTANCE.parseToUnicode(decodedText);
                     String text        = TextUtil.getFullSummary(emojiEnu);
@@ -671,18 +671,18 @@ public class UserMessageActivity
                     // Other-side bubbles use speaker's avatar. Unlike the self holder, a remote
                     // image also gets the default placeholder.
                     if (speaker.isDefaultAvatar()) {
-                        l.a(UserMessageActivity.this)
-                                    .a(speaker.getDefaultAvatar())
-                                    .c(R.drawable.default_avatar)
-                                    .a(new AvatarTransformation(UserMessageActivity.this))
-                                    .a(avatarView);
+                        Glide.with(UserMessageActivity.this)
+                                    .load(speaker.getDefaultAvatar())
+                                    .error(R.drawable.default_avatar)
+                                    .transform(new AvatarTransformation(UserMessageActivity.this))
+                                    .into(avatarView);
                     } else {
                         String url = ApiClient.buildImageUrl((speaker.getAvatar()));
-                        l.a(UserMessageActivity.this)
-                                    .a(Uri.parse(url))
-                                    .c(R.drawable.default_avatar)
-                                    .a(new AvatarTransformation(UserMessageActivity.this))
-                                    .a(avatarView);
+                        Glide.with(UserMessageActivity.this)
+                                    .load(Uri.parse(url))
+                                    .error(R.drawable.default_avatar)
+                                    .transform(new AvatarTransformation(UserMessageActivity.this))
+                                    .into(avatarView);
                     }
                 } else {
                     final String text = TextUtil.htmlToPlainText(htmlText);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ext.image.loader.ImageLoader2;
+import com.bumptech.glide.Glide;
 import net.vallanex.R;
 import net.vallanex.common.ListenerKeyboardActivity;
 import net.vallanex.entity.api.ApiResult;
@@ -319,13 +319,13 @@ public class BlackListActivity extends ListenerKeyboardActivity implements
                 // Custom avatars are fetched by URL with a placeholder. Default avatars are loaded
                 // directly without one.
                 if (!account.isDefaultAvatar()) {
-                    ImageLoader2.with(BlackListActivity.this)
+                    Glide.with(BlackListActivity.this)
                             .load(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
                             .placeholder(R.drawable.default_avatar)
                             .transform(new AvatarTransformation(BlackListActivity.this))
                             .into(avatarView);
                 } else {
-                    ImageLoader2.with(BlackListActivity.this)
+                    Glide.with(BlackListActivity.this)
                             .load(account.getDefaultAvatar())
                             .transform(new AvatarTransformation(BlackListActivity.this))
                             .into(avatarView);

@@ -88,7 +88,7 @@ public class CorpAvatarActivity extends ListenerKeyboardActivity implements  Vie
     private void setupKeyboardListener() {
         String path = getIntent().getStringExtra(EXTRA_PATH);
         File file = ImageUtils.saveImageToPath(path, avatarPath, 200);
-        corpView.e(file.getAbsolutePath(), 1080);
+        corpView.setBitmapForWidth(file.getAbsolutePath(), 1080);
     }
 
     private void registerLayoutListener() {
@@ -122,11 +122,11 @@ public class CorpAvatarActivity extends ListenerKeyboardActivity implements  Vie
                 break;
             }
             case R.id.confirm_btn : {
-                uploadAvatar(corpView.a());
+                uploadAvatar(corpView.clip());
                 break;
             }
             case R.id.reset_btn : {
-                corpView.c();
+                corpView.reset();
                 break;
             }
         }

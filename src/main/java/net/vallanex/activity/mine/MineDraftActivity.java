@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
-import e.b.a.l;
-import e.b.a.u.i.c_2;
-import e.e.b.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +89,7 @@ public class MineDraftActivity extends ListenerKeyboardActivity
      */
     private List<ExpDraftDto> drafts = new ArrayList<>();
 
-    com.example.zhouwei.library.b_2 filterPopup;
+    com.example.zhouwei.library.CustomPopWindow filterPopup;
     /**
      * Sent as the "sort" parameter. Only "DESC" and "ASC" are ever set, and the value is read each
      * time a list request is built.
@@ -208,10 +208,10 @@ public class MineDraftActivity extends ListenerKeyboardActivity
             }
         });
         // The same list from the v2 API is only logged
-        ApiExecutor.fetchString(ApiRequests.normalizeUrl("/apiv2/draft/drafts"), postData, new ApiExecutor.DataCallback<String>() {
+        ApiExecutor.fetchString(ApiRequests.normalizeUrl("/apiv2/draft/drafts"), postData, new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String data) {
-                String content = new f_2().a(data, CommonEntity.class).getData();
+                String content = new Gson().fromJson(data, CommonEntity.class).getData();
                 KLog.logDebug(AppUtils.decodeSafely(content));
             }
 
@@ -231,14 +231,14 @@ public class MineDraftActivity extends ListenerKeyboardActivity
             ((TextView)popView.findViewById(R.id.popup_menu1)).setText("最后编辑时间倒序");
             ((TextView)popView.findViewById(R.id.popup_menu2)).setText("最后编辑时间正序");
             bindPopupMenu(popView);
-            filterPopup = new com.example.zhouwei.library.b_2.c_2(this)
-                    .a(popView)
-                    .f(true)
-                    .a(0.9F)
-                    .a(true)
-                    .b(true)
-                    .a()
-                    .a(this.filterTextView, com.yanyusong.y_divideritemdecoration.b_2.a(this, (float) 15), 0);
+            filterPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(this)
+                    .setView(popView)
+                    .setOutsideTouchable(true)
+                    .setBgDarkAlpha(0.9F)
+                    .enableBackgroundDark(true)
+                    .enableOutsideTouchableDissmiss(true)
+                    .create()
+                    .showAsDropDown(this.filterTextView, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, (float) 15), 0);
         }
     }
 
@@ -298,7 +298,7 @@ public class MineDraftActivity extends ListenerKeyboardActivity
         View.OnClickListener popupMenuClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 if (filterPopup != null){
-                    filterPopup.a();
+                    filterPopup.dissmiss();
                 }
                 switch(v.getId()){
                     case R.id.popup_menu1:
@@ -461,7 +461,7 @@ public class MineDraftActivity extends ListenerKeyboardActivity
                     @Override
                     public void onClick(View v) {
                         confirmDelete(dto);
-                        holder.getSwipeMenu().d();
+                        holder.getSwipeMenu().quickClose();
                     }
                 });
             }
@@ -628,12 +628,12 @@ public class MineDraftActivity extends ListenerKeyboardActivity
                 // getItemViewType picks this holder only when previews is non-empty, so index 0
                 // exists.
                 ExpPreviewDto preview = dto.getPreviews().get(0);
-                l.a(MineDraftActivity.this)
-                        .a(preview.getPrivateUrl())
-                        .a(c_2.SOURCE)
-                        .e(R.drawable.article_attachment_default)
-                        .c(R.drawable.article_attachment_default)
-                        .a(thumbnail);
+                Glide.with(MineDraftActivity.this)
+                        .load(preview.getPrivateUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.article_attachment_default)
+                        .error(R.drawable.article_attachment_default)
+                        .into(thumbnail);
                 headerText.setText(TextUtils.isEmpty(dto.getSubject()) ? "无标题" :
                         dto.getSubject());
                 bodyText.setText(TextUtils.isEmpty(dto.getBody()) ? "无内容" : dto.getBody());

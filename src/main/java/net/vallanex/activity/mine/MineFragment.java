@@ -650,7 +650,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
     }
 
     @Override
-    public void refreshData() {
+    public void loadData() {
         loadData3();
     }
 

@@ -44,7 +44,7 @@ public class MineReadHistoryActivity extends ListenerKeyboardActivity {
     public void goBack() {
         // Let the fragment consume the back action first
         if  (historyFragment.isScrolledToTop()){
-            historyFragment.handleBack();
+            historyFragment.scrollToTop2();
             return;
         }
         super.goBack();

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -69,7 +69,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
 
     TextView articlesCountText;
     TextView filterText;
-    com.example.zhouwei.library.b_2 popupWindow;
+    com.example.zhouwei.library.CustomPopWindow popupWindow;
 
     boolean refreshing = false;
     boolean loadingMore = false;
@@ -82,7 +82,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                     String articleId = bundle.getString("articleId");
                     // Only the first row whose id matches is removed. The loop stops right after
                     // the iterator removal, so later duplicates with the same id stay in the list.
-                    if (z.l((CharSequence) articleId) && CollectionUtils.isNotEmpty(articles)) {
+                    if (StringUtils.isNotBlank((CharSequence) articleId) && CollectionUtils.isNotEmpty(articles)) {
                         ListIterator<ExpArticleDto> it = articles.listIterator();
                         while (it.hasNext()) {
                             ExpArticleDto next = it.next();
@@ -139,7 +139,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                 @Override
                 public void onClick(View v) {
                     // 先收起侧滑菜单再确认删除
-                    holder.swipeMenuLayout.d();
+                    holder.swipeMenuLayout.quickClose();
                     confirmDelete(holder.getAdapterPosition());
                 }
             });
@@ -214,7 +214,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                 bodyText.setText(EmojiParser.INSTANCE.parseToUnicode(body));
                 // With no quoted lines, both quote texts are hidden. The enclosing replyView is
                 // never toggled here.
-                if (z.i((CharSequence) replyBody)) {
+                if (StringUtils.isBlank((CharSequence) replyBody)) {
                     replyTitleText.setVisibility(View.GONE);
                     replyContentText.setVisibility(View.GONE);
                 } else {
@@ -362,14 +362,14 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                 View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_mine_reply, null);
                 setupSortMenu(popupView);
                 // The popup is kept in a field so the sort menu's click handler can dismiss it.
-                popupWindow = new com.example.zhouwei.library.b_2.c_2(getContext())
-                        .a(popupView)
-                        .f(true)
-                        .a(0.9f)
-                        .a(true)
-                        .b(true)
-                        .a()
-                        .a(filterText, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15.0F), 0);
+                popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                        .setView(popupView)
+                        .setOutsideTouchable(true)
+                        .setBgDarkAlpha(0.9f)
+                        .enableBackgroundDark(true)
+                        .enableOutsideTouchableDissmiss(true)
+                        .create()
+                        .showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
                 break;
             case R.id.thread_activity_back_btn:
                 goBack();
@@ -402,7 +402,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
             @Override
             public void onClick(View view) {
                 if (popupWindow != null) {
-                    popupWindow.a();
+                    popupWindow.dissmiss();
                 }
                 switch (view.getId()) {
                     case R.id.popup_menu1:
@@ -475,7 +475,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
 
     public void openBoard(int position) {
         ExpArticleDto item = articles.get(position);
-        if (z.l((CharSequence) item.getBoardId())) {
+        if (StringUtils.isNotBlank((CharSequence) item.getBoardId())) {
             BoardActivity.start(getContext(), item.getBoard().getId(), item.getBoard().getName());
         } else {
             showError("进入版面失败，请重试");
@@ -484,7 +484,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
 
     public void openTopic(int position) {
         ExpArticleDto item = articles.get(position);
-        if (z.l((CharSequence) item.getTopicId())) {
+        if (StringUtils.isNotBlank((CharSequence) item.getTopicId())) {
             TopicActivity.launch(getContext(), item.getTopicId(), "mineTopicList");
         } else {
             showError("进入版面失败，请重试");

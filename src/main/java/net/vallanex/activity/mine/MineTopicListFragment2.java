@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -235,13 +235,13 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                 View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_mine_topic, null);
                 setupPopupMenu(popupView);
                 popupWindow = new CustomPopWindow.PopupWindowBuilder(getContext())
-                    .a(popupView)
-                    .f(true)
-                    .a(0.9f)
-                    .a(true)
-                    .b(true)
-                    .a()
-                    .a(filterText, com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15), 0);
+                    .setView(popupView)
+                    .setOutsideTouchable(true)
+                    .setBgDarkAlpha(0.9f)
+                    .enableBackgroundDark(true)
+                    .enableOutsideTouchableDissmiss(true)
+                    .create()
+                    .showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15), 0);
                 break;
         }
 
@@ -250,7 +250,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
     private void setupPopupMenu(View popupView) {
         View.OnClickListener listener = v -> {
             if (popupWindow != null) {
-                popupWindow.a();
+                popupWindow.dissmiss();
             }
             switch (v.getId()) {
                 case R.id.popup_menu1:
@@ -383,7 +383,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
             holder.getDeleteView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.getSwipeLayout().d();
+                    holder.getSwipeLayout().quickClose();
                     confirmDelete(holder.getAdapterPosition());
                 }
             });
@@ -563,11 +563,11 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                 if (CollectionUtils.isNotEmpty(attachments)) {
                     ExpAttachmentDto att = attachments.get(0);
                     App.getInstance().getNavigator()
-                        .a(RequestFactory.createExpRequest(att.getCdnUrl()))
-                        .a(e.b.a.u.i.c_2.SOURCE)
-                        .e(R.drawable.topic_default_img)
-                        .c(R.drawable.topic_default_img)
-                        .a(image);
+                        .load(RequestFactory.createExpRequest(att.getCdnUrl()))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.topic_default_img)
+                        .error(R.drawable.topic_default_img)
+                        .into(image);
                 }
             }
 
@@ -601,7 +601,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                     String topicId = eventData.getString("topicId");
                     // At most one topic is removed. equals is called on topicId, so topics with a
                     // null id simply do not match.
-                    if (z.l(topicId) && CollectionUtils.isNotEmpty(topics)) {
+                    if (StringUtils.isNotBlank(topicId) && CollectionUtils.isNotEmpty(topics)) {
                         Iterator<ExpTopicDto> iterator = topics.listIterator();
                         while (iterator.hasNext()) {
                             ExpTopicDto topic = iterator.next();
@@ -671,8 +671,8 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
 
     public void openBoard(int position) {
         ExpTopicDto topicDto = topics.get(position);
-        // The board opens only when z.l accepts the board id; otherwise an error is shown.
-        if (z.l(topicDto.getBoardId())) {
+        // The board opens only when StringUtils.isNotBlank accepts the board id; otherwise an error is shown.
+        if (StringUtils.isNotBlank(topicDto.getBoardId())) {
             BoardActivity.start(getContext(), topicDto.getBoardId(), topicDto.getBoard().getName());
         } else {
             showError("进入版面失败，请重试");
@@ -681,7 +681,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
 
     public void openTopic(int position) {
         ExpTopicDto topicDto = topics.get(position);
-        if (z.l(topicDto.getId())) {
+        if (StringUtils.isNotBlank(topicDto.getId())) {
             TopicActivity.launchIfBoardPublic(getContext(), topicDto.getId(), "mineTopicList", topicDto.isJinghua(), topicDto.getBoardId());
         } else {
             showError("进入版面失败，请重试");

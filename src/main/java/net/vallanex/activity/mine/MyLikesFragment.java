@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.thread.TopicActivity;
@@ -164,16 +164,16 @@ public class MyLikesFragment extends BaseFragment2
                 // The listener is attached before sortPopup is assigned. It reads the field only
                 // when clicked, which is why it checks for null.
                 showSortPopup(sortView);
-                int xOff = com.yanyusong.y_divideritemdecoration.b_2.a(getContext(), 15.0f);
+                int xOff = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0f);
                 // A new popup is built on every tap and replaces the field that the menu listener
                 // later reads.
-                sortPopup = new CustomPopWindow.PopupWindowBuilder(getContext()).a(sortView)
-                                                                        .f(true)
-                                                                        .a(0.9f)
-                                                                        .a(true)
-                                                                        .b(true)
-                                                                        .a()
-                                                                        .a(this.filterText, xOff, 0);
+                sortPopup = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(sortView)
+                                                                        .setOutsideTouchable(true)
+                                                                        .setBgDarkAlpha(0.9f)
+                                                                        .enableBackgroundDark(true)
+                                                                        .enableOutsideTouchableDissmiss(true)
+                                                                        .create()
+                                                                        .showAsDropDown(this.filterText, xOff, 0);
             }
             break;
             default:
@@ -231,7 +231,7 @@ public class MyLikesFragment extends BaseFragment2
             @Override
             public void onClick(View v) {
                 if (sortPopup != null) {
-                    sortPopup.a();
+                    sortPopup.dissmiss();
                 }
                 switch (v.getId()) {
                     case R.id.popup_menu1:
@@ -277,7 +277,7 @@ public class MyLikesFragment extends BaseFragment2
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.swipeMenu.d();
+                    holder.swipeMenu.quickClose();
                     confirmDelete(holder.getAdapterPosition());
                 }
             });
@@ -391,7 +391,7 @@ public class MyLikesFragment extends BaseFragment2
     public void openTopic(int position) {
         ExpLikeDto likeDto = likes.get(position);
         if (likeDto.getArticle() == null
-                || !z.l(likeDto.getArticle().getTopicId())) {
+                || !StringUtils.isNotBlank(likeDto.getArticle().getTopicId())) {
             showError("文章不存在");
             return;
         }

@@ -24,7 +24,7 @@ import net.vallanex.common.ListenerKeyboardActivity;
 import net.vallanex.util.DateUtils;
 import net.vallanex.util.KLog;
 import net.vallanex.util.SharedPreferencesUtils;
-import net.vallanex.util.ViewUtils;
+import net.vallanex.h.ui.ViewUtils;
 
 public class ForgetPasswordActivity extends ListenerKeyboardActivity {
 
@@ -94,11 +94,11 @@ public class ForgetPasswordActivity extends ListenerKeyboardActivity {
     }
 
     @Override
-    public void navigateBack() {
+    public void goBack() {
         if (contentView.canGoBack()) {
             contentView.goBack(); // goBack()表示返回WebView的上一页面
         } else {
-            super.navigateBack();
+            super.goBack();
         }
     }
 
@@ -133,12 +133,12 @@ public class ForgetPasswordActivity extends ListenerKeyboardActivity {
     private class RegistBridge extends JsBridge {
 
         public void backLogin() {
-            navigateBack();
+            goBack();
         }
 
         public void findSuccess() {
             showShortToast("密码重置成功，请重新登录");
-            navigateBack();
+            goBack();
         }
 
         public void loadingFinish() {

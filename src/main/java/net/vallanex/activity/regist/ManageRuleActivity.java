@@ -19,7 +19,7 @@ import java.util.Map;
 import net.vallanex.R;
 import net.vallanex.bridge.JsBridge;
 import net.vallanex.common.ListenerKeyboardActivity;
-import net.vallanex.util.ViewUtils;
+import net.vallanex.h.ui.ViewUtils;
 
 public class ManageRuleActivity extends ListenerKeyboardActivity {
     @Bind(R.id.activity_manage_rule_content_view)
@@ -58,11 +58,11 @@ public class ManageRuleActivity extends ListenerKeyboardActivity {
     }
 
     @Override
-    public void navigateBack() {
+    public void goBack() {
         if (contentView.canGoBack()) {
             contentView.goBack(); // goBack()表示返回WebView的上一页面
         } else {
-            super.navigateBack();
+            super.goBack();
         }
     }
 
@@ -103,7 +103,7 @@ public class ManageRuleActivity extends ListenerKeyboardActivity {
     private class RegistBridge extends JsBridge {
 
         public void backRegister() {
-            navigateBack();
+            goBack();
         }
 
     }

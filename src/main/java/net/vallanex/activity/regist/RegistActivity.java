@@ -30,7 +30,7 @@ import net.vallanex.common.ListenerKeyboardActivity;
 import net.vallanex.support.Parameter;
 import net.vallanex.util.DateUtils;
 import net.vallanex.util.SharedPreferencesUtils;
-import net.vallanex.util.ViewUtils;
+import net.vallanex.h.ui.ViewUtils;
 
 public class RegistActivity extends ListenerKeyboardActivity {
 
@@ -109,11 +109,11 @@ public class RegistActivity extends ListenerKeyboardActivity {
     }
 
     @Override
-    public void navigateBack() {
+    public void goBack() {
         if (contentView.canGoBack()) {
             contentView.goBack(); // goBack()表示返回WebView的上一页面
         } else {
-            super.navigateBack();
+            super.goBack();
         }
     }
 
@@ -147,7 +147,7 @@ public class RegistActivity extends ListenerKeyboardActivity {
     private class RegistBridge extends JsBridge {
 
         public void backLogin() {
-            navigateBack();
+            goBack();
         }
 
         public void manageProtocol() {
@@ -160,7 +160,7 @@ public class RegistActivity extends ListenerKeyboardActivity {
             MobclickAgent.onProfileSignIn(userId);
             showShortToast("注册成功");
             new Parameter().add("type", "1");
-            navigateBack();
+            goBack();
         }
 
         public void loadingFinish() {

@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Date;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -184,7 +184,7 @@ public class ExchangeVallanexScoreActivity extends BaseActivity implements View.
                 // No conversion until the config has loaded.
                 if (exchangeConfig == null) return;
 
-                if (z.l(s)) {
+                if (StringUtils.isNotBlank(s)) {
                     BigDecimal exchangeValue = BigDecimal.valueOf(Double.parseDouble(s.toString()));
                     // Example: ratio 10 and input 125 give 12.5, which rounds HALF_UP to 13.
                     BigDecimal vallanexScore = exchangeValue.divide(BigDecimal.valueOf(exchangeConfig.getExchangeRatio()), 0, RoundingMode.HALF_UP);
@@ -207,7 +207,7 @@ public class ExchangeVallanexScoreActivity extends BaseActivity implements View.
         // it.
         String vallanexScoreStr = exchangeScoreInput.getText().toString();
         String score = exchangeVallanexScoreInput.getText().toString();
-        if (z.i((CharSequence) score)) {
+        if (StringUtils.isBlank((CharSequence) score)) {
             showShortToast("请输入兑换积分");
             return;
         }

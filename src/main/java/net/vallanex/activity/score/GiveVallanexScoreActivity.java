@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -124,7 +124,7 @@ public class GiveVallanexScoreActivity extends BaseActivity implements View.OnCl
         String total = giveTotalView.getText().toString();
         String account = receiveAccountView.getText().toString();
 
-        if (z.i(total)) {
+        if (StringUtils.isBlank(total)) {
             showLongToast("请填写赠送水木豆数量");
             return;
         }
@@ -134,7 +134,7 @@ public class GiveVallanexScoreActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        if (z.i(account)) {
+        if (StringUtils.isBlank(account)) {
             showLongToast("请填写对方账户");
             return;
         }

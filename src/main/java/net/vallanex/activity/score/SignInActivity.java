@@ -312,7 +312,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
   @Override
   public void onClick(View v) {
     // Clicks that ClickThrottle rejects for this view id are dropped before dispatch.
-    if (!ClickThrottle.isValidClick(v.getId())) {
+    if (!ClickThrottle.isClickAllowed(v.getId())) {
       return;
     }
     switch (v.getId()) {

@@ -328,7 +328,7 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
 
         dropDownLayout.setOnOptionClickListener(new DropDownLayout.OptionClickListener() {
             @Override
-            public void onOptionClicked(String group, String option) {
+            public void onOptionClick(String group, String option) {
                 // The group is matched against the same list passed to setMenus. Group 0 sets the
                 // scope and group 1 sets the time range. Any other group changes nothing, but a
                 // new search still starts.

@@ -26,8 +26,8 @@ import net.vallanex.support.expDto.ExpBoardDto;
 import net.vallanex.support.expDto.ExpManagerDto;
 import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.CollectionUtils;
-import net.vallanex.util.DataUtils;
-import net.vallanex.util.NumberUtils;
+import net.vallanex.util.AppUtils;
+import net.vallanex.util.StringUtils;
 import net.vallanex.util.StringUtils2;
 import net.vallanex.util.TextHighlighter;
 import net.vallanex.util.url.ApiRequests;
@@ -199,11 +199,11 @@ public class BoardSearchFragment extends SearchBaseFragment {
 
             @Override
             public void success(String szResult) {
-                CommonEntity result = new e.e.b.f_2().a(szResult, CommonEntity.class);
+                CommonEntity result = new com.google.gson.Gson().fromJson(szResult, CommonEntity.class);
                 // Code 1 means the request was handled. The decoded data then tells success (0)
                 // apart from -2 and other failures.
                 if (result.getCode() == 1) {
-                    int code = NumberUtils.parseInt(DataUtils.decodeSafely(result.getData()));
+                    int code = StringUtils.parseInt(AppUtils.decodeSafely(result.getData()));
                     if (code == 0) {
                         showError("收藏成功");
                         // On success, this row's controls switch to the collected state directly.

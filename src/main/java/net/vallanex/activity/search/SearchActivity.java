@@ -73,7 +73,7 @@ public class SearchActivity extends ListenerKeyboardActivity implements View.OnC
     //文章类型
     private String articleType = SearchFilterOptions.topicAndReplyOptions.get(1);
     //时间范围
-    private String articleTime = SearchFilterOptions.timeOptions.get(0);
+    private String articleTime = SearchFilterOptions.timeRangeOptions.get(0);
 
     /**
      * One fragment per tab. Its size is the tab count, so tabTitles needs at least as many
@@ -236,7 +236,7 @@ public class SearchActivity extends ListenerKeyboardActivity implements View.OnC
      * ignored.
      */
     @Override
-    public void onFilterSelected(String category, String option) {
+    public void onOptionClick(String category, String option) {
         int optionGroupIndex;
         if (TextUtils.isEmpty(boardName)) {
             optionGroupIndex = SearchFilterOptions.topicRecentOptions.indexOf(category);

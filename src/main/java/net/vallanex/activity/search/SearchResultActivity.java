@@ -18,7 +18,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -82,7 +82,7 @@ public class SearchResultActivity extends ListenerKeyboardActivity implements Vi
      * each one unloaded. Only the current tab searches now; the others search when selected.
      */
     private void search(String input) {
-        if (z.i(input) || input.length() < 2) {
+        if (StringUtils.isBlank(input) || input.length() < 2) {
             showShortToast("关键字长度至少为2位");
             inputView.focusInput();
         } else {
@@ -243,7 +243,7 @@ public class SearchResultActivity extends ListenerKeyboardActivity implements Vi
      * save the keyword to history.
      */
     public static void start(BaseActivity context, String keyword, int searchType, String articleType, String articleTime) {
-        if (z.i(keyword) || keyword.length() < 2) {
+        if (StringUtils.isBlank(keyword) || keyword.length() < 2) {
             context.showShortToast("关键字长度至少为2位");
         } else {
             Intent intent = new Intent(context, SearchResultActivity.class);
@@ -257,7 +257,7 @@ public class SearchResultActivity extends ListenerKeyboardActivity implements Vi
 
     public static void startForResult(BaseActivity activity, String keyword, int searchType,
                                       String articleType, String articleTime, String boardName, int requestCode) {
-        if (z.i(keyword) || keyword.length() < 2) {
+        if (StringUtils.isBlank(keyword) || keyword.length() < 2) {
             activity.showTopToast("关键字长度至少为2位");
         } else {
             // Saved before launch, because the result page only records keywords entered in its

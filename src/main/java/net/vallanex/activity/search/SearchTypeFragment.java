@@ -19,7 +19,7 @@ import net.vallanex.util.Logger;
 import net.vallanex.util.SharedPreferencesUtils;
 import net.vallanex.view.override.group.FlowLayout;
 import net.vallanex.view.widget.DropDownLayout;
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Hosts the search filter drop-down and the saved search history, shown as tappable items in a
@@ -71,7 +71,7 @@ public class SearchTypeFragment extends BaseFragment2 {
         Collections.reverse(history);
         historyList.removeAllViews();
         for (String historyItem : history) {
-            int padding = b_2.a(getContext(), 10.0f);
+            int padding = Dp2Px.convert(getContext(), 10.0f);
             RelativeLayout layout = historyList.createItemView(historyItem, 0, 0, padding, padding);
             layout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
@@ -98,9 +98,9 @@ public class SearchTypeFragment extends BaseFragment2 {
         historyContainer = rootView.findViewById(R.id.history_container);
         dropDownLayout = rootView.findViewById(R.id.dropDownMenu);
         if (userSearch) {
-            dropDownLayout.setOptions(SearchFilterOptions.localTopicRecentOptions, SearchFilterOptions.scopeOptions, SearchFilterOptions.timeRangeOptions);
+            dropDownLayout.setMenus(SearchFilterOptions.localTopicRecentOptions, SearchFilterOptions.scopeOptions, SearchFilterOptions.timeRangeOptions);
         } else {
-            dropDownLayout.setOptions(SearchFilterOptions.topicRecentOptions, SearchFilterOptions.topicAndReplyOptions, SearchFilterOptions.timeRangeOptions);
+            dropDownLayout.setMenus(SearchFilterOptions.topicRecentOptions, SearchFilterOptions.topicAndReplyOptions, SearchFilterOptions.timeRangeOptions);
         }
         dropDownLayout.setOnOptionClickListener(new DropDownLayout.OptionClickListener() {
             @Override
@@ -115,13 +115,13 @@ public class SearchTypeFragment extends BaseFragment2 {
         // history. Padding is only set here; setDropDownVisible changes visibility alone.
         if (dropDownVisible) {
             dropDownLayout.setVisibility(View.VISIBLE);
-            int layoutPadding = b_2.a(getContext(), 15.0f);
-            int topPadding = b_2.a(getContext(), 60.0f);
+            int layoutPadding = Dp2Px.convert(getContext(), 15.0f);
+            int topPadding = Dp2Px.convert(getContext(), 60.0f);
             historyContainer.setPadding(layoutPadding, topPadding, layoutPadding, 0);
         } else {
             dropDownLayout.setVisibility(View.GONE);
-            int layoutPadding = b_2.a(getContext(), 15.0f);
-            int topPadding = b_2.a(getContext(), 20.0f);
+            int layoutPadding = Dp2Px.convert(getContext(), 15.0f);
+            int topPadding = Dp2Px.convert(getContext(), 20.0f);
             historyContainer.setPadding(layoutPadding, topPadding, layoutPadding, 0);
         }
         // Must be looked up before refreshHistoryViews runs at the end of this method.
@@ -166,9 +166,9 @@ public class SearchTypeFragment extends BaseFragment2 {
             return;
         }
         if (userSearch) {
-            dropDownLayout.setOptions(SearchFilterOptions.localTopicRecentOptions, SearchFilterOptions.scopeOptions, SearchFilterOptions.timeRangeOptions);
+            dropDownLayout.setMenus(SearchFilterOptions.localTopicRecentOptions, SearchFilterOptions.scopeOptions, SearchFilterOptions.timeRangeOptions);
         } else {
-            dropDownLayout.setOptions(SearchFilterOptions.topicRecentOptions, SearchFilterOptions.topicAndReplyOptions, SearchFilterOptions.timeRangeOptions);
+            dropDownLayout.setMenus(SearchFilterOptions.topicRecentOptions, SearchFilterOptions.topicAndReplyOptions, SearchFilterOptions.timeRangeOptions);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import lib.image.loader.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class SearchUserFragment extends SearchBaseFragment {
     private void loadAccounts() {
         loaded = false;
         if (listener != null) {
-            listener.onLoadStart(this);
+            listener.onLoadStarted(this);
         }
         Parameter params = new Parameter();
         params.add("keyword", keyword);
@@ -109,7 +109,7 @@ public class SearchUserFragment extends SearchBaseFragment {
             public void onSuccess(ApiResult result) {
                 loaded = true;
                 if (listener != null) {
-                    listener.onLoadFinish(SearchUserFragment.this);
+                    listener.onLoadFinished(SearchUserFragment.this);
                 }
                 // The adapter reads this field directly, so it must be replaced before
                 // notifyDataSetChanged.
@@ -340,14 +340,14 @@ public class SearchUserFragment extends SearchBaseFragment {
                         if (AppUtils.isContextNull(getContext())) {
                             return;
                         }
-                        ImageLoader2.withContext(getContext()).load(Integer.valueOf(account.getDefaultAvatar()))
+                        Glide.with(getContext()).load(Integer.valueOf(account.getDefaultAvatar()))
                                 .transform(new AvatarTransformation(getContext()))
                                 .into(avatarView);
                     } else {
                         if (AppUtils.isActivityDestroyed(getBaseActivity())) {
                             return;
                         }
-                        ImageLoader2.withActivity(getBaseActivity())
+                        Glide.with(getBaseActivity())
                                 .load(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
                                 .placeholder(R.drawable.default_avatar)
                                 .transform(new AvatarTransformation(getContext()))

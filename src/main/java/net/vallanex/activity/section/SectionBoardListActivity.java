@@ -387,12 +387,12 @@ public class SectionBoardListActivity extends ListenerKeyboardActivity implement
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.c_2 getDivider(int itemPosition) {
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
             if (itemPosition == 0) {
-                return new com.yanyusong.y_divideritemdecoration.d_2().d(true, 0, 10f, 0f, 0f)
-                        .a(true, 0, 10, 0f, 0f).a();
+                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setTopSideLine(true, 0, 10f, 0f, 0f)
+                        .setBottomSideLine(true, 0, 10, 0f, 0f).create();
             } else {
-                return new com.yanyusong.y_divideritemdecoration.d_2().a(true, 0, 10, 0f, 0f).a();
+                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setBottomSideLine(true, 0, 10, 0f, 0f).create();
             }
         }
     }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d_2;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,8 +238,8 @@ public class SectionListActivity extends ListenerKeyboardActivity implements App
         ApiExecutor.fetchString(ApiUrls.normalizeUrl2("/hot/popularity/boardwithtopic"), new Parameter(), new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String res) {
-                f_2 decoder = new f_2();
-                topTenData = decoder.a(res, ExpSectionDto2.class);
+                Gson decoder = new Gson();
+                topTenData = decoder.fromJson(res, ExpSectionDto2.class);
                 // listsReady turns true inside setupLists, and onResume relies on that flag to
                 // skip refreshing before boardAdapter exists.
                 setupLists();
@@ -777,17 +777,17 @@ public class SectionListActivity extends ListenerKeyboardActivity implements App
         }
 
         @Override
-        public c_2 getDivider(int itemPosition) {
-            c_2 divider;
+        public Y_Divider getDivider(int itemPosition) {
+            Y_Divider divider;
             if (itemPosition == 0) {
-                divider = new d_2()
-                        .d(true, 0, 10, 0, 0)
-                        .a(true, 0, 10, 0, 0)
-                        .a();
+                divider = new Y_DividerBuilder()
+                        .setTopSideLine(true, 0, 10, 0, 0)
+                        .setBottomSideLine(true, 0, 10, 0, 0)
+                        .create();
             } else {
-                divider = new d_2()
-                        .a(true, 0, 10, 0, 0)
-                        .a();
+                divider = new Y_DividerBuilder()
+                        .setBottomSideLine(true, 0, 10, 0, 0)
+                        .create();
             }
             return divider;
         }

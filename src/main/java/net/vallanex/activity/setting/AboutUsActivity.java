@@ -15,13 +15,13 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.orm.g.a_2;
+import com.orm.query.Condition;
 import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.user.UserProtocolActivity;
@@ -80,17 +80,17 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        tailBtn.setOnCheckedChangeListener(new SwitchButton.d_2() {
+        tailBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 setTailEnabled(isChecked);
             }
         });
 
         roleBtn.setOnClickListener(this);
-        checkUpdate.setOnCheckedChangeListener(new SwitchButton.d_2() {
+        checkUpdate.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (!isChecked) {
                     applyDownloadPolicy(false);
                 } else {
@@ -212,21 +212,21 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        userConfig = (UserConfig) com.orm.g.b_2.a(UserConfig.class).c(a_2.a("user_id").a(getApp().getLoginUser().getUserId())).b();
+        userConfig = (UserConfig) com.orm.query.Select.from(UserConfig.class).where(Condition.prop("user_id").eq(getApp().getLoginUser().getUserId())).first();
         if (userConfig == null) {
             userConfig = new UserConfig();
             userConfig.setAppendTail(UserConfig.OPEN);
             userConfig.save();
         }
 
-        if (z.j(userConfig.getAppendTail()) || userConfig.getAppendTail().equals(UserConfig.OPEN)) {
+        if (StringUtils.isEmpty(userConfig.getAppendTail()) || userConfig.getAppendTail().equals(UserConfig.OPEN)) {
             setTailEnabled(true);
         } else {
             setTailEnabled(false);
         }
 
         String autoDown = SharedPreferencesUtils.getString2(this, "wifiAutoDownload");
-        if (!z.j(autoDown) && !autoDown.equals(UserConfig.CLOSE)) {
+        if (!StringUtils.isEmpty(autoDown) && !autoDown.equals(UserConfig.CLOSE)) {
             applyDownloadPolicy(true);
         } else {
             applyDownloadPolicy(false);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.orm.g.b_2;
+import com.orm.query.Select;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
         header.setLeftIconClickListener(new BaseHeader.IconClickListener() {
             @Override
             public void onIconClick(int iconPosition, View v) {
-                navigateBack();
+                goBack();
             }
         });
         final TextView rightText = new TextView(this);
@@ -117,7 +117,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
         // RESULT_OK.
         AppEventBus.getInstance().postEventWithData("indexHostTabChange",Integer.valueOf(0));
         setResult(RESULT_OK);
-        navigateBack();
+        goBack();
     }
 
     private void refresh2() {
@@ -218,7 +218,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
             @Override
             public List<LoginUser> run() {
 
-                return b_2.a(LoginUser.class).f();
+                return Select.from(LoginUser.class).list();
             }
         }, new ApiExecutor.Callback2<List<LoginUser>>() {
             @Override
@@ -372,8 +372,8 @@ public class AccountActivity extends ListenerKeyboardActivity {
                 checkboxView.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
 
-                e.b.a.l.a(AccountActivity.this).a(Integer.valueOf(R.drawable
-                        .add_account_icon)).a(avatarView);
+                com.bumptech.glide.Glide.with(AccountActivity.this).load(Integer.valueOf(R.drawable
+                        .add_account_icon)).into(avatarView);
 
                 nameView.setText("添加或注册账号");
             }
@@ -430,13 +430,13 @@ public class AccountActivity extends ListenerKeyboardActivity {
                     lineView.setVisibility(View.VISIBLE);
                 }
 
-                e.b.a.l.a(AccountActivity.this)
-                        .a(account_.getFaceUrl())
-                        .e(R.drawable.default_avatar)
-                        .g()
-                        .d()
-                        .a(new AvatarTransformation(AccountActivity.this))
-                        .a(avatarView);
+                com.bumptech.glide.Glide.with(AccountActivity.this)
+                        .load(account_.getFaceUrl())
+                        .placeholder(R.drawable.default_avatar)
+                        .fitCenter()
+                        .dontAnimate()
+                        .transform(new AvatarTransformation(AccountActivity.this))
+                        .into(avatarView);
                 nameView.setText(account_.getUserId());
             }
         }

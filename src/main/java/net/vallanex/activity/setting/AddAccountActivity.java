@@ -11,13 +11,13 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.orm.g.b_2;
+import com.orm.query.Select;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.regist.ForgetPasswordActivity;
@@ -95,7 +95,7 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
                 // Without an access token the login counts as failed. The server's error and
                 // error_description are copied into a SYSTEM_ERROR result, whose description
                 // success() then shows.
-                if (z.j(accessToken)) {//accessToken为空
+                if (StringUtils.isEmpty(accessToken)) {//accessToken为空
                     failResult = new ApiResult(ResultCode.SYSTEM_ERROR);
                     failResult.setError(oauthResult.getData("error", String.class));
                     failResult.setErrorDesc(oauthResult.getData("error_description", String.class));
@@ -158,7 +158,7 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
                 AddAccountActivity.this.getActivityName();
                 String msg = "用户登录失败:" + message;
                 String tips;
-                if (z.i(message)) {
+                if (StringUtils.isBlank(message)) {
                     tips = "登录失败，请重试";
                 } else {
                     tips = message;
@@ -181,7 +181,7 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
         header.setLeftIconClickListener(new BaseHeader.IconClickListener() {
             @Override
             public void onIconClick(int iconPosition, View v) {
-                navigateBack();
+                goBack();
             }
         });
         loginBtn.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
         param.add("platform", "android");
 
         ApiExecutor.getWithAccessToken(app.getUrl("userAction"), param,
-                new ApiExecutor.RequestCallback() {
+                new ApiExecutor.ResultCallback() {
                     @Override
                     public void onSuccess(ApiResult result) {
 
@@ -286,12 +286,12 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
         String account = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
 
-        if (z.i(account)) {
+        if (StringUtils.isBlank(account)) {
             showShortToast("请填写登录账号");
             accountInput.requestFocus();
             return;
         }
-        if (z.i(password)) {
+        if (StringUtils.isBlank(password)) {
             showShortToast("请填写登录密码");
             passwordInput.requestFocus();
             return;
@@ -319,7 +319,7 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
 
     //登录提交当前版本协议上传后台
     private void acceptProtocols(final String token,final ExpAccountDto user, final String enPassword) {
-        final List<Protocol> all = b_2.a(Protocol.class).f();
+        final List<Protocol> all = Select.from(Protocol.class).list();
         ApiExecutor.runAsync(new ApiExecutor.Supplier<ApiResult>() {
             @Override
             public ApiResult run() {

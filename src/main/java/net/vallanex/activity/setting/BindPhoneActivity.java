@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 import net.vallanex.R;
 import net.vallanex.activity.index.IndexActivity;
@@ -84,9 +84,9 @@ public class BindPhoneActivity extends ListenerKeyboardActivity {
     Parameter parameter = new Parameter();
 
     ApiExecutor.getString(ApiUrls.url("/profile/mobile/exist"), parameter,
-        new ApiExecutor.ResponseCallback<String>() {
+        new ApiExecutor.Callback2<String>() {
           @Override public void success(String s) {
-            CommonEntity entity = new f_2().a(s, CommonEntity.class);
+            CommonEntity entity = new Gson().fromJson(s, CommonEntity.class);
             String message = AppUtils.decodeSafely(entity.getData());
 
             boolean alreadyBound = StringUtils.parseBoolean(message);
@@ -218,7 +218,7 @@ public class BindPhoneActivity extends ListenerKeyboardActivity {
     }
 
     ApiExecutor.getString(ApiUrls.url("/profile/send_sms_with_valid"), parameter,
-        new ApiExecutor.ResponseCallback<String>() {
+        new ApiExecutor.Callback2<String>() {
       @Override public void success(String s) {
         CommonEntity entity = SerializeUtil.fromJson(s, CommonEntity.class);
 

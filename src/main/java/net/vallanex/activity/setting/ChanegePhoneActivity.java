@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.e.b.f_2;
+import com.google.gson.Gson;
 
 import net.vallanex.R;
 import net.vallanex.application.App;
@@ -95,10 +95,10 @@ public class ChanegePhoneActivity extends ListenerKeyboardActivity {
     parameter.setSignatureString("YOUR_SIGNATURE_KEY");
 
     ApiExecutor.fetchString(ApiUrls.url("/profile/mobile"), parameter,
-        new ApiExecutor.ResponseCallback<String>() {
+        new ApiExecutor.Callback2<String>() {
           @Override
           public void success(String s) {
-            CommonEntity entity = new f_2().a(s, CommonEntity.class);
+            CommonEntity entity = new Gson().fromJson(s, CommonEntity.class);
             // Only code 1 updates the hint. Quotes are stripped from the decoded data, so
             // "\"abc\"" is shown as abc.
             if (entity.getCode() == 1) {
@@ -144,7 +144,7 @@ public class ChanegePhoneActivity extends ListenerKeyboardActivity {
     }
 
     ApiExecutor.getString(ApiUrls.url("/profile/send_sms_with_valid"), parameter,
-        new ApiExecutor.ResponseCallback<String>() {
+        new ApiExecutor.Callback2<String>() {
       @Override
       public void success(String s) {
         CommonEntity entity = SerializeUtil.fromJson(s, CommonEntity.class);

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 
 import java.util.regex.Pattern;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.callback.text.SimpleTextWatcher;
@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends ListenerKeyboardActivity implements 
     @Bind(R.id.new_password_input_type_password) View newPasswordChangeInputPasswordView; //更换新旧密码可见密码
     @Bind(R.id.new_password_style_tip_container) View newPasswordStyleTipContainer;
     @Bind(R.id.confirm_btn) View submitBtn;
-    b_2 keyboardHelper;
+    CustomPopWindow keyboardHelper;
     View tipView;
 
     /**
@@ -241,11 +241,11 @@ public class ChangePasswordActivity extends ListenerKeyboardActivity implements 
     public void setupKeyboardListener() {
         final String originPwd = originPwdInput.getText().toString();
         String newPwd = newPwdInput.getText().toString();
-        if (z.i(originPwd)) {
+        if (StringUtils.isBlank(originPwd)) {
             showShortToast("请填写原密码");
             return;
         }
-        if (z.i(newPwd)) {
+        if (StringUtils.isBlank(newPwd)) {
             showShortToast("请填写新密码");
             return;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.callback.text.SimpleTextWatcher;
@@ -105,7 +105,7 @@ public class ChangeUserNickActivity extends BaseActivity implements View.OnClick
      */
     private void submit() {
         String contentStr = contentView.getText().toString();
-        if (z.j(contentStr)) {
+        if (StringUtils.isEmpty(contentStr)) {
             showLongToast("请填写昵称");
             return;
         }

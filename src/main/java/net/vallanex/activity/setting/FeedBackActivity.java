@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected int getPageStyle() {
+    protected int getStatusBarMode() {
         return 2;
     }
 
@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void initWeChat() {
         final boolean readTip = SharedPreferencesUtils.getBoolean2(this, "readTip", true);
         ButterKnife.bind(this);
-        header.setLeftIconClickListener(new BaseHeader.OnIconClickListener() {
+        header.setLeftIconClickListener(new BaseHeader.IconClickListener() {
             @Override
             public void onIconClick(int position, View view) {
                 goBack();
@@ -134,7 +134,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void submitOpinion() {
         // 开始提交
         String content = contentView.getText().toString();
-        if (z.j((CharSequence) content)) {
+        if (StringUtils.isEmpty((CharSequence) content)) {
             showLongToast("请填写您的意见或建议");
             return;
         }

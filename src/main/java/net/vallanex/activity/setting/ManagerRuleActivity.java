@@ -19,7 +19,7 @@ import java.util.Map;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
-import net.vallanex.util.ViewUtils;
+import net.vallanex.h.ui.ViewUtils;
 import net.vallanex.support.Parameter;
 
 public class ManagerRuleActivity extends BaseActivity implements View.OnClickListener {

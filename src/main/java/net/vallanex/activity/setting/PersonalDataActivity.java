@@ -218,22 +218,22 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
         : account.getGender() == 1 ? "男" : "女");
 
     if (account.isDefaultAvatar()) {
-      e.b.a.l.a(this)
-        .a(account.getDefaultAvatar())
-        .e(R.drawable.default_avatar)
-        .g()
-        .d()
-        .a(new AvatarTransformation(this))
-        .a(avatarView);
+      com.bumptech.glide.Glide.with(this)
+        .load(account.getDefaultAvatar())
+        .placeholder(R.drawable.default_avatar)
+        .fitCenter()
+        .dontAnimate()
+        .transform(new AvatarTransformation(this))
+        .into(avatarView);
     } else {
-      e.b.a.l.a(this)
-        .a(account.getAvatarUrl())
-        .c(R.drawable.default_avatar)
-        .e(R.drawable.default_avatar)
-        .g()
-        .d()
-        .a(new AvatarTransformation(this))
-        .a(avatarView);
+      com.bumptech.glide.Glide.with(this)
+        .load(account.getAvatarUrl())
+        .error(R.drawable.default_avatar)
+        .placeholder(R.drawable.default_avatar)
+        .fitCenter()
+        .dontAnimate()
+        .transform(new AvatarTransformation(this))
+        .into(avatarView);
     }
 
     // An empty birthday is replaced by the optional-selection prompt text.
@@ -251,17 +251,17 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
    */
   private void openAvatarPicker() {
     if (imagePicker == null) {
-      imagePicker = new GalleryOptions.Builder().imageLoader(new GlideGalleryLoader())
-          .galleryListener(new DefaultGalleryListener() {
+      imagePicker = new GalleryOptions.Builder().setImageLoader(new GlideGalleryLoader())
+          .setCallback(new DefaultGalleryListener() {
             @Override public void onSuccess(List<String> photoList) {
               // Single select with a limit of 1, so the first entry is the chosen photo.
               openCropAvatar(photoList.get(0));
             }
           })
-          .provider("net.vallanex.fileprovider")
-          .multiSelect(false, 1)
-          .showCamera(true)
-          .filePath("/Gallery/Pictures")
+          .setTitle("net.vallanex.fileprovider")
+          .setMultiSelectWithMaxCount(false, 1)
+          .setShowCamera(true)
+          .setSavePath("/Gallery/Pictures")
           .build();
     }
 
@@ -283,7 +283,7 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
    */
   private void init() {
     ApiExecutor.post2("/profile", new Parameter(), new ApiExecutor.ResultCallback() {
-      @Override public void success(ApiResult apiResult) {
+      @Override public void onSuccess(ApiResult apiResult) {
         // When the response has no account, the previous account and view are kept and only a
         // toast is shown.
         ExpAccountDto account = apiResult.getData("account", ExpAccountDto.class);
@@ -323,7 +323,7 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
     actionSheet.setOtherButtonTitles("男", "女");
     actionSheet.setListener(PersonalDataActivity.this);
     actionSheet.setCancelableOnTouchOutside(true);
-    actionSheet.show();
+    actionSheet.showMenu();
   }
 
   /**
@@ -365,7 +365,7 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
     param.add("birthday", birthday);
 
     ApiExecutor.post2("/profile/update", param, new ApiExecutor.ResultCallback() {
-      @Override public void success(ApiResult apiResult) {
+      @Override public void onSuccess(ApiResult apiResult) {
         PersonalDataActivity.this.account = apiResult.getData("account", ExpAccountDto.class);
         refreshProfileView();
       }

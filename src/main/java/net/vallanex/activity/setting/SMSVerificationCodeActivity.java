@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import ext.json.core.JsonDecoder;
+import com.google.gson.Gson;
 
 import net.vallanex.R;
 import net.vallanex.callback.ResultCallback;
@@ -103,7 +103,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
             oldPhone = getIntent().getStringExtra("oldPhone");
         }
 
-        geetestEntity = new JsonDecoder().fromJson(geetestJson, GeetestEntity.class);
+        geetestEntity = new Gson().fromJson(geetestJson, GeetestEntity.class);
     }
 
     private void initViews() {
@@ -166,7 +166,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
                 new ApiExecutor.Callback2<String>() {
                     @Override
                     public void success(String result) {
-                        CommonEntity entity = new JsonDecoder().fromJson(result, CommonEntity.class);
+                        CommonEntity entity = new Gson().fromJson(result, CommonEntity.class);
 
                         // Only failures are shown; a sent code gives no message.
                         if (entity.getCode() != 1) {
@@ -193,7 +193,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
                 new ApiExecutor.Callback2<String>() {
                     @Override
                     public void success(String result) {
-                        CommonEntity entity = new JsonDecoder().fromJson(result, CommonEntity.class);
+                        CommonEntity entity = new Gson().fromJson(result, CommonEntity.class);
                         // kbsCode 9 is checked before code, so a wrong SMS code gets the inline
                         // error state, not the server message.
                         if (entity.getKbsCode() == 9) {
@@ -236,7 +236,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
                 new ApiExecutor.Callback2<String>() {
                     @Override
                     public void success(String result) {
-                        CommonEntity entity = new JsonDecoder().fromJson(result, CommonEntity.class);
+                        CommonEntity entity = new Gson().fromJson(result, CommonEntity.class);
                         // The inline error state set here is cleared by onIncomplete once the user
                         // edits the code.
                         if (entity.getKbsCode() == 9) {

@@ -22,7 +22,6 @@ import com.suke.widget.SwitchButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
 
 import net.vallanex.R;
 import net.vallanex.annotation.TypeMarker;
@@ -285,7 +284,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
         // the tail on before any user id is set; saveAppendTail fills the id just below.
         userConfig = Select.from(UserConfig.class)
                 .where(Condition.prop("user_id")
-                        .eq(getApp().getUser().getUserId()))
+                        .eq(getApp().getLoginUser().getUserId()))
                 .first();
         if (userConfig == null) {
             userConfig = new UserConfig();
@@ -293,10 +292,10 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
             userConfig.save();
         }
 
-        // The tail is on when z.j accepts the stored value or the value equals OPEN; any other
+        // The tail is on when org.apache.commons.lang3.StringUtils.isEmpty accepts the stored value or the value equals OPEN; any other
         // value means off. Either branch writes the value back and re-links the row to the current
         // user.
-        if (z.j(userConfig.getAppendTail())
+        if (org.apache.commons.lang3.StringUtils.isEmpty(userConfig.getAppendTail())
                 || userConfig.getAppendTail().equals(UserConfig.OPEN)) {
             saveAppendTail(true);
         } else {
@@ -360,12 +359,12 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
      */
     private void refreshPhoneBinding() {
         Parameter par = new Parameter();
-        ApiExecutor.getString2(ApiRequests.normalizeUrl("/profile/mobile/exist"), par,
+        ApiExecutor.getString(ApiRequests.normalizeUrl("/profile/mobile/exist"), par,
                 new ApiExecutor.Callback2<String>() {
                     @Override
                     public void success(String v) {
                         // The response's data field is decoded and then parsed as a boolean.
-                        CommonEntity commonEntity = new e.e.b.f_2().a(v, CommonEntity.class);
+                        CommonEntity commonEntity = new com.google.gson.Gson().fromJson(v, CommonEntity.class);
                         isPhoneBound = StringUtils.parseBoolean(AppUtils.decodeSafely(commonEntity.getData()));
                         settingPhoneBtn.setMenuName(isPhoneBound ? "修改已绑定手机号" : "绑定手机号");
                     }
@@ -388,7 +387,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
                 "topicSubjectTextSize", "18"));
         String tip = AppConstants.TEXT_SIZES[topicSubjectTextSize.intValue() - 18];
         textSizeSettingBtn.setMenuTip(tip);
-        infoSettingBtn.setMenuTip(getApp().getUser().getUserId());
+        infoSettingBtn.setMenuTip(getApp().getLoginUser().getUserId());
         refreshPhoneBinding();
     }
 
@@ -489,7 +488,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
      */
     private void saveAppendTail(boolean append) {
         getActivityName();
-        userConfig.setUserId(getApp().getUser().getUserId());
+        userConfig.setUserId(getApp().getLoginUser().getUserId());
         userConfig.setAppendTail(append ? UserConfig.OPEN : UserConfig.CLOSE);
         userConfig.save();
         settingActivityTailBtn.setChecked(true, append);

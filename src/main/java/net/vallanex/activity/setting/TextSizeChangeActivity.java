@@ -23,7 +23,7 @@ import net.vallanex.common.adapter.SafeRefreshAdapter;
 import net.vallanex.event.AppEventBus;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.SharedPreferencesUtils;
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 import net.vallanex.support.expDto.ExpAccountDto;
 import net.vallanex.support.expDto.ExpArticleDto;
 import net.vallanex.support.expDto.ExpAttachmentDto;
@@ -123,8 +123,8 @@ public class TextSizeChangeActivity extends ListenerKeyboardActivity implements 
         // Integer.parseInt throws if the stored value is not a number.
         this.fontSizeIndex = Integer.parseInt(this.fontSizeText) - 18;
         this.leftThreshold = 0;
-        this.middleThreshold = b_2.a(this, 127.0F);
-        this.rightThreshold = b_2.a(this, 255.0F);
+        this.middleThreshold = Dp2Px.convert(this, 127.0F);
+        this.rightThreshold = Dp2Px.convert(this, 255.0F);
 
         // The adapter reads this field through the outer instance, so it sees the new list;
         // notifyDataSetChanged is needed because the adapter is already attached.

@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.annotation.TypeMarker;
 import net.vallanex.application.App;
 import net.vallanex.callback.ProgressCallback;
-import net.vallanex.callback.watcher.SimpleTextWatcher;
+import net.vallanex.callback.text.SimpleTextWatcher;
 import net.vallanex.common.ListenerKeyboardActivity;
 import net.vallanex.common.adapter.PhotoGridAdapter;
 import net.vallanex.common.adapter.SafeRefreshAdapter;
@@ -42,13 +42,12 @@ import net.vallanex.util.ApiClient;
 import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.ClickThrottle;
 import net.vallanex.util.CollectionUtils;
-import net.vallanex.util.DebugLog;
 import net.vallanex.util.ImageUtils;
 import net.vallanex.util.Logger;
 import net.vallanex.util.MediaFileUtils;
 import net.vallanex.util.SerializeUtil;
 import net.vallanex.util.TextUtil;
-import net.vallanex.util.ApiRequests;
+import net.vallanex.util.url.ApiRequests;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.dto.DraftDTO;
 import net.vallanex.support.expDto.ExpArticleDto;
@@ -183,11 +182,11 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
      */
     private void initImagePicker() {
         imagePicker = new GalleryOptions.Builder()
-                .setLoader(new GlideGalleryLoader())
-                .setListener(imageSelectListener)
-                .setFileProvider("net.vallanex.fileprovider")
+                .setImageLoader(new GlideGalleryLoader())
+                .setCallback(imageSelectListener)
+                .setTitle("net.vallanex.fileprovider")
                 .setSelectedPaths(getLocalPaths())
-                .setMultiSelect(true, 9)
+                .setMultiSelectWithMaxCount(true, 9)
                 .setCrop(true)
                 .setSavePath("/Gallery/Pictures")
                 .build();
@@ -209,7 +208,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
         if (readPermission) {
             if (cameraPermission) {
                 // 已经拿到动态权限
-                imagePicker = imagePicker.toBuilder()
+                imagePicker = imagePicker.getBuilder()
                         .setSelectedPaths(getLocalPaths())
                         .build();
                 ImagePickerLauncher.getInstance().setOptions(imagePicker).open(this);
@@ -412,7 +411,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
                 Logger.logWarn(getLogTag(), "获取文章token============%s", uploadToken);
             }
         });
-        ApiExecutor.get(ApiRequests.buildUrl(String.format("/topic/article/%s", articleId)), new Parameter(), new ApiExecutor.ResultCallback() {
+        ApiExecutor.get(ApiRequests.normalizeUrl(String.format("/topic/article/%s", articleId)), new Parameter(), new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult apiResult) {
                 article = apiResult.format(ExpArticleDto.class);
@@ -435,7 +434,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_publish_article;
     }
 
@@ -484,7 +483,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
                 }
             }
             if (granted) {
-                imagePicker = imagePicker.toBuilder()
+                imagePicker = imagePicker.getBuilder()
                         .setSelectedPaths(getLocalPaths())
                         .build();
                 ImagePickerLauncher.getInstance().setOptions(imagePicker).open(this);
@@ -500,7 +499,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
     public void setupKeyboardListener() {
         if (isPublishing) return;
         isPublishing = true;
-        if (z.i((CharSequence) subjectView.getText().toString())) {
+        if (StringUtils.isBlank((CharSequence) subjectView.getText().toString())) {
             // The flag is cleared on this early return, so the button stays usable after the
             // toast.
             isPublishing = false;
@@ -611,7 +610,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
             String localPath = dto.getLocalPath();
             // Paths starting with "http" are server copies from fillArticleData and are never
             // re-uploaded.
-            if (!z.l((CharSequence) localPath) || localPath.startsWith("http")) {
+            if (!StringUtils.isNotBlank((CharSequence) localPath) || localPath.startsWith("http")) {
                 continue;
             }
             hasUpload = true;
@@ -642,7 +641,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
                 params.add("token", App.getInstance().getLoginUser().getExtToken());
                 params.setSignatureString("YOUR_API_SIGNATURE");
                 String url = String.format("/file/upload/%s/%s", article.getBoardId(), uploadToken);
-                DebugLog.print(url);
+                Logger.logDebug(getLogTag(), url);
                 ApiResult result = ApiRequests.requestApi(url, params, "UPLOAD");
                 ApiClient.decodeResultData(result);
                 return result.getDataAsList("data", ExpPreviewDto.class);

@@ -26,8 +26,8 @@ import io.wax911.emojify.parser.EmojiParser;
 import java.util.Iterator;
 import java.util.List;
 
-import e.b.a.l;
-import e.b.a.u.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import net.vallanex.R;
 import net.vallanex.activity.StartActivity;
 import net.vallanex.activity.board.BoardActivity;
@@ -65,7 +65,7 @@ import net.vallanex.view.override.group.EllipseLinearLayout;
 import net.vallanex.view.override.imageview.CircleImageView;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Shows one topic and its replies in a single list. The rows in items are the topic first, then
@@ -194,7 +194,7 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
         header.setLeftIconClickListener(new BaseHeader.IconClickListener() {
             @Override
             public void onIconClick(int position, View view) {
-                back();
+                goBack();
             }
         });
         header.setRightIconClickListener(new BaseHeader.IconClickListener() {
@@ -481,7 +481,7 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
                 // When opened from "boardThread", going back returns to that board instead of
                 // stacking another BoardActivity on top.
                 if ("boardThread".equals(fromName)) {
-                    back();
+                    goBack();
                 } else if (board != null) {
                     BoardActivity.startForResult(this, board.getId(), board.getName(), boardRequestCode);
                 }
@@ -673,18 +673,18 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
             if (isDestroyed()) return;
 
             if (account != null && !account.isDefaultAvatar()) {
-                l.a(EssenceTopicActivity.this).a(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
-                        .c(R.drawable.default_avatar)
-                        .a(c_2.SOURCE).a(new AvatarTransformation(EssenceTopicActivity.this))
-                        .a(avatarView);
+                Glide.with(EssenceTopicActivity.this).load(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
+                        .error(R.drawable.default_avatar)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new AvatarTransformation(EssenceTopicActivity.this))
+                        .into(avatarView);
             } else if (account != null) {
-                l.a(EssenceTopicActivity.this).a(account.getDefaultAvatar())
-                        .a(new AvatarTransformation(EssenceTopicActivity.this))
-                        .a(avatarView);
+                Glide.with(EssenceTopicActivity.this).load(account.getDefaultAvatar())
+                        .transform(new AvatarTransformation(EssenceTopicActivity.this))
+                        .into(avatarView);
             } else {
-                l.a(EssenceTopicActivity.this).a(R.drawable.default_avatar)
-                        .a(new AvatarTransformation(EssenceTopicActivity.this))
-                        .a(avatarView);
+                Glide.with(EssenceTopicActivity.this).load(R.drawable.default_avatar)
+                        .transform(new AvatarTransformation(EssenceTopicActivity.this))
+                        .into(avatarView);
             }
 
             String emojiParsed = EmojiParser.INSTANCE.parseToUnicode(topic.getArticle().getSubject());
@@ -692,7 +692,7 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
 
 
             int screenWidth = ScreenUtils.getScreenWidth(EssenceTopicActivity.this);
-            int padding = b_2.a(EssenceTopicActivity.this, 40.0F);
+            int padding = Dp2Px.convert(EssenceTopicActivity.this, 40.0F);
             // Thumbnails are square, each a third of the width left after the padding.
             int attachmentSize = (screenWidth - padding) / 3;
             bodyView.setAttachments(article.getBBSImages(attachmentSize, attachmentSize));
@@ -700,7 +700,7 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
             if (topic.isJinghua()) {
                 // The indent leaves room for the essence icon. It is reset to 0 because the same
                 // holder can be bound again.
-                bodyView.setIndent(b_2.a(EssenceTopicActivity.this, 34.0F));
+                bodyView.setIndent(Dp2Px.convert(EssenceTopicActivity.this, 34.0F));
                 essenceIcon.setVisibility(View.VISIBLE);
             } else {
                 bodyView.setIndent(0);
@@ -842,7 +842,7 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
 
             int screenWidth = ScreenUtils.getScreenWidth(EssenceTopicActivity.this);
             // Reply rows use 80 where the topic row uses 40, so reply thumbnails come out smaller.
-            int padding = b_2.a(EssenceTopicActivity.this, 80.0F);
+            int padding = Dp2Px.convert(EssenceTopicActivity.this, 80.0F);
             int attachmentSize = (screenWidth - padding) / 3;
 
             contentView.setAttachments(article.getBBSImages(attachmentSize, attachmentSize));
@@ -883,18 +883,18 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
             if (isDestroyed()) return;
 
             if (account != null && !account.isDefaultAvatar()) {
-                l.a(EssenceTopicActivity.this).a(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
-                        .c(R.drawable.default_avatar)
-                        .a(c_2.SOURCE).a(new AvatarTransformation(EssenceTopicActivity.this))
-                        .a(avatarView);
+                Glide.with(EssenceTopicActivity.this).load(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
+                        .error(R.drawable.default_avatar)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new AvatarTransformation(EssenceTopicActivity.this))
+                        .into(avatarView);
             } else if (account != null && account.isDefaultAvatar()) {
-                l.a(EssenceTopicActivity.this).a(account.getDefaultAvatar())
-                        .a(new AvatarTransformation(EssenceTopicActivity.this))
-                        .a(avatarView);
+                Glide.with(EssenceTopicActivity.this).load(account.getDefaultAvatar())
+                        .transform(new AvatarTransformation(EssenceTopicActivity.this))
+                        .into(avatarView);
             } else {
-                l.a(EssenceTopicActivity.this).a(R.drawable.default_avatar)
-                        .a(new AvatarTransformation(EssenceTopicActivity.this))
-                        .a(avatarView);
+                Glide.with(EssenceTopicActivity.this).load(R.drawable.default_avatar)
+                        .transform(new AvatarTransformation(EssenceTopicActivity.this))
+                        .into(avatarView);
             }
         }
     }
@@ -953,15 +953,15 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
     }
 
     @Override
-    public void back() {
+    public void goBack() {
         // When this is the first screen of the task, StartActivity is launched before finishing,
         // so leaving the screen does not leave the app.
         if (isTaskRoot()) {
             Intent intent = new Intent(this, StartActivity.class);
             startActivity(intent);
-            super.back();
+            super.goBack();
         } else {
-            super.back();
+            super.goBack();
         }
     }
 

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.mine.MineDraftActivity;
@@ -650,7 +650,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
         }
         switch (view.getId()) {
             case R.id.close_btn:
-                confirmExit();
+                goBack();
                 break;
             case R.id.reply_btn:
                 // The publish button runs setupKeyboardListener, which starts the
@@ -942,7 +942,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
      * images, builds the draft with its quote and runs the publish check.
      */
     public void setupKeyboardListener() {
-        if (z.i(richEditor.getContent())) {
+        if (StringUtils.isBlank(richEditor.getContent())) {
             showShortToast("请填写内容");
             return;
         }
@@ -1006,7 +1006,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
      * exitAfterSave, or exit without saving.
      */
     @Override
-    public void confirmExit() {
+    public void goBack() {
         if (hasUnsavedChanges()) {
             ConfirmDialog.ConfirmDialogBuilder.with(this)
                     .setMessage("是否将当前内容保存为草稿？")
@@ -1031,7 +1031,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                     .build()
                     .show();
         } else {
-            super.confirmExit();
+            super.goBack();
         }
     }
 
@@ -1108,7 +1108,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                         // For edits the token belongs to the article's files, the same endpoint
                         // init uses, fetched here if init's request has not filled it yet.
                         if (TextUtils.isEmpty(uploadToken) && isUpdate) {
-                            Parameter params = new Parameter().add("token", getApp().getUser().getExtToken());
+                            Parameter params = new Parameter().add("token", getApp().getLoginUser().getExtToken());
                             params.setSignatureString("YOUR_API_SIGNATURE_SECRET");
                             ApiResult reuslt = ApiRequests.requestApi(String.format("/topic/%s/files/load", replyId), params, "GET");
                             ApiClient.decodeResultData(reuslt);
@@ -1118,7 +1118,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                         // New replies without a token fetch a fresh one; an empty result stops
                         // with null.
                         if (TextUtils.isEmpty(uploadToken) && !isUpdate && TextUtils.isEmpty(token)) {
-                            Parameter params = new Parameter().add("token", getApp().getUser().getExtToken());
+                            Parameter params = new Parameter().add("token", getApp().getLoginUser().getExtToken());
                             params.setSignatureString("YOUR_API_SIGNATURE_SECRET");
                             ApiResult reuslt = ApiRequests.requestApi("/file/token", params, "GET");
                             ApiClient.decodeResultData(reuslt);
@@ -1128,7 +1128,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                                 return null;
                             }
                         }
-                        params.add("token", getApp().getUser().getExtToken());
+                        params.add("token", getApp().getLoginUser().getExtToken());
                         params.setSignatureString("YOUR_API_SIGNATURE_SECRET");
                         // article must be loaded, because its board id is part of the upload URL.
                         ApiResult reuslt1 = ApiRequests.requestApi(String.format("/file/upload/%s/%s", article.getBoardId(), uploadToken), params, "UPLOAD");
@@ -1183,7 +1183,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                         // Unlike uploadNewImages, an empty token is fetched from /file/token here
                         // in edit mode too.
                         if (TextUtils.isEmpty(token)) {
-                            Parameter params = new Parameter().add("token", getApp().getUser().getExtToken());
+                            Parameter params = new Parameter().add("token", getApp().getLoginUser().getExtToken());
                             params.setSignatureString("YOUR_API_SIGNATURE_SECRET");
                             ApiResult reuslt = ApiRequests.requestApi("/file/token", params, "GET");
                             ApiClient.decodeResultData(reuslt);
@@ -1193,7 +1193,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                                 return null;
                             }
                         }
-                        params.add("token", getApp().getUser().getExtToken());
+                        params.add("token", getApp().getLoginUser().getExtToken());
                         params.setSignatureString("YOUR_API_SIGNATURE_SECRET");
                         ApiResult reuslt2 = ApiRequests.requestApi(String.format("/file/upload/%s/%s", article.getBoardId(), token), params, "UPLOAD");
                         ApiClient.decodeResultData(reuslt2);

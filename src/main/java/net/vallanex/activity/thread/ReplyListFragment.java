@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.b.a.u.i.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +39,7 @@ import net.vallanex.view.icon.FontIconView;
 import net.vallanex.view.override.group.EllipseLinearLayout;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Función usada para la lista de respuestas de un tópico
@@ -578,7 +578,7 @@ public class ReplyListFragment extends BaseFragment2 implements LoadMoreRecycler
 				// The margin is taken from the screen width and the rest is split into three equal
 				// image sides. For example, a width of 1080 with a margin of 240 gives 280 per
 				// side.
-				int horizontalMargin = b_2.a(getContext(), (float) 80);
+				int horizontalMargin = Dp2Px.convert(getContext(), (float) 80);
 				int imageSize = (ScreenUtils.getScreenWidth(getContext()) - horizontalMargin) / 3;
 
 				contentView.setAttachments(articleDto.getBBSImages(imageSize, imageSize));
@@ -601,22 +601,22 @@ public class ReplyListFragment extends BaseFragment2 implements LoadMoreRecycler
 				// default as placeholder. An account marked default uses its own default avatar. A
 				// null account uses the bundled default.
 				if (accountDto != null && !accountDto.isDefaultAvatar()) {
-					e.b.a.l.c(getContext())
-							.a(Uri.parse(ApiClient.buildImageUrl(accountDto.getAvatar())))
-							.c(R.drawable.default_avatar)
-							.a(c_2.SOURCE)
-							.a(new AvatarTransformation(getContext()))
-							.a(avatarView);
+					com.bumptech.glide.Glide.with(getContext())
+							.load(Uri.parse(ApiClient.buildImageUrl(accountDto.getAvatar())))
+							.error(R.drawable.default_avatar)
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.transform(new AvatarTransformation(getContext()))
+							.into(avatarView);
 
 				} else if (accountDto != null && accountDto.isDefaultAvatar()) {
-					e.b.a.l.c(getContext())
-							.a(accountDto.getDefaultAvatar())
-							.a(new AvatarTransformation(getContext())).a(avatarView);
+					com.bumptech.glide.Glide.with(getContext())
+							.load(accountDto.getDefaultAvatar())
+							.transform(new AvatarTransformation(getContext())).into(avatarView);
 				} else {
-					e.b.a.l.c(getContext())
-							.a(R.drawable.default_avatar)
-							.a(new AvatarTransformation(getContext()))
-							.a(avatarView);
+					com.bumptech.glide.Glide.with(getContext())
+							.load(R.drawable.default_avatar)
+							.transform(new AvatarTransformation(getContext()))
+							.into(avatarView);
 				}
 			}
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -24,7 +24,7 @@ import net.vallanex.entity.api.ApiResult;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpAccountDto;
 import net.vallanex.support.expDto.ExpBoardDto;
-import net.vallanex.util.API;
+import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.ApiUrls;
 import net.vallanex.view.board.SelectBoardItem;
@@ -78,7 +78,7 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
         Parameter param = new Parameter();
         param.add("keyword", inputText);
         showLoadingDialogAfterDelay();
-        API.get(ApiUrls.normalizeUrl("/search/board"), param, new API.ResultCallback() {
+        ApiExecutor.get(ApiUrls.normalizeUrl("/search/board"), param, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 // Assigned before initWeChat, which chooses between the list and the empty tip
@@ -101,7 +101,7 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadProfile() {
         Parameter param = new Parameter();
-        API.post2(ApiUrls.normalizeUrl("/profile"), param, new API.ResultCallback() {
+        ApiExecutor.post2(ApiUrls.normalizeUrl("/profile"), param, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 account = result.getData("account", ExpAccountDto.class);
@@ -129,7 +129,7 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The button label and cancelMode change together: "搜索" goes with false and "取消"
                 // with true.
-                boolean empty = z.l(s.toString());
+                boolean empty = StringUtils.isNotBlank(s.toString());
                 if (empty) {
                     cancelMode = false;
                     headerBtnText.setText("搜索");
@@ -204,7 +204,7 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
     private void selectBoard(final SelectBoardItem item) {
         Parameter param = new Parameter();
         param.add("name", item.getBoard().getName());
-        API.get(ApiUrls.normalizeUrl("/board/findByName"), param, new API.ResultCallback() {
+        ApiExecutor.get(ApiUrls.normalizeUrl("/board/findByName"), param, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 ExpBoardDto board = result.getData("board", ExpBoardDto.class);

@@ -19,7 +19,7 @@ import net.vallanex.entity.api.ApiResult;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpAccountDto;
 import net.vallanex.support.expDto.ExpBoardDto;
-import net.vallanex.util.API;
+import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.ApiUrls;
 import net.vallanex.view.board.SelectBoardItem;
 
@@ -68,7 +68,7 @@ public class SelectBoardActivity extends BaseActivity implements View.OnClickLis
 
     private void loadProfile() {
         Parameter param = new Parameter();
-        API.post2(ApiUrls.normalizeUrl("/profile"), param, new API.ResultCallback() {
+        ApiExecutor.post2(ApiUrls.normalizeUrl("/profile"), param, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 account = result.getData("account", ExpAccountDto.class);
@@ -156,7 +156,7 @@ public class SelectBoardActivity extends BaseActivity implements View.OnClickLis
                     final SelectBoardItem item = (SelectBoardItem) v;
                     Parameter param = new Parameter();
                     param.add("name", board.getName());
-                    API.get(ApiUrls.normalizeUrl("/board/findByName"), param, new API.ResultCallback() {
+                    ApiExecutor.get(ApiUrls.normalizeUrl("/board/findByName"), param, new ApiExecutor.ResultCallback() {
                         @Override
                         public void onSuccess(ApiResult result) {
                             // This shadows the outer board. The request uses the bound board's

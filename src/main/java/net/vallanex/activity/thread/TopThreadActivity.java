@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.PhotoPreviewActivity;
@@ -249,7 +249,7 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
 
     private void loadPage() {
         String url = getUrl();
-        if (z.l(url)) {
+        if (StringUtils.isNotBlank(url)) {
             loadWithHeaders(url);
         }
     }
@@ -407,9 +407,9 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
                     .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public boolean onConfirm(View v, ConfirmDialog confirmDialog) {
-                        // Uses the passed id when z.l accepts it, otherwise the loaded article's
+                        // Uses the passed id when StringUtils.isNotBlank accepts it, otherwise the loaded article's
                         // id. onClick passes null, so article must be loaded by then.
-                        String realId = z.l(articleId) ? articleId : article.getId();
+                        String realId = StringUtils.isNotBlank(articleId) ? articleId : article.getId();
                         ApiExecutor.delete(ApiRequests.normalizeUrl(String.format("/api/topic/delete/%s", realId)), new Parameter(), new ApiExecutor.ResultCallback() {
                             @Override
                             public void onSuccess(ApiResult result) {
@@ -522,7 +522,7 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.right_menu_group_3: // 举报
                 // Report and edit close the app drawer before the login check.
-                getApp().getDrawerController().close();
+                moreMenu.closeDrawers();
                 if (App.getInstance().isLoggedIn()) {
                     reportArticle(article.getId());
                 } else {
@@ -536,7 +536,7 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
                 blockUser(null);
                 break;
             case R.id.right_menu_group_7: // 编辑
-                getApp().getDrawerController().close();
+                moreMenu.closeDrawers();
                 if (App.getInstance().isLoggedIn()) {
                     initWeChat();
                 } else {
@@ -632,10 +632,10 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
                 picUserId = args.get("articleId").toString();
             }
 
-            // When z.i holds for the id, the current article's attachments are shown. Otherwise
+            // When StringUtils.isBlank holds for the id, the current article's attachments are shown. Otherwise
             // that article is fetched and previewed only if it has attachments, and a failed fetch
             // is ignored.
-            if (z.i(picUserId)) {
+            if (StringUtils.isBlank(picUserId)) {
                 List<ExpAttachmentDto> attachments = article.getAttachments();
                 showImagePreview(attachments, index);
             } else {

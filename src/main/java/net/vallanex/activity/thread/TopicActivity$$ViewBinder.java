@@ -42,6 +42,24 @@ public class TopicActivity$$ViewBinder<T extends TopicActivity> implements Butte
     target.dragPager = finder.castView((View) finder.findRequiredView(source, R.id.drag_pager_view, "field 'dragPager'"), R.id.drag_pager_view, "field 'dragPager'");
     target.adContainer1 = finder.castView((View) finder.findRequiredView(source, R.id.ad_container_1, "field 'adContainer1'"), R.id.ad_container_1, "field 'adContainer1'");
     target.errorTv = finder.castView((View) finder.findRequiredView(source, R.id.error_tv, "field 'errorTv'"), R.id.error_tv, "field 'errorTv'");
+    // The topic body, its likes, the first reply bar and the top banner (the bindings of the
+    // former TopicActivityBack binder that the lines above lack).
+    target.scrollView = finder.castView((View) finder.findRequiredView(source, R.id.scroll_view, "field 'scrollView'"), R.id.scroll_view, "field 'scrollView'");
+    target.subjectView = finder.castView((View) finder.findRequiredView(source, R.id.topic_subject, "field 'subjectView'"), R.id.topic_subject, "field 'subjectView'");
+    target.authorView = finder.castView((View) finder.findRequiredView(source, R.id.topic_author, "field 'authorView'"), R.id.topic_author, "field 'authorView'");
+    target.authorAvatarView = finder.castView((View) finder.findRequiredView(source, R.id.topic_author_avatar, "field 'authorAvatarView'"), R.id.topic_author_avatar, "field 'authorAvatarView'");
+    target.postTimeView = finder.castView((View) finder.findRequiredView(source, R.id.post_time_view, "field 'postTimeView'"), R.id.post_time_view, "field 'postTimeView'");
+    target.bodyView = finder.castView((View) finder.findRequiredView(source, R.id.topic_body, "field 'bodyView'"), R.id.topic_body, "field 'bodyView'");
+    target.bodyMoreBtnContainer = finder.findRequiredView(source, R.id.body_more_btn_container, "field 'bodyMoreBtnContainer'");
+    target.bodyMoreBtn = finder.castView((View) finder.findRequiredView(source, R.id.body_more_btn, "field 'bodyMoreBtn'"), R.id.body_more_btn, "field 'bodyMoreBtn'");
+    target.likeBtn = finder.castView((View) finder.findRequiredView(source, R.id.like_btn, "field 'likeBtn'"), R.id.like_btn, "field 'likeBtn'");
+    target.likeBtnText = finder.castView((View) finder.findRequiredView(source, R.id.like_text, "field 'likeBtnText'"), R.id.like_text, "field 'likeBtnText'");
+    target.likeListView = finder.castView((View) finder.findRequiredView(source, R.id.like_list_view, "field 'likeListView'"), R.id.like_list_view, "field 'likeListView'");
+    target.replyContainer1 = finder.findRequiredView(source, R.id.reply_container_1, "field 'replyContainer1'");
+    target.replyContainer2 = finder.findRequiredView(source, R.id.reply_container_2, "field 'replyContainer2'");
+    target.selectButton1 = finder.castView((View) finder.findRequiredView(source, R.id.select_button_1, "field 'selectButton1'"), R.id.select_button_1, "field 'selectButton1'");
+    target.replyTotalNumberView1 = finder.castView((View) finder.findRequiredView(source, R.id.reply_total_number_1, "field 'replyTotalNumberView1'"), R.id.reply_total_number_1, "field 'replyTotalNumberView1'");
+    target.adContainer = finder.castView((View) finder.findRequiredView(source, R.id.ad_container, "field 'adContainer'"), R.id.ad_container, "field 'adContainer'");
   }
 
   /**
@@ -72,5 +90,21 @@ public class TopicActivity$$ViewBinder<T extends TopicActivity> implements Butte
     target.dragPager = null;
     target.adContainer1 = null;
     target.errorTv = null;
+    target.scrollView = null;
+    target.subjectView = null;
+    target.authorView = null;
+    target.authorAvatarView = null;
+    target.postTimeView = null;
+    target.bodyView = null;
+    target.bodyMoreBtnContainer = null;
+    target.bodyMoreBtn = null;
+    target.likeBtn = null;
+    target.likeBtnText = null;
+    target.likeListView = null;
+    target.replyContainer1 = null;
+    target.replyContainer2 = null;
+    target.selectButton1 = null;
+    target.replyTotalNumberView1 = null;
+    target.adContainer = null;
   }
 }

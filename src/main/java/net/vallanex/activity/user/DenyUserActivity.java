@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -82,12 +82,12 @@ public class DenyUserActivity extends BaseActivity {
     private void initWeChat() {
         ButterKnife.bind(this);
         EllipseTexView helper = new EllipseTexView(this);
-        helper.setLayoutParams(new LinearLayout.LayoutParams(b_2.a(this, 50.0F), b_2.a(this, 24.0F)));
+        helper.setLayoutParams(new LinearLayout.LayoutParams(Dp2Px.convert(this, 50.0F), Dp2Px.convert(this, 24.0F)));
         helper.setText("封禁");
         helper.setTextColor(getResources().getColor(R.color.white));
         helper.setTextSize(12);
         helper.setBgColor(getResources().getColor(R.color.mainColor));
-        helper.setBorderRadius(b_2.a(this, 2.0F));
+        helper.setBorderRadius(Dp2Px.convert(this, 2.0F));
         helper.setGravity(Gravity.CENTER);
         header.setRightLayoutView(CollectionUtils.<View>singletonList(helper));
         header.setLeftIconClickListener(new BaseHeader.IconClickListener() {
@@ -114,7 +114,7 @@ public class DenyUserActivity extends BaseActivity {
     /**
      * Checks run in order and stop at the first failure, each with its own toast. The request goes
      * out only when days is non-empty, has no decimal point and is at least 1, and the reason
-     * passes z.i.
+     * passes StringUtils.isBlank.
      */
     private void submitDeny() {
         if (article == null) {
@@ -136,7 +136,7 @@ public class DenyUserActivity extends BaseActivity {
             showShortToast("最少封禁一天");
             return;
         }
-        if (z.i(reason)) {
+        if (StringUtils.isBlank(reason)) {
             showShortToast("请输入封禁原因");
             return;
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -290,16 +290,16 @@ public class FansActivity extends ListenerKeyboardActivity implements SwipeRefre
                 // Accounts without the default avatar load from a URL built from getAvatar. The
                 // others pass getDefaultAvatar as an Integer.
                 if (!items.isDefaultAvatar()) {
-                    l.a(FansActivity.this)
-                            .a(Uri.parse(ApiClient.buildImageUrl(items.getAvatar())))
-                            .c(R.drawable.default_avatar)
-                            .a(new AvatarTransformation(FansActivity.this))
-                            .a(avatarView);
+                    Glide.with(FansActivity.this)
+                            .load(Uri.parse(ApiClient.buildImageUrl(items.getAvatar())))
+                            .error(R.drawable.default_avatar)
+                            .transform(new AvatarTransformation(FansActivity.this))
+                            .into(avatarView);
                 } else {
-                    l.a(FansActivity.this)
-                            .a(Integer.valueOf(items.getDefaultAvatar()))
-                            .a(new AvatarTransformation(FansActivity.this))
-                            .a(avatarView);
+                    Glide.with(FansActivity.this)
+                            .load(Integer.valueOf(items.getDefaultAvatar()))
+                            .transform(new AvatarTransformation(FansActivity.this))
+                            .into(avatarView);
                 }
             }
         }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -379,16 +379,16 @@ public class FriendsActivity extends ListenerKeyboardActivity
 				// A custom avatar loads from its image URL with default_avatar as the placeholder.
 				// Otherwise the resource id from getDefaultAvatar is loaded.
 				if (!account.isDefaultAvatar()) {
-					l.a(FriendsActivity.this)
-							.a(Uri.parse(ApiClient.buildImageUrl(account
+					Glide.with(FriendsActivity.this)
+							.load(Uri.parse(ApiClient.buildImageUrl(account
 									.getAvatar())))
-							.c(R.drawable.default_avatar)
-							.a(new BitmapTransformation[]{new AvatarTransformation(FriendsActivity.this)}).a(avatarView);
+							.error(R.drawable.default_avatar)
+							.transform(new BitmapTransformation[]{new AvatarTransformation(FriendsActivity.this)}).into(avatarView);
 				} else {
-					l.a(FriendsActivity.this)
-							.a(Integer.valueOf(account.getDefaultAvatar()))
-							.a(new BitmapTransformation[]{new AvatarTransformation(FriendsActivity.this)})
-							.a(avatarView);
+					Glide.with(FriendsActivity.this)
+							.load(Integer.valueOf(account.getDefaultAvatar()))
+							.transform(new BitmapTransformation[]{new AvatarTransformation(FriendsActivity.this)})
+							.into(avatarView);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.thread.TopicActivity;
@@ -155,7 +155,7 @@ public class UserArticlesActivity extends BaseActivity implements View.OnClickLi
         userId = getIntent().getStringExtra("userId");
         // The title depends on whose articles these are: a generic one, the signed-in user's own,
         // or another user named by id.
-        if(z.i(userId)) {
+        if(StringUtils.isBlank(userId)) {
             titleView.setText("TA的文章");
         } else {
             if(userId.equals(getApp().getCurrentUser().getUserId())) {
@@ -220,7 +220,7 @@ public class UserArticlesActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void openArticleTopic(ExpArticleDto articleDto) {
-        if(z.l(articleDto.getTopicId())) {
+        if(StringUtils.isNotBlank(articleDto.getTopicId())) {
             TopicActivity.launch(this, articleDto.getTopicId(), "userArticles");
         } else {
             showShortToast("获取贴子失败，请重试");
@@ -327,12 +327,12 @@ public class UserArticlesActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void bind(ExpArticleDto articleDto) {
                 String body = articleDto.getBody();
-                String quoted = TextUtil.normalize(TextUtil.extractQuote(body));
-                String quotedOwner = TextUtil.normalize(TextUtil.extractQuoteAuthor(body));
-                String bodyText = TextUtil.normalize(TextUtil.extractBody(body));
+                String quoted = TextUtil.stripHtmlTags(TextUtil.getQuotedLines(body));
+                String quotedOwner = TextUtil.stripHtmlTags(TextUtil.getAuthorFromBody(body));
+                String bodyText = TextUtil.stripHtmlTags(TextUtil.getBodyText(body));
                 titleView.setText(articleDto.getSubject());
                 bodyView.setText(bodyText);
-                if (!z.i(quoted)) {
+                if (!StringUtils.isBlank(quoted)) {
                     replyTitleView.setVisibility(View.VISIBLE);
                     replyContentView.setVisibility(View.VISIBLE);
                     replyTitleView.setText("【 在 " + quotedOwner + " 的大作中提到: 】");

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -1016,7 +1016,7 @@ public class UserInfoActivity
                 String bodyStr = TextUtil.getBodyText(body);
                 headerText.setText(article.getSubject());
                 bodyText.setText(bodyStr);
-                if (z.i(replyContent)) {
+                if (StringUtils.isBlank(replyContent)) {
                     replyView.setVisibility(View.GONE);
                 } else {
                     replyView.setVisibility(View.VISIBLE);
@@ -1076,7 +1076,7 @@ public class UserInfoActivity
      * Shows a retry toast instead of launching when the topic id fails the check.
      */
     public void openTopic(ExpArticleDto article) {
-        if (z.l((CharSequence) article.getTopicId())) {
+        if (StringUtils.isNotBlank((CharSequence) article.getTopicId())) {
             TopicActivity.launch(this, article.getTopicId(), "userInfo");
         } else {
             showShortToast("获取贴子失败，请重试");
@@ -1271,7 +1271,7 @@ public class UserInfoActivity
     }
 
     public void openBoard(ExpArticleDto article) {
-        if (z.l((CharSequence) article.getBoardId())) {
+        if (StringUtils.isNotBlank((CharSequence) article.getBoardId())) {
             BoardActivity.start(this, article.getBoardId(), article.getBoard().getName());
         } else {
             showShortToast("进入版面失败，请重试");

@@ -2,10 +2,12 @@ package net.vallanex.ad.model;
 
 import android.text.TextUtils;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.support.expDto.ExpAdFeedDto;
 import net.vallanex.support.expDto.ExpAttachmentDto;
@@ -143,10 +145,10 @@ public class AdFeed {
                 // Each field is copied into a new Attachment, so later changes to the DTO's
                 // attachments do not reach this feed.
                 Attachment attachment = new Attachment();
-                attachment.setId(expAttachmentDto.getId());
+                attachment.setId(NumberUtils.toLong(expAttachmentDto.getId()));
                 attachment.setName(expAttachmentDto.getName());
-                attachment.setSerial(expAttachmentDto.getSerial());
-                attachment.setSize(expAttachmentDto.getSize());
+                attachment.setSerial(String.valueOf(expAttachmentDto.getSerial()));
+                attachment.setSize((int) expAttachmentDto.getSize());
                 attachment.setStatus(expAttachmentDto.getStatus());
                 attachment.setType(expAttachmentDto.getType());
                 attachment.setUrl(expAttachmentDto.getUrl());
@@ -156,11 +158,11 @@ public class AdFeed {
         // Style stays 1 and open mode stays 0 unless their checks pass. A value that is not a
         // decimal int makes parseInt throw NumberFormatException.
         int style = 1;
-        if (z.n(expAdFeedDto.getMaterial().getStyle())) {
+        if (StringUtils.isNumeric(expAdFeedDto.getMaterial().getStyle())) {
             style = Integer.parseInt(expAdFeedDto.getMaterial().getStyle());
         }
         int openMode = 0;
-        if (z.n(expAdFeedDto.getMaterial().getOpenMode())) {
+        if (StringUtils.isNumeric(expAdFeedDto.getMaterial().getOpenMode())) {
             openMode = Integer.parseInt(expAdFeedDto.getMaterial().getOpenMode());
         }
         this.setAdType(adType);

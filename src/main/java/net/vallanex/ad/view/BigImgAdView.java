@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.ad.model.Attachment;
@@ -73,8 +73,8 @@ public class BigImgAdView extends SmthAdView {
         if (getBoundData() != null) {
             // 1. 标题、来源
             titleView.setText(getBoundData().getTitle2());
-            // Shows the label "广告" when z.i holds for the tags, otherwise the tags themselves.
-            boardView.setText(z.i(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
+            // Shows the label "广告" when StringUtils.isBlank holds for the tags, otherwise the tags themselves.
+            boardView.setText(StringUtils.isBlank(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
             // 2. 图片
             List<Attachment> attachmentList = getBoundData().getAttachments2();
             // Only the first attachment is shown. With no attachments the image view keeps
@@ -83,9 +83,9 @@ public class BigImgAdView extends SmthAdView {
                 Attachment image = attachmentList.get(0);
                 // The large slot asks for the image at 700 by 400.
                 String imageUrl = ApiClient.buildAdAttachmentUrl(image.getSerial(), image.getName(), 700, 400);
-                l.c(getContext())
-                        .a(RequestFactory.createAppRequest(imageUrl))
-                        .a(imageView);
+                Glide.with(getContext())
+                        .load(RequestFactory.createAppRequest(imageUrl))
+                        .into(imageView);
             }
         }
     }

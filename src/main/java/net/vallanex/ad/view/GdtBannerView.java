@@ -11,7 +11,7 @@ import net.vallanex.ad.callback.AdViewCallback;
 import net.vallanex.ad.callback.CloseListener;
 import net.vallanex.ad.error.AdErrorInfo;
 import net.vallanex.ad.model.AdFeed;
-import net.vallanex.screen.ScreenMetrics;
+import net.vallanex.util.ScreenUtils;
 import net.vallanex.util.AdDownloadHelper;
 import net.vallanex.util.Logger;
 
@@ -105,8 +105,7 @@ public class GdtBannerView extends AdView {
      * gives round(168.75) = 169 px high.
      */
     public ViewGroup.LayoutParams getAdLayoutParams() {
-        ScreenMetrics screenMetrics = ScreenMetrics.getInstance(activity);
-        int screenWidth = screenMetrics.getScreenWidth();
+        int screenWidth = ScreenUtils.getScreenWidth(activity);
         return new LayoutParams(screenWidth, Math.round(screenWidth / 6.4f));
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.ad.model.Attachment;
@@ -90,8 +90,8 @@ public class MultiImgAdView extends SmthAdView {
         if (getBoundData() != null) {
             // 1. 标题、来源
             titleView.setText(getBoundData().getTitle2());
-            // Shows the label "广告" when z.i holds for the tags, otherwise the tags themselves.
-            boardView.setText(z.i(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
+            // Shows the label "广告" when StringUtils.isBlank holds for the tags, otherwise the tags themselves.
+            boardView.setText(StringUtils.isBlank(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
             // 2. 图片
             List<Attachment> list = getBoundData().getAttachments2();
             if (CollectionUtils.isNotEmpty(list)) {
@@ -110,13 +110,13 @@ public class MultiImgAdView extends SmthAdView {
                     // image3View.
                     switch (i) {
                         case 0:
-                            l.c(getContext()).a(RequestFactory.createAppRequest(url)).a(image1View);
+                            Glide.with(getContext()).load(RequestFactory.createAppRequest(url)).into(image1View);
                             break;
                         case 1:
-                            l.c(getContext()).a(RequestFactory.createAppRequest(url)).a(image2View);
+                            Glide.with(getContext()).load(RequestFactory.createAppRequest(url)).into(image2View);
                             break;
                         case 2:
-                            l.c(getContext()).a(RequestFactory.createAppRequest(url)).a(image3View);
+                            Glide.with(getContext()).load(RequestFactory.createAppRequest(url)).into(image3View);
                             break;
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 
@@ -50,12 +50,12 @@ public class SingleTextAdView extends SmthAdView {
 
     @Override
     public void bindData() {
-        // Does nothing until setAdData has supplied a feed. Otherwise it shows "广告" when z.i holds
+        // Does nothing until setAdData has supplied a feed. Otherwise it shows "广告" when StringUtils.isBlank holds
         // for the tags.
         if (getBoundData() != null) {
             // 1. 标题、来源
             titleView.setText(getBoundData().getTitle2());
-            boardView.setText(z.i(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
+            boardView.setText(StringUtils.isBlank(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
         }
     }
 

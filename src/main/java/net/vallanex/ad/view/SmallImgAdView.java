@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.ad.model.Attachment;
@@ -73,8 +73,8 @@ public class SmallImgAdView extends SmthAdView {
         if (getBoundData() != null) {
             // 1. 标题、来源
             titleView.setText(getBoundData().getTitle2());
-            // Shows the label "广告" when z.i holds for the tags, otherwise the tags themselves.
-            boardView.setText(z.i(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
+            // Shows the label "广告" when StringUtils.isBlank holds for the tags, otherwise the tags themselves.
+            boardView.setText(StringUtils.isBlank(getBoundData().getTags()) ? "广告" : getBoundData().getTags());
             // 2. 图片
             List<Attachment> list = getBoundData().getAttachments2();
             // Only the first attachment is shown. With none, the image view keeps what it had.
@@ -82,9 +82,9 @@ public class SmallImgAdView extends SmthAdView {
                 Attachment image = list.get(0);
                 // Width 250 with no height, unlike the 700 by 400 request of the large-image ad.
                 String imageUrl = ApiClient.buildAdAttachmentUrl(image.getSerial(), image.getName(), 250, null);
-                l.c(getContext())
-                        .a(RequestFactory.createAppRequest(imageUrl))
-                        .a(imageView);
+                Glide.with(getContext())
+                        .load(RequestFactory.createAppRequest(imageUrl))
+                        .into(imageView);
             }
         }
     }

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import e.b.a.l;
-import e.b.a.u.j.d_2;
-import e.b.a.u.k.g.b_2;
-import e.b.a.y.f_2;
-import e.b.a.y.i.c_2;
-import e.b.a.y.j.e_2;
-import e.b.a.y.j.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import net.vallanex.R;
 import net.vallanex.activity.WebLoader;
@@ -76,23 +76,23 @@ public class SplashAdView extends RelativeLayout {
             return;
         }
 
-        l.c(context)
-                .a(RequestFactory.createAppRequest(url))
-                .a(new f_2<d_2, b_2>() {
+        Glide.with(context)
+                .load(RequestFactory.createAppRequest(url))
+                .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, d_2 model, m<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                         listener.onAdFailed(new AdErrorInfo(-1, "加载广告失败"));
                         return false;
                     }
                     @Override
-                    public boolean a(b_2 resource, d_2 model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .b(new e_2(adImage) {
+                .into(new GlideDrawableImageViewTarget(adImage) {
                     @Override
-                    public void a(b_2 resource, c_2 transition) {
-                        super.a(resource, transition);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation transition) {
+                        super.onResourceReady(resource, transition);
                         // This is the only place the countdown starts, so the timer never runs
                         // before the image callback fires.
                         listener.onADPresent();

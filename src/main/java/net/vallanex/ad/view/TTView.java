@@ -13,8 +13,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
-import e.b.a.l;
-import e.b.a.u.j.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +153,9 @@ public class TTView extends AdView {
             int idx = 0;
             for (ImageView imageView : displayImageViews) {
                 String imageUrl = imageList.get(idx++).getImageUrl();
-                l.c(getContext())
-                  .a(new d_2(imageUrl))
-                  .a(imageView);
+                Glide.with(getContext())
+                  .load(new GlideUrl(imageUrl))
+                  .into(imageView);
             }
         }
 

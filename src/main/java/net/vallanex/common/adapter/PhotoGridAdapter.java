@@ -68,14 +68,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(images.size() >= 9){
             PhotoViewHolder photoViewHolder = (PhotoViewHolder)holder;
             photoViewHolder.setPosition(position);
-            activity.getPresenter().a(images.get(position).getLocalPath()).c(R.drawable.article_attachment_default)
-                    .d().a(photoViewHolder.imageView);
+            activity.getPresenter().load(images.get(position).getLocalPath()).error(R.drawable.article_attachment_default)
+                    .dontAnimate().into(photoViewHolder.imageView);
         } else {
             if (position < getItemCount() - 1) {
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder)holder;
                 photoViewHolder.setPosition(position);
-                activity.getPresenter().a(images.get(position).getLocalPath()).c(R.drawable.article_attachment_default)
-                        .d().a(photoViewHolder.imageView);
+                activity.getPresenter().load(images.get(position).getLocalPath()).error(R.drawable.article_attachment_default)
+                        .dontAnimate().into(photoViewHolder.imageView);
             } else {
                 AddViewHolder addViewHolder = (AddViewHolder)holder;
                 // The listener is replaced on every bind. A click passes only when ClickThrottle

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.SerializeUtil;
@@ -78,7 +78,7 @@ public class ApiResult {
         // A list ends the walk: both branches return the whole list, and any remaining keys are
         // not applied to it.
         if (json.startsWith("[")) {
-          if (i == -1 || z.i(left)) {
+          if (i == -1 || StringUtils.isBlank(left)) {
             ArrayList<Object> list = SerializeUtil.fromJson(json, ArrayList.class);
             return list;
           } else {
@@ -87,7 +87,7 @@ public class ApiResult {
           }
         } else {
           Map<String, Object> child = SerializeUtil.fromJson(json, HashMap.class);
-          return z.i(left) || child == null ? child
+          return StringUtils.isBlank(left) || child == null ? child
               : getMap(child, left);
         }
       } else {

@@ -2,12 +2,16 @@ package net.vallanex.h.ui;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
+import android.webkit.WebView;
 
 public class ViewUtils {
     public static void expandTouchArea(View child) {
@@ -62,5 +66,32 @@ public class ViewUtils {
         slide.setInterpolator(new DecelerateInterpolator());
         slide.addUpdateListener(updateListener);
         slide.start();
+    }
+
+    /**
+     * The activity the view lives in, found by unwrapping its context; null when there is none.
+     */
+    public static Activity getActivity(View view) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /**
+     * Detaches the web view from its parent and destroys it, so the page stops and its memory is
+     * released.
+     */
+    public static void destroyWebView(WebView webView) {
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.stopLoading();
+        webView.removeAllViews();
+        webView.destroy();
     }
 }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import com.youth.banner.loader.ImageLoader;
 
-import e.b.a.l;
-import e.b.a.u.j.d_2;
-import e.b.a.u.k.g.b_2;
-import e.b.a.y.f_2;
-import e.b.a.y.j.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
@@ -21,18 +21,18 @@ public class BannerImageLoader extends ImageLoader{
     private static final String logTag = BannerImageLoader.class.getName();
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        l.c(context).a(RequestFactory.createAppRequest(String.valueOf(path))).a(new f_2<d_2, b_2>() {
+        Glide.with(context).load(RequestFactory.createAppRequest(String.valueOf(path))).listener(new RequestListener<GlideUrl, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, d_2 model, m<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                 Logger.logError(logTag, e == null ? "null" : e.getMessage(), e);
                 return false;
             }
 
             @Override
-            public boolean a(b_2 resource, d_2 model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     @Override

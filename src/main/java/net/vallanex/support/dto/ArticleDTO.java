@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.util.List;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.view.richtext.UbbFormatter;
 
@@ -81,14 +81,14 @@ public class ArticleDTO {
      * named by its first character in upper case, so "abc.jpg" becomes ".../uploadFace/A/abc.jpg".
      */
     public String getFullFaceUrl() {
-        if(z.i((CharSequence) faceUrl)||(faceUrl.startsWith("http")||faceUrl.startsWith("https"))) {
+        if(StringUtils.isBlank((CharSequence) faceUrl)||(faceUrl.startsWith("http")||faceUrl.startsWith("https"))) {
             return faceUrl;
         }else {
             String eUser = "";
-            if(!z.i((CharSequence) faceUrl)){
+            if(!StringUtils.isBlank((CharSequence) faceUrl)){
                 eUser = faceUrl.substring(0,1).toUpperCase();
             }
-            return z.i((CharSequence) faceUrl) ? "" : "http://images.bbs.example/nForum/uploadFace/" + eUser + "/" + faceUrl;
+            return StringUtils.isBlank((CharSequence) faceUrl) ? "" : "http://images.bbs.example/nForum/uploadFace/" + eUser + "/" + faceUrl;
         }
     }
 
@@ -125,28 +125,28 @@ public class ArticleDTO {
     }
 
     /**
-     * Falls back to "1" when the stored type fails the z.i check.
+     * Falls back to "1" when the stored type fails the StringUtils.isBlank check.
      */
     public String getType() {
-        return z.i((CharSequence) type)?"1":type;
+        return StringUtils.isBlank((CharSequence) type)?"1":type;
     }
 
     /**
      * Builds a short reply preview. Reference lines, quote headers and footer lines are removed in
      * that order. The text is then cut to 60 characters, newlines included, before it is split
-     * into lines. At most 4 lines that pass z.l are kept, each as ":" + line + "\n". For example,
-     * "hi\n\nthere" gives ":hi\n:there\n". Returns "" when body fails the z.l check.
+     * into lines. At most 4 lines that pass StringUtils.isNotBlank are kept, each as ":" + line + "\n". For example,
+     * "hi\n\nthere" gives ":hi\n:there\n". Returns "" when body fails the StringUtils.isNotBlank check.
      */
     public String replyShowContent(){
         String result = "";
-        if(z.l((CharSequence) body)) {
+        if(StringUtils.isNotBlank((CharSequence) body)) {
             String removedQuotes = UbbFormatter.removeFooterLines(UbbFormatter.removeQuoteHeaders(UbbFormatter.removeReferenceLines(body)));
-            String removedQuotes4Show = z.l((CharSequence) removedQuotes)&&removedQuotes.length()>60?removedQuotes.substring(0,60):removedQuotes;
+            String removedQuotes4Show = StringUtils.isNotBlank((CharSequence) removedQuotes)&&removedQuotes.length()>60?removedQuotes.substring(0,60):removedQuotes;
             BufferedReader br = new BufferedReader(new StringReader(removedQuotes4Show));
             try {
                 int line=0;
                 for (String it = br.readLine(); line < 4&&it != null; it = br.readLine()) {
-                    if(z.l((CharSequence) it)) {
+                    if(StringUtils.isNotBlank((CharSequence) it)) {
                         result += ":" + it+"\n";
                         line = line+1;
                     }

@@ -1,6 +1,6 @@
 package net.vallanex.support.dto;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 public class AttachmentDTO {
     private Long pos;
@@ -14,7 +14,7 @@ public class AttachmentDTO {
      * pos. Board "Tech", article 5 and pos 0 give ".../att/Tech/5/0".
      */
     public String formatUrlForArticle(String board,Long articleId){
-        if(z.l((CharSequence) url)) {
+        if(StringUtils.isNotBlank((CharSequence) url)) {
             return url;
         } else {
             return "http://www.bbs.example/nForum/att/" + board + "/" + articleId + "/" + pos;
@@ -25,7 +25,7 @@ public class AttachmentDTO {
      * Same as formatUrlForArticle, with "inbox" in place of the board.
      */
     public String formatUrlForMail(Long mailId){
-        if(z.l((CharSequence) url)) {
+        if(StringUtils.isNotBlank((CharSequence) url)) {
             return url;
         } else {
             return "http://www.bbs.example/nForum/att/inbox/" + mailId + "/" + pos;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.adgroup.AdItem;
 import net.vallanex.util.CollectionUtils;
@@ -186,19 +186,19 @@ public class ExpArticleDto {
     }
 
     /**
-     * Plain-text excerpt of the body for quoting, or "" when z.l(body) is false. The body is
+     * Plain-text excerpt of the body for quoting, or "" when StringUtils.isNotBlank(body) is false. The body is
      * cleaned and reduced to text, any quote block it carries is cut off, the text is capped at 60
      * characters, and then it goes through getNonBlankText.
      */
     public String getQuoteBody() {
         String quoteBody = "";
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
             quoteBody = TextUtil.getBodyText(TextUtil.cleanContent(body, true));
             // DOTALL lets .+ run across lines, so everything from the first 【 在 … 提到 header to the
             // end is removed and only the text before it is kept. (.+?) needs at least one
             // character before a header, so a lone header at the very start is not removed.
             quoteBody = Pattern.compile("(.+?)【\\s?在.+?提到.+", Pattern.DOTALL).matcher(quoteBody).replaceAll("$1");
-            quoteBody = TextUtil.getNonBlankText(z.l(quoteBody) && quoteBody.length() > 60 ? quoteBody.substring(0, 60) : quoteBody);
+            quoteBody = TextUtil.getNonBlankText(StringUtils.isNotBlank(quoteBody) && quoteBody.length() > 60 ? quoteBody.substring(0, 60) : quoteBody);
         }
         return quoteBody;
     }
@@ -277,14 +277,14 @@ public class ExpArticleDto {
     /**
      * Quote block for a reply: a newline, the getQuoteAuthor header, a newline, then up to 60
      * characters of body run through addQuotePrefix. The steps match getQuoteBody except that
-     * getNonBlankText is not applied. The result is "" when z.l(body) is false.
+     * getNonBlankText is not applied. The result is "" when StringUtils.isNotBlank(body) is false.
      */
     public String replyShowContent(String replyAuthor) {
         String replyShowContent = "";
-        if (z.l(body)) {
+        if (StringUtils.isNotBlank(body)) {
             replyShowContent = TextUtil.getBodyText(TextUtil.cleanContent(body, true));
             replyShowContent = Pattern.compile("(.+?)【\\s?在.+?提到.+", Pattern.DOTALL).matcher(replyShowContent).replaceAll("$1");
-            replyShowContent = z.l(replyShowContent) && replyShowContent.length() > 60 ? replyShowContent.substring(0, 60) : replyShowContent;
+            replyShowContent = StringUtils.isNotBlank(replyShowContent) && replyShowContent.length() > 60 ? replyShowContent.substring(0, 60) : replyShowContent;
             replyShowContent = "\n" + getQuoteAuthor(replyAuthor) + "\n" +
                     TextUtil.addQuotePrefix(replyShowContent);
         }

@@ -1,6 +1,6 @@
 package net.vallanex.support.expDto;
 
-import com.orm.f.g_2;
+import com.orm.dsl.Table;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import net.vallanex.entity.BaseEntity;
 /**
  * 数据库对象：图片文件
  */
-@g_2
+@Table
 public class ExpImageDto extends BaseEntity {
     private Long articleId;
     private Long draftId;

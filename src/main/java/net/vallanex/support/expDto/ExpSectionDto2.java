@@ -1,6 +1,6 @@
 package net.vallanex.support.expDto;
 
-import e.e.b.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

@@ -8,19 +8,19 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import e.b.a.u.i.n.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * 圆角处理
  */
 
-public class RoundedCornersTransformation extends e_2 {
+public class RoundedCornersTransformation extends BitmapTransformation {
     /**
-     * Set once in the constructor from b_2.a(context, px).
+     * Set once in the constructor from Dp2Px.convert(context, px).
      */
     private float radius = 0f;
 
@@ -30,7 +30,7 @@ public class RoundedCornersTransformation extends e_2 {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return applyRoundedCorners(pool, toTransform);
     }
 
@@ -43,17 +43,17 @@ public class RoundedCornersTransformation extends e_2 {
 
     public RoundedCornersTransformation(Context context, int px) {
         super(context);
-        this.radius = b_2.a(context, px);
+        this.radius = Dp2Px.convert(context, px);
     }
 
-    private Bitmap applyRoundedCorners(c_2 pool, Bitmap bitmap) {
+    private Bitmap applyRoundedCorners(BitmapPool pool, Bitmap bitmap) {
         // Null in gives null out.
         if (bitmap == null) {
             return null;
         }
         // ARGB_8888 keeps an alpha channel for the cut corners. If this returns null, a new bitmap
         // of the same size is created.
-        Bitmap newBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap newBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         if (newBitmap == null) {
             newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

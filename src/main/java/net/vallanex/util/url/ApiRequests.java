@@ -8,7 +8,7 @@ import net.vallanex.support.Parameter;
 public class ApiRequests {
 
     private static final String pathPrefix = "";
-    private static final String hostPrefix = "";
+    private static final String hostPrefix = "https://wap.forum.example/wap/apiv2";
     private static final String querySuffix = "";
     private static final String bodySuffix = "";
 

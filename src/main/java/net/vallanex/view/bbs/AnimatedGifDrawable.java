@@ -79,7 +79,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
         return 1;
     }
 
-    public int getTotalDuration() {
+    public int getGifTotalDuration() {
         int totalDuration = 0;
 
         for (int i = 0; i < getFrameCount(); i++) {

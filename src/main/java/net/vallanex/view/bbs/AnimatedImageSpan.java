@@ -93,6 +93,6 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
 
 
     public int getTotalDuration() {
-        return ((AnimatedGifDrawable) drawable).getTotalDuration();
+        return ((AnimatedGifDrawable) drawable).getGifTotalDuration();
     }
 }

@@ -19,9 +19,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.style.ImageSpan;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.util.Observer;
@@ -115,16 +115,16 @@ abstract public class AttachmentImageSpan extends ImageSpan implements OnSpanCli
 
 
     private void loadImage() {
-        l.c(context)
-                .a(RequestFactory.createExpRequest(imageUrl))
-                .j()
-                .a(true)
-                .a(e.b.a.u.i.c_2.ALL)
-                .b(new e.b.a.y.j.j_2<Bitmap>() {
+        Glide.with(context)
+                .load(RequestFactory.createExpRequest(imageUrl))
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(final Bitmap resource, e.b.a.y.i.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         Bitmap bm = scaleBitmap(resource, width, height);
-                        drawable = new RoundedBitmapDrawable(context.getResources(), bm, b_2.a(context, 5.0F));
+                        drawable = new RoundedBitmapDrawable(context.getResources(), bm, Dp2Px.convert(context, 5.0F));
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//必须设置边界，否则图片无法显示
                         cachedDrawable = null;
                         loaded = true;
@@ -203,7 +203,7 @@ abstract public class AttachmentImageSpan extends ImageSpan implements OnSpanCli
         private int mCornerRadius;
 
 
-        public RoundedBitmapDrawable(Res resources, Bitmap bitmap, int cornerRadius) {
+        public RoundedBitmapDrawable(Resources resources, Bitmap bitmap, int cornerRadius) {
             super(resources, bitmap);
             this.mBitmap = bitmap;
             this.mCornerRadius = cornerRadius;

@@ -29,7 +29,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -545,8 +545,8 @@ public class BBSTextView extends AppCompatTextView implements Observer {
             if (TextUtils.isEmpty(displayText)) {
                 AttachmentInfo imageAttachment = new AttachmentInfo("image", "image", imageUrl, contentWidth, 0);
 
-                int verticalPadding = b_2.a(getContext(), 0.00f);
-                int horizontalPadding = b_2.a(getContext(), 0.00f);
+                int verticalPadding = Dp2Px.convert(getContext(), 0.00f);
+                int horizontalPadding = Dp2Px.convert(getContext(), 0.00f);
 
                 AttachmentImageSpan imageSpan = new AttachmentImageSpan(getContext(), imageAttachment.getUrl(), imageAttachment.getSize(), imageAttachment.getStatus()) {
                     @Override
@@ -568,8 +568,8 @@ public class BBSTextView extends AppCompatTextView implements Observer {
             } else {
                 AttachmentInfo imageAttachment = new AttachmentInfo("image", "image", imageUrl, contentWidth, 0);
 
-                int verticalPadding = b_2.a(getContext(), 0.00f);
-                int horizontalPadding = b_2.a(getContext(), 0.00f);
+                int verticalPadding = Dp2Px.convert(getContext(), 0.00f);
+                int horizontalPadding = Dp2Px.convert(getContext(), 0.00f);
 
                 AttachmentImageSpan imageSpan = new AttachmentImageSpan(getContext(), imageAttachment.getUrl(), imageAttachment.getSize(), imageAttachment.getStatus()) {
                     @Override
@@ -803,11 +803,11 @@ public class BBSTextView extends AppCompatTextView implements Observer {
                     }
                     int verticalPadding;
                     // Images after the first row get vertical spacing. With spanCount 3, indices 3
-                    // to 5 and later get b_2.a(10) while 0 to 2 get b_2.a(0).
+                    // to 5 and later get Dp2Px.convert(10) while 0 to 2 get Dp2Px.convert(0).
                     if (index/spanCount>0) {
-                        verticalPadding = b_2.a(getContext(), 10.00f);
+                        verticalPadding = Dp2Px.convert(getContext(), 10.00f);
                     } else {
-                        verticalPadding = b_2.a(getContext(), 0.00f);
+                        verticalPadding = Dp2Px.convert(getContext(), 0.00f);
                     }
 
                     int horizontalPadding;
@@ -816,7 +816,7 @@ public class BBSTextView extends AppCompatTextView implements Observer {
                     if (index % spanCount == spanCount-1) {
                         horizontalPadding = 0;
                     } else {
-                        horizontalPadding = b_2.a(getContext(), 5.00f);
+                        horizontalPadding = Dp2Px.convert(getContext(), 5.00f);
                     }
 
                     AttachmentImageSpan span = new AttachmentImageSpan(getContext(),attachment.getUrl(), attachment.getSize(), attachment.getStatus()) {
@@ -925,7 +925,7 @@ public class BBSTextView extends AppCompatTextView implements Observer {
 
     public BBSTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        sidePadding = b_2.a(context, 30.00f);
+        sidePadding = Dp2Px.convert(context, 30.00f);
         // Inline images are sized to the screen width minus sidePadding, not to the view's
         // measured width.
         contentWidth = ScreenUtils.getScreenWidth(context) - sidePadding;
@@ -934,13 +934,13 @@ public class BBSTextView extends AppCompatTextView implements Observer {
 
     public BBSTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        sidePadding = b_2.a(context, 30.00f);
+        sidePadding = Dp2Px.convert(context, 30.00f);
         contentWidth = ScreenUtils.getScreenWidth(context) - sidePadding;
     }
 
     public BBSTextView(Context context) {
         super(context);
-        sidePadding = b_2.a(context, 30.00f);
+        sidePadding = Dp2Px.convert(context, 30.00f);
         contentWidth = ScreenUtils.getScreenWidth(context) - sidePadding;
     }
 

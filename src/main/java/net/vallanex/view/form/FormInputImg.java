@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import java.util.HashMap;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.support.Parameter;
@@ -81,7 +81,7 @@ public class FormInputImg extends RelativeLayout implements View.OnClickListener
 		input.setFocusableInTouchMode(true);
 		icon = (ImageView) findViewById(R.id.form_input_img_icon);
 		authImage = (ImageView) findViewById(R.id.form_input_img_auth);
-		if (z.l((CharSequence) authType) && authType.equals(IMAGE_AUTH_TYPE)) {
+		if (StringUtils.isNotBlank((CharSequence) authType) && authType.equals(IMAGE_AUTH_TYPE)) {
 			authImage.setVisibility(View.VISIBLE);
 			codeButton.setVisibility(View.GONE);
 			authImage.setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import net.vallanex.R;
 import net.vallanex.util.MediaFileUtils;
@@ -49,9 +49,9 @@ public class FormRadioImage extends RelativeLayout {
 			return;
 		}
 		// Runs on every selection change as well, so the image is loaded again each time.
-		l.c(getContext())
-				.a(MediaFileUtils.findMediaStoreUri(context, image).toString())
-				.d().a(imageView);
+		Glide.with(getContext())
+				.load(MediaFileUtils.findMediaStoreUri(context, image).toString())
+				.dontAnimate().into(imageView);
 		if (selected) {
 			radioIcon.setBackgroundResource(R.drawable.radio_icon_light);
 		} else {

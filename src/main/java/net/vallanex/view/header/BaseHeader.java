@@ -29,7 +29,7 @@ import net.vallanex.color.TextColorTransition;
 import net.vallanex.color.ViewColorTransition;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.ScreenUtils;
-import net.vallanex.util.view.ViewUtils;
+import net.vallanex.h.ui.ViewUtils;
 import net.vallanex.view.icon.FontIconView;
 
 /**

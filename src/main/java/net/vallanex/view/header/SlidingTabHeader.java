@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import net.vallanex.util.Logger;
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * sliding tab header
@@ -93,8 +93,8 @@ public class SlidingTabHeader extends BaseShadowHeader {
                 MsgView msgView = tabLayout.getMsgView(entry.getKey());
                 ViewGroup.LayoutParams lp = msgView.getLayoutParams();
                 // Width and height come from the same call, so the badge is always square.
-                lp.width = b_2.a(getContext(), 6.0F);
-                lp.height = b_2.a(getContext(), 6.0F);
+                lp.width = Dp2Px.convert(getContext(), 6.0F);
+                lp.height = Dp2Px.convert(getContext(), 6.0F);
                 msgView.setLayoutParams(lp);
                 msgView.setCornerRadius(3);
             }

@@ -75,7 +75,7 @@ public class LogoIconView extends FrameLayout implements ScrollListener {
         }
 
         @Override
-        public void updateVisibility(LogoIconView logoIconView, Boolean isAbove) {
+        public void applyValue(LogoIconView logoIconView, Boolean isAbove) {
             // The image shows when past the threshold or when the read tip is disabled. The font
             // icon shows only below the threshold with the tip enabled.
             if (isAbove || !showReadTip) {

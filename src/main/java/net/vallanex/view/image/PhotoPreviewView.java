@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.bm.library.PhotoView;
 
-import e.b.a.l;
-import e.b.a.u.k.g.b_2;
-import e.b.a.y.f_2;
-import e.b.a.y.j.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows one image from imageUrl. Nothing is loaded until a LoadCallback is set.
@@ -33,21 +33,21 @@ public class PhotoPreviewView extends PhotoView {
 	private LoadCallback loadCallback;
 
 	private void loadImage() {
-		l.c(context).a(imageUrl)
-				.d(Integer.MIN_VALUE, Integer.MIN_VALUE).b().c()
-				.a(new f_2<String, b_2>() {
+		Glide.with(context).load(imageUrl)
+				.override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop().crossFade()
+				.listener(new RequestListener<String, GlideDrawable>() {
 					@Override
-					public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 						loadCallback.onLoadFailure();
 						return false;
 					}
 
 					@Override
-					public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+					public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						loadCallback.onLoadSuccess();
 						return false;
 					}
-				}).a(this);
+				}).into(this);
 	}
 
 	/**

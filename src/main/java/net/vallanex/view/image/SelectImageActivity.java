@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.c_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import net.vallanex.R;
 import net.vallanex.application.App;
@@ -363,7 +363,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
         context = this;
         activity = this;
         // With no config the activity closes at once, before any view is bound.
-        config = ImagePickerLauncher.newBuilder().build();
+        config = ImagePickerLauncher.getInstance().getOptions();
         if (config == null) {
             initWeChat();
             return;
@@ -410,13 +410,13 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * More than 5 KB (5120 bytes) is required, unless c_2.c(fileTypes) holds. Then the extension
+     * More than 5 KB (5120 bytes) is required, unless ArrayUtils.isNotEmpty(fileTypes) holds. Then the extension
      * check replaces the size result rather than adding to it, so size is ignored.
      */
     private boolean isImageValid(int size, String path) {
         boolean isValid = size > 5 * 1024;
         String[] fileTypes = config.getFileTypes();
-        if (c_2.c(fileTypes)) {
+        if (ArrayUtils.isNotEmpty(fileTypes)) {
             isValid = MediaFileUtils.hasExtension(path, fileTypes);
         }
         return isValid;

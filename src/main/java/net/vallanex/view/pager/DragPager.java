@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import net.vallanex.R;
 import net.vallanex.util.Logger;
@@ -74,7 +74,7 @@ public class DragPager extends RelativeLayout implements View.OnClickListener {
         container.setId(R.id.manual_id_container_view);
         // Target panel height for open() and close(). The container animates between 0 and this
         // value.
-        containerHeight = b_2.a(this.context, 132.0F);
+        containerHeight = Dp2Px.convert(this.context, 132.0F);
         container.setClipChildren(false);
         container.setClipToPadding(false);
         // Clickable, so taps on the panel are consumed here instead of reaching the mask
@@ -134,8 +134,8 @@ public class DragPager extends RelativeLayout implements View.OnClickListener {
     private void updatePageFromDrag(MotionEvent motionEvent) {
         // Same conversion as in startDrag.
         dragX = dragBtnContainer.getX() + motionEvent.getX();
-        float start = b_2.a(context, 10.0F);
-        float end = contentView.getX() + contentView.getWidth() - b_2.a(context, 70.0F);
+        float start = Dp2Px.convert(context, 10.0F);
+        float end = contentView.getX() + contentView.getWidth() - Dp2Px.convert(context, 70.0F);
         // Example with start 20, end 220 and 30 pages: dragX 120 gives 100/200*29 = 14.5, which
         // rounds to 15, plus 1 gives page 16. Math.round rounds half up.
         if (dragX > start && dragX < end) {
@@ -269,8 +269,8 @@ public class DragPager extends RelativeLayout implements View.OnClickListener {
     public void setPage(int currentPage, int totalPages) {
         this.currentPage = currentPage;
         this.totalPages = totalPages;
-        float start = b_2.a(context, 10.0F);
-        float end = contentView.getX() + contentView.getWidth() - b_2.a(context, 70.0F);
+        float start = Dp2Px.convert(context, 10.0F);
+        float end = contentView.getX() + contentView.getWidth() - Dp2Px.convert(context, 70.0F);
         // The two ends are pinned exactly to the bounds. totalPages is checked first, so with a
         // single page the knob sits at end.
         if (currentPage == totalPages) {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 
@@ -42,8 +42,8 @@ public class RichEditor extends RelativeLayout {
         this.textColor = a.getColor(6, getResources().getColor(R.color.importTextColor));
         this.hintColor = a.getColor(9, getResources().getColor(R.color.menuHitColor));
         a.recycle();
-        // Uses the fixed default hint text when z.i(hint) holds.
-        if (z.i(hint)) hint = "来水木分享你的故事吧";
+        // Uses the fixed default hint text when StringUtils.isBlank(hint) holds.
+        if (StringUtils.isBlank(hint)) hint = "来水木分享你的故事吧";
     }
 
     private void initView() {
@@ -80,7 +80,7 @@ public class RichEditor extends RelativeLayout {
         String[] segments;
         // String.split drops trailing empty strings, so "a\nb\n\n" gives "<p>a</p><p>b</p>", while
         // an empty middle line gives "<p></p>".
-        if (z.l(content) && (segments = content.split("\n")).length > 0) {
+        if (StringUtils.isNotBlank(content) && (segments = content.split("\n")).length > 0) {
             for (String segment : segments) {
                 html += "<p>" + segment + "</p>";
             }

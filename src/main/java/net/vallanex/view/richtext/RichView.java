@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 import net.vallanex.support.dto.ArticleDTO;
@@ -99,11 +99,11 @@ public class RichView extends RelativeLayout {
                 "*{margin:0px;padding:0px;}" +
                 "img{max-width: 100%; width:auto; height:auto;}" +
                 "</style></head>";
-        // The html is inserted only when z.l(html) holds; otherwise the div stays empty.
+        // The html is inserted only when StringUtils.isNotBlank(html) holds; otherwise the div stays empty.
         String page = "<html>" + head +
                 "<body>" +
                 "<div style='color:#" + textHex + ";'>" +
-                (z.l(html) ? html : "") +
+                (StringUtils.isNotBlank(html) ? html : "") +
                 "</div>" +
                 "<body>" +
                 "</html>";

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.R;
 
@@ -58,9 +58,9 @@ public class TextItem extends Item<String> {
     }
 
     private void refreshVisibility() {
-        // z.l(text) decides between the editor and the hint group. The editor is cleared when it
+        // StringUtils.isNotBlank(text) decides between the editor and the hint group. The editor is cleared when it
         // is hidden.
-        if (z.l(this.text)) {
+        if (StringUtils.isNotBlank(this.text)) {
             editText.setText(this.text);
             editText.setVisibility(View.VISIBLE);
             textGroup.setVisibility(View.GONE);
@@ -93,9 +93,9 @@ public class TextItem extends Item<String> {
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                // Losing focus while z.i holds for the text reverts to the hint group. Every other
+                // Losing focus while StringUtils.isBlank holds for the text reverts to the hint group. Every other
                 // focus change shows the editor.
-                if (!hasFocus && z.i(editText.getText().toString())) {
+                if (!hasFocus && StringUtils.isBlank(editText.getText().toString())) {
                     editText.setVisibility(View.GONE);
                     textGroup.setVisibility(View.VISIBLE);
                 } else {

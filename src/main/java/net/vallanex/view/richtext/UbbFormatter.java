@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a.a.z;
+import org.apache.commons.lang3.StringUtils;
 
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.MediaFileUtils;
@@ -59,7 +59,7 @@ public class UbbFormatter {
     }
 
     public static String stripAnsiCodes(String appSpec) {
-        if (z.l(appSpec)) {
+        if (StringUtils.isNotBlank(appSpec)) {
             return appSpec.replaceAll("\\[(\\d{1,2};?)*m|\\[([ABCDsuKH]|2J)(?![a-zA-Z])|\\[\\d{1,2}[ABCD]|\\[\\d{1,2};\\d{1,2}H", "");
         } else {
             return appSpec;
@@ -67,7 +67,7 @@ public class UbbFormatter {
     }
 
     public static String removeQuoteHeaders(String contentFomQuote) {
-        if (z.l(contentFomQuote)) {
+        if (StringUtils.isNotBlank(contentFomQuote)) {
             String contentByStrippedAnsiCodes = stripAnsiCodes(contentFomQuote);
             String headerRegEx = ":.*\\n+";
             return contentByStrippedAnsiCodes.replaceAll(headerRegEx, "");
@@ -76,7 +76,7 @@ public class UbbFormatter {
     }
     public static String removeFooterLines(String contentFomQuote) {
         String result = "";
-        if (z.l(contentFomQuote)) {
+        if (StringUtils.isNotBlank(contentFomQuote)) {
             String contentByStrippedAnsiCodes = stripAnsiCodes(contentFomQuote);
             String[] rows = contentByStrippedAnsiCodes.split("\\n");
             if (rows != null && rows.length > 1) {
@@ -96,7 +96,7 @@ public class UbbFormatter {
     }
     public static String removeReferenceLines(String contentFomQuote) {
         String result = "";
-        if (z.l(contentFomQuote)) {
+        if (StringUtils.isNotBlank(contentFomQuote)) {
             String contentByStrippedAnsiCodes = stripAnsiCodes(contentFomQuote);
             String[] rows = contentByStrippedAnsiCodes.split("\\n");
             if (rows != null && rows.length > 1) {
@@ -114,7 +114,7 @@ public class UbbFormatter {
     }
 
     public static String toMailHtml(String content, MailDTO mail) {
-        if (z.l(content)) {
+        if (StringUtils.isNotBlank(content)) {
             content = "<p>" + escapeHtml(stripAnsiCodes(content));
             content = content.replaceAll("\n", "</p><p>");
             content += "</p>";
@@ -227,7 +227,7 @@ public class UbbFormatter {
         return content;
     }
     public static String toArticleHtml(String content, ArticleDTO article) {
-        if (z.l(content)) {
+        if (StringUtils.isNotBlank(content)) {
             content = "<p>" + escapeHtml(stripAnsiCodes(content));
             content = content.replaceAll("\n", "</p><p>");
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import net.vallanex.R;
 import net.vallanex.h.ui.ViewUtils;
@@ -61,8 +61,8 @@ public class AccountSwipeItemView extends LinearLayout {
 
     private void initSize(Context context, @Nullable AttributeSet attrs) {
         this.context = context;
-        // Slide offset comes from b_2.a with 40, applied by animateContent in both directions.
-        slideDistance = b_2.a(context, 40.0F);
+        // Slide offset comes from Dp2Px.convert with 40, applied by animateContent in both directions.
+        slideDistance = Dp2Px.convert(context, 40.0F);
     }
 
     private void animateContent() {

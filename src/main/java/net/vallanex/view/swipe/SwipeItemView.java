@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import net.vallanex.R;
 import net.vallanex.h.ui.ViewUtils;
@@ -74,8 +74,8 @@ public class SwipeItemView extends LinearLayout {
 
     private void initSize(Context context, @Nullable AttributeSet attrs) {
         this.context = context;
-        // Slide offset comes from b_2.a with 45, a little wider than the account list item's 40.
-        slideDistance = b_2.a(context, 45.0F);
+        // Slide offset comes from Dp2Px.convert with 45, a little wider than the account list item's 40.
+        slideDistance = Dp2Px.convert(context, 45.0F);
     }
 
     private void initViews() {

@@ -46,8 +46,8 @@ public class SelectedTabLayout extends SlidingTabLayout {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void updateTabStyles() {
+        super.updateTabStyles();
     }
 
     /**
@@ -55,7 +55,7 @@ public class SelectedTabLayout extends SlidingTabLayout {
      */
     protected void updateTabTextSizes() {
         for (int i = 0; i < getTabCount(); i++) {
-            TextView tv = b(i);
+            TextView tv = getTitleView(i);
             if (i == getCurrentTab()) {
                 tv.setTextSize(16);
             } else {

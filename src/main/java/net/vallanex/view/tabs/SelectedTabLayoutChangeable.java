@@ -50,9 +50,9 @@ public class SelectedTabLayoutChangeable extends SelectedTabLayout {
     }
 
     @Override
-    public void c() {
-        super.c();
-        // Re-applies the size, weight and colour styling after super.c().
+    public void updateTabStyles() {
+        super.updateTabStyles();
+        // Re-applies the size, weight and colour styling after super.updateTabStyles().
         updateTabTextSizes();
     }
 
@@ -64,7 +64,7 @@ public class SelectedTabLayoutChangeable extends SelectedTabLayout {
         // Selected tab is 18 and bold, others 15 and normal; altColors picks which colour pair is
         // used.
         for (int i = 0; i < getTabCount(); i++) {
-            TextView tv = b(i);
+            TextView tv = getTitleView(i);
             if (i == getCurrentTab()) {
                 tv.setTextSize(18);
                 tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

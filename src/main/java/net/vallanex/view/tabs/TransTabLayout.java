@@ -17,11 +17,11 @@ public class TransTabLayout extends SlidingTabLayout {
     }
 
     @Override
-    public void c() {
-        super.c();
-        // Runs after super.c(), so the transparent background replaces any background set there.
+    public void updateTabStyles() {
+        super.updateTabStyles();
+        // Runs after super.updateTabStyles(), so the transparent background replaces any background set there.
         for (int i = 0; i < getTabCount(); i++) {
-            b(i).setBackgroundColor(Color.TRANSPARENT);
+            getTitleView(i).setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import image.loader.core.ImageLoader;
-import image.loader.core.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.wax911.emojify.parser.EmojiParser;
 
@@ -195,7 +195,7 @@ public class ArticleNoImageItem extends TopicCommonItem implements  View.OnClick
         // default uses its built-in avatar resource. An article with no account gets the app
         // default. All three pass through AvatarTransformation.
         if(user != null && !user.isDefaultAvatar()){
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Uri.parse(ApiClient.buildAvatarUrl(user.getAvatar())))
                     .placeholder(R.drawable.default_avatar)
@@ -203,13 +203,13 @@ public class ArticleNoImageItem extends TopicCommonItem implements  View.OnClick
                     .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
                     .into(authorFace);
         }else if(user != null && user.isDefaultAvatar()) {
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Integer.valueOf(user.getDefaultAvatar()))
                     .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
                     .into(authorFace);
         }else{
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Integer.valueOf(R.drawable.default_avatar))
                     .transform(new BitmapTransformation[]{new AvatarTransformation(context)})

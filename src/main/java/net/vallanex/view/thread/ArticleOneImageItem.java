@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import image.loader.core.ImageLoader;
-import image.loader.core.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.wax911.emojify.parser.EmojiParser;
 
@@ -193,7 +193,7 @@ public class ArticleOneImageItem extends TopicCommonItem implements View.OnClick
         // AvatarTransformation.
         if(user != null && !user.isDefaultAvatar()){
 
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Uri.parse(ApiClient.buildAvatarUrl(user.getAvatar())))
                     .placeholder(R.drawable.default_avatar)
@@ -201,13 +201,13 @@ public class ArticleOneImageItem extends TopicCommonItem implements View.OnClick
                     .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
                     .into(authorFace);
         }else if(user != null && user.isDefaultAvatar()) {
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Integer.valueOf(user.getDefaultAvatar()))
                     .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
                     .into(authorFace);
         }else{
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Integer.valueOf(R.drawable.default_avatar))
                     .transform(new BitmapTransformation[]{new AvatarTransformation(context)})

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
-import image.loader.core.ImageLoader;
-import image.loader.core.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.wax911.emojify.parser.EmojiParser;
 
@@ -172,7 +172,7 @@ public class EssenceTopicNoImageItem extends TopicCommonItem implements View.OnC
                 // The number of placeholder characters is the ceiling of the computed width
                 // divided by the body text size. A value of 78 with a 36 px text size gives
                 // ceil(2.17) = 3 characters. Each "占" is assumed to be about one text size wide.
-                int count = (int) Math.ceil(b_2.a(context, 26.0F) / width);
+                int count = (int) Math.ceil(Dp2Px.convert(context, 26.0F) / width);
                 SpannableStringBuilder spannable = new SpannableStringBuilder(body);
                 for (int i = 0; i < count; i++) {
                     spannable.insert(0, "占");
@@ -231,7 +231,7 @@ public class EssenceTopicNoImageItem extends TopicCommonItem implements View.OnC
             usernameView.setText(user == null ? "" : user.getName());
 
             if(user != null && !user.isDefaultAvatar()){
-                ImageLoader
+                Glide
                         .with(getContext())
                         .load(Uri.parse(ApiClient.buildAvatarUrl(user.getAvatar())))
                         .placeholder(R.drawable.default_avatar)
@@ -239,13 +239,13 @@ public class EssenceTopicNoImageItem extends TopicCommonItem implements View.OnC
                         .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
                         .into(authorFace);
             }else if(user != null && user.isDefaultAvatar()) {
-                ImageLoader
+                Glide
                         .with(getContext())
                         .load(Integer.valueOf(user.getDefaultAvatar()))
                         .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
                         .into(authorFace);
             }else{
-                ImageLoader
+                Glide
                         .with(getContext())
                         .load(Integer.valueOf(R.drawable.default_avatar))
                         .transform(new BitmapTransformation[]{new AvatarTransformation(context)})

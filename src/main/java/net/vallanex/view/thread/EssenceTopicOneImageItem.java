@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
-import e.b.a.l;
-import e.b.a.u.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.wax911.emojify.parser.EmojiParser;
 
@@ -163,9 +163,9 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
                 replyEssenceIcon.setVisibility(VISIBLE);
                 // The reply-essence icon sits over the start of the body, so placeholder
                 // characters are put in front to cover its width. The count is lineHeight (from
-                // b_2.a(context, 26.0F)) divided by the text size, rounded up; 78 / 42 gives 2
+                // Dp2Px.convert(context, 26.0F)) divided by the text size, rounded up; 78 / 42 gives 2
                 // placeholders.
-                float lineHeight = b_2.a(context, 26.0F);
+                float lineHeight = Dp2Px.convert(context, 26.0F);
                 float textSize = bodyText.getTextSize();
                 //算出多少个占位符可以填充满一个图标
                 int num = (int) Math.ceil(lineHeight / textSize);
@@ -215,15 +215,15 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
 
             //设置头像
             if (account != null && !account.isDefaultAvatar()) {
-                l.c(getContext()).a(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
-                        .c(R.drawable.default_avatar).a(c_2.SOURCE)
-                        .a(new AvatarTransformation(context)).a(authorFace);
+                Glide.with(getContext()).load(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
+                        .error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .transform(new AvatarTransformation(context)).into(authorFace);
             } else if (account != null && account.isDefaultAvatar()) {
-                l.c(getContext()).a(Integer.valueOf(account.getDefaultAvatar()))
-                        .a(new AvatarTransformation(context)).a(authorFace);
+                Glide.with(getContext()).load(Integer.valueOf(account.getDefaultAvatar()))
+                        .transform(new AvatarTransformation(context)).into(authorFace);
             } else {
-                l.c(getContext()).a(Integer.valueOf(R.drawable.default_avatar))
-                        .a(new AvatarTransformation(context)).a(authorFace);
+                Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar))
+                        .transform(new AvatarTransformation(context)).into(authorFace);
             }
         }
 
@@ -234,9 +234,9 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
         // is not touched.
         if (CollectionUtils.isNotEmpty(attachments)) {
             ExpAttachmentDto attachment = attachments.get(0);
-            App.getInstance().getNavigator().a(attachment.getCdnUrl()).a(c_2.SOURCE)
-                    .e(getDefaultTopicImage()).c(getDefaultTopicImage())
-                    .a(imageView);
+            App.getInstance().getNavigator().load(attachment.getCdnUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(getDefaultTopicImage()).error(getDefaultTopicImage())
+                    .into(imageView);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.b.a.u.i.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.wax911.emojify.parser.EmojiParser;
 
@@ -105,10 +105,10 @@ public class MineOneImageItem extends TopicCommonItem implements View.OnClickLis
             // The thumbnail URL is built from the attachment id with 250, and it is loaded through
             // a request from RequestFactory, not through getCdnUrl.
             String cdnUrl = ApiClient.buildAttachmentUrl(attachment.getId(), 250, null);
-            App.getInstance().getNavigator().a(RequestFactory.createExpRequest(cdnUrl))
-                    .a(c_2.SOURCE)
-                    .e(getDefaultTopicImage()).c(getDefaultTopicImage())
-                    .a(imageView);
+            App.getInstance().getNavigator().load(RequestFactory.createExpRequest(cdnUrl))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(getDefaultTopicImage()).error(getDefaultTopicImage())
+                    .into(imageView);
         }
 
     }

@@ -76,7 +76,7 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
         this.context = context;
         // Any "fontSizeChange" event makes onEvent re-read the subject size preference. The event
         // payload is ignored.
-        AppEventBus.getInstance().register("fontSizeChange", this);
+        AppEventBus.getInstance().addListener("fontSizeChange", this);
         initViews();
     }
 
@@ -168,7 +168,7 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
             if (user != null && !user.isDefaultAvatar()) {
                 Glide.with(getContext())
                         .load(Uri.parse(ApiClient.buildImageUrl((user.getAvatar()))))
-                        .c(R.drawable.default_avatar)
+                        .error(R.drawable.default_avatar)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .transform(new AvatarTransformation(context)).into(authorFace);
             } else if (user != null && user.isDefaultAvatar()) {
@@ -189,11 +189,11 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
             ExpAttachmentDto first = attachmentDtos.get(0);
 
             App.getInstance().getNavigator()
-                    .a(first.getCdnUrl())
-                    .a(DiskCacheStrategy.SOURCE)
-                    .e(getDefaultTopicImage())
-                    .c(getDefaultTopicImage())
-                    .a(imageView1);
+                    .load(first.getCdnUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(getDefaultTopicImage())
+                    .error(getDefaultTopicImage())
+                    .into(imageView1);
         }
     }
 

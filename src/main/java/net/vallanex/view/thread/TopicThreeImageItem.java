@@ -132,7 +132,7 @@ public class TopicThreeImageItem extends TopicCommonItem implements View.OnClick
             if (user != null && !user.isDefaultAvatar()) {
                 Glide.with(getContext())
                         .load(Uri.parse(ApiClient.buildImageUrl((user.getAvatar()))))
-                        .c(R.drawable.default_avatar)
+                        .error(R.drawable.default_avatar)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .transform(new AvatarTransformation(context)).into(authorFace);
             } else if (user != null && user.isDefaultAvatar()) {
@@ -154,12 +154,12 @@ public class TopicThreeImageItem extends TopicCommonItem implements View.OnClick
                 ExpAttachmentDto it = attachmentDtos.get(i);
                 ImageView imageView = imageViews.get(i);
                 App.getInstance().getNavigator()
-                        .a(RequestFactory.createExpRequest(ApiClient.buildAttachmentUrl(it.getId(),
+                        .load(RequestFactory.createExpRequest(ApiClient.buildAttachmentUrl(it.getId(),
                                 250, null)))
-                        .a(DiskCacheStrategy.SOURCE)
-                        .e(getDefaultTopicImage())
-                        .c(getDefaultTopicImage())
-                        .a(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(getDefaultTopicImage())
+                        .error(getDefaultTopicImage())
+                        .into(imageView);
             }
         }
     }

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import net.vallanex.R;
-import net.vallanex.callback.watcher.SimpleTextWatcher;
+import net.vallanex.callback.text.SimpleTextWatcher;
 import net.vallanex.support.expDto.ExpLikeDto;
 
 /**
@@ -232,8 +232,8 @@ public class LikePublishView extends RelativeLayout implements View.OnClickListe
         // put and the score is pinned to -5 or 5.
         if (dragX >= 0 && dragX < maxX) {
             dragButton.setX(dragX);
-            // The tip is placed b_2.a(context, 10) left of the button.
-            progressTipContainer.setX(dragX - b_2.a(context, 10));
+            // The tip is placed Dp2Px.convert(context, 10) left of the button.
+            progressTipContainer.setX(dragX - Dp2Px.convert(context, 10));
             // Maps 0..maxX onto -5..5. dragX at half of maxX gives 0; at 0.73 of maxX, round(7.3)
             // - 5 = 2. A score of 5 needs at least 0.95 of maxX.
             score = Math.round((dragX / maxX) * scoreCount) - 5;

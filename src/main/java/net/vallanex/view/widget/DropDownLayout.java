@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import java.util.List;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
 
         View divider = new View(context);
         divider.setBackgroundColor(context.getResources().getColor(R.color.borderColor));
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(context, 0.5f));
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px.convert(context, 0.5f));
         divider.setLayoutParams(params);
         container.addView(divider);
     }
@@ -99,9 +99,9 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
 
         View divider = new View(context);
         divider.setBackgroundColor(context.getResources().getColor(R.color.borderColor));
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(b_2.a(context, 0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
-        params.topMargin = b_2.a(context, 10);
-        params.bottomMargin = b_2.a(context, 10);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(Dp2Px.convert(context, 0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
+        params.topMargin = Dp2Px.convert(context, 10);
+        params.bottomMargin = Dp2Px.convert(context, 10);
         divider.setLayoutParams(params);
         container.addView(divider);
     }
@@ -115,13 +115,13 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
         }
 
         View divider = new View(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(context, 0.5f));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px.convert(context, 0.5f));
         divider.setLayoutParams(params);
         divider.setBackgroundColor(context.getResources().getColor(R.color.borderColor));
         addView(divider);
 
         menuBar = new LinearLayout(context);
-        menuBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(context, 40)));
+        menuBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px.convert(context, 40)));
         menuBar.setBackgroundColor(context.getResources().getColor(R.color.white));
         menuBar.setOrientation(HORIZONTAL);
         addView(menuBar);
@@ -207,7 +207,7 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
                 TextView option = new TextView(getContext());
                 option.setTextColor(getContext().getResources().getColor(R.color.mainTextColor));
                 option.setTextSize(12f);
-                option.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(getContext(), 40)));
+                option.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px.convert(getContext(), 40)));
                 option.setGravity(Gravity.CENTER);
                 option.setText(options.get(i));
                 // The tag carries "menu;option" for onClick to split. So titles and options must
@@ -220,10 +220,10 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
                 optionContainer.addView(option);
 
                 // Each row adds its own height plus one divider. For example, with 3 options,
-                // where b_2.a gives 120 for a row and 1 for a divider, the height is 3 × 121 =
+                // where Dp2Px.convert gives 120 for a row and 1 for a divider, the height is 3 × 121 =
                 // 363.
-                int optionContentHeight = b_2.a(getContext(), 40);
-                int dividerHeight = b_2.a(context, 0.5f);
+                int optionContentHeight = Dp2Px.convert(getContext(), 40);
+                int dividerHeight = Dp2Px.convert(context, 0.5f);
                 expandedHeight = expandedHeight + optionContentHeight + dividerHeight;
             }
         }

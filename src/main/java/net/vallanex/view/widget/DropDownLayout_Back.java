@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class DropDownLayout_Back extends LinearLayout implements View.OnClickLis
 
     private LinearLayout menuBar;
     private LinearLayout optionContainer;
-    private com.example.zhouwei.library.b_2 popup;
+    private com.example.zhouwei.library.CustomPopWindow popup;
     private List<String> titles = CollectionUtils.toList(new String[0]);
     private List<DropDownMenu> menus = CollectionUtils.toList(new DropDownMenu[0]);
 
@@ -60,7 +60,7 @@ public class DropDownLayout_Back extends LinearLayout implements View.OnClickLis
 
         View divider = new View(context);
         divider.setBackgroundColor(context.getResources().getColor(R.color.borderColor));
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(context, 0.5f));
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px.convert(context, 0.5f));
         divider.setLayoutParams(params);
         container.addView(divider);
     }
@@ -69,9 +69,9 @@ public class DropDownLayout_Back extends LinearLayout implements View.OnClickLis
 
         View divider = new View(context);
         divider.setBackgroundColor(context.getResources().getColor(R.color.borderColor));
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(b_2.a(context, 0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
-        params.topMargin = b_2.a(context, 10);
-        params.bottomMargin = b_2.a(context, 10);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(Dp2Px.convert(context, 0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
+        params.topMargin = Dp2Px.convert(context, 10);
+        params.bottomMargin = Dp2Px.convert(context, 10);
         divider.setLayoutParams(params);
         container.addView(divider);
     }
@@ -81,7 +81,7 @@ public class DropDownLayout_Back extends LinearLayout implements View.OnClickLis
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         menuBar = new LinearLayout(context);
-        menuBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a(context, 40)));
+        menuBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px.convert(context, 40)));
         addView(menuBar);
 
         optionContainer = new LinearLayout(context);

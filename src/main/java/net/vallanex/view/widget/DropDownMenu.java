@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import net.vallanex.R;
 import net.vallanex.view.icon.FontIconView;
@@ -56,7 +56,7 @@ public class DropDownMenu extends LinearLayout {
         titleView.setTextColor(context.getResources().getColor(R.color.secondaryColor));
 
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = b_2.a(context, 5);
+        params.rightMargin = Dp2Px.convert(context, 5);
         titleView.setLayoutParams(params);
 
         arrowIcon = new FontIconView(context);

@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import net.vallanex.R;
 import net.vallanex.util.AppUtils;
@@ -132,13 +132,13 @@ public class LikeContentView extends FrameLayout {
         if (AppUtils.isContextNull(context)) {
             return;
         }
-        l.c(context).a(Integer.valueOf(getScoreIconRes(score))).a(scoreIconView);
+        Glide.with(context).load(Integer.valueOf(getScoreIconRes(score))).into(scoreIconView);
 
         // Pad the start with transparent characters so the text leaves room for the score badge
         float textWidth = contentView.getTextSize();
-        // Enough placeholders to cover the badge width. For example, with b_2.a giving 120 and a
+        // Enough placeholders to cover the badge width. For example, with Dp2Px.convert giving 120 and a
         // text size of 36, ceil(3.33) gives 4 characters.
-        int phCount = (int) Math.ceil(b_2.a(context, 48) / textWidth);
+        int phCount = (int) Math.ceil(Dp2Px.convert(context, 48) / textWidth);
         SpannableStringBuilder sb = new SpannableStringBuilder(likeContent);
         for (int i = 0; i < phCount; i++) {
             sb.insert(0, "占");

@@ -48,8 +48,8 @@ import com.tencent.tmsecure.dksdk.util.SharedPreferences;
 import com.tencent.tmsecure.dksdk.util.SystemTool;
 import com.tencent.tmsecure.dksdk.util.ToolUtil;
 
-import adsdk.core.ad.entity.AdEntity;
-import e.b.a.l;
+import lib.tmsdk.ad.entity.AdEntity;
+import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -432,8 +432,8 @@ public class NewGameActivity extends Activity {
         tv_three.setText(Html.fromHtml("<font color='#FF5657'>3.</font>试玩体验" + time + "秒,即可得到奖励"));
 
         ImageView mImage = views.findViewById(R.id.item_new_game_icon);
-        l.c(views.getContext())
-                .a(adDataList.get(position).getmIconUrl()).a(mImage);
+        Glide.with(views.getContext())
+                .load(adDataList.get(position).getmIconUrl()).into(mImage);
 
         ImageView mDkAcDislikeIcon = views.findViewById(R.id.dk_dislike_icon);
         mDkAcDislikeIcon.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,7 @@ package com.tencent.tmsecure.dksdk.listener;
 
 import android.view.View;
 
-import ads.core.data.model.AdEntity;
+import lib.tmsdk.ad.entity.AdEntity;
 
 /**
  * Splash ad callbacks, delivered through SplashListenerManage, which drops them while no listener

@@ -2,7 +2,7 @@ package com.tencent.tmsecure.dksdk.listener;
 
 import android.view.View;
 
-import ads.core.data.model.AdEntity;
+import lib.tmsdk.ad.entity.AdEntity;
 
 /**
  * Process-wide singleton that forwards splash events to a single listener. Each forwarder does

@@ -1,6 +1,6 @@
 package com.tencent.tmsecure.dksdk.util;
 
-import ads.core.data.model.AdEntity;
+import lib.tmsdk.ad.entity.AdEntity;
 
 import java.util.List;
 

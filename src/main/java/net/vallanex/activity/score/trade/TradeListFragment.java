@@ -219,10 +219,10 @@ public class TradeListFragment extends BaseTradeFragment implements
         if ("1".equals(trade.getState())) {
           valueText.setText("等待审核");
           valueText.setTypeface(titleText.getTypeface());
-          valueText.setTextColor(getThemeHelper().getColorByAttr(R.attr.common_border_color));
+          valueText.setTextColor(getBaseActivity().resolveColor(R.attr.common_border_color));
         } else if ("3".equals(trade.getState())) {
           valueText.setText("审核失败");
-          valueText.setTextColor(getThemeHelper().getColorByAttr(R.attr.common_border_color));
+          valueText.setTextColor(getBaseActivity().resolveColor(R.attr.common_border_color));
         } else if ("2".equals(trade.getType())) {
           if (trade.getType().equals("2")) {
             valueText.setTextColor(getResources().getColor(

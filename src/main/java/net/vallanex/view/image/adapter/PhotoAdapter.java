@@ -210,8 +210,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         camera.setDisplayOrientation(90);
                         Camera.Parameters parameters = camera.getParameters();
                         Camera.Size size = AppUtils.getBestCameraSize(parameters.getSupportedPreviewSizes(),
-                                com.yanyusong.y_divideritemdecoration.b_2.a(context, 93.0F),
-                                com.yanyusong.y_divideritemdecoration.b_2.a(context, 93.0F));
+                                com.yanyusong.y_divideritemdecoration.Dp2Px.convert(context, 93.0F),
+                                com.yanyusong.y_divideritemdecoration.Dp2Px.convert(context, 93.0F));
                         // The size is picked from the supported preview sizes, since setParameters
                         // throws on a size the device does not support.
                         parameters.setPreviewSize(size.width, size.height);

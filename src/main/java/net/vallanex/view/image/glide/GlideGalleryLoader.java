@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import e.b.a.l;
+import com.bumptech.glide.Glide;
 
 import net.vallanex.util.RoundedCornersTransformation;
 import net.vallanex.view.image.callback.GalleryLoader;
@@ -20,10 +20,10 @@ public class GlideGalleryLoader implements GalleryLoader {
 
     @Override
     public void load(Activity activity, Context context, String url, GalleryImageView imageView, int maxWidth, int maxHeight) {
-        l.a(activity)
-                .a(url)
-                .a(new BitmapTransformation[]{new f_2(context), new RoundedCornersTransformation(context, 5)})
-                .a(imageView);
+        Glide.with(activity)
+                .load(url)
+                .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 5)})
+                .into(imageView);
     }
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import net.vallanex.R;
 import net.vallanex.view.icon.FontIconView;
@@ -41,7 +41,7 @@ public class ExpandItemView extends LinearLayout {
         // This is the same params object set just above, so the margin takes effect without
         // another setLayoutParams call.
         ViewGroup.MarginLayoutParams describeParams = (MarginLayoutParams) describeText.getLayoutParams();
-        describeParams.rightMargin = b_2.a(this.context, 5);
+        describeParams.rightMargin = Dp2Px.convert(this.context, 5);
         describeText.setTextSize(12);
         // expand
         stateText = new TextView(context);
@@ -52,7 +52,7 @@ public class ExpandItemView extends LinearLayout {
         // arrow
         arrowIcon = new FontIconView(context);
         ViewGroup.MarginLayoutParams arrowParams = new ViewGroup.MarginLayoutParams(-2, -2);
-        arrowParams.leftMargin = b_2.a(this.context, 4);
+        arrowParams.leftMargin = Dp2Px.convert(this.context, 4);
         arrowIcon.setText(this.context.getResources().getString(R.string.iconfont_search_arrow));
         arrowIcon.setTextSize(8);
         arrowIcon.setLayoutParams(arrowParams);

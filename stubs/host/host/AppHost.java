@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the Android device that hosts the app: under Robolectric it starts the local forum server, launches
+ * activities as Android would, runs their main looper and background work until the screen settles, follows the
+ * activities they start, and reads what a screen shows (the visible texts of its view tree). It does the host's part
+ * only; everything the app shows comes from its own code.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ForumServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppHost {
+
+    private static ForumServer server;
+
+    /** The activity on top, whose permission requests the host answers as a person who allows them. */
+    private static Activity current;
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** Starts the local forum server once and points the app at it (the `vallanex.server` setting). */
+    public static ForumServer server() {
+        if (server == null) {
+            server = ForumServer.start(0);
+            System.setProperty("vallanex.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        // frames come at a device's pace (a layout listener that lays out again each frame waits for the clock)
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
+        settle();
+        return controller.get();
+    }
+
+    /** Runs the main looper and lets background requests finish until nothing is left to do for a while. */
+    public static void settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 8000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | answerPermissions();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static boolean answerPermissions() {
+        ShadowActivity.PermissionsRequest request = current == null ? null : shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** Lets time pass on the main looper (timers, count-downs), then settles. */
+    public static void advance(long millis) {
+        for (long t = 0; t < millis; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            settle();
+        }
+    }
+
+    /** The activity that `from` started last, launched as Android would, or null. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return launch(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static View byId(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static String texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts a person sees on the view tree, one per line, in layout order. */
+    public static String texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        StringBuilder sb = new StringBuilder();
+        for (String s : out) {
+            sb.append(s).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -198,7 +198,7 @@ class ForumApi {
                 return Integer.compare(b.articles.size(), a.articles.size());
             }
         });
-        return topicPage(r, list, "adSource", "[]");
+        return topicPage(r, list, null, null);
     }
 
     Map<String, Object> album(Req r) {

@@ -212,6 +212,9 @@ public class ForumServer {
     }
 
     /** Starts a server with fresh seed data on a free loopback port. */
+    /** When the server last began or finished answering a request (for hosts that wait for the app to settle). */
+    public volatile long lastRequestAt;
+
     public static ForumServer start() {
         return start(0);
     }
@@ -226,7 +229,12 @@ public class ForumServer {
         server.http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                server.serve(exchange);
+                server.lastRequestAt = System.currentTimeMillis();
+                try {
+                    server.serve(exchange);
+                } finally {
+                    server.lastRequestAt = System.currentTimeMillis();
+                }
             }
         });
         server.http.start();

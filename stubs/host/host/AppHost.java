@@ -7,8 +7,14 @@
 package host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +44,9 @@ public class AppHost {
 
     private static ShadowActivity.PermissionsRequest answered;
 
+    /** The application whose manifest services the host has made ready for binding. */
+    private static Application servicesOf;
+
     /** Starts the local forum server once and points the app at it (the `vallanex.server` setting). */
     public static ForumServer server() {
         if (server == null) {
@@ -53,6 +62,7 @@ public class AppHost {
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         // frames come at a device's pace (a layout listener that lays out again each frame waits for the clock)
+        bindServices();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -61,16 +71,43 @@ public class AppHost {
         return controller.get();
     }
 
-    /** Runs the main looper and lets background requests finish until nothing is left to do for a while. */
+    /** As Android does, a bindService call to one of the manifest's services gets the binder its onBind returns. */
+    private static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf == app) {
+            return;
+        }
+        servicesOf = app;
+        try {
+            ServiceInfo[] services = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services) {
+                Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+                ComponentName name = new ComponentName(app, cls);
+                Intent intent = new Intent().setComponent(name);
+                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper and lets background requests finish until nothing is left to do for a while: the main
+     * looper idle and the server quiet.
+     */
     public static void settle() {
         long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 8000;
+        long deadline = quietSince + 15000;
         while (System.currentTimeMillis() < deadline) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | answerPermissions();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (busy) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 400) {
+            // the clock moves a frame at a time, so drawing (and what waits behind it) goes on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            long now = System.currentTimeMillis();
+            if (busy || (server != null && now - server.lastRequestAt < 300)) {
+                quietSince = now;
+            } else if (now - quietSince > 600) {
                 return;
             }
             try {

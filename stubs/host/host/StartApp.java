@@ -28,8 +28,6 @@ public class StartApp {
     public static Activity run(java.io.PrintStream out) {
         AppHost.server();
         Activity activity = AppHost.launch(StartActivity.class);
-        out.println("== " + activity.getClass().getSimpleName() + " ==");
-        out.print(AppHost.texts(activity));
         int quiet = 0;
         while (quiet < 4) {
             quiet++;
@@ -48,12 +46,17 @@ public class StartApp {
                 next = AppHost.follow(activity);
             }
             if (next != null) {
+                print(out, activity);
                 activity = next;
-                out.println("== " + activity.getClass().getSimpleName() + " ==");
-                out.print(AppHost.texts(activity));
                 quiet = 0;
             }
         }
+        print(out, activity);
         return activity;
+    }
+
+    private static void print(java.io.PrintStream out, Activity activity) {
+        out.println("== " + activity.getClass().getSimpleName() + " ==");
+        out.print(AppHost.texts(activity));
     }
 }

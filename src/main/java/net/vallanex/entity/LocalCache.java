@@ -17,7 +17,7 @@ public class LocalCache extends BaseEntity {
 
     public static LocalCache getOneByKey(String key) {
         return Select.from(LocalCache.class)
-                .where(Condition.prop("").eq(key))
+                .where(Condition.prop("key").eq(key))
                 .first();
     }
 

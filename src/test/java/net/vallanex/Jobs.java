@@ -1,0 +1,35 @@
+package net.vallanex;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import net.vallanex.activity.setting.AddAccountActivity;
+import net.vallanex.application.App;
+
+import host.AppHost;
+import host.StartApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/** What several job tests share: the local server and a login through the app's own login form. */
+public final class Jobs {
+
+    private Jobs() {
+    }
+
+    /** Starts the app from its launcher against the local server, as a new user would; returns the main screen. */
+    public static Activity start() {
+        return StartApp.run(new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    /** After start(): logs in through the login form as a person would; true when the app now holds that user. */
+    public static boolean login(String name, String password) {
+        AddAccountActivity form = AppHost.launch(AddAccountActivity.class);
+        ((EditText) AppHost.byId(form.getWindow().getDecorView(), "username_input_view")).setText(name);
+        ((EditText) AppHost.byId(form.getWindow().getDecorView(), "password_input_view")).setText(password);
+        AppHost.byId(form.getWindow().getDecorView(), "login_button").performClick();
+        AppHost.settle();
+        return App.getInstance().isLoggedIn();
+    }
+}

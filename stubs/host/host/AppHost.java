@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.vallanex.application.ActivityStack;
+import net.vallanex.common.BaseActivity;
+import net.vallanex.util.ApiExecutor;
 
 import server.ForumServer;
 
@@ -54,6 +59,16 @@ public class AppHost {
             System.setProperty("vallanex.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * As when Android starts the app's process anew: no activity of an earlier run is left (the app's static activity
+     * stack outlives a Robolectric test otherwise).
+     */
+    public static void newProcess() {
+        if (ActivityStack.hasInstance(BaseActivity.class)) {
+            ActivityStack.finishAll();
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
@@ -101,7 +116,7 @@ public class AppHost {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 15000;
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | answerPermissions();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | answerPermissions() | requestsRunning();
             // the clock moves a frame at a time, so drawing (and what waits behind it) goes on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             long now = System.currentTimeMillis();
@@ -116,6 +131,12 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /** The app's request threads are still building, sending or reading a request (the server may not see it yet). */
+    private static boolean requestsRunning() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiExecutor.EXECUTOR;
+        return requests.getActiveCount() > 0 || !requests.getQueue().isEmpty();
     }
 
     private static boolean answerPermissions() {
@@ -138,21 +159,32 @@ public class AppHost {
         }
     }
 
-    /** The activity that `from` started last, launched as Android would, or null. */
+    /**
+     * Launches, oldest first, the activities the app has started since the last look, as Android stacks them; returns
+     * the one on top (started last), or null.
+     */
     public static Activity follow(Activity from) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(from).getNextStartedActivity();
+        List<Intent> pending = new ArrayList<Intent>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            pending.add(0, next);
         }
-        if (next == null || next.getComponent() == null) {
-            return null;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            pending.add(0, next);
         }
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return launch(cls, next);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        Activity top = null;
+        for (Intent intent : pending) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                top = launch(cls, intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return top;
     }
 
     public static Dialog dialog() {

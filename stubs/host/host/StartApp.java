@@ -27,7 +27,12 @@ public class StartApp {
     /** Runs the start flow, printing each screen; returns the screen the app settles on. */
     public static Activity run(java.io.PrintStream out) {
         AppHost.server();
-        Activity activity = AppHost.launch(StartActivity.class);
+        AppHost.newProcess();
+        return follow(out, AppHost.launch(StartActivity.class));
+    }
+
+    /** Follows the app from the given screen (agreeing to the privacy dialog) until it settles; prints each screen. */
+    public static Activity follow(java.io.PrintStream out, Activity activity) {
         int quiet = 0;
         while (quiet < 4) {
             quiet++;

@@ -144,15 +144,18 @@ class ExpApi {
         int sum = 0;
         for (Exchange e : s.exchanges) {
             if (e.userId.equals(u.id) && sameDay(e.exchangeTime, System.currentTimeMillis())) {
-                sum += e.exchangeScore;
+                sum += e.vallanexScore;
             }
         }
         return sum;
     }
 
-    /** Spends exchangeScore points now; the beans follow when an administrator approves (state 1 = pending). */
+    /**
+     * Spends the points typed on the exchange screen (sent as vallanexScore; exchangeScore carries the beans it
+     * shows) now; the beans follow when an administrator approves (state 1 = pending).
+     */
     Map<String, Object> exchangeScore(Req r) {
-        int points = r.pInt("exchangeScore", 0);
+        int points = r.pInt("vallanexScore", 0);
         int ratio = ((Number) s.exchangeConfig.get("exchangeRatio")).intValue();
         int minimum = ((Number) s.exchangeConfig.get("minimumScore")).intValue();
         int limit = ((Number) s.exchangeConfig.get("limitScore")).intValue();
@@ -169,8 +172,9 @@ class ExpApi {
         Exchange e = new Exchange();
         e.id = s.nextId();
         e.userId = r.user.id;
-        e.exchangeScore = points;
-        e.vallanexScore = points / ratio;
+        // named as the app names them: vallanexScore the points spent, exchangeScore the beans they bring
+        e.vallanexScore = points;
+        e.exchangeScore = points / ratio;
         e.state = "1";
         e.exchangeTime = System.currentTimeMillis();
         s.exchanges.add(e);

@@ -362,6 +362,10 @@ class ForumApi {
     }
 
     Map<String, Object> boardPublic(Req r) {
+        // no board named (a search hit opened by its topic id alone): not known to be public
+        if (r.p("boardId").isEmpty()) {
+            return map("data", false);
+        }
         Board b = s.board(r.p("boardId"));
         if (b == null) {
             throw new Fail(-1, "版面不存在");
@@ -422,8 +426,9 @@ class ForumApi {
             });
         }
         int page = r.pInt("page", 1);
+        List<?> ads = s.boardAds.containsKey(b.id) ? s.boardAds.get(b.id) : new ArrayList<Object>();
         return map("board", s.board(b), "topics", s.topicList(ForumState.page(list, page, PAGE_SIZE)),
-                "pager", ForumState.pager(page, PAGE_SIZE, list.size()), "adList", new ArrayList<Object>());
+                "pager", ForumState.pager(page, PAGE_SIZE, list.size()), "adList", ads);
     }
 
     Map<String, Object> boardEssence(Req r) {
@@ -1369,16 +1374,17 @@ class ForumApi {
 
     // ---------------------------------------------------------------- search
 
-    /** keyword in subject or body; start, count; [boards] names; [original] main posts only. */
+    /** keyword in subject or body; start, count; [boards] names; [original] main posts only; [status 2] essence topics. */
     Map<String, Object> searchArticles(Req r) {
         String keyword = r.p("keyword").toLowerCase();
         List<String> boards = r.p("boards").isEmpty() ? null : Arrays.asList(r.p("boards").split(","));
         boolean original = "true".equals(r.p("original"));
+        boolean essence = "2".equals(r.p("status"));
         long earliest = r.p("earliest").isEmpty() ? 0 : Long.parseLong(r.p("earliest"));
         List<Map<String, Object>> articles = new ArrayList<>();
         for (Topic t : readableTopics(r)) {
             Board b = s.board(t.boardId);
-            if (boards != null && !boards.contains(b.name) && !boards.contains(b.id)) {
+            if (boards != null && !boards.contains(b.name) && !boards.contains(b.id) || essence && !t.essence) {
                 continue;
             }
             for (Article a : t.articles) {

@@ -52,6 +52,8 @@ public class ForumState {
     public Map<String, List<Nav>> myNavigation = new HashMap<>();
     public List<Channel> channels = new ArrayList<>();
     public List<Map<String, Object>> openScreenAds = new ArrayList<>();
+    /** board id → the adList of its topic list */
+    public Map<String, List<Map<String, Object>>> boardAds = new HashMap<>();
     public Map<String, String> agreements = new HashMap<>();
     public Map<String, String> richTexts = new HashMap<>();
     public Map<String, Object> version = new LinkedHashMap<>();
@@ -534,7 +536,8 @@ public class ForumState {
         m.put("replyId", a.replyId == null || a.replyId.isEmpty() ? a.id : a.replyId);
         m.put("board", board(b));
         m.put("account", account(user(a.accountId)));
-        m.put("topicOrder", order);
+        // counts from 1 (the main post); the app shows floor topicOrder - 1
+        m.put("topicOrder", order + 1);
         m.put("attachments", attachments);
         m.put("kbsId", Long.parseLong(a.id));
         m.put("kbsReplyId", Long.parseLong(a.replyId == null || a.replyId.isEmpty() ? a.id : a.replyId));
@@ -579,7 +582,7 @@ public class ForumState {
         m.put("flushTime", lastPostTime(t));
         m.put("lastPostTime", lastPostTime(t));
         m.put("status", 0);
-        m.put("availables", t.articles.size() - 1);
+        m.put("availables", t.articles.size());
         m.put("likeAvailables", first.likes.size());
         m.put("index", 0);
         m.put("type", "1");

@@ -11,14 +11,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,9 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.vallanex.application.ActivityStack;
@@ -48,6 +61,9 @@ public class AppHost {
     private static Activity current;
 
     private static ShadowActivity.PermissionsRequest answered;
+
+    /** The application whose image requests the host routes to the local server. */
+    private static Application imagesOf;
 
     /** The application whose manifest services the host has made ready for binding. */
     private static Application servicesOf;
@@ -78,12 +94,50 @@ public class AppHost {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         // frames come at a device's pace (a layout listener that lays out again each frame waits for the clock)
         bindServices();
+        routeImages();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
         settle();
         return controller.get();
+    }
+
+    /**
+     * The device's network: the app's image library fetches over its own connections, which the app's `vallanex.server`
+     * setting doesn't reach, so the host routes its requests for the forum's hosts to the local server the same way.
+     */
+    private static void routeImages() {
+        final Application app = RuntimeEnvironment.getApplication();
+        if (imagesOf == app || server == null) {
+            return;
+        }
+        imagesOf = app;
+        Glide.get(app).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return new ModelLoader<GlideUrl, InputStream>() {
+                    @Override
+                    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
+                        Uri uri = Uri.parse(model.toStringUrl());
+                        if (uri.getHost() == null || !uri.getHost().endsWith(".example")) {
+                            return new HttpUrlFetcher(model);
+                        }
+                        LazyHeaders.Builder headers = new LazyHeaders.Builder();
+                        for (Map.Entry<String, String> header : model.getHeaders().entrySet()) {
+                            headers.addHeader(header.getKey(), header.getValue());
+                        }
+                        String routed = server.baseUrl() + "/" + uri.getHost() + uri.getEncodedPath()
+                                + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
+                        return new HttpUrlFetcher(new GlideUrl(routed, headers.build()));
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
     }
 
     /** As Android does, a bindService call to one of the manifest's services gets the binder its onBind returns. */

@@ -85,6 +85,9 @@ public class JsBridge {
                 }
             }
             try {
+                // The controllers are private inner classes of their screens: Android lets a public method of such a
+                // class be invoked by reflection, the JVM asks for it to be made accessible first.
+                invokeMethod.setAccessible(true);
                 invokeMethod.invoke(controller, params);
             } catch (Exception e) {
                 Logger.logError("ddd", "eee", e);

@@ -1,5 +1,6 @@
 package net.vallanex.util;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,7 +37,13 @@ public class ApiClient {
 
     private static ApiResult oauth(String url, Parameter parameter) {
         try {
-            return ApiClient2.parseResult(ApiClient2.requestAsString(url, parameter, ApiClient2.postMethod));
+            String body = ApiClient2.requestAsString(url, parameter, ApiClient2.postMethod);
+            ApiResult result = ApiClient2.parseResult(body);
+            // A refused grant keeps its body too: the login form reads error and error_description from the data.
+            if (result.getData().isEmpty() && StringUtils.startsWith(body, "{")) {
+                result.setData(SerializeUtil.fromJson(body, HashMap.class));
+            }
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             return new ApiResult(ResultCode.NET_ERROR);

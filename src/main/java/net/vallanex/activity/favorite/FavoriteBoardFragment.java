@@ -165,6 +165,13 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
             // are cleared here.
             item.selected = false;
             items.add(pos, item);
+            // removeItem took the board out of the root entry too; it goes back at the same index.
+            for (FavoriteBoardEntity favBoard : favBoards) {
+                if (favBoard.getFather() == -1) {
+                    favBoard.getItems().add(pos, item.board);
+                    break;
+                }
+            }
         }
 
         removedPositions.clear();

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.yanyusong.y_divideritemdecoration.Y_Divider;
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.R;
@@ -28,6 +29,7 @@ import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpBoardDto;
 import net.vallanex.support.expDto.ExpFolderDto;
 import net.vallanex.support.wap.WapFav;
+import net.vallanex.support.wap.WapFavBoard;
 import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.url.ApiRequests;
@@ -155,7 +157,16 @@ public class FavoriteBoardListActivity extends ListenerKeyboardActivity {
             @Override
             public void onSuccess(ApiResult result) {
                 dismissLoadingDialog();
-                result.getDataAsList("favBoards", WapFav.class);
+                List<WapFav> favs = result.getDataAsList("favBoards", WapFav.class);
+                boards.clear();
+                for (WapFav fav : favs == null ? new ArrayList<WapFav>() : favs) {
+                    for (WapFavBoard item : fav.getItems()) {
+                        if ("BOARD".equals(item.getType())) {
+                            boards.add(new FavoriteItem(item.getBid()));
+                        }
+                    }
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -84,7 +84,7 @@ public class HomeTabFragment extends BaseFragment2 {
      * 发帖到当前版面中去......
      */
     private void publishToBoard() {
-        if (CollectionUtils.isEmpty(navs)) {
+        if (CollectionUtils.isEmpty(homeTitles)) {
             return;
         }
 
@@ -93,14 +93,14 @@ public class HomeTabFragment extends BaseFragment2 {
         }
         else {
             final int index = contentPager.getCurrentItem();
-            final HeaderNav nav = navs.get(index);
+            final HomeTitleEntity nav = homeTitles.get(index);
 
             final String[] boards = new String[]{"global", "2", "album", "channel", "topTen","recommend"};
             // When this condition is false the article is published with an empty board name and
             // no score check. Otherwise the board is looked up by name before publishing.
-            if (ArrayUtils.indexOf(boards, nav.getType()) == -1  && StringUtils.isNotBlank(nav.getBoardId())) {
+            if (ArrayUtils.indexOf(boards, nav.getType()) == -1  && StringUtils.isNotBlank(nav.getValue())) {
                 Parameter parameter = new Parameter();
-                parameter.add("name", nav.getBoardId());
+                parameter.add("name", nav.getValue());
                 ApiExecutor.post2(ApiRequests.normalizeUrl("/board/findByName"), parameter, new ApiExecutor.ResultCallback() {
                     @Override
                     public void onSuccess(ApiResult result) {
@@ -111,7 +111,7 @@ public class HomeTabFragment extends BaseFragment2 {
                         int accessScore = board != null && board.getAccessScore() != null ? board.getAccessScore(): 0;
                         int userScore = account != null && account.getScore() != null ? account.getScore(): 0;
                         if (userScore >= accessScore) {
-                            publishArticle(nav.getBoardId());
+                            publishArticle(nav.getValue());
                         }
                         else {
                             showError("当前积分不足，无法在该版面发贴");
@@ -441,6 +441,13 @@ public class HomeTabFragment extends BaseFragment2 {
             tabLayout.bindIndicatorColor(getResources().getColor(R.color.header_tab_light_color), getResources().getColor(R.color.header_tab_normal_color));
             tabLayout.setTabColors(getResources().getColor(R.color.header_tab_light_color), getResources().getColor(R.color.header_tab_normal_color),
                     getResources().getColor(R.color.header_light_text_color), getResources().getColor(R.color.header_normal_text_color));
+            floatButton = (FloatButton) rootView.findViewById(R.id.publish_icon);
+            floatButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    publishToBoard();
+                }
+            });
             editButton = (TabFloatView) rootView.findViewById(R.id.board_edit_btn);
             topMask = rootView.findViewById(R.id.top_mask);
             editButton.setOnClickListener(new View.OnClickListener() {

@@ -655,6 +655,15 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The tab host shows and hides the four tabs: the mine tab loads each time it is shown.
+        if (!hidden) {
+            loadData();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         attached = false;

@@ -94,7 +94,7 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
         Logger.logWarn(getFragmentName(), "articleTime=======%s", timeOption);
         if (!TextUtils.isEmpty(timeOption)) {
             // The option is matched by its position in timeRangeOptions. Index 0 sets the lower
-            // bound 30 days back, and index 1 uses shiftDays by -1. Any other position, including
+            // bound 30 days back, and index 1 one year (365 days) back. Any other position, including
             // -1 for no match, adds no "earliest" bound. The bound is sent as epoch milliseconds.
             int index = SearchFilterOptions.timeRangeOptions.indexOf(timeOption);
             switch (index) {
@@ -102,7 +102,7 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
                     parameter.add("earliest", DateUtils.shiftDaysBy(new Date(),-30).getTime());
                     break;
                 case 1:
-                    parameter.add("earliest", DateUtils.shiftDays(new Date(),-1).getTime());
+                    parameter.add("earliest", DateUtils.shiftDays(new Date(),-365).getTime());
                     break;
                 default:
                     break;

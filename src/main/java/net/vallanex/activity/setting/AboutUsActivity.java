@@ -88,6 +88,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         });
 
         roleBtn.setOnClickListener(this);
+        checkUpdate.setOnClickListener(this);
         checkUpdate.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -253,6 +254,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 Intent smIntent = new Intent(this, UserProtocolActivity.class);
                 smIntent.putExtra("type", "2");
                 startActivity(smIntent);
+                break;
+            case R.id.activity_about_us_check_update:
+                initWeChat();
                 break;
         }
     }

@@ -351,6 +351,18 @@ public class UserInfoActivity
         addUserBtn1.setOnClickListener(this);
         messageUserBtn.setOnClickListener(this);
         infoMoreBtn.setOnClickListener(this);
+        followNumberView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFriends();
+            }
+        });
+        fansNumberView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFans();
+            }
+        });
         adapter = new ArticleListAdapter();
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setHasFixedSize(false);

@@ -18,6 +18,8 @@ import java.util.List;
 
 import net.vallanex.R;
 import net.vallanex.application.App;
+import net.vallanex.entity.api.ApiResult;
+import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.DateUtils;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpPager;
@@ -140,6 +142,43 @@ public class TradeListFragment extends BaseTradeFragment implements
     parameter.put("type", type);
     parameter.put("page", page);
     parameter.put("size", pageSize);
+    ApiExecutor.request("/api/score/loadScoreTrade", parameter, new ApiExecutor.ResultCallback() {
+      @Override
+      public void onSuccess(ApiResult result) {
+        // The first page starts a new list; later pages append to it.
+        if (page == 1) {
+          trades.clear();
+        }
+        ExpPager pager = result.getData("pager", ExpPager.class);
+        List<ExpScoreTradeDto> ts = result.getDataAsList("trades", ExpScoreTradeDto.class);
+        if (ts != null) {
+          trades.addAll(ts);
+        }
+        tradeAdapter.notifyDataSetChanged();
+        if (trades.isEmpty()) {
+          showEmptyTip();
+        } else {
+          showList();
+        }
+        refreshing = false;
+        loadingMore = false;
+        if (swipeRefreshLayout != null) {
+          swipeRefreshLayout.setRefreshing(false);
+        }
+        recyclerView.setLoadingMore(false);
+        recyclerView.setLoadMoreEnabled(hasMore(pager));
+      }
+
+      @Override
+      public void fail(String msg) {
+        refreshing = false;
+        loadingMore = false;
+        if (swipeRefreshLayout != null) {
+          swipeRefreshLayout.setRefreshing(false);
+        }
+        recyclerView.setLoadingMore(false);
+      }
+    });
   }
 
   @Override

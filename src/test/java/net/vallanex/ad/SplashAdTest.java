@@ -1,0 +1,55 @@
+package net.vallanex.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import net.vallanex.Jobs;
+import net.vallanex.activity.StartActivity;
+import net.vallanex.activity.index.IndexActivity;
+import net.vallanex.activity.thread.TopicActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+
+    private static int reports(String action) {
+        int count = 0;
+        for (Map<String, String> record : AppHost.server().state().records) {
+            if ("adAction".equals(record.get("kind")) && action.equals(record.get("action"))
+                    && "启动页".equals(record.get("boardName"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void splashAdCountsDownIsReportedAndOpensItsTopic() {
+        Jobs.start();
+        // the app again, as a returning user: the splash shows the server's open-screen ad
+        StartActivity splash = AppHost.launch(StartActivity.class);
+        assertTrue(AppHost.texts(splash), AppHost.texts(splash).matches("(?s).*跳过\\d+s.*"));
+        assertEquals(1, reports("2"));
+
+        AppHost.byId(splash.getWindow().getDecorView(), "splash_ad_img").performClick();
+        AppHost.settle();
+        assertEquals(1, reports("3"));
+        Activity opened = AppHost.follow(splash);
+        assertEquals(TopicActivity.class, opened.getClass());
+        assertEquals("5001", opened.getIntent().getStringExtra("topicId"));
+
+        // the count-down ends on the main screen
+        StartActivity again = AppHost.launch(StartActivity.class);
+        AppHost.advance(6000);
+        assertEquals(IndexActivity.class, AppHost.follow(again).getClass());
+    }
+}

@@ -1,6 +1,7 @@
 package net.vallanex.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,11 +10,14 @@ import net.vallanex.Jobs;
 import net.vallanex.activity.StartActivity;
 import net.vallanex.activity.index.IndexActivity;
 import net.vallanex.activity.thread.TopicActivity;
+import net.vallanex.util.SerializeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import host.AppHost;
@@ -51,5 +55,26 @@ public class SplashAdTest {
         StartActivity again = AppHost.launch(StartActivity.class);
         AppHost.advance(6000);
         assertEquals(IndexActivity.class, AppHost.follow(again).getClass());
+    }
+
+    @Test
+    public void thirdPartySplashAdsWithNoFillGoStraightToTheMainScreen() {
+        Jobs.start();
+        List<Map<String, Object>> ads = AppHost.server().state().openScreenAds;
+        List<Map<String, Object>> seeded = new ArrayList<>(ads);
+        try {
+            for (String type : new String[]{"4", "7", "8"}) {
+                ads.clear();
+                ads.add(SerializeUtil.<Map<String, Object>>fromJson("{\"feedId\":\"sdk" + type
+                        + "\",\"position\":1,\"material\":{\"type\":\"" + type + "\",\"tsaPlacementId\":\"p1\"}}", Map.class));
+                StartActivity splash = AppHost.launch(StartActivity.class);
+                AppHost.advance(3000);
+                assertFalse(type, AppHost.texts(splash).contains("跳过"));
+                assertEquals(type, IndexActivity.class, AppHost.follow(splash).getClass());
+            }
+        } finally {
+            ads.clear();
+            ads.addAll(seeded);
+        }
     }
 }

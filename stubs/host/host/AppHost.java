@@ -85,6 +85,7 @@ public class AppHost {
         if (ActivityStack.hasInstance(BaseActivity.class)) {
             ActivityStack.finishAll();
         }
+        RelaunchingActivity.reset();
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {

@@ -1,10 +1,14 @@
 package net.vallanex;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.widget.EditText;
 
 import net.vallanex.activity.setting.AddAccountActivity;
 import net.vallanex.application.App;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import host.AppHost;
 import host.StartApp;
@@ -31,5 +35,21 @@ public final class Jobs {
         AppHost.byId(form.getWindow().getDecorView(), "login_button").performClick();
         AppHost.settle();
         return App.getInstance().isLoggedIn();
+    }
+
+    /** The resumed activity of the class: after a relaunch (a read-mode change) it is a new instance. */
+    public static <T extends Activity> T resumed(Class<T> cls) {
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (cls.isInstance(activity)) {
+                return cls.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    /** The activity shows the night (black) read mode. */
+    public static boolean night(Activity activity) {
+        int mode = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -1,6 +1,7 @@
 package net.vallanex.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TabHost;
 
 import net.vallanex.Jobs;
 import net.vallanex.activity.board.BoardActivity;
+import net.vallanex.activity.index.IndexActivity;
 import net.vallanex.activity.mine.BlackListActivity;
 import net.vallanex.activity.mine.MineDraftActivity;
 import net.vallanex.activity.mine.MineReadHistoryActivity;
@@ -72,15 +74,22 @@ public class MineTabTest {
         AppHost.byId(root, "fragment_mine_other_info_article").performClick();
         assertTrue(AppHost.follow(index) instanceof MineTopicReplyActivity);
 
-        // night mode: the switch is stored and the app-wide mode follows; switched back again. (The screen's
-        // recreation that follows is posted to the main looper and not run here: Robolectric can't recreate an
-        // activity from inside a looper task.)
+        // night mode: the switch is stored, the app-wide mode follows, and the main screen comes back in it on the
+        // mine tab; switched back again from there
         boolean light = SharedPreferencesUtils.getBoolean2(index, "readTip", true);
         AppHost.byId(root, "fiv_mine_light_mode").performClick();
+        AppHost.settle();
         assertEquals(!light, SharedPreferencesUtils.getBoolean2(index, "readTip", true));
         assertEquals(light ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO,
                 AppCompatDelegate.getDefaultNightMode());
-        AppHost.byId(root, "fiv_mine_light_mode").performClick();
+        IndexActivity relaunched = Jobs.resumed(IndexActivity.class);
+        assertNotSame(index, relaunched);
+        assertEquals(light, Jobs.night(relaunched));
+        View toggle = AppHost.byId(relaunched.getWindow().getDecorView(), "fiv_mine_light_mode");
+        assertTrue(toggle.isShown());
+        toggle.performClick();
+        AppHost.settle();
         assertEquals(light, SharedPreferencesUtils.getBoolean2(index, "readTip", true));
+        assertEquals(!light, Jobs.night(Jobs.resumed(IndexActivity.class)));
     }
 }

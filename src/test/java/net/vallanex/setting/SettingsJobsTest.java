@@ -2,10 +2,13 @@ package net.vallanex.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -14,6 +17,9 @@ import android.widget.TextView;
 import com.suke.widget.SwitchButton;
 
 import net.vallanex.Jobs;
+import net.vallanex.R;
+import net.vallanex.activity.index.IndexActivity;
+import net.vallanex.activity.push.MiAndHuaWeiPushActivity;
 import net.vallanex.activity.setting.AboutUsActivity;
 import net.vallanex.activity.setting.BindPhoneActivity;
 import net.vallanex.activity.setting.FeedBackActivity;
@@ -31,6 +37,7 @@ import server.ForumState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen from the mine tab: password, text size, cache, push, layout, read mode, tail, Wi-Fi, phone, log out. */
@@ -183,6 +190,38 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void readModeRelaunchesTheScreensInNightModeAndBack() {
+        Activity index = Jobs.start();
+        assertTrue(Jobs.login("alice", "alice123"));
+        SettingActivity settings = openSettings(index);
+        assertFalse(Jobs.night(settings));
+
+        AppHost.byId(settings.getWindow().getDecorView(), "setting_read_mode_black").performClick();
+        AppHost.settle();
+        SettingActivity dark = Jobs.resumed(SettingActivity.class);
+        assertNotSame(settings, dark);
+        assertTrue(Jobs.night(dark));
+        assertEquals(0xFFDDDDDD, dark.getResources().getColor(R.color.mainTextColor));
+        assertFalse(SharedPreferencesUtils.getBoolean2(dark, "readTip", true));
+        View root = dark.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, AppHost.byId(AppHost.byId(root, "setting_read_mode_black"), "more_view").getVisibility());
+        assertEquals(View.GONE, AppHost.byId(AppHost.byId(root, "setting_read_mode_light"), "more_view").getVisibility());
+        // the main screen behind follows
+        assertNotSame(index, Jobs.resumed(IndexActivity.class));
+
+        // black again changes nothing; light brings the day back
+        AppHost.byId(root, "setting_read_mode_black").performClick();
+        AppHost.settle();
+        assertSame(dark, Jobs.resumed(SettingActivity.class));
+        AppHost.byId(root, "setting_read_mode_light").performClick();
+        AppHost.settle();
+        SettingActivity light = Jobs.resumed(SettingActivity.class);
+        assertNotSame(dark, light);
+        assertFalse(Jobs.night(light));
+        assertTrue(SharedPreferencesUtils.getBoolean2(light, "readTip", false));
+    }
+
+    @Test
     public void versionUpgradeOncePerVersionAboutAndDownload() {
         ForumState state = AppHost.server().state();
         java.util.Map<String, Object> seedVersion = new java.util.LinkedHashMap<String, Object>(state.version);
@@ -235,7 +274,10 @@ public class SettingsJobsTest {
     public void feedbackSentThroughOpenHost() {
         Jobs.start();
         assertTrue(Jobs.login("alice", "alice123"));
-        FeedBackActivity form = AppHost.launch(FeedBackActivity.class);
+        // no screen of the app opens the form; a push naming it does
+        String body = "{\"fields\":{\"after_open\":\"go_activity\",\"activity\":\"" + FeedBackActivity.class.getName() + "\"}}";
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MiAndHuaWeiPushActivity.class).putExtra("body", body);
+        FeedBackActivity form = (FeedBackActivity) AppHost.follow(AppHost.launch(MiAndHuaWeiPushActivity.class, push));
         View root = form.getWindow().getDecorView();
         java.util.List<java.util.Map<String, String>> records = AppHost.server().state().records;
         int before = records.size();

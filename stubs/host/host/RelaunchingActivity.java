@@ -80,7 +80,10 @@ public class RelaunchingActivity extends ShadowActivity {
         old.saveInstanceState(state).destroy();
         ActivityController<? extends Activity> renewed = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state);
         if (stage != Stage.RESUMED) {
-            renewed.pause().stop();
+            renewed.pause();
+        }
+        if (stage == Stage.STOPPED) {
+            renewed.stop();
         }
     }
 

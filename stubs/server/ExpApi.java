@@ -20,6 +20,8 @@ import server.ForumState.Carousel;
 import server.ForumState.Condition;
 import server.ForumState.Coupon;
 import server.ForumState.Exchange;
+import server.ForumState.Message;
+import server.ForumState.Nav;
 import server.ForumState.Opinion;
 import server.ForumState.Order;
 import server.ForumState.SignIn;
@@ -81,9 +83,16 @@ class ExpApi {
         return 0;
     }
 
-    /** Boards shown on the home index: none beyond the navigation. */
+    /** The boards on the user's home navigation (the default one for a guest), each value a JSON {boardId}. */
     Map<String, Object> indexGet(Req r) {
-        return map("data", new ArrayList<Object>());
+        List<Nav> navs = r.user == null ? null : s.myNavigation.get(r.user.name);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Nav n : navs != null ? navs : s.navigation) {
+            if ("board".equals(n.type)) {
+                list.add(map("name", n.name, "type", n.type, "value", ForumServer.GSON.toJson(map("boardId", n.typeId))));
+            }
+        }
+        return map("data", list);
     }
 
     // ---------------------------------------------------------------- score / points
@@ -93,17 +102,18 @@ class ExpApi {
         String type = r.p("type");
         if ("2".equals(type)) {
             for (Trade t : s.trades) {
-                if (t.userId.equals(r.user.id) && "login".equals(t.type) && sameDay(t.createTime, System.currentTimeMillis())) {
+                if (t.userId.equals(r.user.id) && "每日登录".equals(t.intro) && sameDay(t.createTime, System.currentTimeMillis())) {
                     return map();
                 }
             }
         }
         int score = "4".equals(type) ? 2 : 1;
         r.user.score += score;
-        addTrade(r.user, "4".equals(type) ? "share" : "login", score, "4".equals(type) ? "分享文章" : "每日登录");
+        addTrade(r.user, "1", score, "4".equals(type) ? "分享文章" : "每日登录");
         return map();
     }
 
+    /** A finished trade (state 2) as the app shows it: type 1 income, 2 expense, score the amount. */
     private void addTrade(User u, String type, int score, String intro) {
         Trade t = new Trade();
         t.id = s.nextId();
@@ -111,17 +121,17 @@ class ExpApi {
         t.type = type;
         t.score = score;
         t.intro = intro;
-        t.state = "1";
+        t.state = "2";
         t.createTime = System.currentTimeMillis();
         s.trades.add(t);
     }
 
-    /** type 1: income, 2: expense, anything else: all; newest first. */
+    /** type 1: income, 2: expense, anything else (the app's 0): all; newest first. */
     Map<String, Object> scoreTrades(Req r) {
         String type = r.p("type");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Trade t : s.trades) {
-            if (t.userId.equals(r.user.id) && ("1".equals(type) ? t.score > 0 : !"2".equals(type) || t.score < 0)) {
+            if (t.userId.equals(r.user.id) && (!"1".equals(type) && !"2".equals(type) || type.equals(t.type))) {
                 list.add(0, map("id", t.id, "type", t.type, "score", t.score, "intro", t.intro, "state", t.state,
                         "createTime", t.createTime));
             }
@@ -130,6 +140,26 @@ class ExpApi {
         int size = r.pInt("size", PAGE_SIZE);
         return map("score", map("total", r.user.vallanexScore), "trades", ForumState.page(list, page, size),
                 "pager", ForumState.pager(page, size, list.size()));
+    }
+
+    /** Gives beans (vallanexScore) to another account (account, a name or id); each side records the trade. */
+    Map<String, Object> giveScore(Req r) {
+        User to = s.user(r.p("account"));
+        int beans = r.pInt("vallanexScore", 0);
+        if (to == null) {
+            throw new Fail(5, "用户不存在");
+        }
+        if (to == r.user) {
+            throw new Fail(5, "不能赠送给自己");
+        }
+        if (beans <= 0 || r.user.vallanexScore < beans) {
+            throw new Fail(5, beans <= 0 ? "请填写正确的水木豆数量" : "水木豆不足");
+        }
+        r.user.vallanexScore -= beans;
+        to.vallanexScore += beans;
+        addTrade(r.user, "2", beans, "赠给" + to.name);
+        addTrade(to, "1", beans, r.user.name + "赠送");
+        return map("message", "赠送成功");
     }
 
     Map<String, Object> score(Req r) {
@@ -209,7 +239,7 @@ class ExpApi {
         in.signInTime = System.currentTimeMillis();
         s.signIns.add(in);
         r.user.vallanexScore += s.signInScore;
-        addTrade(r.user, "signin", s.signInScore, "每日签到");
+        addTrade(r.user, "1", s.signInScore, "每日签到");
         return map();
     }
 
@@ -318,7 +348,7 @@ class ExpApi {
         o.exchangeScore = (int) c.exchangeScore;
         o.exchangeTime = System.currentTimeMillis();
         s.orders.add(o);
-        addTrade(r.user, "coupon", (int) -c.exchangeScore, "兑换" + c.title);
+        addTrade(r.user, "2", (int) c.exchangeScore, "兑换" + c.title);
         return map("message", "兑换成功");
     }
 
@@ -361,11 +391,16 @@ class ExpApi {
     Map<String, Object> approvableApplies(Req r) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Apply a : s.applies) {
-            if ("1".equals(a.state) && !a.userId.equals(r.user.id) && s.isManager(r.user, s.board(a.boardId))) {
+            if (mayJudge(r.user, a)) {
                 list.add(0, apply(a));
             }
         }
         return applyPage(r, list);
+    }
+
+    /** A pending application that the user, a manager of its board and not its applicant, may judge. */
+    private boolean mayJudge(User u, Apply a) {
+        return "1".equals(a.state) && !a.userId.equals(u.id) && s.isManager(u, s.board(a.boardId));
     }
 
     private Map<String, Object> applyPage(Req r, List<Map<String, Object>> list) {
@@ -455,6 +490,19 @@ class ExpApi {
         a.managed = "0";
         a.applyTime = System.currentTimeMillis();
         s.applies.add(a);
+        // each user who may judge it gets a private message from the system account with the approvals link
+        for (User u : s.users) {
+            if (mayJudge(u, a)) {
+                Message m = new Message();
+                m.id = s.nextId();
+                m.senderId = s.user("system").id;
+                m.recipientId = u.id;
+                m.subject = "版主申请待审核";
+                m.body = r.user.name + "申请成为版面" + b.name + "的版主，请审核：https://portal.example/manage/approvables";
+                m.sendTime = a.applyTime;
+                s.messages.add(m);
+            }
+        }
         return map();
     }
 

@@ -198,7 +198,7 @@ class ForumApi {
                 return Integer.compare(b.articles.size(), a.articles.size());
             }
         });
-        return topicPage(r, list, null, null);
+        return topicPage(r, list, "global", null, null);
     }
 
     Map<String, Object> album(Req r) {
@@ -213,7 +213,7 @@ class ForumApi {
             }
         }
         int page = r.pInt("page", 1);
-        return map("adList", new ArrayList<Object>(), "articles", ForumState.page(articles, page, PAGE_SIZE),
+        return map("adList", feedAds("album"), "articles", ForumState.page(articles, page, PAGE_SIZE),
                 "pager", ForumState.pager(page, PAGE_SIZE, articles.size()));
     }
 
@@ -226,7 +226,7 @@ class ForumApi {
                         list.add(s.topic(id));
                     }
                 }
-                return topicPage(r, list, "carouselList", c.carousel);
+                return topicPage(r, list, c.id, "carouselList", c.carousel);
             }
         }
         throw new Fail(-1, "频道不存在");
@@ -249,7 +249,7 @@ class ForumApi {
             }
             popular.add(map("board", s.board(b), "count", count));
         }
-        return map("adList", new ArrayList<Object>(), "popularityBoards", popular,
+        return map("adList", feedAds("topTen"), "popularityBoards", popular,
                 "topics", s.topicList(list.subList(0, Math.min(10, list.size()))));
     }
 
@@ -358,7 +358,7 @@ class ForumApi {
             }
         }
         ForumState.sortByFlush(list);
-        return topicPage(r, list, null, null);
+        return topicPage(r, list, r.p("id"), null, null);
     }
 
     Map<String, Object> boardPublic(Req r) {
@@ -1001,7 +1001,7 @@ class ForumApi {
         l.time = System.currentTimeMillis();
         a.likes.add(l);
         if (!a.accountId.equals(r.user.id)) {
-            addNotify(a.accountId, 3, r.user, l.id, a.id, t.subject);
+            addNotify(a.accountId, 3, r.user, l.id, a.id, l.body);
         }
         return map();
     }
@@ -1644,9 +1644,14 @@ class ForumApi {
         return list;
     }
 
-    private Map<String, Object> topicPage(Req r, List<Topic> list, String extraKey, Object extra) {
+    /** The feed ads of a home list (feedAds in seed.json), placed by the app at their positions. */
+    private List<?> feedAds(String feed) {
+        return s.feedAds.containsKey(feed) ? s.feedAds.get(feed) : new ArrayList<Object>();
+    }
+
+    private Map<String, Object> topicPage(Req r, List<Topic> list, String feed, String extraKey, Object extra) {
         int page = r.pInt("page", 1);
-        Map<String, Object> m = map("adList", new ArrayList<Object>(), "topics", s.topicList(ForumState.page(list, page, PAGE_SIZE)),
+        Map<String, Object> m = map("adList", feedAds(feed), "topics", s.topicList(ForumState.page(list, page, PAGE_SIZE)),
                 "pager", ForumState.pager(page, PAGE_SIZE, list.size()));
         if (extraKey != null) {
             m.put(extraKey, extra);

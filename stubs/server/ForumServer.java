@@ -25,6 +25,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -165,6 +166,7 @@ public class ForumServer {
             {"POST", "/api/profile/record/sys/score", "recordScore", EXP, "u"},
             {"POST", "/api/score/loadScoreTrade", "scoreTrades", EXP, "u"},
             {"POST", "/api/score/getScore", "score", EXP, "u"},
+            {"POST", "/api/score/give", "giveScore", EXP, "u"},
             {"POST", "/api/score/exchange/config", "exchangeConfig", EXP, "u"},
             {"POST", "/api/score/exchange", "exchangeScore", EXP, "u"},
             {"POST", "/api/score/exchange/list", "exchanges", EXP, "u"},
@@ -734,10 +736,14 @@ public class ForumServer {
         String text;
         if (r.path.startsWith("/register")) {
             title = "注册";
-            text = "本地服务器不开放注册。请用种子账号登录：alice / alice123，bob / bob123，carol / carol123。";
+            synchronized (state) {
+                text = register(r);
+            }
         } else if (r.path.startsWith("/findPwd")) {
             title = "找回密码";
-            text = "本地服务器不发送找回密码邮件。种子账号的密码见注册页。";
+            synchronized (state) {
+                text = findPassword(r);
+            }
         } else if (r.path.startsWith("/agreement")) {
             synchronized (state) {
                 String code = r.p("code");
@@ -747,12 +753,119 @@ public class ForumServer {
                 }
             }
             title = "协议";
-            text = "没有这份协议。";
+            text = "<p>没有这份协议。</p>";
+        } else if (r.path.equals("/app/index.html")) {
+            title = "示例论坛";
+            text = WEB_APP;
         } else {
             title = "示例论坛";
-            text = "本页面由本地服务器提供：" + r.host + r.path;
+            text = "<p>本页面由本地服务器提供：" + r.host + r.path + "</p>";
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
-                + title + "</h2><p>" + text + "</p></body></html>";
+                + title + "</h2>" + text + "</body></html>";
     }
+
+    /** A page that hands the call on to the app's JsBridge (a bridgescheme URL the WebViewClient catches). */
+    private static String bridge(String call) {
+        return "<p>请稍候…</p><script>location.href = 'bridgescheme_" + call + "';</script>";
+    }
+
+    /** The registration form; a valid submit makes the user and hands its id to the app's bridge. */
+    private String register(Req r) {
+        String message = "";
+        if ("POST".equals(r.method)) {
+            String name = r.p("name").trim();
+            if (name.isEmpty() || r.p("password").isEmpty()) {
+                message = "请填写用户名和密码";
+            } else if (!r.p("password").equals(r.p("repeat"))) {
+                message = "两次输入的密码不一致";
+            } else if (state.user(name) != null) {
+                message = "用户名已被占用";
+            } else {
+                ForumState.User u = new ForumState.User();
+                u.id = state.nextId();
+                u.name = name;
+                u.nick = name;
+                u.password = r.p("password");
+                u.avatar = u.birthday = u.mobile = u.title = "";
+                u.levelTitle = "新手";
+                u.level = 1;
+                u.createTime = System.currentTimeMillis();
+                state.users.add(u);
+                return bridge("redirectUserInfo?userId=" + u.id);
+            }
+        }
+        return "<form method=\"post\" action=\"register\"><p>" + message + "</p>"
+                + "<p>用户名 <input name=\"name\"></p><p>密码 <input type=\"password\" name=\"password\"></p>"
+                + "<p>确认密码 <input type=\"password\" name=\"repeat\"></p>"
+                + "<p>注册即同意<a href=\"bridgescheme_manageProtocol\">《用户协议》</a></p><button>注册</button></form>";
+    }
+
+    /**
+     * Password recovery: the account and its bound phone (step "code" sends a code through the SMS-code store, as
+     * phone binding does), then that code and a new password, which replaces the old one.
+     */
+    private String findPassword(Req r) {
+        String message = "";
+        String fields = "<input type=\"hidden\" name=\"step\" value=\"code\"><p>用户名 <input name=\"name\"></p>"
+                + "<p>绑定的手机号 <input name=\"mobile\"></p><button>发送验证码</button>";
+        if ("POST".equals(r.method)) {
+            ForumState.User u = state.user(r.p("name").trim());
+            if (u == null || u.mobile == null || u.mobile.isEmpty() || !u.mobile.equals(r.p("mobile"))) {
+                message = "账号与绑定的手机号不符";
+            } else {
+                fields = "<input type=\"hidden\" name=\"name\" value=\"" + u.name + "\"><input type=\"hidden\" name=\"mobile\" value=\""
+                        + u.mobile + "\"><p>验证码 <input name=\"code\"></p><p>新密码 <input type=\"password\" name=\"password\"></p>"
+                        + "<button>重置密码</button>";
+                if ("code".equals(r.p("step"))) {
+                    state.smsCodes.put(u.mobile, String.format("%06d", new Random().nextInt(1000000)));
+                    message = "验证码已发送";
+                } else if (!r.p("code").equals(state.smsCodes.get(u.mobile))) {
+                    message = "验证码错误";
+                } else if (r.p("password").isEmpty()) {
+                    message = "请填写新密码";
+                } else {
+                    u.password = r.p("password");
+                    state.smsCodes.remove(u.mobile);
+                    return bridge("findSuccess");
+                }
+            }
+        }
+        return "<form method=\"post\" action=\"findPwd\"><p>" + message + "</p>" + fields + "</form>";
+    }
+
+    /**
+     * The web app's one page: its route is in the URL's fragment, which never reaches the server, so a small script
+     * reads location.hash and shows the pinned topic (board/top) or a rules text (rich/text) from the JSON endpoints.
+     */
+    private static final String WEB_APP = "<div id=\"page\">加载中…</div><script>\n"
+            + "var route = location.hash.replace(/^#/, '').split('?'), q = {};\n"
+            + "(route[1] || '').split('&').forEach(function (kv) {\n"
+            + "  var i = kv.indexOf('='); if (i > 0) q[kv.substring(0, i)] = decodeURIComponent(kv.substring(i + 1));\n"
+            + "});\n"
+            + "function post(path, form, done) {\n"
+            + "  var x = new XMLHttpRequest();\n"
+            + "  x.open('POST', '../../' + path);\n"
+            + "  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+            + "  x.onload = function () { done(JSON.parse(x.responseText)); };\n"
+            + "  x.send(form);\n"
+            + "}\n"
+            + "var page = document.getElementById('page');\n"
+            + "if (route[0] == '/article/detail/exp/top') {\n"
+            + "  post('wap.forum.example/wap/apiv2/board/top', 'index=' + encodeURIComponent(q.index || 0)\n"
+            + "      + '&boardId=' + encodeURIComponent(q.boardId || '') + '&token=' + encodeURIComponent(q.token || ''),\n"
+            + "      function (r) {\n"
+            + "    if (!r.top) { page.textContent = r.message; return; }\n"
+            + "    page.innerHTML = '<h3></h3><p></p>';\n"
+            + "    page.firstChild.textContent = r.top.subject;\n"
+            + "    page.lastChild.textContent = r.top.article.body;\n"
+            + "  });\n"
+            + "} else if (route[0] == '/user/vallanexRule' || route[0] == '/user/manageRule') {\n"
+            + "  post('exp.board.example/api/rich/text', 'type=' + route[0].substring(6), function (r) {\n"
+            + "    page.innerHTML = r.richText.content;\n"
+            + "  });\n"
+            + "} else {\n"
+            + "  page.textContent = '没有这个页面：' + route[0];\n"
+            + "}\n"
+            + "</script>";
 }

@@ -54,6 +54,8 @@ public class ForumState {
     public List<Map<String, Object>> openScreenAds = new ArrayList<>();
     /** board id → the adList of its topic list */
     public Map<String, List<Map<String, Object>>> boardAds = new HashMap<>();
+    /** home list (global, album, topTen, a channel's or a hot section's id) → its feed ads */
+    public Map<String, List<Map<String, Object>>> feedAds = new HashMap<>();
     public Map<String, String> agreements = new HashMap<>();
     public Map<String, String> richTexts = new HashMap<>();
     public Map<String, Object> version = new LinkedHashMap<>();

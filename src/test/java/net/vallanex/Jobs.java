@@ -14,7 +14,12 @@ import host.AppHost;
 import host.StartApp;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.Scanner;
 
 /** What several job tests share: the local server and a login through the app's own login form. */
 public final class Jobs {
@@ -45,6 +50,24 @@ public final class Jobs {
             }
         }
         return null;
+    }
+
+    /**
+     * What a browser on this device does with a web page's request: the URL goes to the local server (as the app's
+     * own requests do), with the fields, if any, posted as a form; returns the answer.
+     */
+    public static String browse(String url, String fields) throws IOException {
+        URI uri = URI.create(url);
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + "/" + uri.getHost()
+                + uri.getRawPath()).openConnection();
+        if (!fields.isEmpty()) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(fields.getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** The activity shows the night (black) read mode. */

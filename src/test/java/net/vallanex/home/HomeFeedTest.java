@@ -40,10 +40,12 @@ public class HomeFeedTest {
         assertTrue(hot, hot.indexOf("测试发帖") >= 0 && hot.indexOf("测试发帖") < hot.indexOf("Java 8 的 Lambda 怎么用"));
         // the private board's topic is not listed for a guest
         assertFalse(hot, hot.contains("内部讨论：版规修订"));
+        // each list's feed ad from the server shows in its place
+        assertTrue(hot, hot.contains("新手必读：发帖指南"));
 
         // 十大: ranked topics
         String topTen = tab(root, pager, "十大");
-        assertTrue(topTen, topTen.contains("测试发帖") && topTen.contains("1"));
+        assertTrue(topTen, topTen.contains("测试发帖") && topTen.contains("1") && topTen.contains("十大热帖周报"));
         // 房产 (channel c1): only the channel's topics
         String channel = tab(root, pager, "房产");
         assertTrue(channel, channel.contains("今日风景") && channel.contains("周末下棋"));
@@ -58,7 +60,7 @@ public class HomeFeedTest {
         assertEquals("5003", ad.getStringExtra("topicId"));
         // 图集 (album): articles with images
         String album = tab(root, pager, "图集");
-        assertTrue(album, album.contains("今日风景") && album.contains("测试发帖"));
+        assertTrue(album, album.contains("今日风景") && album.contains("测试发帖") && album.contains("摄影大赛开始报名"));
         assertFalse(album, album.contains("周末下棋"));
         // 测试 (board Test): that board's recent topics
         String board = tab(root, pager, "测试");

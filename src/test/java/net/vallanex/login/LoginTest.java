@@ -72,7 +72,7 @@ public class LoginTest {
         // the login score record: alice has today's login entry
         boolean recorded = false;
         for (ForumState.Trade t : AppHost.server().state().trades) {
-            recorded |= t.userId.equals(AppHost.server().state().user("alice").id) && "login".equals(t.type)
+            recorded |= t.userId.equals(AppHost.server().state().user("alice").id) && "每日登录".equals(t.intro)
                     && System.currentTimeMillis() - t.createTime < 86400000L;
         }
         assertTrue(recorded);

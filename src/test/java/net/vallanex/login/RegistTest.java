@@ -1,6 +1,7 @@
 package net.vallanex.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import net.vallanex.activity.regist.ManageRuleActivity;
 import net.vallanex.activity.regist.RegistActivity;
 import net.vallanex.activity.setting.AddAccountActivity;
 import net.vallanex.activity.user.UserProtocolActivity;
+import net.vallanex.application.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import host.AppHost;
+import server.ForumState;
 
 /**
  * Register and forgot password are web pages loaded with the app's headers; the pages call back through the bridge:
@@ -33,7 +38,7 @@ import host.AppHost;
 public class RegistTest {
 
     @Test
-    public void registerAndForgotPasswordPagesAndTheirBridges() {
+    public void registerAndForgotPasswordPagesAndTheirBridges() throws Exception {
         Jobs.start();
         AddAccountActivity form = AppHost.launch(AddAccountActivity.class);
         String hour = new SimpleDateFormat("yyyyMMddHH").format(new Date());
@@ -56,10 +61,8 @@ public class RegistTest {
         assertEquals(AppHost.server().state().agreements.get("7fba65e45f678eb8c605d4107de04185"),
                 shadowOf(text).getLastLoadDataWithBaseURL().data);
 
-        shadow.getWebViewClient().shouldOverrideUrlLoading(page, "bridgescheme_redirectUserInfo?userId=dave");
+        regist.finish();
         AppHost.settle();
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(regist.isFinishing());
 
         AppHost.byId(form.getWindow().getDecorView(), "forget_password_view").performClick();
         Activity forget = AppHost.follow(form);
@@ -67,10 +70,6 @@ public class RegistTest {
         page = (WebView) AppHost.byId(forget.getWindow().getDecorView(), "activity_forget_password_content_view");
         assertEquals("https://wap.forum.example/findPwd?r=" + hour, shadowOf(page).getLastLoadedUrl());
         assertEquals("Android", shadowOf(page).getLastAdditionalHttpHeaders().get("smthphone"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bridgescheme_findSuccess");
-        AppHost.settle();
-        assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(forget.isFinishing());
 
         // the rule page
         ManageRuleActivity rule = AppHost.launch(ManageRuleActivity.class);
@@ -78,8 +77,64 @@ public class RegistTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://exp.app-forum.example/app/index.html?r=")
                 && url.endsWith("#/user/vallanexRule"));
+        // the web app's page reads its route from the fragment and shows that rules text from the server's endpoint
+        String app = Jobs.browse(url, "");
+        assertTrue(app, app.contains("location.hash") && app.contains("'exp.board.example/api/rich/text'"));
+        assertTrue(Jobs.browse("https://exp.board.example/api/rich/text", "type=vallanexRule").contains("站规"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bridgescheme_backRegister");
         AppHost.settle();
         assertTrue(rule.isFinishing());
+    }
+
+    /**
+     * The server's pages do the work: registering makes a user, who then logs in through the login form; recovery
+     * by the bound phone's code changes the password, after which only the new one logs in.
+     */
+    @Test
+    public void registeringAndRecoveringThroughThePages() throws Exception {
+        Jobs.start();
+        ForumState state = AppHost.server().state();
+        AddAccountActivity form = AppHost.launch(AddAccountActivity.class);
+        AppHost.byId(form.getWindow().getDecorView(), "register_account_view").performClick();
+        Activity regist = AppHost.follow(form);
+        WebView page = (WebView) AppHost.byId(regist.getWindow().getDecorView(), "activity_regist_content_view");
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(Jobs.browse(url, "").contains("bridgescheme_manageProtocol"));
+        // a taken name and an empty field are refused on the page
+        assertTrue(Jobs.browse("https://wap.forum.example/register", "name=alice&password=a1&repeat=a1").contains("用户名已被占用"));
+        assertTrue(Jobs.browse("https://wap.forum.example/register", "name=erin&password=&repeat=").contains("请填写用户名和密码"));
+        String name = "erin" + System.nanoTime() % 100000;
+        String done = Jobs.browse("https://wap.forum.example/register", "name=" + name + "&password=erin123&repeat=erin123");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, bridgeUrl(done));
+        AppHost.settle();
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(regist.isFinishing());
+        assertTrue(Jobs.login(name, "erin123"));
+
+        // her phone is bound; recovery sends a code to it, a wrong code is refused, the right one resets
+        state.user(name).mobile = "13900000077";
+        AppHost.byId(form.getWindow().getDecorView(), "forget_password_view").performClick();
+        Activity forget = AppHost.follow(form);
+        page = (WebView) AppHost.byId(forget.getWindow().getDecorView(), "activity_forget_password_content_view");
+        assertTrue(Jobs.browse("https://wap.forum.example/findPwd", "step=code&name=" + name + "&mobile=13900000000").contains("账号与绑定的手机号不符"));
+        assertTrue(Jobs.browse("https://wap.forum.example/findPwd", "step=code&name=" + name + "&mobile=13900000077").contains("验证码已发送"));
+        String code = state.smsCode("13900000077");
+        assertTrue(Jobs.browse("https://wap.forum.example/findPwd", "name=" + name + "&mobile=13900000077&code=x&password=new456").contains("验证码错误"));
+        done = Jobs.browse("https://wap.forum.example/findPwd", "name=" + name + "&mobile=13900000077&code=" + code + "&password=new456");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, bridgeUrl(done));
+        AppHost.settle();
+        assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(forget.isFinishing());
+        App.getInstance().logout();
+        assertFalse(Jobs.login(name, "erin123"));
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(Jobs.login(name, "new456"));
+    }
+
+    /** The bridge URL the page's script goes to. */
+    private static String bridgeUrl(String html) {
+        Matcher m = Pattern.compile("bridgescheme_[^']+").matcher(html);
+        assertTrue(html, m.find());
+        return m.group();
     }
 }

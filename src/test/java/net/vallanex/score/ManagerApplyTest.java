@@ -14,6 +14,7 @@ import net.vallanex.activity.manager.BoardManagerApplyDetail;
 import net.vallanex.activity.manager.BoardManagerSubmitInfo;
 import net.vallanex.activity.manager.ManageBoardManagerApply;
 import net.vallanex.activity.manager.MineBoardManagerApply;
+import net.vallanex.activity.message.UserMessageActivity;
 import net.vallanex.mine.Ui;
 import net.vallanex.mine.UserInfoTest;
 
@@ -75,9 +76,14 @@ public class ManagerApplyTest {
         assertTrue(mine instanceof MineBoardManagerApply);
         assertTrue(AppHost.texts(mine), AppHost.texts(mine).contains("等待审核"));
 
-        // bob manages Java: he finds it among the approvable ones and is against it
+        // bob manages Java: the system's notice in his messages leads him to the approvable ones; he is against it
         assertTrue(Jobs.login("bob", "bob123"));
-        Activity approvable = AppHost.launch(ManageBoardManagerApply.class);
+        ForumState.User system = state.user("system");
+        Activity chat = AppHost.launch(UserMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserMessageActivity.class).putExtra("speakerId", system.id).putExtra("title", system.name));
+        Ui.click(Ui.root(chat), name + "申请成为版面Java的版主，请审核：https://portal.example/manage/approvables");
+        Activity approvable = AppHost.follow(chat);
+        assertTrue(approvable instanceof ManageBoardManagerApply);
         assertTrue(AppHost.texts(approvable), AppHost.texts(approvable).contains(name + " 申请成为版面 Java"));
         Ui.click(Ui.root(approvable), name + " 申请成为版面 Java");
         Activity detail = AppHost.follow(approvable);

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Points: the trade lists, signing in, exchanging points for beans (its limits refused), the records, giving, the rules. */
+/** Points: the trade lists, signing in, exchanging points for beans (its limits refused), the records, giving beans, the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
@@ -52,14 +52,15 @@ public class PointsTest {
         gina.score = 500;
         gina.vallanexScore = 20;
         addTrade(state, gina, "1", 7, "收入七分");
-        addTrade(state, gina, "2", -3, "支出三分");
+        addTrade(state, gina, "2", 3, "支出三分");
 
         Jobs.start();
         assertTrue(Jobs.login(name, name));
 
         Activity beans = AppHost.launch(MineVallanexScoreActivity.class);
         String shown = AppHost.texts(beans);
-        assertTrue(shown, shown.contains("20") && shown.contains("收入七分") && shown.contains("支出三分"));
+        assertTrue(shown, shown.contains("20") && shown.contains("收入七分\n+\n7") && shown.contains("支出三分\n-\n3")
+                && !shown.contains("等待审核"));
 
         Activity all = AppHost.launch(MineScoreActivity.class);
         shown = AppHost.texts(all);
@@ -101,13 +102,28 @@ public class PointsTest {
         Activity records = AppHost.launch(ExchangeRecordActivity.class);
         assertTrue(AppHost.texts(records), AppHost.texts(records).contains("100积分兑换水木豆"));
 
-        // giving: the form's checks, then the confirmation (no transfer behind it)
+        // giving: the form's checks, a refusal (more than she has), then 5 beans to alice; both sides record it
         Activity give = AppHost.launch(GiveVallanexScoreActivity.class);
         Ui.clickId(Ui.root(give), "give_submit");
         assertEquals("请填写赠送水木豆数量", Ui.toast());
-        ((EditText) AppHost.byId(Ui.root(give), "give_total")).setText("5");
+        int beansBefore = gina.vallanexScore;
+        int aliceBefore = state.user("alice").vallanexScore;
+        ((EditText) AppHost.byId(Ui.root(give), "give_total")).setText(String.valueOf(beansBefore + 1));
         ((EditText) AppHost.byId(Ui.root(give), "receive_account")).setText("alice");
         Ui.clickId(Ui.root(give), "give_submit");
+        Ui.confirm("确定");
+        AppHost.settle();
+        assertEquals("水木豆不足", Ui.toast());
+        ((EditText) AppHost.byId(Ui.root(give), "give_total")).setText("5");
+        Ui.clickId(Ui.root(give), "give_submit");
         assertTrue(AppHost.texts(AppHost.dialog()).contains("确认赠给用户alice"));
+        Ui.confirm("确定");
+        AppHost.settle();
+        assertEquals("赠送成功", Ui.toast());
+        assertTrue(give.isFinishing());
+        assertEquals(beansBefore - 5, gina.vallanexScore);
+        assertEquals(aliceBefore + 5, state.user("alice").vallanexScore);
+        Activity after = AppHost.launch(MineVallanexScoreActivity.class);
+        assertTrue(AppHost.texts(after), AppHost.texts(after).contains("赠给alice\n-\n5"));
     }
 }

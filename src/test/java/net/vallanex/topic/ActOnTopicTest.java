@@ -112,7 +112,7 @@ public class ActOnTopicTest {
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.bbs.example/article/77200", String.valueOf(clipboard.getText()));
 
-        int shares = trades(state, "share");
+        int shares = trades(state, "分享文章");
         AppHost.advance(1000);
         AppHost.byId(root, "share_icon_view").performClick();
         AppHost.settle();
@@ -121,7 +121,7 @@ public class ActOnTopicTest {
         UMShareAPI.get(reader).onActivityResult(0, Activity.RESULT_OK, null);
         AppHost.settle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(shares + 1, trades(state, "share"));
+        assertEquals(shares + 1, trades(state, "分享文章"));
 
         // report, once with no reason chosen, then with each reason
         String[] reasons = {"广告类", "人身攻击", "低俗色情", "涉枪涉毒等有害信息", "政治敏感", "其他"};
@@ -220,11 +220,11 @@ public class ActOnTopicTest {
         }
     }
 
-    private static int trades(ForumState state, String type) {
+    private static int trades(ForumState state, String intro) {
         int n = 0;
         synchronized (state) {
             for (ForumState.Trade t : state.trades) {
-                n += type.equals(t.type) && state.user("alice").id.equals(t.userId) ? 1 : 0;
+                n += intro.equals(t.intro) && state.user("alice").id.equals(t.userId) ? 1 : 0;
             }
         }
         return n;

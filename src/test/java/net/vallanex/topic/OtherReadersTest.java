@@ -30,7 +30,7 @@ import host.AppHost;
 public class OtherReadersTest {
 
     @Test
-    public void essenceNotificationsAndPinnedTopic() {
+    public void essenceNotificationsAndPinnedTopic() throws Exception {
         Activity main = Jobs.start();
         assertTrue(Jobs.login("alice", "alice123"));
 
@@ -82,6 +82,10 @@ public class OtherReadersTest {
         String url = Shadows.shadowOf((WebView) AppHost.byId(root, "thread_activity_content")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://exp.app-forum.example/app/index.html?r="));
         assertTrue(url, url.contains("#/article/detail/exp/top?") && url.contains("index=0") && url.contains("boardId=101"));
+        // the web app's page reads the route from the fragment and shows the pinned topic the server's endpoint answers
+        String app = Jobs.browse(url, "");
+        assertTrue(app, app.contains("location.hash") && app.contains("'wap.forum.example/wap/apiv2/board/top'"));
+        assertTrue(Jobs.browse("https://wap.forum.example/wap/apiv2/board/top", "index=0&boardId=101").contains("欢迎来到示例论坛"));
         AppHost.byId(root, "right_menu_group_1").performClick();
         AppHost.settle();
         Intent board = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

@@ -17,6 +17,9 @@ import org.apache.commons.lang3.StringUtils;
 import net.vallanex.R;
 import net.vallanex.common.BaseActivity;
 import net.vallanex.dialog.ConfirmDialog;
+import net.vallanex.entity.api.ApiResult;
+import net.vallanex.support.Parameter;
+import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.Validator;
 
 /**
@@ -158,7 +161,20 @@ public class GiveVallanexScoreActivity extends BaseActivity implements View.OnCl
     }
 
     private void doTransfer() {
+        Parameter parameter = new Parameter();
+        parameter.add("vallanexScore", giveTotalView.getText().toString());
+        parameter.add("account", receiveAccountView.getText().toString());
+        ApiExecutor.request("/api/score/give", parameter, new ApiExecutor.ResultCallback() {
+            @Override
+            public void onSuccess(ApiResult data) {
+                showShortToast(data.getData("message", String.class, "赠送成功"));
+                goBack();
+            }
 
-
+            @Override
+            public void fail(String msg) {
+                showShortToast(msg);
+            }
+        });
     }
 }

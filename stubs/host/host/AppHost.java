@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
@@ -31,12 +32,16 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -215,8 +220,8 @@ public class AppHost {
     }
 
     /**
-     * Launches, oldest first, the activities the app has started since the last look, as Android stacks them; returns
-     * the one on top (started last), or null.
+     * Launches, oldest first, the activities the app has started since the last look, as Android stacks them (a
+     * singleTask activity that runs comes back to the front instead); returns the one on top (started last), or null.
      */
     public static Activity follow(Activity from) {
         List<Intent> pending = new ArrayList<Intent>();
@@ -234,12 +239,45 @@ public class AppHost {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                top = launch(cls, intent);
-            } catch (ClassNotFoundException e) {
+                top = toFront(cls, intent);
+                if (top == null) {
+                    top = launch(cls, intent);
+                }
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
         return top;
+    }
+
+    /**
+     * As Android starts an activity whose manifest launch mode is singleTask while an instance of it runs: the app's
+     * activities above that instance are finished, and the instance is paused, gets the intent through onNewIntent and
+     * is resumed. Returns the instance, or null when the activity is not singleTask or none of it runs.
+     */
+    private static Activity toFront(Class<? extends Activity> cls, Intent intent) throws PackageManager.NameNotFoundException {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        List<BaseActivity> stack = ReflectionHelpers.getStaticField(ActivityStack.class, "activities");
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK || stack == null) {
+            return null;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            BaseActivity running = stack.get(i);
+            if (running.getClass() == cls && !running.isFinishing() && !running.isDestroyed()) {
+                for (BaseActivity above : new ArrayList<BaseActivity>(stack.subList(i + 1, stack.size()))) {
+                    above.finish();
+                }
+                ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(running), "controller");
+                if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(running) == Stage.RESUMED) {
+                    controller.pause();
+                }
+                controller.newIntent(intent).resume();
+                current = running;
+                settle();
+                return running;
+            }
+        }
+        return null;
     }
 
     public static Dialog dialog() {

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TabHost;
 
 import net.vallanex.Jobs;
 import net.vallanex.activity.board.BoardActivity;
@@ -118,5 +120,21 @@ public class BoardPageTest {
         Activity editor = AppHost.follow(announce);
         assertTrue(editor instanceof PublishArticleActivity);
         assertNotNull(editor);
+    }
+
+    /** The home icon starts the main screen (singleTask) again: the running one comes back on the home tab. */
+    @Test
+    public void homeIconReturnsToTheRunningMainScreen() {
+        Activity index = Jobs.start();
+        assertTrue(Jobs.login("carol", "carol123"));
+        ((TabHost) view(index, "index_activity_footer_tab_host")).getTabWidget().getChildAt(3).performClick();
+        AppHost.settle();
+        assertTrue(AppHost.texts(index), AppHost.texts(index).contains("昵称：卡萝尔"));
+        Activity board = openBoard(index, "301", "Java");
+        view(board, "iconfont_home_view").performClick();
+        AppHost.settle();
+        assertSame(index, AppHost.follow(board));
+        assertTrue(board.isFinishing());
+        assertFalse(AppHost.texts(index), AppHost.texts(index).contains("昵称：卡萝尔"));
     }
 }

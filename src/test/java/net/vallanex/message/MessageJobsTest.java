@@ -16,6 +16,7 @@ import net.vallanex.activity.manager.ManageBoardManagerApply;
 import net.vallanex.activity.message.NotifyDetailActivity;
 import net.vallanex.activity.message.NotifyFragment;
 import net.vallanex.activity.message.NotifyFragment2;
+import net.vallanex.activity.message.NotifyLikeDetailActivity;
 import net.vallanex.activity.message.NotifyLikeFragment;
 import net.vallanex.activity.message.UserMessageActivity;
 
@@ -182,6 +183,24 @@ public class MessageJobsTest {
         confirm();
         assertEquals("2", like.status);
         assertEquals("1", reply.status);
+    }
+
+    /** A like notification's row opens its detail: the liked post, who liked it, the like's score and words. */
+    @Test
+    public void likeRowOpensItsDetail() {
+        ForumState.Notify like = addNotify(AppHost.server().state(), "n" + System.nanoTime() + "l", 3, "8001");
+        like.subject = "赞得好";
+        FragmentActivity index = (FragmentActivity) Jobs.start();
+        assertTrue(Jobs.login("carol", "carol123"));
+        View tabs = AppHost.byId(index.getWindow().getDecorView(), "index_activity_footer_tab_host");
+        ((FragmentTabHost) tabs).getTabWidget().getChildTabViewAt(2).performClick();
+        AppHost.settle();
+
+        click(page(index, NotifyLikeFragment.class), "《测试发帖》");
+        Activity detail = AppHost.follow(index);
+        assertTrue(detail instanceof NotifyLikeDetailActivity);
+        String shown = AppHost.texts(detail);
+        assertTrue(shown, shown.contains("测试发帖") && shown.contains("bob") && shown.contains("【+1】赞得好"));
     }
 
     private static View page(FragmentActivity index, Class<? extends Fragment> cls) {

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import net.vallanex.Jobs;
 import net.vallanex.activity.board.BoardActivity;
 import net.vallanex.activity.index.IndexActivity;
+import net.vallanex.activity.manager.BoardManagerApply;
 import net.vallanex.activity.mine.BlackListActivity;
 import net.vallanex.activity.mine.MineDraftActivity;
 import net.vallanex.activity.mine.MineReadHistoryActivity;
@@ -91,5 +92,15 @@ public class MineTabTest {
         AppHost.settle();
         assertEquals(light, SharedPreferencesUtils.getBoolean2(index, "readTip", true));
         assertEquals(!light, Jobs.night(Jobs.resumed(IndexActivity.class)));
+    }
+
+    @Test
+    public void applyManagerEntryOpensTheApplication() {
+        Activity index = Jobs.start();
+        assertTrue(Jobs.login("alice", "alice123"));
+        Ui.click(mineTab(index), "申请版主");
+        Activity apply = AppHost.follow(index);
+        assertTrue(apply instanceof BoardManagerApply);
+        assertTrue(AppHost.texts(apply), AppHost.texts(apply).contains("已绑定手机号"));
     }
 }

@@ -83,6 +83,8 @@ public class ActOnTopicTest {
         AppHost.settle();
         assertEquals(1, theirs.articles.get(0).likes.size());
         assertEquals("赞一个", theirs.articles.get(0).likes.get(0).body);
+        // carol's like notification carries the like's words
+        assertEquals("赞一个", state.notifies.get(state.notifies.size() - 1).subject);
         String shown = AppHost.texts(reader);
         assertTrue(shown, shown.contains("alice：赞一个 删除"));
         TextView likeText = TopicTestKit.withText(root, "alice：赞一个", true);

@@ -96,7 +96,7 @@ public class BoardManagerSubmitInfo extends BaseActivity implements View.OnClick
             @Override
             public void fail(String errorMsg) {
                 submitBtn.setEnabled(true);
-                BoardManagerSubmitInfo.this.showShortToast("提交失败");
+                BoardManagerSubmitInfo.this.showShortToast(errorMsg);
             }
         });
     }

@@ -384,6 +384,8 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
 
   class NotifyLikeAdapter extends RecyclerView.Adapter<NotifyLikeAdapter.LikeViewHolder> {
 
+    private OnItemClickListener itemClickListener;
+
     @Override
     public LikeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View itemView = LayoutInflater.from(getContext()).inflate(R.layout.message_item_notify_like_view, parent, false);
@@ -403,6 +405,13 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
 
       boolean show = position < (getItemCount() - 1);
       holder.setLineVisible(show);
+
+      holder.itemRoot.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          itemClickListener.onItemClick(v, holder.getAdapterPosition());
+        }
+      });
 
       holder.authorText.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -425,6 +434,10 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
         }
       });
 
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+      this.itemClickListener = listener;
     }
 
 
@@ -717,6 +730,12 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
 
       adapter = new NotifyLikeAdapter();
       listView.setAdapter(adapter);
+      adapter.setOnItemClickListener(new OnItemClickListener() {
+        @Override
+        public void onItemClick(View view, int listViewId) {
+          openDetail(listViewId);
+        }
+      });
 
       reload();
     }

@@ -27,6 +27,7 @@ import java.util.List;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
+import net.vallanex.activity.manager.BoardManagerApply;
 import net.vallanex.activity.setting.AboutUsActivity;
 import net.vallanex.activity.setting.SettingActivity;
 import net.vallanex.activity.user.FansActivity;
@@ -476,6 +477,10 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
                 break;
             case R.id.fragment_mine_other_info_article:
                 intent = new Intent(getActivity(), MineTopicReplyActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.fragment_mine_apply_manager:
+                intent = new Intent(getActivity(), BoardManagerApply.class);
                 startActivity(intent);
                 break;
             default:

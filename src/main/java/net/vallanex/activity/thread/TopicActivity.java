@@ -1042,6 +1042,8 @@ public class TopicActivity extends
                 } else {
                     if (canDelete) {
                         menuItems = CollectionUtils.toList("删除", "同主题删除");
+                    } else {
+                        menuItems = CollectionUtils.toList();
                     }
                 }
                 if (canDeny) {

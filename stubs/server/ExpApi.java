@@ -20,7 +20,6 @@ import server.ForumState.Carousel;
 import server.ForumState.Condition;
 import server.ForumState.Coupon;
 import server.ForumState.Exchange;
-import server.ForumState.Message;
 import server.ForumState.Nav;
 import server.ForumState.Opinion;
 import server.ForumState.Order;
@@ -85,9 +84,8 @@ class ExpApi {
 
     /** The boards on the user's home navigation (the default one for a guest), each value a JSON {boardId}. */
     Map<String, Object> indexGet(Req r) {
-        List<Nav> navs = r.user == null ? null : s.myNavigation.get(r.user.name);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Nav n : navs != null ? navs : s.navigation) {
+        for (Nav n : s.navigationOf(r.user)) {
             if ("board".equals(n.type)) {
                 list.add(map("name", n.name, "type", n.type, "value", ForumServer.GSON.toJson(map("boardId", n.typeId))));
             }
@@ -152,8 +150,11 @@ class ExpApi {
         if (to == r.user) {
             throw new Fail(5, "不能赠送给自己");
         }
-        if (beans <= 0 || r.user.vallanexScore < beans) {
-            throw new Fail(5, beans <= 0 ? "请填写正确的水木豆数量" : "水木豆不足");
+        if (beans <= 0) {
+            throw new Fail(5, "请填写正确的水木豆数量");
+        }
+        if (r.user.vallanexScore < beans) {
+            throw new Fail(5, "水木豆不足");
         }
         r.user.vallanexScore -= beans;
         to.vallanexScore += beans;
@@ -493,14 +494,8 @@ class ExpApi {
         // each user who may judge it gets a private message from the system account with the approvals link
         for (User u : s.users) {
             if (mayJudge(u, a)) {
-                Message m = new Message();
-                m.id = s.nextId();
-                m.senderId = s.user("system").id;
-                m.recipientId = u.id;
-                m.subject = "版主申请待审核";
-                m.body = r.user.name + "申请成为版面" + b.name + "的版主，请审核：https://portal.example/manage/approvables";
-                m.sendTime = a.applyTime;
-                s.messages.add(m);
+                s.addMessage(s.user("system"), u, "版主申请待审核",
+                        r.user.name + "申请成为版面" + b.name + "的版主，请审核：https://portal.example/manage/approvables");
             }
         }
         return map();

@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,7 +55,6 @@ class ForumApi {
     private static final int MAX_DRAFTS = 10;
 
     private final ForumState s;
-    private final Random random = new Random();
 
     ForumApi(ForumState s) {
         this.s = s;
@@ -132,8 +130,7 @@ class ForumApi {
     // ---------------------------------------------------------------- home feed / navigation
 
     Map<String, Object> myNavigation(Req r) {
-        List<Nav> list = s.myNavigation.get(r.user.name);
-        return map("data", navList(list != null ? list : s.navigation));
+        return map("data", navList(s.navigationOf(r.user)));
     }
 
     Map<String, Object> navigation(Req r) {
@@ -1351,7 +1348,7 @@ class ForumApi {
                 throw new Fail(-1, "该手机号已被绑定");
             }
         }
-        s.smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        s.sendSmsCode(mobile);
         return map("message", "验证码已发送", "data", "");
     }
 
@@ -1506,14 +1503,7 @@ class ForumApi {
         if (s.blackOf(to, r.user) != null) {
             throw new Fail(-1, "对方拒收你的消息");
         }
-        Message m = new Message();
-        m.id = s.nextId();
-        m.senderId = r.user.id;
-        m.recipientId = to.id;
-        m.subject = r.p("subject");
-        m.body = r.p("body");
-        m.sendTime = System.currentTimeMillis();
-        s.messages.add(m);
+        s.addMessage(r.user, to, r.p("subject"), r.p("body"));
         return map();
     }
 

@@ -25,7 +25,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -818,7 +817,7 @@ public class ForumServer {
                         + u.mobile + "\"><p>验证码 <input name=\"code\"></p><p>新密码 <input type=\"password\" name=\"password\"></p>"
                         + "<button>重置密码</button>";
                 if ("code".equals(r.p("step"))) {
-                    state.smsCodes.put(u.mobile, String.format("%06d", new Random().nextInt(1000000)));
+                    state.sendSmsCode(u.mobile);
                     message = "验证码已发送";
                 } else if (!r.p("code").equals(state.smsCodes.get(u.mobile))) {
                     message = "验证码错误";

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * All state of the local server. Fields are public so that tests can check what the server now
@@ -72,6 +73,8 @@ public class ForumState {
     public Map<String, byte[]> files = new HashMap<>();
 
     private int sequence = 10000;
+
+    private final transient Random random = new Random();
 
     /** The user whose request is being answered, null for a guest. */
     transient User viewer;
@@ -659,6 +662,30 @@ public class ForumState {
             }
         }
         return list;
+    }
+
+    /** The user's own home navigation, else the default one (also for a guest). */
+    synchronized List<Nav> navigationOf(User u) {
+        List<Nav> own = u == null ? null : myNavigation.get(u.name);
+        return own != null ? own : navigation;
+    }
+
+    /** A private message from one user to another, kept in the state. */
+    synchronized Message addMessage(User from, User to, String subject, String body) {
+        Message m = new Message();
+        m.id = nextId();
+        m.senderId = from.id;
+        m.recipientId = to.id;
+        m.subject = subject;
+        m.body = body;
+        m.sendTime = System.currentTimeMillis();
+        messages.add(m);
+        return m;
+    }
+
+    /** Stores a new six-digit code for the mobile in the SMS-code store (what a real server would text). */
+    synchronized void sendSmsCode(String mobile) {
+        smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
     }
 
     public synchronized String smsCode(String mobile) {

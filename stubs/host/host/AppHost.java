@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,13 +86,18 @@ public class AppHost {
 
     /**
      * As when Android starts the app's process anew: no activity of an earlier run is left (the app's static activity
-     * stack outlives a Robolectric test otherwise).
+     * stack outlives a Robolectric test otherwise), the support library's night mode is back at its initial default, the
+     * application's configuration is the device's, and the application's onCreate runs.
      */
     public static void newProcess() {
         if (ActivityStack.hasInstance(BaseActivity.class)) {
             ActivityStack.finishAll();
         }
         RelaunchingActivity.reset();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getResources().updateConfiguration(Resources.getSystem().getConfiguration(), app.getResources().getDisplayMetrics());
+        app.onCreate();
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -42,6 +43,7 @@ import net.vallanex.util.ApiClient;
 import net.vallanex.util.ApiClient2;
 import net.vallanex.util.ApkUtil;
 import net.vallanex.util.PushHelper;
+import net.vallanex.util.SharedPreferencesUtils;
 
 /**
  * The application: holds the login state, the app-wide event receivers and the binders of the
@@ -100,6 +102,9 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         umengChannel = ApkUtil.getMetaData(this, "UMENG_CHANNEL");
+        // the read mode chosen in the settings: readTip true is day, false is night
+        AppCompatDelegate.setDefaultNightMode(SharedPreferencesUtils.getBoolean2(this, "readTip", true)
+                ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
     }
 
     /**

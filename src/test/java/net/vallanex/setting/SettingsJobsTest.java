@@ -209,16 +209,27 @@ public class SettingsJobsTest {
         // the main screen behind follows
         assertNotSame(index, Jobs.resumed(IndexActivity.class));
 
-        // black again changes nothing; light brings the day back
+        // black again changes nothing
         AppHost.byId(root, "setting_read_mode_black").performClick();
         AppHost.settle();
         assertSame(dark, Jobs.resumed(SettingActivity.class));
+
+        // a new start comes up at night, with night marked in the settings
+        Activity nightIndex = Jobs.start();
+        assertTrue(Jobs.night(nightIndex));
+        dark = openSettings(nightIndex);
+        assertTrue(Jobs.night(dark));
+        root = dark.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, AppHost.byId(AppHost.byId(root, "setting_read_mode_black"), "more_view").getVisibility());
+
+        // light brings the day back, and the next start is light
         AppHost.byId(root, "setting_read_mode_light").performClick();
         AppHost.settle();
         SettingActivity light = Jobs.resumed(SettingActivity.class);
         assertNotSame(dark, light);
         assertFalse(Jobs.night(light));
         assertTrue(SharedPreferencesUtils.getBoolean2(light, "readTip", false));
+        assertFalse(Jobs.night(Jobs.start()));
     }
 
     @Test

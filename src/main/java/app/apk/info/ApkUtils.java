@@ -59,11 +59,11 @@ public class ApkUtils {
         if (s.contains("?")) {
             try {
                 // 63 is '?' and 46 is '.'. For "a.apk?x=1" this returns "apk", the text between
-                // the last dot and the last '?'.
+                // the last dot before the last '?' and that '?'.
                 int param_index = s.lastIndexOf(63);
                 // With '?' at index 0 or 1, the query is not cut off and stays in the result.
                 if (param_index > 1) {
-                    return s.substring(1 + s.lastIndexOf((int) 46), param_index);
+                    return s.substring(1 + s.lastIndexOf((int) 46, param_index), param_index);
 
                 } else {
 

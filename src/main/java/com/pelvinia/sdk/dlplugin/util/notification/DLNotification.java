@@ -56,6 +56,8 @@ public class DLNotification {
                           String titleStr, String contentStr, String url) {
         String text = "正在下载...";
         when = System.currentTimeMillis();
+        this.taskId = taskId;
+        this.url = url;
 
         // The application context is kept so this object does not hold on to an Activity.
         mContext = context.getApplicationContext();

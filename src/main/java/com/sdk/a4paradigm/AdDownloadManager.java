@@ -222,7 +222,7 @@ public final class AdDownloadManager {
             boolean equals = packageName.equals(bid.getBundle());
             String bundle = bid.getBundle();
             LogUtil.e(AdDownloadManager.class,"packageName.equals(bid.getBundle())---->" + equals+";bid.bundle--->"+bundle+";packageName-->"+packageName);
-            if (finishinstall.size() > 0) {
+            if (equals && finishinstall.size() > 0) {
                 for (BidResponse.SeatbidBean.BidBean.TrackingUrlRule trackingRule : finishinstall) {
                     String url = TrackingUtil.replaceKeyWords(trackingRule.getUrl(), cacheMap, ConvertUtil.getType(bid));
                     LogUtil.e(AdDownloadManager.class,"安装完成tracking----->"+url);
@@ -352,12 +352,12 @@ public final class AdDownloadManager {
                 if (downloadEvent.mEventType == DownloadEventType.FINISH || downloadEvent.mEventType == DownloadEventType.FINISHED) {
                     File apkFile = new File(downloadEvent.mFilePath);
                     if (!apkFile.exists()) {
-                        adDownloadManager.downloadApk(downloadUrl, deeplinkUri,"",10);
+                        adDownloadManager.downloadApk(downloadUrl, bid.getBundle(), deeplinkUri, 10);
                     } else {
                         adDownloadManager.openFile(apkFile);
                     }
                 } else {
-                    adDownloadManager.downloadApk(downloadUrl, deeplinkUri,"",10);
+                    adDownloadManager.downloadApk(downloadUrl, bid.getBundle(), deeplinkUri, 10);
                 }
             }
         }

@@ -109,7 +109,7 @@ public class AdLocationManager {
             }
         }
 
-        if (addList != null && addList.get(0) != null) {
+        if (addList != null && !addList.isEmpty() && addList.get(0) != null) {
             addList.get(0).getCountryName();
             LogUtil.e(AdLocationManager.class, "");
 
@@ -122,7 +122,7 @@ public class AdLocationManager {
      * can be called after this.
      */
     public void onActivityStoped() {
-        if (locationListener != null){
+        if (locationManager != null){
             locationManager.removeUpdates(locationListener);
             locationManager = null;
         }
@@ -137,7 +137,7 @@ public class AdLocationManager {
         // get the list of the available location ways
         List<String> providers = locationManager.getProviders(true);
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
-            mProvider = LocationManager.NETWORK_PROVIDER;
+            mProvider = LocationManager.GPS_PROVIDER;
             type = 1;
             LogUtil.e(AdLocationManager.class, "is GPS");
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {

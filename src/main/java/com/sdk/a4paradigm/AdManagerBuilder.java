@@ -553,13 +553,20 @@ public class AdManagerBuilder {
             public void onResponse(Call call, final Response response) throws IOException {
                 super.onResponse(call, response);
                 if (response.code() == 200 && mainHandler != null) {
+                    // The body is read here, off the main looper. The JSON decoding runs inside
+                    // the posted Runnable on the main looper.
+                    final String channelJsonStr;
+                    try {
+                        channelJsonStr = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        if (callback != null) callback.getChannelFailed(e.toString());
+                        return;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                // The body is read inside the posted Runnable, so the read and the
-                                // JSON decoding run on the main looper.
-                                String channelJsonStr = response.body().string();
+                            {
                                 if (!TextUtils.isEmpty(channelJsonStr)) {
                                     LogUtil.e(AdManagerBuilder.class, "channelJsonStr--->" + channelJsonStr);
                                     GetChannelBean bean = new Gson().fromJson(channelJsonStr, GetChannelBean.class);
@@ -571,12 +578,13 @@ public class AdManagerBuilder {
                                 } else {
                                     LogUtil.e(AdManagerBuilder.class, "tagId 错误--->" + PlatformTagId);
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
                             }
 
                         }
                     });
+                } else {
+                    response.close();
+                    if (response.code() != 200 && callback != null) callback.getChannelFailed("HTTP " + response.code());
                 }
             }
         });

@@ -350,7 +350,9 @@ public class AdTagManager {
 
             //无网
             else {
+                uiHandler = new UiHandler(mainLooper);
                 outPutErrro(1, context.getResources().getString(R.string.init_no_internet), Constants.SDK_PLATFORM_SELF);
+                return false;
             }
 
 
@@ -553,10 +555,17 @@ public class AdTagManager {
                                 }
 
                             }
-                            setDisplayStrategiesList(sdkStrategyList);
+                            final ArrayList<DisplayStrategy> parsedStrategyList = sdkStrategyList;
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setDisplayStrategiesList(parsedStrategyList);
+                                }
+                            });
 
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            outPutErrro(2, url + ",JSONException---->" + jsonException.getMessage(), Constants.SDK_PLATFORM_SELF);
                         }
                     }
 
@@ -755,7 +764,7 @@ public class AdTagManager {
             if (interstitialView == null) {
                 interstitialView = new InterstitialView(context,isInterstitialFull);
                 interstitialView.setExpressWidth(adManagerBuilder.getExpressIntertirialWidth());
-                interstitialView.setExpressWidth(adManagerBuilder.getExpressIntertirialHeight());
+                interstitialView.setGetExpressHeight(adManagerBuilder.getExpressIntertirialHeight());
 
             }
             interstitialView.setBid(bid, uiHandler);
@@ -1873,6 +1882,7 @@ public class AdTagManager {
         if (!TextUtils.isEmpty(adManagerBuilder.getManisAppId())&&!TextUtils.isEmpty(adManagerBuilder.getCodeId())) {
             if (type == Constants.AD_TYPE_SPLASH) {
                 LogUtil.e(AdTagManager.class, "当前广告开屏，准备请求穿山甲");
+                loadManisSplash();
             } else if (type == Constants.AD_TYPE_BANNER) {
                 LogUtil.e(AdTagManager.class, "当前广告Banner，准备请求穿山甲");
                 loadManisBanner();
@@ -2163,6 +2173,7 @@ public class AdTagManager {
                         parseAdSoltType(bidResponse);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        outPutErrro(3, "erro--->" + e.toString(), Constants.SDK_PLATFORM_SELF);
                     }
                     break;
 
@@ -2235,7 +2246,7 @@ public class AdTagManager {
                         e.printStackTrace();
                         outPutErrro(6, "e.getCause-->" + e.getCause(), Constants.SDK_PLATFORM_SELF);
                     }
-                    // falls through
+                    break;
                 case 10:
 
                     int x51 = msg.arg1;

@@ -224,7 +224,7 @@ public class DeviceUtil {
         String str = "";
         try {
             Process pp = Runtime.getRuntime().exec(
-                    "cat/sys/class/net/wlan0/address");
+                    "cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             while (null != str) {

@@ -3,6 +3,9 @@ package com.sdk.a4paradigm.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.File;
+import java.io.IOException;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -13,8 +16,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 public class ImgHelper {
     public static void initImageLoader(Context context) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisc(true).build();
-        // This path is set before the builder, which reads StorageUtils.getCacheDirectory(context) below.
-        StorageUtils.getOwnCacheDirectory(context, "/resource/image/cache");
+        // This path is set before the builder, which uses it for the disk cache below.
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "/resource/image/cache");
         // Sizes are in bytes: 20 * 1024 * 1024 is 20,971,520 (20 MB), and 500 * 1024 * 1024 is
         // 524,288,000 (500 MB).
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(1080, 1920) // 设置图片容器大小
@@ -25,7 +28,7 @@ public class ImgHelper {
                 .discCacheSize(500 * 1024 * 1024)//设置最大磁盘缓存
                 .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())//设置磁盘缓存name 便于对其进行管理
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(StorageUtils.getCacheDirectory(context)))
+                .diskCache(createDiskCache(cacheDir))
                 .discCacheFileCount(100000)// 最多缓存100000张图片
                 .defaultDisplayImageOptions(options)
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
@@ -33,5 +36,15 @@ public class ImgHelper {
                 .build();
         // 自定义配置初始化ImageLoader的configuration
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
+    }
+
+    private static com.nostra13.universalimageloader.cache.disc.DiskCache createDiskCache(File cacheDir) {
+        try {
+            return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(cacheDir, null,
+                    new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(),
+                    500 * 1024 * 1024, 100000);
+        } catch (IOException e) {
+            return new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir);
+        }
     }
 }

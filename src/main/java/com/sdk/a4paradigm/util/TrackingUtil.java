@@ -80,7 +80,7 @@ public class TrackingUtil {
         }else if(adType == Constants.AD_TYPE_INTERSTITIAL){
             bean = (ClickActionBean) map.get("traking_interstitial_click_down");
         }else if(adType == Constants.AD_TYPE_SPLASH){
-            bean = (ClickActionBean)map.get("traking_splash_click_up");
+            bean = (ClickActionBean)map.get("traking_splash_click_down");
         }else if(adType == Constants.AD_TYPE_FEED){
             bean = (ClickActionBean)map.get("traking_native_click_down");
         }else if(adType == Constants.AD_TYPE_PRE_PASTER){

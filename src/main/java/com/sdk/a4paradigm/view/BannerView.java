@@ -109,7 +109,7 @@ public class BannerView extends BaseView {
         String x2 = up.getX() + "";
         String y2 = up.getY() + "";
         LogUtil.e(BannerView.class, "sendBannerClickTracking method:x1--->" + x1 + ";y1--->" + y1 + ";x2--->" + x2 + ";y2-----" +
-                ">y2");
+                ">" + y2);
 
         // One request goes out per click tracker, with placeholders replaced from dynamicParams.
         // Responses are only logged and nothing is retried.

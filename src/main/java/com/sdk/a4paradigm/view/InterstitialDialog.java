@@ -54,16 +54,17 @@ public class InterstitialDialog extends Dialog {
             });
         }
 
-        // Every key event reaching the dialog, not only back, finishes the host and is consumed.
+        // Only the back key dismisses the dialog, finishes the host and is consumed.
         // The context must be an Activity, or the cast throws ClassCastException.
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if(i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0){
                     dialogInterface.dismiss();
+                    ((Activity) InterstitialDialog.this.context).finish();
+                    return true;
                 }
-                ((Activity) InterstitialDialog.this.context).finish();
-                return true;
+                return false;
             }
         });
     }

@@ -270,7 +270,7 @@ public class InterstitialView extends BaseView {
             // the box.
             if(getExpressHeight == 0 && getExpressWidth() == 0 ){
                 //全屏尺寸的2/3
-                rootContainer.setLayoutParams(new FrameLayout.LayoutParams(screenWidth*2/3,(int) (assetH*stretching*proportion)));
+                rootContainer.setLayoutParams(new FrameLayout.LayoutParams(screenWidth*2/3,(int) (screenWidth*2/3*proportion)));
             }else{
                 //不能小于320
                 if(getExpressWidth() < 320){

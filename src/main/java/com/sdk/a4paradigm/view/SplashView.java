@@ -213,7 +213,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
                             count--;
                             iconText.setText("跳过(" + count + ")");
                         } else {
-                            task.destroy();
+                            destroy();
                             sendFinishMsg(uiHandler);
                             LogUtil.e(SplashView.class, "activity 销毁---->");
                         }

@@ -116,6 +116,20 @@ public class NewGameActivity extends Activity {
             requestPermissions(requestPermissions, 1024);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1024 || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        beginDown();
+    }
     private void init() {
         mNewGame_listView = findViewById(R.id.newgame_lv);
         if (!TextUtils.isEmpty(styleAdEntityList.toString())) {
@@ -140,6 +154,7 @@ public class NewGameActivity extends Activity {
                                     iterator.remove();
                                 }
                             }
+                            i--;
                         }
                     }
                 }
@@ -185,6 +200,10 @@ public class NewGameActivity extends Activity {
         installBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                Uri data = intent.getData();
+                if (data == null || !TextUtils.equals(data.getSchemeSpecificPart(), mPkgName)) {
+                    return;
+                }
                 unregisterReceiver(installBroadcastReceiver);
                 DownloadListenerManage.getInstance().onInstalled(mPkgName, "plaque");
 
@@ -361,7 +380,7 @@ public class NewGameActivity extends Activity {
                                 try {
                                     //记录打开次数
                                     String mPkgName = styleAdEntityList.get(position).getmPkgName();
-                                    mDisplayNum++;
+                                    mDisplayNum = nextDisplayNum(mContext, mPkgName);
                                     SharedPreferences.getInstance(mContext).saveString(mPkgName, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
                                     AdEntity adEntity = toMyAdEntity(styleAdEntityList.get(position));
                                     ReportListenerManage.getInstance().onAwakened(adEntity);
@@ -384,8 +403,6 @@ public class NewGameActivity extends Activity {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-
-                        startService();
                     } else {
                         if (System.currentTimeMillis() - mExitTime > 2000 && !isDowning) {
                             mExitTime = System.currentTimeMillis();
@@ -406,7 +423,7 @@ public class NewGameActivity extends Activity {
                             try {
                                 //记录打开次数
                                 String mPkgName = styleAdEntityList.get(position).getmPkgName();
-                                mDisplayNum++;
+                                mDisplayNum = nextDisplayNum(mContext, mPkgName);
                                 SharedPreferences.getInstance(mContext).saveString(mPkgName, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
                                 AdEntity adEntity = toMyAdEntity(styleAdEntityList.get(position));
                                 ReportListenerManage.getInstance().onAwakened(adEntity);
@@ -567,6 +584,15 @@ public class NewGameActivity extends Activity {
         }
     }
 
+    private int nextDisplayNum(Context context, String pkgName) {
+        String mSpString = SharedPreferences.getInstance(context).getString(pkgName);
+        int num = 0;
+        if (!TextUtils.isEmpty(mSpString) && mSpString.contains("num=")) {
+            num = Integer.valueOf(mSpString.substring(mSpString.indexOf("num=") + 4));
+        }
+        return num + 1;
+    }
+
     public AdEntity toMyAdEntity(StyleAdEntityList mAdEntityList) {
         AdEntity mAdEntity = new AdEntity();
 
@@ -607,6 +633,9 @@ public class NewGameActivity extends Activity {
                 unbindService(conn);
                 isConnected = false;
             }
+        }
+        if (installBroadcastReceiver != null) {
+            unregisterReceiver(installBroadcastReceiver);
         }
 
         super.onDestroy();

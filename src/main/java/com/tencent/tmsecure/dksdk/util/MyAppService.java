@@ -53,6 +53,7 @@ public class MyAppService extends Service
     private View view;
     private UsageStatsManager usageStatsManager;
     private BroadcastReceiver broadcastReceiver;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     private final static String TAG = "MyAppService";
 
@@ -73,8 +74,10 @@ public class MyAppService extends Service
         if (timer!=null){
             return;
         }
-        listenForForeground();
-        listenForScreenTurningOff();
+        if (broadcastReceiver == null) {
+            listenForForeground();
+            listenForScreenTurningOff();
+        }
 
         // Below API 29 the timer polls the foreground package itself. From 29 on, counting is
         // driven by the lifecycle and screen-off callbacks instead.
@@ -187,6 +190,8 @@ public class MyAppService extends Service
         // the receiver is only registered once showMyInfo has run
         if (broadcastReceiver != null)
             getApplication().unregisterReceiver(broadcastReceiver);
+        if (lifecycleCallbacks != null)
+            getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         if (mWindowManager != null )
             mWindowManager.removeViewImmediate(view);
     }
@@ -254,7 +259,7 @@ public class MyAppService extends Service
     }
 
     private void listenForForeground() {
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -294,7 +299,8 @@ public class MyAppService extends Service
             @Override
             public void onActivityStopped(Activity activity) {
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private void listenForScreenTurningOff() {
@@ -326,6 +332,9 @@ public class MyAppService extends Service
                 ToolUtil.toastView(getApplicationContext(),R.drawable.money,"需再试玩"+fortime+"秒,才能获取奖励");
             }else return;
             // Counts only while isBackground is set, starting after a 5 s delay.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask()
             {
@@ -373,12 +382,13 @@ public class MyAppService extends Service
     }
 
     private void notifyForeground() {
+        boolean wasBackground = isBackground;
         isBackground = false;
         if(Build.VERSION.SDK_INT >= 29){
             if (time>targetTime){
                 return;
             }
-            if (isBackground){
+            if (wasBackground && timer != null){
                 fortime=targetTime-time;
                 ToolUtil.toastView(getApplicationContext(),R.drawable.money,"时间未达标，再次试玩"+targetTime+"秒才能获得奖励哦!");
                 time=0;

@@ -145,11 +145,12 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         Logger.logWarn(getActivityName(), "重新加载========================%s", viewPager.getCurrentItem());
         PhotoView mCurImg = previewViews.get(reloadPosition);
         String url = imageUrls[reloadPosition];
+        final int position = reloadPosition;
         showLoading();
         loadImage(url, new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                if (viewPager.getCurrentItem() == reloadPosition) {
+                if (viewPager.getCurrentItem() == position) {
                     hideLoading();
                     showError();
                 }
@@ -158,10 +159,10 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                // reloadPosition is never -1 here, because the caller always sets it from the
-                // current item first.
-                resolveTypedValue(reloadPosition);
-                if (viewPager.getCurrentItem() == reloadPosition) {
+                // position is never -1 here, because the caller always sets reloadPosition from
+                // the current item first.
+                resolveTypedValue(position);
+                if (viewPager.getCurrentItem() == position) {
                     hideLoading();
                 }
                 return false;
@@ -474,7 +475,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         });
         viewPager.setCurrentItem(curPosition);
         viewPager.setTag(curPosition);
-        if (loadedFlags[curPosition] != curPosition) {
+        if (curPosition < loadedFlags.length && loadedFlags[curPosition] != curPosition) {
             showLoading();
         }
         orderText.setText((curPosition + 1) + "/" + imageUrls.length);
@@ -550,6 +551,9 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 }
             } else {
 
+                if (grantResults.length == 0) {
+                    return;
+                }
                 int hasWriteExternalPermission = grantResults[0];
                 if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
                     // If no rationale can be shown ("don't ask again" was chosen or it is blocked

@@ -144,7 +144,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                                     ActivityStack.finishAll();
                                     return true;
                                 }
-                            }).setOutsideTouchCancelable(true)
+                            }).setOutsideTouchCancelable(false)
                             .build();
                     privacyDialog.show();
                 } else {
@@ -292,7 +292,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             }
             String[] permissionsAll = new String[permissions.size()];
             permissions.toArray(permissionsAll);
-            requestPermissions(permissionsAll, requestCode);
+            requestPermissions(permissionsAll, ignoredRequestCode);
         } else {
             String[] permissionsAll = new String[permissions.size()];
             permissions.toArray(permissionsAll);

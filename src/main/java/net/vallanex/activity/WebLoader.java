@@ -127,7 +127,7 @@ public class WebLoader extends PermissionActivity {
 							case "sms":
 								if (url.indexOf('?') > -1) {
 									String phone = url.substring(url.indexOf(':') + 1, url.indexOf('?'));
-									String msg = url.substring(url.indexOf('?') + 1);
+									String msg = Uri.parse("sms:/" + url.substring(url.indexOf('?'))).getQueryParameter("body");
 									intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
 									intent.putExtra("sms_body", msg);
 								} else {
@@ -225,7 +225,7 @@ public class WebLoader extends PermissionActivity {
 		contentView.getSettings().setUserAgentString(contentView.getSettings().getUserAgentString() + " vallanexApp");
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			contentView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			contentView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		if (Build.VERSION.SDK_INT >= 16) {

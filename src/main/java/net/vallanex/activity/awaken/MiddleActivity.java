@@ -46,12 +46,14 @@ public class MiddleActivity extends AppCompatActivity {
                     bundle.putString("topicId", targetType);
                     bundle.putString("from", "share");
                     openTopic(bundle);
-                } else {
+                } else if (StringUtils.isNotBlank(detailIndex)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("index", Integer.parseInt(detailIndex));
                     bundle.putString("boardId", detailBoardId);
                     bundle.putString("from", "share");
                     openTopThread(bundle);
+                } else {
+                    finish();
                 }
                 //解析后  , 清点
                 LinkedME.getInstance().clearSessionParams();

@@ -139,6 +139,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
                                 ExpTopicDto t = it.next();
                                 if (topicId.equals(t.getId())) {
                                     it.remove();
+                                    adapter.notifyDataSetChanged();
                                     break;
                                 }
                             }
@@ -198,6 +199,9 @@ public class EssenceBoardFragment extends BaseBoardFragment
                         showError("查询失败，请检查网络设置-board-thread-list-2");
                         recyclerView.setLoadingMore(false);
                         refreshLayout.setRefreshing(false);
+                        if (loadingMore && page > 1) {
+                            page--;
+                        }
                         loadingMore = false;
                         refreshing = false;
                     }
@@ -592,6 +596,8 @@ public class EssenceBoardFragment extends BaseBoardFragment
                 this.topic = topic;
                 if (topic.getBoard() != null) {
                     this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
+                } else {
+                    this.read = false;
                 }
             }
 

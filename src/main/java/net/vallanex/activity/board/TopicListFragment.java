@@ -187,8 +187,8 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                         break;
                     case "topicDelete":
                         String topicId1 = params.getString("topicId");
-                        // Removes the first match from displayedTopics only; topics still holds
-                        // the topic.
+                        // Removes the first match from displayedTopics and the same topic from
+                        // topics.
                         if (StringUtils.isNotBlank((CharSequence) topicId1) && CollectionUtils.isNotEmpty(displayedTopics)) {
                             int findIndex = -1;
                             for (int i = 0; i < displayedTopics.size(); i++) {
@@ -199,7 +199,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                             }
 
                             if (findIndex != -1) {
-                                displayedTopics.remove(findIndex);
+                                topics.remove(displayedTopics.remove(findIndex));
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -214,22 +214,28 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
     private void loadTopics() {
         // page is read when the request is built, so onRefresh and onLoadMore change it before
         // calling here.
+        final int requestPage = page;
         ApiExecutor.post2("/board/topic/list", new Parameter().add("id", boardId).add("isOrderByFlushTime", orderByFlushTime).add("page", page),
                 new ApiExecutor.ResultCallback() {
                     @Override
                     public void onSuccess(ApiResult result) {
+                        if (requestPage > page) {
+                            recyclerView.setLoadingMore(false);
+                            loadingMore = false;
+                            return;
+                        }
                         ExpBoardDto board = result.getData("data.board", ExpBoardDto.class);
-                        if (page == 1 && board != null) {
+                        if (requestPage == 1 && board != null) {
                             notifyComplete(board);
                         }
                         List<ExpTopicDto> topics = result.getDataAsList("data.topics", ExpTopicDto.class);
                         ExpPager pager = result.getData("data.pager", ExpPager.class);
                         // A refresh drops the accumulated pages only once its response arrives, so
                         // the old rows stay visible while it loads.
-                        if (refreshing) {
+                        if (requestPage == 1) {
                             TopicListFragment.this.topics.clear();
                         }
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             List<ExpAdFeedDto> adFeeds = result.getDataAsList("data.adList", ExpAdFeedDto.class);
                             TopicListFragment.this.adFeedMap.clear();
                             AdUtils.mapAdFeeds(adFeeds, TopicListFragment.this.adFeedMap);
@@ -252,8 +258,11 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                         // example, page 2 of 5 keeps it on, page 5 of 5 turns it off, and a
                         // missing pager turns it off.
                         recyclerView.setLoadMoreEnabled(pager != null && pager.getPage() < pager.getTotal());
-                        loadingMore = false;
-                        refreshing = false;
+                        if (requestPage == 1) {
+                            refreshing = false;
+                        } else {
+                            loadingMore = false;
+                        }
                     }
 
                     @Override
@@ -261,8 +270,14 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                         showError("查询失败");
                         recyclerView.setLoadingMore(false);
                         refreshLayout.setRefreshing(false);
-                        loadingMore = false;
-                        refreshing = false;
+                        if (requestPage > 1 && requestPage == page) {
+                            page--;
+                        }
+                        if (requestPage == 1) {
+                            refreshing = false;
+                        } else {
+                            loadingMore = false;
+                        }
                     }
                 });
 
@@ -577,6 +592,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
 
             public void bind(final ExpTopicDto topic) {
                 this.topic = topic;
+                this.read = false;
                 if (topic.getBoard() != null) {
                     // The read state comes from ReadRecord by board name and topic id, and only
                     // when the topic has a board.

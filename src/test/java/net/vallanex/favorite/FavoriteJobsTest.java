@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
 
-    /** Boards and a folder listed; the folder and a board open; a removal cancelled, then one saved. */
+    /** Boards and a folder listed; the folder and a board open; a removal cancelled, then one saved and kept on a later cancel. */
     @Test
     public void favoriteBoardsOpenEditAndSave() {
         ForumState state = AppHost.server().state();
@@ -91,6 +91,16 @@ public class FavoriteJobsTest {
         }
         assertEquals("常去的", fav.folders.get(0).name);
         assertTrue(AppHost.texts(page).contains("共2个"));
+
+        // editing again and cancelling does not bring the saved removal back
+        AppHost.byId(page, "edit_btn").performClick();
+        AppHost.settle();
+        AppHost.byId(page, "cancel_btn").performClick();
+        AppHost.settle();
+        shown = AppHost.texts(page);
+        assertFalse(shown, shown.contains("贴图"));
+        assertTrue(shown, shown.contains("测试") && shown.contains("共2个"));
+        assertEquals(2, state.favoritesOf(name).boards.size());
     }
 
     /** Favourite topics: listed, one opened, one removed. */

@@ -83,7 +83,7 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
     List<BoardItem> items = CollectionUtils.toList(new BoardItem[0]);
     /**
      * removedItems and removedPositions are parallel lists, one entry per removal in the order
-     * made, and are emptied by restoreRemovedItems.
+     * made, and are emptied by restoreRemovedItems or a successful save.
      */
     List<BoardItem> removedItems = CollectionUtils.toList(new BoardItem[0]);
     List<Integer> removedPositions = CollectionUtils.toList(new Integer[0]);
@@ -398,7 +398,7 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
 
     public void saveFavorites() {
         // Edit mode is turned off before posting. The UI does not wait for the server, and a
-        // failure leaves no visible trace.
+        // failure turns edit mode back on so the changes can be saved again or cancelled.
         toggleEditMode();
 
         Parameter params = new Parameter();
@@ -407,11 +407,16 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
         ApiExecutor.post2(ApiRequests.normalizeUrl("/profile/updateFavBoards/v2"), params, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult entity) {
+                removedPositions.clear();
+                removedItems.clear();
                 totalView.setText(String.format("共%s个", String.valueOf(items.size())));
             }
 
             @Override
             public void fail(String debugInfo) {
+                if (!editMode) {
+                    toggleEditMode();
+                }
             }
         });
 

@@ -158,6 +158,7 @@ public class FavoriteBoardListActivity extends ListenerKeyboardActivity {
             public void onSuccess(ApiResult result) {
                 dismissLoadingDialog();
                 List<WapFav> favs = result.getDataAsList("favBoards", WapFav.class);
+                resultTip.setVisibility(View.GONE);
                 boards.clear();
                 for (WapFav fav : favs == null ? new ArrayList<WapFav>() : favs) {
                     for (WapFavBoard item : fav.getItems()) {
@@ -172,6 +173,8 @@ public class FavoriteBoardListActivity extends ListenerKeyboardActivity {
             @Override
             public void fail(String message) {
                 dismissLoadingDialog();
+                resultTip.setVisibility(View.VISIBLE);
+                showShortToast(message);
             }
         });
     }

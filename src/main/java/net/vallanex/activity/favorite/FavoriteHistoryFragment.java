@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -258,17 +259,20 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
     }
 
     public void deleteMarked() {
-        // Edit mode is left even when nothing was marked. The deleted lists are cleared only on
-        // success; on failure the items are put back at their old positions.
+        // Edit mode is left even when nothing was marked. The deleted lists are handed to the
+        // background delete and cleared at once; outside edit mode the list is then reloaded.
         toggleEditMode();
         if (CollectionUtils.isEmpty(deletedRecords)) {
             return;
         }
         refreshActivity();
+        final List<ReadHistoryItem> pendingRecords = new ArrayList<>(deletedRecords);
+        deletedRecords.clear();
+        deletedPositions.clear();
         ApiExecutor.runAsync(new ApiExecutor.Supplier<String>() {
             @Override
             public String run() {
-                for (ReadHistoryItem item : deletedRecords) {
+                for (ReadHistoryItem item : pendingRecords) {
                     item.record.delete();
                 }
                 return "success";
@@ -276,17 +280,19 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
         }, new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String response) {
-                deletedRecords.clear();
-                deletedPositions.clear();
                 refreshActivity();
-                onRefresh();
+                if (!editMode) {
+                    onRefresh();
+                }
                 showError("删除成功");
             }
 
             @Override
             public void fail(String error) {
                 showError("删除失败");
-                restoreDeleted();
+                if (!editMode) {
+                    onRefresh();
+                }
             }
         });
     }

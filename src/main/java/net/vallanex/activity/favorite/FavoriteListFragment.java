@@ -403,6 +403,7 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
             normalStatusOption.setVisibility(View.VISIBLE);
             editStatusOption.setVisibility(View.GONE);
             refreshLayout.setEnabled(true);
+            recyclerView.setAutoLoadMoreEnable(true);
             clearingAll = false;
         }
     }
@@ -669,7 +670,9 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
         FavoriteTopicEntity.FavTopicBean wrapper = topics.remove(pos);
         removedTopics.add(wrapper);
         removedPositions.add(pos);
-        recyclerView.loadMore();
+        if (!editMode) {
+            recyclerView.loadMore();
+        }
     }
 
     public interface OnItemClickListener {

@@ -229,8 +229,9 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
         initRecyclerView(rootView);
         onRefresh();
 
-        // Edits and deletes are applied to streamTopics, the list the adapter shows. Only the
-        // first topic with a matching id is changed or removed.
+        // Edits and deletes are applied to streamTopics, the list the adapter shows; a delete also
+        // removes the topic from topics. Only the first topic with a matching id is changed or
+        // removed.
         getApp().registerEventReceiver(new EventReceiver() {
             @Override
             public boolean onEvent(String event, Bundle data) {
@@ -267,6 +268,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                                 ExpTopicDto topic = iterator.next();
                                 if (topicId.equals(topic.getId())) {
                                     iterator.remove();
+                                    topics.remove(topic);
                                     deleted = true;
                                     break;
                                 }
@@ -447,6 +449,14 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                         loadingMore = false;
                         refreshing = false;
 
+                    } else {
+                        recyclerView.setLoadingMore(false);
+                        refreshLayout.setRefreshing(false);
+                        if (loadingMore && page > 1) {
+                            page--;
+                        }
+                        loadingMore = false;
+                        refreshing = false;
                     }
                 }
 
@@ -456,6 +466,9 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                     showError("查询失败，请检查网络设置");
                     recyclerView.setLoadingMore(false);
                     refreshLayout.setRefreshing(false);
+                    if (loadingMore && page > 1) {
+                        page--;
+                    }
                     loadingMore = false;
                     refreshing = false;
                 }
@@ -551,7 +564,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                 ((StreamlineHolder) holder).titleView.setTextColor(ContextCompat.getColor(getContext(),
                     ((StreamlineHolder) holder).read ? R.color.tipTextColor_1 : R.color.importTextColor));
                 ((StreamlineHolder) holder).titleView.setText(EmojiParser.INSTANCE.parseToUnicode(subject));
-                ((StreamlineHolder) holder).boardNameView.setText(topic.getBoard().getTitle());
+                ((StreamlineHolder) holder).boardNameView.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
 
                 String time = DateUtils.formatTime(topic.getFlushTime());
                 ((StreamlineHolder) holder).timeView.setText(time);
@@ -742,9 +755,11 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
             public void bind(ExpTopicDto topic) {
                 this.topic = topic;
                 if (topic.getBoard() != null) {
-                    // Read state is looked up only when the topic has a board; otherwise the
-                    // previous value is kept.
+                    // Read state is looked up only when the topic has a board; otherwise it is
+                    // unread.
                     this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
+                } else {
+                    this.read = false;
                 }
             }
 

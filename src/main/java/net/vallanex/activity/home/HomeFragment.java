@@ -135,7 +135,8 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                     adMap.clear();
                     AdUtils.mapAdFeeds(feeds, adMap);
 
-                    carouselAds = result.getDataAsList("carouselList", ExpAdFeedDto.class);
+                    List<ExpAdFeedDto> carousel = result.getDataAsList("carouselList", ExpAdFeedDto.class);
+                    carouselAds = carousel == null ? new ArrayList<ExpAdFeedDto>() : carousel;
                     // The banner exists only once the header row has been created, and that
                     // holder's constructor calls setupBanner when carousel data is already
                     // present. Either order of arrival therefore ends with a configured banner.
@@ -205,6 +206,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
 
     private void setupBanner() {
         List<String> bannerUrls = new ArrayList<>();
+        final List<ExpAdFeedDto> bannerAds = new ArrayList<>();
         for (ExpAdFeedDto expAdFeedDto : carouselAds) {
             ExpAdMaterialDto material = expAdFeedDto.getMaterial();
             // Only the first attachment of each carousel ad supplies a banner image. Ads without
@@ -212,12 +214,13 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
             ExpAttachmentDto attachmentDto = CollectionUtils.isNotEmpty(material.getAttachments()) ? material.getAttachments().get(0) : null;
             if (attachmentDto != null) {
                 bannerUrls.add(ApiClient.buildAdAttachmentUrl(attachmentDto.getId(), attachmentDto.getName()));
+                bannerAds.add(expAdFeedDto);
             }
         }
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                ExpAdFeedDto expAdFeedDto = carouselAds.get(position);
+                ExpAdFeedDto expAdFeedDto = bannerAds.get(position);
                 ExpAdMaterialDto material = expAdFeedDto.getMaterial();
                 // An empty open mode counts as 0. Only mode 1 (open a topic) and mode 2 (open a
                 // web page) react to a click.
@@ -279,11 +282,12 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
 
         // The view tree is built only once and reused when the view is created again. Because
         // initViews also starts the first refresh, that first load happens only once.
+        boolean firstCreate = rootView == null;
         if (rootView == null) {
             initViews(inflater, container, savedInstanceState);
         }
 
-        App.getInstance().addPageListener(new EventReceiver() {
+        if (firstCreate) App.getInstance().addPageListener(new EventReceiver() {
             @Override
             public boolean onEvent(String type, Bundle data) {
                 switch (type) {
@@ -297,6 +301,12 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                     case "topicDelete":
                         String topicId = data.getString("topicId");
                         if (StringUtils.isNotBlank((CharSequence) topicId) && CollectionUtils.isNotEmpty(topics)) {
+                            for (Iterator<ExpTopicDto> it = topics.iterator(); it.hasNext(); ) {
+                                if (topicId.equals(it.next().getId())) {
+                                    it.remove();
+                                    break;
+                                }
+                            }
                             // Removes the first row of topicList whose id matches, then stops
                             // searching.
                             for (Iterator<ExpTopicDto> iterator = topicList.listIterator(); iterator.hasNext(); ) {
@@ -441,7 +451,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
 
             // Walks layout positions, which include the header row when one is shown. Rows that
             // are off screen return no holder, so none of the instanceof checks match them.
-            for (int index = 0; index < topicList.size(); index++) {
+            for (int index = 0; index < adapter.getItemCount(); index++) {
                 RecyclerView.ViewHolder holder = listView.findViewHolderForLayoutPosition(index);
 
                 if (holder instanceof HomeAdapter.NoImageHolder) {
@@ -559,6 +569,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
             final ExpTopicDto topic = topicList.get(index);
 
             if (holder instanceof StreamlineHolder) {
+                holder.bind(topic);
                 String subject = topic.getArticle() == null ? "" : topic.getArticle().getSubject();
                 subject = TextUtil.stripHtmlTags(subject);
                 String textSize = SharedPreferencesUtils.getStringWithDefault(getContext(), "topicSubjectTextSize", "18");
@@ -569,7 +580,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                 streamlineHolder.titleView.setTextColor(
                         ContextCompat.getColor(getContext(), streamlineHolder.read ? R.color.tipTextColor_1 : R.color.importTextColor));
                 streamlineHolder.titleView.setText(EmojiParser.INSTANCE.parseToUnicode(subject));
-                streamlineHolder.boardNameView.setText(topic.getBoard().getTitle());
+                streamlineHolder.boardNameView.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
 
 
                 final String timeText = DateUtils.formatTime(topic.getFlushTime());
@@ -810,6 +821,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
             @Override
             void bind(ExpTopicDto topic) {
                 this.topic = topic;
+                read = false;
                 if (topic.getBoard() != null) {
                     read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
                 }

@@ -132,6 +132,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
                 final TopTenHolder topTenHolder = (TopTenHolder) holder;
 
                 final ExpTopicDto topic = topicList.get(position);
+                topTenHolder.bind(topic, position);
 
                 int index = topic.getIndex();
                 topTenHolder.medalView.setRanking(index);
@@ -147,7 +148,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
                 topTenHolder.subjectView.setText(EmojiParser.INSTANCE.parseToUnicode(body));
 
 
-                topTenHolder.boardView.setText(topic.getBoard().getTitle());
+                topTenHolder.boardView.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
 
                 String dateString = DateUtils.formatTime(topic.getFlushTime());
                 topTenHolder.timeView.setText(dateString);
@@ -466,6 +467,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
             @Override
             void bind(ExpTopicDto topic, int position) {
                 this.topic = topic;
+                this.read = false;
                 if (topic.getBoard() != null) {
                     this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
                 }

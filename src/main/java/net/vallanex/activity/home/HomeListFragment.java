@@ -73,6 +73,7 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
     private boolean isUserVisible = false;
     private boolean isReady = false;
     private int loadCount = 0;
+    private int refreshGen = 0;
 
     private void reload() {
         loadArticles();
@@ -81,9 +82,13 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
     private void loadArticles(){
         Parameter params = new Parameter();
         params.put("page", page);
+        final int requestGen = refreshGen;
         ApiExecutor.get(ApiRequests.normalizeUrl("/album/load/global"), params, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
+                if (requestGen != refreshGen) {
+                    return;
+                }
                 hideKeyboard();
 
                 // The ad map is replaced only with the first page. Later pages reuse the ad slots
@@ -128,6 +133,9 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
 
             @Override
             public void fail(String message) {
+                if (requestGen != refreshGen) {
+                    return;
+                }
                 Logger.logInfo(getFragmentName(),"result=========" + message);
                 hideKeyboard();
                 listView.setLoadingMore(false);
@@ -174,24 +182,23 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
         // The view tree is kept across view recreation. initViews, and with it the first load,
         // runs only once per fragment instance.
         if (rootView == null) {
+            App.getInstance().addEventReceiver(new EventReceiver() {
+                @Override
+                public boolean onEvent(String type, Bundle data) {
+                    switch (type) {
+                        case "header_toggle":
+                            notifyHeaderChange();
+                            break;
+                    }
+                    return false;
+                }
+            });
             initViews(inflater, container, savedInstanceState);
         }
 
         if (App.getInstance().getNightMode() == null) {
            refreshActivity();
         }
-
-        App.getInstance().addEventReceiver(new EventReceiver() {
-            @Override
-            public boolean onEvent(String type, Bundle data) {
-                switch (type) {
-                    case "header_toggle":
-                        notifyHeaderChange();
-                        break;
-                }
-                return false;
-            }
-        });
 
         return rootView;
     }
@@ -207,6 +214,7 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
         // Restarting at page 1 also makes the response replace the ad map and the shown-empty tip.
         page = 1;
         refreshing = true;
+        refreshGen++;
         reload();
     }
 
@@ -319,7 +327,7 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
     public void onLoadMore() {
         // Only one load-more runs at a time. page is advanced before the request, so the
         // callback's page == 1 checks see the new page.
-        if (loadingMore) {
+        if (loadingMore || refreshing) {
             return;
         }
 

@@ -423,7 +423,7 @@ public class HomeHotSectionHotListActivity extends ListenerKeyboardActivity
                 StreamlineViewHolder vh = (StreamlineViewHolder) holder;
                 vh.titleText.setTextSize(Double.valueOf(sizeVal).floatValue());
                 vh.titleText.setText(EmojiParser.INSTANCE.parseToUnicode(subject));
-                vh.boardName.setText(topic.getBoard().getTitle());
+                vh.boardName.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
                 String timeAgo = DateUtils.format(topic.getFlushTime());
                 vh.timeText.setText(timeAgo);
                 // Shows one less than getAvailables(), so 5 is shown as "4回复".

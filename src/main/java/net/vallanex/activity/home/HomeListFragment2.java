@@ -95,11 +95,17 @@ public class HomeListFragment2 extends BaseFragment2 implements
     private void loadTopics() {
         Parameter parameters = new Parameter();
         parameters.put("page", page);
+        final int requestPage = page;
         ApiExecutor.post2(ApiRequests.normalizeUrl("/hot/global"),
                 parameters, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult data) {
                 hideKeyboard();
+
+                // A later page requested before a refresh reset the page belongs to the old list.
+                if (requestPage > page) {
+                    return;
+                }
 
                 // Ads are only re-read on page 1, so later pages are merged against the same ad
                 // map.
@@ -270,8 +276,10 @@ public class HomeListFragment2 extends BaseFragment2 implements
                 this.topic = topic;
                 if (topic.getBoard() != null) {
                     // The read state is looked up by board name and topic id, so it is only
-                    // updated when the topic has a board.
+                    // read when the topic has a board; otherwise it is unread.
                     this.isRead = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
+                } else {
+                    this.isRead = false;
                 }
             }
 
@@ -415,8 +423,8 @@ public class HomeListFragment2 extends BaseFragment2 implements
                         ContextCompat.getColor(getContext(),
                                 viewHolder.isRead ? R.color.tipTextColor_1 : R.color.importTextColor));
                 viewHolder.subjectView.setText(EmojiParser.INSTANCE.parseToUnicode(subject));
-                // This path expects getBoard() to be non-null.
-                viewHolder.boardNameView.setText(topic.getBoard().getTitle());
+                // A topic without a board shows an empty board name.
+                viewHolder.boardNameView.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
                 final String formatCurrentDateStr = DateUtils.formatTime(topic.getFlushTime());
                 viewHolder.timeView.setText(formatCurrentDateStr);
                 // The count shown is availables minus one; for example, 12 gives "11回复".
@@ -661,8 +669,8 @@ public class HomeListFragment2 extends BaseFragment2 implements
                 case "topicDelete": {
                     String topicId = extra.getString("topicId");
                     if (StringUtils.isNotBlank(topicId)) {
-                        // Nothing is removed while topics is empty. The removal itself runs on
-                        // visibleTopics, the list the adapter shows.
+                        // Nothing is removed while topics is empty. The topic is removed from
+                        // visibleTopics, the list the adapter shows, and from topics.
                         if (!CollectionUtils.isNotEmpty(topics)) {
                             return false;
                         }
@@ -674,6 +682,14 @@ public class HomeListFragment2 extends BaseFragment2 implements
                             if (topicId.equals(currentTopic.getId())) {
                                 iter.remove();
                                 adapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
+
+                        Iterator<ExpTopicDto> topicIter = topics.iterator();
+                        while (topicIter.hasNext()) {
+                            if (topicId.equals(topicIter.next().getId())) {
+                                topicIter.remove();
                                 break;
                             }
                         }

@@ -89,7 +89,7 @@ public class HomeTabFragment extends BaseFragment2 {
         }
 
         if (!getApp().isLoggedIn()) {
-            showLoading();
+            getApp().checkLogin(getContext());
         }
         else {
             final int index = contentPager.getCurrentItem();
@@ -378,7 +378,7 @@ public class HomeTabFragment extends BaseFragment2 {
      */
     public void scrollCurrentPageToTop() {
         if (pagerAdapter != null && contentPager != null && pagerAdapter.getItem(contentPager.getCurrentItem()) != null) {
-            pagerAdapter.getItem(contentPager.getCurrentItem()).scrollToTop();
+            ((BaseFragment2) pagerAdapter.instantiateItem(contentPager, contentPager.getCurrentItem())).scrollToTop();
         }
     }
 
@@ -428,8 +428,8 @@ public class HomeTabFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Loading, the profile fetch and listener registration happen only with the first view.
-        // The listeners are removed in onDestroyView.
+        // Loading and the profile fetch happen only with the first view. The listeners are
+        // registered with each view and removed in onDestroyView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home_hot, container, false);
             contentPager = (ViewPager) rootView.findViewById(R.id.home_frame_layout_content_view_pager);
@@ -458,9 +458,9 @@ public class HomeTabFragment extends BaseFragment2 {
             });
             loadBoardNavigation();
             loadProfile();
-            getApp().addPageListener(eventListener);
-            getApp().addLoginListener(loginListener);
         }
+        getApp().addPageListener(eventListener);
+        getApp().addLoginListener(loginListener);
         // The cached view may still belong to an earlier container, so it is detached before being
         // returned.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -508,7 +508,9 @@ public class HomeTabFragment extends BaseFragment2 {
         if (getFragmentManager() != null) {
             for (int index=0; index < getChildFragmentManager().getFragments().size(); index++) {
                 BaseFragment2 fragment = (BaseFragment2) getChildFragmentManager().getFragments().get(index);
-                fragment.onRefreshStateChanged(true);
+                if (fragment != null) {
+                    fragment.onRefreshStateChanged(true);
+                }
             }
         }
     }

@@ -124,11 +124,13 @@ public class HomeHotSectionActivity extends ListenerKeyboardActivity {
     }
 
     /**
-     * A null icon leaves whatever image the view already shows.
+     * A null icon clears whatever image the view already shows.
      */
     public void setSectionIcon(ImageView sectionIcon, ExpSectionDto.MenuIcon icon) {
         if (icon != null) {
             sectionIcon.setImageResource(icon.getLightIcon());
+        } else {
+            sectionIcon.setImageDrawable(null);
         }
     }
 

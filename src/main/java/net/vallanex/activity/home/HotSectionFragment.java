@@ -181,9 +181,11 @@ public class HotSectionFragment extends BaseFragment2 {
     }
 
     public void loadMenuIcon(ImageView imageView, ExpSectionDto.MenuIcon menuIcon) {
-        // A null icon leaves whatever image the view already shows.
+        // A null icon clears whatever image the view already shows.
         if (menuIcon != null) {
                 imageView.setImageResource(menuIcon.getLightIcon());
+        } else {
+                imageView.setImageDrawable(null);
         }
     }
 

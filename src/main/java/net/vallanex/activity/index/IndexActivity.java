@@ -131,8 +131,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
     private String pendingValue;
 
     /**
-     * Set only by readModeListener. onSaveInstanceState stores it under "index", and
-     * onRestoreInstanceState then selects that tab.
+     * Set only by readModeListener.
      */
     private int savedIndex = 0;
 
@@ -167,9 +166,8 @@ public class IndexActivity extends ListenerKeyboardActivity {
         public void onEvent(Object data) {
             //根据本地数据设定
             boolean readTip = SharedPreferencesUtils.getBoolean2(IndexActivity.this, "readTip", true);
-            // Data must be an Integer, or this cast throws. It is recorded before the mode change
-            // because setLocalNightMode can recreate the activity, and the saved index restores
-            // the tab.
+            // Data must be an Integer, or this cast throws. setLocalNightMode can recreate the
+            // activity; onSaveInstanceState then keeps currentTab, which restores the tab.
             savedIndex = (int) data;
             // readTip true selects day mode and false selects night mode.
             getDelegate().setLocalNightMode(readTip ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
@@ -668,8 +666,8 @@ public class IndexActivity extends ListenerKeyboardActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves savedIndex, which only readModeListener sets, rather than currentTab.
-        outState.putInt("index", savedIndex);
+        // Saves currentTab so onRestoreInstanceState selects the tab the user was on.
+        outState.putInt("index", currentTab);
         super.onSaveInstanceState(outState);
     }
 

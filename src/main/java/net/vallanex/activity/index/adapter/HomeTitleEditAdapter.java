@@ -113,6 +113,7 @@ public class HomeTitleEditAdapter extends RecyclerView.Adapter<HomeTitleEditAdap
                                 // This goes to the click listener below, which calls remove for
                                 // these positions.
                                 holder.itemLayout.performClick();
+                                return true;
                             }
                             break;
                         }
@@ -123,6 +124,7 @@ public class HomeTitleEditAdapter extends RecyclerView.Adapter<HomeTitleEditAdap
             holder.iconView.setVisibility(View.VISIBLE);
         } else if (!editMode) {
             holder.iconView.setVisibility(View.GONE);
+            holder.itemLayout.setOnTouchListener(null);
             holder.itemLayout.setLongClickable(true);
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -133,6 +135,7 @@ public class HomeTitleEditAdapter extends RecyclerView.Adapter<HomeTitleEditAdap
             });
         } else {
             // Edit mode on a fixed row: no long press and no remove icon.
+            holder.itemLayout.setOnTouchListener(null);
             holder.itemLayout.setLongClickable(false);
             holder.iconView.setVisibility(View.GONE);
         }

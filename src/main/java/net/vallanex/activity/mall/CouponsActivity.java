@@ -328,6 +328,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
     public void initWeChat() {
 
+        final int requestPage = page;
         Parameter parameter = new Parameter();
         parameter.add("page", page);
         ApiExecutor.request("/api/coupon/list", parameter, new ApiExecutor.ResultCallback() {
@@ -337,6 +338,9 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                 // Both flags are cleared so either gesture can start a new request after a
                 // failure.
                 showShortToast("查询失败，请检查网络设置-board-thread-list-2");
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 couponsView.setLoadingMore(false);
                 refreshLayout.setRefreshing(false);
                 loadingMore = false;
@@ -351,9 +355,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                 // CouponsActivity.this.
                 List<ExpCoupon> coupons = apiResult.getDataAsList("coupons", ExpCoupon.class);
 
-                // page is read when the response arrives, not when the request was sent.
-                if(page == 1){
+                // The page captured when the request was sent decides whether to clear.
+                if(requestPage == 1){
                     CouponsActivity.this.coupons.clear();
+                    couponAdapter.notifyDataSetChanged();
                 }
 
                 // An empty page leaves the list as it is and skips the notify.

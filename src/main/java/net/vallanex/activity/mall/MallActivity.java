@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -197,12 +198,14 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         initViews();
         setupSoftInputListener();
 
-        // One unpaged request per onCreate. On failure nothing changes: the lists stay empty and
-        // the banner is never set up.
+        // One unpaged request per onCreate. On failure the lists stay empty, the banner is never
+        // set up, and the result tip is shown with the error message.
         ApiExecutor.request("/api/coupon/index", new Parameter(), new ApiExecutor.ResultCallback() {
             @Override
             public void fail(String errorMsg) {
-
+                resultTip.setVisibility(View.VISIBLE);
+                couponsView.setVisibility(View.GONE);
+                Toast.makeText(MallActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -194,8 +194,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     private void loadData(Parameter parameter) {
 
-        // The callback reads the `page` field when the response arrives, not the value that was
-        // sent.
+        // The callback uses the page number that was sent, not the `page` field when the response
+        // arrives.
+        final int requestPage = page;
         ApiExecutor.request("/api/coupon/order/list", parameter, new ApiExecutor.ResultCallback() {
 
 
@@ -205,7 +206,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 List<ExpExchangeCoupon> coupons = result.getDataAsList("coupons", ExpExchangeCoupon.class);
 
                 // Page 1 replaces the list; later pages append to it.
-                if (page == 1) {
+                if (requestPage == 1) {
                     OrderListActivity.this.coupons.clear();
                 }
 
@@ -215,7 +216,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                 // The empty tip appears only when the first page is empty. An empty later page
                 // keeps the existing list visible.
-                if (page == 1 && CollectionUtils.isEmpty(coupons)) {
+                if (requestPage == 1 && CollectionUtils.isEmpty(coupons)) {
                     orderListView.setVisibility(View.GONE);
                     resultTip.setVisibility(View.VISIBLE);
                 } else {
@@ -241,6 +242,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             public void fail(final String message) {
                 showShortToast("查询失败，请检查网络设置-board-thread-list-2");
                 // Failure clears both flags, so a new swipe or scroll can retry.
+                if (requestPage > 1 && page == requestPage) {
+                    page = requestPage - 1;
+                }
                 orderListView.setLoadingMore(false);
                 refreshLayout.setRefreshing(false);
                 loadingMore = false;
@@ -339,6 +343,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         .load(new GlideUrl(bannerCompressUrl, lazyHeaders))
                         .placeholder(R.drawable.topic_default_img)                                     // 占位图
                         .into(bannerImage);                                                   // 目标view
+            } else {
+                Glide.clear(bannerImage);
+                bannerImage.setImageResource(R.drawable.topic_default_img);
             }
 
             orderNoText.setText(coupon.getOrderNo());

@@ -125,9 +125,9 @@ public class BoardManagerApply extends BaseActivity implements View.OnClickListe
 
         boolean allSatisfied = true;
         for (ExpApplyCondition condition : conditions) {
-            // Here only an explicit "0" counts as unmet. The click check in allConditionsSatisfied
-            // instead requires "1".
-            if ("0".equals(condition.getSatisfied())) {
+            // Only "1" counts as met, the same rule as the click check in
+            // allConditionsSatisfied.
+            if (!"1".equals(condition.getSatisfied())) {
                 allSatisfied = false;
                 break;
             }

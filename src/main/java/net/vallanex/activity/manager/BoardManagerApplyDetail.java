@@ -189,6 +189,9 @@ public class BoardManagerApplyDetail extends BaseActivity implements View.OnClic
     }
 
     private void submitOpinion() {
+        if (this.apply == null) {
+            return;
+        }
         final String opinion = this.checkOpinionInput.getText().toString();
 
         final Parameter parameter = new Parameter();
@@ -344,7 +347,7 @@ public class BoardManagerApplyDetail extends BaseActivity implements View.OnClic
 
         @Override
         public int getItemCount() {
-            return opinions.size();
+            return opinions == null ? 0 : opinions.size();
         }
 
         @Override

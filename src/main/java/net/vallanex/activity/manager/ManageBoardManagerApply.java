@@ -1,6 +1,7 @@
 package net.vallanex.activity.manager;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -137,6 +138,7 @@ public class ManageBoardManagerApply extends BaseActivity implements View.OnClic
      * initViews.
      */
     private void loadApplyList() {
+        loading = true;
         Parameter parameter = new Parameter();
         parameter.put("page", page);
 
@@ -163,7 +165,7 @@ public class ManageBoardManagerApply extends BaseActivity implements View.OnClic
 
                         // A first-page result replaces the rows instead of appending, so a refresh
                         // does not duplicate them.
-                        if (loading || page == 1) {
+                        if (page == 1) {
                             ManageBoardManagerApply.this.applyList.clear();
                         }
 
@@ -186,6 +188,7 @@ public class ManageBoardManagerApply extends BaseActivity implements View.OnClic
                     @Override
                     public void fail(String errorMsg) {
                         showShortToast("获取数据失败");
+                        if (page > 1) page -= 1;
                         applyListView.setLoadingMore(false);
                         listRefresh.setRefreshing(false);
                         loading = false;
@@ -297,6 +300,9 @@ public class ManageBoardManagerApply extends BaseActivity implements View.OnClic
             TextView contentView;
             TextView timeTitleView;
             TextView timeView;
+            ColorStateList defaultContentColors;
+            ColorStateList defaultTimeTitleColors;
+            ColorStateList defaultTimeColors;
 
             public ManageApplyViewHolder(View itemView) {
                 super(itemView);
@@ -304,6 +310,9 @@ public class ManageBoardManagerApply extends BaseActivity implements View.OnClic
                 contentView = (TextView) itemView.findViewById(R.id.apply_content);
                 timeTitleView = (TextView) itemView.findViewById(R.id.apply_time_title);
                 timeView = (TextView) itemView.findViewById(R.id.apply_time);
+                defaultContentColors = contentView.getTextColors();
+                defaultTimeTitleColors = timeTitleView.getTextColors();
+                defaultTimeColors = timeView.getTextColors();
 
             }
 
@@ -345,6 +354,10 @@ public class ManageBoardManagerApply extends BaseActivity implements View.OnClic
                     contentView.setTextColor(resolveColor(R.attr.home_hot_thread_content_color));
                     timeTitleView.setTextColor(resolveColor(R.attr.home_hot_thread_info_text_color));
                     timeView.setTextColor(resolveColor(R.attr.home_hot_thread_info_text_color));
+                } else {
+                    contentView.setTextColor(defaultContentColors);
+                    timeTitleView.setTextColor(defaultTimeTitleColors);
+                    timeView.setTextColor(defaultTimeColors);
                 }
             }
         }

@@ -137,6 +137,7 @@ public class MineBoardManagerApply extends BaseActivity implements View.OnClickL
     private void loadApplyList() {
         Parameter parameter = new Parameter();
         parameter.put("page", page);
+        loading = true;
 
 
         ApiExecutor.request("/api/manage/apply/list"
@@ -161,7 +162,7 @@ public class MineBoardManagerApply extends BaseActivity implements View.OnClickL
 
                         // A first-page result replaces the rows instead of appending, so a refresh
                         // does not duplicate them.
-                        if (loading || page == 1) {
+                        if (page == 1) {
                             MineBoardManagerApply.this.applyList.clear();
                         }
 
@@ -182,6 +183,10 @@ public class MineBoardManagerApply extends BaseActivity implements View.OnClickL
                     @Override
                     public void fail(String errorMsg) {
                         showShortToast("获取数据失败");
+                        // A failed later page is requested again on the next load-more.
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         applyListView.setLoadingMore(false);
                         listRefresh.setRefreshing(false);
                         // Cleared on failure too, so refresh and load-more can fire again.

@@ -94,6 +94,20 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
     private View borderView;
     private ImageView emptyIcon;
 
+    private LoginCallback loginListener = new LoginCallback() {
+        @Override
+        public void onLogin(LoginUser loginUser) {
+            // Posting to the main looper keeps the refresh and its view updates on the UI
+            // thread, whatever thread calls onLogin.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshConversations();
+                }
+            });
+        }
+    };
+
     /**
      * Any "messagesChange" event reloads the list from page 1.
      */
@@ -139,6 +153,8 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
 
             @Override
             public void fail(String message) {
+                refreshing = false;
+                refreshLayout.setRefreshing(false);
                 showError("查询失败");
             }
         });
@@ -154,11 +170,17 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
             return;
         }
 
+        final int requestPage = page;
         Parameter parameter = new Parameter();
         parameter.add("page", page);
         ApiExecutor.get("/message/conversations", parameter, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult data) {
+                // A load-more answered after a refresh reset the page is stale; the refresh's own
+                // response fills the list.
+                if (requestPage != page) {
+                    return;
+                }
                 List<ExpConversationDto> conversations = data.getDataAsList("conversations", ExpConversationDto.class);
                 List<ExpMessageDto> lastMessages = data.getDataAsList("lastMessages", ExpMessageDto.class);
                 ExpPager pager = data.getData("pager", ExpPager.class);
@@ -185,6 +207,9 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
             @Override
             public void fail(String message) {
                 Logger.logInfo(getFragmentName(), "查询会话列表失败:" + message);
+                if (page > 1) {
+                    page -= 1;
+                }
                 refreshing = false;
                 loadingMore = false;
                 recyclerView.setLoadingMore(false);
@@ -207,23 +232,18 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = createView(inflater, container);
 
-        App.getInstance().addLoginListener(new LoginCallback() {
-            @Override
-            public void onLogin(LoginUser loginUser) {
-                // Posting to the main looper keeps the refresh and its view updates on the UI
-                // thread, whatever thread calls onLogin.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        refreshConversations();
-                    }
-                });
-            }
-        });
+        // Paired with the removal in onDestroyView.
+        App.getInstance().addLoginListener(loginListener);
 
         // Paired with the removal in onDestroy.
         AppEventBus.getInstance().addListener("messagesChange", messagesChangeListener);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        App.getInstance().removeLoginListener(loginListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -306,8 +326,8 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
     }
 
     private void deleteConversation(final int position) {
-        // Positions at or past the end of the list send no request.
-        if (position < conversations.size()) {
+        // Negative positions and positions at or past the end of the list send no request.
+        if (position >= 0 && position < conversations.size()) {
             final ConversationItem conversationItem = conversations.get(position);
             Parameter params = new Parameter();
             // Deletes every message with this speaker, not just one message.
@@ -319,8 +339,8 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
                     if (code.intValue() == 1) {
                         hideLoading();
                         showError("删除成功");
-                        // Removes the item at the position captured when the request was sent.
-                        conversations.remove(position);
+                        // Removes the item captured when the request was sent.
+                        conversations.remove(conversationItem);
                         adapter.notifyDataSetChanged();
                     } else {
                         showError("删除失败，请重试");
@@ -434,7 +454,7 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
                     hideLoading();
                 }
                 UserMessageActivity.start(getBaseActivity(), conversationItem.conversation.getSpeakerId(),
-                        conversationItem.conversation.getSpeaker().getName(), conversationItem.blocked);
+                        conversationItem.conversation.getSpeaker() == null ? "" : conversationItem.conversation.getSpeaker().getName(), conversationItem.blocked);
             }
 
             @Override
@@ -604,7 +624,7 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
                 timeText.setText(DateUtils.formatTime(item.conversation.getLastTime()));
                 // The preview is emoji-parsed, URL-decoded twice and then cleaned. A body that is
                 // empty after one decode shows a blank subject.
-                if (!TextUtils.isEmpty(TextUtil.decodeUrl(item.lastMessage.getBody()))) {
+                if (item.lastMessage != null && !TextUtils.isEmpty(TextUtil.decodeUrl(item.lastMessage.getBody()))) {
                     String body = TextUtil.getBodyText(TextUtil.cleanContent(
                             TextUtil.decodeUrl(TextUtil.decodeUrl(EmojiParser.INSTANCE.parseToUnicode(item.lastMessage.getBody()))), true));
                     subjectText.setText(body);

@@ -284,7 +284,7 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
     startView.setTextSize(14);
     startView.setTextColor(getResources().getColor(R.color.mainTextColor));
     headerView.setRightLayoutView(CollectionUtils.singletonList(startView));
-    headerView.setTitle(LIKE_PAGE.equals(this.fromPage) ? "评论内容" : "回复我的");
+    headerView.setTitle(LIKE_PAGE.equals(getIntent().getStringExtra("fromPage")) ? "评论内容" : "回复我的");
     // header 监听
     headerView.setLeftIconClickListener(new BaseHeader.IconClickListener() {
       @Override public void onIconClick(int id, View view) {

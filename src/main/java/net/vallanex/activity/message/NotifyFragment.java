@@ -94,6 +94,20 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
     private int userId;
     NotifyAdapter adapter;
 
+    private LoginCallback loginListener = new LoginCallback() {
+        @Override
+        public void onLogin(LoginUser loginUser) {
+            // Posted to the main looper because refreshData touches views and the login
+            // callback may arrive on another thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshData();
+                }
+            });
+        }
+    };
+
     private AppEventListener refreshListener = new AppEventListener() {
         @Override
         public void onEvent(Object msg) {
@@ -102,9 +116,8 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
     };
 
     /**
-     * The loading flag is set before the request because onSuccess checks it to tell a refresh,
-     * which replaces the list, from a load-more, which appends to it. A second refresh while one
-     * is in flight is dropped.
+     * The loading flag is set before the request. A second refresh while one is in flight is
+     * dropped, except for a filter change.
      */
     private void refreshData() {
         if (loading) {
@@ -149,17 +162,23 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
             url = String.format("/notify/%d/%d/%d/%d", userId, filterIndex, computeOffset(pageSize), pageSize);
         }
         url = ApiRequests.normalizeUrl(url);
+        final int requestPage = page;
+        final int requestFilter = filterIndex;
 
         ApiExecutor.get(url, new Parameter(), new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult res) {
                 hideKeyboard();
+                // A reply for another filter, or a load-more overtaken by a refresh, is stale.
+                if (requestFilter != filterIndex || requestPage != page) {
+                    return;
+                }
 
                 List<ExpNotifyDto> notifies = res.getDataAsList("notifies", ExpNotifyDto.class);
                 ExpPager pager = res.getData("pager", ExpPager.class);
                 // An empty first page shows the empty-result tip in place of the list. An empty
                 // later page keeps the list visible.
-                if (page == 1 && CollectionUtils.isEmpty(notifies)) {
+                if (requestPage == 1 && CollectionUtils.isEmpty(notifies)) {
                     loadResultTipGroup.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {
@@ -167,9 +186,9 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                     recyclerView.setVisibility(View.VISIBLE);
                 }
 
-                // loading is true only for a refresh, so the list is cleared here and only here. A
-                // load-more leaves it false, so the new page is appended.
-                if (loading) {
+                // Only a refresh requests page 1, so the list is cleared here and only here. A
+                // load-more requests a later page, so the new page is appended.
+                if (requestPage == 1) {
                     NotifyFragment.this.notifies.clear();
                 }
                 NotifyFragment.this.notifies.addAll(notifies);
@@ -192,7 +211,10 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 hideKeyboard();
 
                 Logger.logInfo(getFragmentName(), "查询通知失败:" + errorMsg);
-                
+                // A failed load-more asks for the same page again next time.
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 loading = false;
                 loadingMore = false;
                 recyclerView.setLoadingMore(false);
@@ -291,21 +313,15 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
 
         // 用户登录后重新加载
         App instance = App.getInstance();
-        instance.addLoginListener(new LoginCallback() {
-            @Override
-            public void onLogin(LoginUser loginUser) {
-                // Posted to the main looper because refreshData touches views and the login
-                // callback may arrive on another thread.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        refreshData();
-                    }
-                });
-            }
-        });
+        instance.addLoginListener(loginListener);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        App.getInstance().removeLoginListener(loginListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -478,9 +494,9 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 String time = DateUtils.formatDate(notifyDto.getCreateTime(), DateUtils.TIME_FORMAT);
                 timeView.setText(time);
                 authorView.setText(notifyDto.getTransactorName());
-                boardView.setText(notifyDto.getCause().getBoard().getTitle());
+                boardView.setText(notifyDto.getCause() != null && notifyDto.getCause().getBoard() != null ? notifyDto.getCause().getBoard().getTitle() : "");
 
-                String parseBody = EmojiParser.INSTANCE.parseToUnicode(TextUtil.getCleanContent(notifyDto.getCause().getBody()));
+                String parseBody = EmojiParser.INSTANCE.parseToUnicode(notifyDto.getCause() != null ? TextUtil.getCleanContent(notifyDto.getCause().getBody()) : "");
                 // Removes HTML tags and newlines, then removes the bracketed quote-attribution
                 // header, so only the reply text is shown.
                 bodyView.setText(parseBody.replaceAll("\\<.*?>|\\n", "").replaceAll("【 *在 *(.+?) *的大作中提到: *】", ""));
@@ -554,7 +570,7 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 @Override
                 public void onSuccess(ApiResult res) {
                     int retCode = res.getData("code", Integer.class, -1);
-                    if (retCode == 1) {
+                    if (retCode == 1 && ExpNotifyDto.NOTIFY_STATUS_UNREAD.equals(notify.getStatus())) {
                         notify.setStatus(ExpNotifyDto.NOTIFY_STATUS_READ);
                         adapter.notifyItemChanged(position);
                         // unreadCount is decremented before it is shown. For example, 3 unread
@@ -624,8 +640,9 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                         break;
                 }
                 updateFilterText();
-                // A filter change restarts from page 1 through refreshData, so the list is
-                // replaced, not appended.
+                // A filter change restarts from page 1 through refreshData, even while a refresh
+                // is in flight, so the list is replaced, not appended.
+                loading = false;
                 refreshData();
             }
         };
@@ -693,7 +710,7 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 public void onItemClick(View view, int position) {
                     // The position is checked against the list size, since the list may have
                     // changed between binding and the click.
-                    if (position < notifies.size()) {
+                    if (position >= 0 && position < notifies.size()) {
                         // 消息置为已读
                         markItemRead(position);
 

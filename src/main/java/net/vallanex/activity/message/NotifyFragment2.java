@@ -68,6 +68,20 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
      * page is 1-based and counts pages of 20 when a filter is active.
      */
     int page = 1;
+    private int loadSeq;
+    private LoginCallback loginListener = new LoginCallback() {
+        @Override
+        public void onLogin(LoginUser loginUser) {
+            // The login callback is moved to the main looper because refreshData() changes
+            // views.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshData();
+                }
+            });
+        }
+    };
     List<ExpNotifyDto> notifies = new ArrayList<>();
 
     private long unreadCount;
@@ -134,6 +148,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
 
     private void loadNotifies() {
         refreshActivity();
+        final int seq = ++loadSeq;
         // The unfiltered query ("全部", filterIndex 0) passes the 1-based page number itself.
         String url = String.format("/notify/%d/%d", notifyCategory,page);
         if(filterIndex>0){
@@ -147,6 +162,9 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(ApiResult result) {
                         hideKeyboard();
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         List<ExpNotifyDto> notifies1 = result.getDataAsList("notifies", ExpNotifyDto.class);
                         ExpPager pager = result.getData("pager", ExpPager.class);
                         // The empty tip is shown only when the first page is empty; an empty later
@@ -180,6 +198,12 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                     public void fail(String errorMessage) {
                         hideKeyboard();
                         Logger.logInfo(getFragmentName(), "查询通知失败:" + errorMessage);
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        if (isLoadingMore && !isRefreshing) {
+                            page--;
+                        }
                         // The flags are cleared on failure as well, so a later pull-to-refresh or
                         // load-more is not blocked forever.
                         isRefreshing = false;
@@ -262,20 +286,14 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = createContentView(inflater, container);
-        App.getInstance().addLoginListener(new LoginCallback() {
-            @Override
-            public void onLogin(LoginUser loginUser) {
-                // The login callback is moved to the main looper because refreshData() changes
-                // views.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        refreshData();
-                    }
-                });
-            }
-        });
+        App.getInstance().addLoginListener(loginListener);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        App.getInstance().removeLoginListener(loginListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -394,7 +412,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(ApiResult result) {
                         int code = result.getData("code", Integer.class, -1);
-                        if (code == 1) {
+                        if (code == 1 && ExpNotifyDto.NOTIFY_STATUS_UNREAD.equals(notify.getStatus())) {
                             notify.setStatus(ExpNotifyDto.NOTIFY_STATUS_READ);
                             adapter.notifyItemChanged(position);
                             // The counter drops by one only after the server confirms; a failure
@@ -443,6 +461,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                 }
                 updateFilterText();
                 // A filter change reloads from page 1.
+                isRefreshing = false;
                 refreshData();
             }
         };
@@ -499,7 +518,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                 public void onItemClick(View view, int position) {
                     // Positions past the end of the loaded list are ignored, since the list may
                     // have changed after the click.
-                    if(position>=notifies.size()){
+                    if(position<0 || position>=notifies.size()){
                       return;
                     }
                     // The item is marked read before the article is fetched, whatever that fetch
@@ -548,7 +567,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
 
     @Override
     public void onLoadMore() {
-        if (isLoadingMore) {
+        if (isLoadingMore || isRefreshing) {
             return;
         }
         isLoadingMore = true;
@@ -659,8 +678,8 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                                 notify.getCause().getBoard().getName());
                     }
                 });
-                boardView.setText(notify.getCause().getBoard().getTitle());
-                String emoji = EmojiParser.INSTANCE.parseToUnicode(TextUtil.getCleanContent(notify.getCause().getBody()));
+                boardView.setText(notify.getCause() != null && notify.getCause().getBoard() != null ? notify.getCause().getBoard().getTitle() : "");
+                String emoji = EmojiParser.INSTANCE.parseToUnicode(notify.getCause() != null ? TextUtil.getCleanContent(notify.getCause().getBody()) : "");
                 // HTML tags and newlines are removed first, then the bracketed quote header that
                 // names the quoted author, so only the reply text is shown.
                 bodyView.setText(emoji.replaceAll("\\<.*?>|\\n","").replaceAll("【 *在 *(.+?) *的大作中提到: *】",""));

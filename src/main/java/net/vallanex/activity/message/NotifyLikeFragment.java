@@ -91,6 +91,18 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
   private boolean hostVisible = false;
   private boolean userVisible = false;
   private boolean themePending = false;
+  private LoginCallback loginCallback = new LoginCallback() {
+    @Override
+    public void onLogin(LoginUser user) {
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
+          reload();
+        }
+      });
+    }
+  };
+  private int loadSeq = 0;
 
 
   public void applyPendingTheme() {
@@ -107,18 +119,14 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     rootView = createRootView(inflater, container);
-    App.getInstance().addLoginListener(new LoginCallback() {
-      @Override
-      public void onLogin(LoginUser user) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-          @Override
-          public void run() {
-            reload();
-          }
-        });
-      }
-    });
+    App.getInstance().addLoginListener(loginCallback);
     return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    App.getInstance().removeLoginListener(loginCallback);
+    super.onDestroyView();
   }
 
   @Override
@@ -271,11 +279,15 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
       url = String.format("/notify/%d/%d/%d/%d", this.notifyType, status, pageOffset(filterPageSize), filterPageSize);
     }
 
+    final int seq = ++loadSeq;
     ApiExecutor.get(ApiRequests.normalizeUrl(url), new Parameter(), new ApiExecutor.ResultCallback() {
       @Override
       public void onSuccess(ApiResult apiResult) {
 
         hideKeyboard();
+        if (seq != loadSeq) {
+          return;
+        }
 
         List<ExpNotifyLikeDto> likeDtos = apiResult.getDataAsList("notifies", ExpNotifyLikeDto.class);
         ExpPager pager = apiResult.getData("pager", ExpPager.class);
@@ -305,8 +317,14 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
       public void fail(String errorMessage) {
 
         hideKeyboard();
+        if (seq != loadSeq) {
+          return;
+        }
 
         Logger.logInfo(getFragmentName(), "查询通知失败:" + errorMessage);
+        if (loadingMore && !loading) {
+          page--;
+        }
         loading = false;
         loadingMore = false;
         listView.setLoadingMore(false);
@@ -364,8 +382,12 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
     TextView btnIcon = (FontIconView) readAllButton.findViewById(R.id.read_all_icon);
     TextView btnText = readAllButton.findViewById(R.id.read_all_text);
 
-    int enableColor = getResources().getColor(R.color.secondaryColor);
-    int disableColor = getResources().getColor(R.color.bbb);
+    Context context = getContext();
+    if (context == null) {
+      return;
+    }
+    int enableColor = ContextCompat.getColor(context, R.color.secondaryColor);
+    int disableColor = ContextCompat.getColor(context, R.color.bbb);
 
     if (unreadLikeCount <= 0) {
       btnText.setTextColor(disableColor);
@@ -560,7 +582,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
         this.likeContentText.setText("　　　" + dto.getSubject());
         String formatDateStr = DateUtils.format(dto.getCreateTime(), DateUtils.TIME_FORMAT);
         this.likeTimeText.setText(formatDateStr);
-        this.authorText.setText(dto.getTransactor().getName());
+        this.authorText.setText(dto.getTransactor() != null ? dto.getTransactor().getName() : "");
         this.subjectText.setText("《" + dto.getTarget().getSubject() + "》");
 
       }
@@ -585,6 +607,9 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
 
 
   private void openDetail(int listViewId) {
+    if (listViewId < 0 || listViewId >= likes.size()) {
+      return;
+    }
     ExpNotifyLikeDto item = likes.get(listViewId);
     NotifyLikeDetailActivity.launch(getContext(), item);
   }
@@ -599,6 +624,9 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
    * 标记某条通知为已读
    */
   private void markItemRead(final int listViewId) {
+    if (listViewId < 0 || listViewId >= likes.size()) {
+      return;
+    }
 
     final ExpNotifyLikeDto notify = likes.get(listViewId);
 
@@ -609,7 +637,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
         @Override
         public void onSuccess(ApiResult apiResult) {
           Integer code = apiResult.getData("code", Integer.class, -1);
-          if (1 == code) {
+          if (1 == code && ExpNotifyDto.NOTIFY_STATUS_UNREAD.equals(notify.getStatus())) {
             notify.setStatus(ExpNotifyDto.NOTIFY_STATUS_READ);
             adapter.notifyItemChanged(listViewId);
             unreadLikeText.setText("未读Like(" + (--unreadLikeCount) + ")");
@@ -628,7 +656,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
 
   @Override
   public void onLoadMore() {
-    if (loadingMore) {
+    if (loadingMore || loading) {
       return;
     }
     loadingMore = true;
@@ -665,6 +693,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
           }
         }
         updateFilterText();
+        loading = false;
         reload();
       }
     };

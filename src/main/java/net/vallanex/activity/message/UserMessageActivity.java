@@ -89,7 +89,7 @@ public class UserMessageActivity
     List<String> reportReasons = CollectionUtils.toList("广告类", "人身攻击", "低俗色情", "涉枪涉毒等有害信息", "政治敏感", "其它");
     private String           speakerId;
     private String           userName;
-    private ExpAccountDto    account;
+    private ExpAccountDto    account = new ExpAccountDto();
     private ExpAccountDto    speaker;
     private String           recipientName;
     /**

@@ -149,10 +149,14 @@ public class BlackListActivity extends ListenerKeyboardActivity implements
                     if (data) {
                         // The list must shrink before notifyItemRemoved, because the adapter reads
                         // its size straight from blackList.
-                        blackList.remove(position);
-                        // Removing the last entry switches the screen to the empty-state tip.
-                        setupKeyboardListener();
-                        adapter.notifyItemRemoved(position);
+                        int index = blackList.indexOf(black);
+                        if (index >= 0) {
+                            blackList.remove(index);
+                            // Removing the last entry switches the screen to the empty-state tip.
+                            setupKeyboardListener();
+                            adapter.notifyItemRemoved(index);
+                            itemTotalView.setText(String.valueOf(blackList.size()));
+                        }
                         showShortToast("移除成功");
                     } else {
                         String string = result.getData("msg", String.class, "");

@@ -136,7 +136,7 @@ public class CorpAvatarActivity extends ListenerKeyboardActivity implements  Vie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results for other request codes are ignored.
         if (requestCode == this.requestCode) {
-            boolean hasPermission = true;
+            boolean hasPermission = grantResults.length > 0;
             // Any refused permission stops the image from loading, and each refused one shows its
             // own toast.
             for (int i = 0; i < permissions.length; i++) {

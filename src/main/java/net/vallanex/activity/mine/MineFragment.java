@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
             // onRequestPermissionsResult under permissionRequestCode, which must keep matching the
             // check there.
             if (CollectionUtils.isNotEmpty(r.getRationale())) {
-                ActivityCompat.requestPermissions(getActivity(), r.getRationale().toArray(new String[0]), permissionRequestCode);
+                requestPermissions(r.getRationale().toArray(new String[0]), permissionRequestCode);
             } else {
                 // The options are rebuilt from their builder before each launch. imageSelector
                 // must already be non-null, which onAvatarClick ensures before calling here.
@@ -677,7 +677,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode) {
-            boolean flag = true;
+            boolean flag = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 // Any result other than PERMISSION_GRANTED (0) shows the matching settings hint
                 // and blocks the picker. Each denied permission gets its own message, and the

@@ -73,6 +73,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
 
     boolean refreshing = false;
     boolean loadingMore = false;
+    private int refreshSeq = 0;
 
     EventReceiver broadcastListener = new EventReceiver() {
         @Override
@@ -235,8 +236,9 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // rootView is kept across view re-creation, so inflation, listeners and setupViews run
-        // only for the first onCreateView of this instance.
+        // rootView is kept across view re-creation, so inflation, view listeners and setupViews
+        // run only for the first onCreateView of this instance. The event receiver is registered
+        // on every one, because onDestroyView removes it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_user_topic_list, null);
             recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.board_list_view);
@@ -249,8 +251,8 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
             filterText.setOnClickListener(this);
 
             setupViews();
-            registerBroadcastListener();
         }
+        registerBroadcastListener();
 
         // A View can have only one parent. The cached rootView is detached from its old container
         // before it is returned again.
@@ -278,6 +280,8 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
     }
 
     private void loadData4() {
+        final int seq = refreshing ? ++refreshSeq : refreshSeq;
+        final boolean isRefresh = refreshing;
         Parameter parameter = new Parameter();
         parameter.add("page", page);
         parameter.add("type", AppConstants.MY_ARTICLE_TYPE);
@@ -285,6 +289,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
         ApiExecutor.get(ApiUrls.normalizeUrl("/profile/myarticle"), parameter, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
+                if (seq != refreshSeq) return;
                 hideKeyboard();
                 // The code comes back as a Double and is truncated. Only 1 counts as success.
                 int code = result.getData("code", Double.class).intValue();
@@ -297,7 +302,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
 
                     // Only a refresh, from pull-down or a sort change, replaces the list. A
                     // load-more response is appended after the existing rows.
-                    if (refreshing) {
+                    if (isRefresh) {
                         articles.clear();
                     }
                     // A missing article list is treated as an empty page.
@@ -320,6 +325,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                     loadingMore = false;
                 } else {
                     showError("查询失败,请稍后重试");
+                    if (!isRefresh && page > 1) page--;
                     refreshLayout.setRefreshing(false);
                     recyclerView.setLoadingMore(false);
                     refreshing = false;
@@ -329,8 +335,10 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
 
             @Override
             public void fail(String errMsg) {
+                if (seq != refreshSeq) return;
                 hideKeyboard();
                 showError(errMsg);
+                if (!isRefresh && page > 1) page--;
                 recyclerView.setLoadingMore(false);
                 refreshLayout.setRefreshing(false);
                 loadingMore = false;
@@ -414,8 +422,9 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                         filterText.setText("回复时间正序");
                         break;
                 }
-                // onRefresh re-queries page 1 with the new sortOrder. If a refresh is already
-                // running, it returns early, and the new order only applies to the next request.
+                // onRefresh re-queries page 1 with the new sortOrder. A refresh already running is
+                // superseded, and its reply is ignored.
+                refreshing = false;
                 refreshActivity();
                 onRefresh();
             }
@@ -435,7 +444,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                 int resultCode = result.getData("code", Double.class, -1d).intValue();
                 boolean success = resultCode == 1;
                 if (success) {
-                    articles.remove(position);
+                    articles.remove(articleDto);
                     adapter.notifyDataSetChanged();
                     recyclerView.loadMore();
                     // The total is decremented locally instead of being refetched, so the count

@@ -77,6 +77,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
     int pageNumber = 1;
     boolean refreshing = false;
     boolean loadingMore = false;
+    private int requestSeq = 0;
 
     /**
      * This is sent as "sort", either "DESC" or "ASC", and is kept in step with the label on
@@ -88,8 +89,9 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Views, listeners and the first load are set up only when rootView is first built. A
-        // re-created view reuses them and keeps the already loaded list.
+        // Views and the first load are set up only when rootView is first built. A re-created
+        // view reuses them and keeps the already loaded list. The page listener is registered on
+        // every view creation because onDestroyView removes it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_user_topic_list, null);
 
@@ -103,8 +105,8 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
             filterText.setText("首发日期倒序");
             filterText.setOnClickListener(this);
             initViews();
-            registerListener();
         }
+        registerListener();
         // rootView is kept across view re-creation, so it may still be attached to the previous
         // container. It is detached here because a view that already has a parent cannot be added
         // to a new one.
@@ -152,6 +154,8 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
     }
 
     private void loadTopics() {
+        final int seq = refreshing ? ++requestSeq : requestSeq;
+        final boolean isRefresh = refreshing;
         Parameter parameter = new Parameter();
         parameter.add("page", pageNumber);
         parameter.add("type", AppConstants.MY_ARTICLE_TYPE);
@@ -160,6 +164,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
         ApiExecutor.get(ApiUrls.normalizeUrl("/profile/myarticle"), parameter, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult apiResult) {
+                if (seq != requestSeq) return;
                 hideKeyboard();
                 int code = apiResult.getData("code", Double.class).intValue();
                 if (code != 1) {
@@ -172,7 +177,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                 showCount(pager.getTotalItems());
                 // One callback serves both refresh and load-more. The list is cleared only when a
                 // refresh started this request, so later pages are appended instead.
-                if (refreshing) {
+                if (isRefresh) {
                     topics.clear();
                 }
                 appendTopics(ret);
@@ -183,16 +188,20 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                 // 置状态
                 refreshLayout.setRefreshing(false);
                 recyclerView.setLoadingMore(false);
-                // Both guards are cleared after any completed request, so a new refresh or
-                // load-more can start.
+                // Both guards are cleared after any request not superseded by a later refresh, so a
+                // new refresh or load-more can start.
                 refreshing = false;
                 loadingMore = false;
             }
 
             @Override
             public void fail(String msg) {
+                if (seq != requestSeq) return;
                 hideKeyboard();
                 showError(msg);
+                if (!isRefresh && pageNumber > 1) {
+                    pageNumber--;
+                }
                 recyclerView.setLoadingMore(false);
                 refreshLayout.setRefreshing(false);
                 loadingMore = false;
@@ -265,8 +274,8 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                     break;
             }
             // The new sortOrder takes effect only through this reload. loadTopics reads it when
-            // the request is built, so if a refresh is already in flight, onRefresh returns early
-            // and that request keeps the old order.
+            // the request is built, so a refresh already in flight is superseded by a new one.
+            refreshing = false;
             refreshActivity();
             onRefresh();
         };
@@ -627,9 +636,9 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                 // A reply without a code defaults to -1 and so counts as a failure.
                 boolean succeed = apiResult.getData("code", Double.class, -1d).intValue() == 1;
                 if (succeed) {
-                    // The row is removed by the index captured when delete was clicked, so the
-                    // list must not shift before the reply arrives.
-                    topics.remove(position);
+                    // The row is removed by the topic captured when delete was clicked, so a
+                    // shifted list does not remove another row.
+                    topics.remove(topicDto);
                     adapter.notifyDataSetChanged();
                     recyclerView.loadMore();
                     // The total is decremented locally rather than reloaded. pager must already be

@@ -70,6 +70,10 @@ public class MyLikesFragment extends BaseFragment2
      */
     boolean refreshing = false;
     boolean loadingMore = false;
+    /**
+     * Advanced by each refresh. Responses to requests sent before the latest refresh are ignored.
+     */
+    int generation = 0;
 
     /**
      * Leaves refreshing false, so the first load appends into the still-empty list rather than
@@ -96,15 +100,23 @@ public class MyLikesFragment extends BaseFragment2
         Parameter param = new Parameter();
         param.add("page", page);
         param.add("sort", sortOrder);
+        final int requestPage = page;
+        final int requestGeneration = generation;
         ApiExecutor.get("/profile/mylikes", param, new ResultCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(ApiResult result) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 hideKeyboard();
                 // The code is read as a Double and truncated to an int. Only 1 counts as success.
                 int code = result.getData("code", Double.class).intValue();
                 if (code != 1) {
                     showError("查询失败,请稍后重试");
+                    if (requestPage > 1 && page == requestPage) {
+                        page--;
+                    }
                     refreshLayout.setRefreshing(false);
                     recyclerView.setLoadingMore(false);
                     refreshing = false;
@@ -138,12 +150,18 @@ public class MyLikesFragment extends BaseFragment2
 
             @Override
             public void fail(String message) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 hideKeyboard();
                 showError(message);
                 recyclerView.setLoadingMore(false);
                 refreshLayout.setRefreshing(false);
-                // The page counter is not moved back here. The next load-more asks for the page
-                // after the failed one.
+                // A failed load-more moves the page counter back, so the next load-more asks for
+                // the failed page again.
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 refreshing = loadingMore = false;
             }
         });
@@ -222,6 +240,7 @@ public class MyLikesFragment extends BaseFragment2
             return;
         }
         refreshing = true;
+        generation++;
         page = 1;
         loadLikes();
     }
@@ -246,7 +265,8 @@ public class MyLikesFragment extends BaseFragment2
                         break;
                 }
                 // Any menu tap, including an unknown id, reloads from page 1 with the current
-                // sortOrder. If a refresh is already running, onRefresh ignores the call.
+                // sortOrder. A refresh already running is superseded, and its reply is ignored.
+                refreshing = false;
                 refreshActivity();
                 onRefresh();
             }
@@ -337,11 +357,15 @@ public class MyLikesFragment extends BaseFragment2
     }
 
     /**
-     * position comes from the row at confirm time and is used again when the response arrives,
-     * against the list as it is then.
+     * position comes from the row at confirm time. When the response arrives, that like is removed
+     * from the list as it is then.
      */
     private void deleteLike(int position) {
         ExpLikeDto likeDto = likes.get(position);
+        if (likeDto.getArticle() == null) {
+            showError("文章不存在");
+            return;
+        }
         Parameter param = new Parameter();
         param.add("id", likeDto.getArticle().getTopicId());
         param.add("boardName", likeDto.getArticle().getBoard().getName());
@@ -353,7 +377,7 @@ public class MyLikesFragment extends BaseFragment2
                     String message = result.getData("message", String.class, "删除失败，请重试");
                     showError(message);
                 } else {
-                    likes.remove(position);
+                    likes.remove(likeDto);
                     adapter.notifyDataSetChanged();
                     // Asks for more rows after a removal, so the list does not end short when more
                     // pages remain.

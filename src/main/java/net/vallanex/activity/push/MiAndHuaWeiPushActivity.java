@@ -45,6 +45,7 @@ public class MiAndHuaWeiPushActivity extends UmengNotifyClickActivity {
                     finish();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    finish();
                 }
             } else {
                 finish();

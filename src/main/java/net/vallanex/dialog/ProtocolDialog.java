@@ -1,6 +1,7 @@
 package net.vallanex.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class ProtocolDialog extends Dialog {
 
     /**
      * Every navigation from inside the page opens in an external ACTION_VIEW app and returns true,
-     * so the WebView never loads it. startActivity throws if no app handles the URL.
+     * so the WebView never loads it. A URL no app handles is ignored.
      */
     private class ExternalLinkWebViewClient extends WebViewClient {
 
@@ -57,7 +58,11 @@ public class ProtocolDialog extends Dialog {
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 

@@ -1,5 +1,6 @@
 package net.vallanex.activity.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -99,7 +100,11 @@ public class ManagerRuleActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            ManagerRuleActivity.this.startActivity(intent);
+            try {
+                ManagerRuleActivity.this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
     }

@@ -1,5 +1,6 @@
 package net.vallanex.activity.regist;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -138,7 +139,11 @@ public class RegistActivity extends ListenerKeyboardActivity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_uri = Uri.parse(url);
                 intent.setData(content_uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }

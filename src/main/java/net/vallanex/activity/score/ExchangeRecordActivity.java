@@ -272,7 +272,10 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
             @Override
             public void fail(String message) {
                 // Clearing the guard allows a retry. The list contents and load-more setting stay
-                // as they were.
+                // as they were. A failed later page is requested again on the next load.
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
                 listView.setLoadingMore(false);
             }

@@ -90,10 +90,14 @@ public class PointsTest {
         input.setText("25");
         Ui.clickId(root, "exchange_submit");
         assertEquals("兑换积分必须大于0并且是10的整数倍", Ui.toast());
-        input.setText("1000");
+        input.setText("1010");
         Ui.clickId(root, "exchange_submit");
         assertEquals("超过每日可兑换水木豆限制", Ui.toast());
         assertEquals(points, gina.score);
+        // an amount typed, then cleared
+        input.setText("");
+        Ui.clickId(root, "exchange_submit");
+        assertEquals("请输入兑换积分", Ui.toast());
         input.setText("100");
         Ui.clickId(root, "exchange_submit");
         assertEquals("兑换申请提交成功，请等待管理员审核", Ui.toast());

@@ -189,6 +189,8 @@ public class ExchangeVallanexScoreActivity extends BaseActivity implements View.
                     // Example: ratio 10 and input 125 give 12.5, which rounds HALF_UP to 13.
                     BigDecimal vallanexScore = exchangeValue.divide(BigDecimal.valueOf(exchangeConfig.getExchangeRatio()), 0, RoundingMode.HALF_UP);
                     exchangeVallanexScoreInput.setText(vallanexScore.setScale(0).toString());
+                } else {
+                    exchangeVallanexScoreInput.setText("");
                 }
             }
 
@@ -226,9 +228,9 @@ public class ExchangeVallanexScoreActivity extends BaseActivity implements View.
             return;
         }
 
-        // The new total must stay below the limit. With limit 100, today 60 and input 40, the
-        // total is exactly 100 and is rejected.
-        if (Integer.parseInt(vallanexScoreStr) + todayExchanged >= exchangeConfig.getLimitScore()) {
+        // The new total must not exceed the limit. With limit 100, today 60 and input 40, the
+        // total is exactly 100 and is accepted.
+        if (Integer.parseInt(vallanexScoreStr) + todayExchanged > exchangeConfig.getLimitScore()) {
             showShortToast("超过每日可兑换水木豆限制");
             return;
         }

@@ -132,7 +132,7 @@ public class GiveVallanexScoreActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        if (!Validator.isNotEmpty(total)) {
+        if (!Validator.isNotEmpty(total) || Double.parseDouble(total) <= 0) {
             showLongToast("请填写正确的水木豆数量");
             return;
         }

@@ -230,7 +230,7 @@ public class MineScoreActivity
             protocolText = result.getData("richText.content", String.class, "");
             if (!readTipShown) {
               // Wrap each paragraph in dark-styled text
-              protocolText = protocolText.replaceAll("<p>", "<font bgcolor='#222222' color='#cccccc'><p>");
+              protocolText = protocolText.replaceAll("<p(\\s[^>]*)?>", "<font bgcolor='#222222' color='#cccccc'>$0");
               // Closes the font opened above, so each wrapped paragraph stays balanced.
               protocolText = protocolText.replaceAll("</p>", "</font></p>");
             }

@@ -204,9 +204,11 @@ public class MineVallanexScoreActivity extends BaseActivity
 
     /**
      * Sends the current filter and page. The callback decides whether to replace or append based
-     * on currentPage at response time.
+     * on the requested page, and drops responses whose page or filter is no longer current.
      */
     private void loadTrades() {
+        final int requestPage = currentPage;
+        final String requestType = type;
         Parameter parameter = new Parameter();
         parameter.put("userId", App.getInstance().getLoginUser().getUserId());
         parameter.put("type", type);
@@ -215,9 +217,12 @@ public class MineVallanexScoreActivity extends BaseActivity
         ApiExecutor.request("/api/score/loadScoreTrade", parameter, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
+                if (requestPage != currentPage || !requestType.equals(type)) {
+                    return;
+                }
                 // Only the first page carries the score and starts a new list. Later pages append
                 // to the existing list.
-                if (currentPage == 1) {
+                if (requestPage == 1) {
                     score = result.getData("score", ExpScoreDto.class);
                     showTotalScore();
                     trades = new ArrayList<>();
@@ -244,6 +249,9 @@ public class MineVallanexScoreActivity extends BaseActivity
             @Override
             public void fail(String msg) {
                 showLongToast(msg);
+                if (requestPage > 1 && requestPage == currentPage && requestType.equals(type)) {
+                    currentPage = requestPage - 1;
+                }
                 refreshing = false;
                 loadingMore = false;
                 refreshLayout.setRefreshing(false);

@@ -171,6 +171,9 @@ public class TradeListFragment extends BaseTradeFragment implements
 
       @Override
       public void fail(String msg) {
+        if (swipeRefreshLayout == null && page > 1) {
+          page--;
+        }
         refreshing = false;
         loadingMore = false;
         if (swipeRefreshLayout != null) {

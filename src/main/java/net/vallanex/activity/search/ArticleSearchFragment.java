@@ -57,6 +57,7 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
     private boolean loaded = false;
     private boolean loadingMore = false;
     private boolean refreshing = false;
+    private int searchSeq = 0;
     private int page = 0;
     private int pageSize = 20;
     private List<ExpArticleDto> articles = new ArrayList<>();
@@ -155,9 +156,16 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
             }
         }
 
+        final boolean forRefresh = refreshing;
+        final int seq = searchSeq;
         ApiExecutor.get("/search/article", parameter, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
+                // A reply to a request sent before the latest refresh belongs to the old results
+                // and is dropped.
+                if (seq != searchSeq) {
+                    return;
+                }
                 loaded = true;
                 if (listener != null) {
                     listener.onLoadFinished(ArticleSearchFragment.this);
@@ -168,9 +176,9 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
                 if (total == null) {
                     total = 0;
                 }
-                // The old results are cleared only when the first response of a refresh arrives,
+                // The old results are cleared only when the refresh's own response arrives,
                 // so the list keeps its old rows until new ones replace them.
-                if (refreshing) {
+                if (forRefresh) {
                     listView.setInit(true);
                     articles.clear();
                     refreshing = false;
@@ -198,6 +206,12 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
 
             @Override
             public void fail(String message) {
+                if (seq != searchSeq) {
+                    return;
+                }
+                if (!forRefresh) {
+                    page -= 1;
+                }
                 showMessage("查询失败");
                 loadingMore = false;
                 loaded = false;
@@ -222,6 +236,7 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
 
     void refresh() {
         refreshing = true;
+        searchSeq++;
         page = 1;
         doSearch();
     }
@@ -232,11 +247,11 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
         super.onCreateView(inflater, container, savedInstanceState);
         this.inflater = inflater;
         // rootView is built once and reused when the view is recreated. The receiver is registered
-        // only in that first build.
+        // each time the view is created and removed when it is destroyed.
         if (rootView == null) {
             initViews(container);
-            getApp().addEventReceiver(editListener);
         }
+        getApp().addEventReceiver(editListener);
 
         // A View can have only one parent. The reused root must leave its old container before the
         // framework attaches it again, or adding it throws.
@@ -250,7 +265,6 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
     @Override
     public void onDestroyView() {
         getApp().removeEventReceiver(editListener);
-        editListener = null;
         super.onDestroyView();
     }
 

@@ -144,6 +144,12 @@ public class BoardSearchFragment extends SearchBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        AppEventBus.getInstance().removeListener("searchDataRefresh", refreshListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void search(String keyword) {
         if (rootView == null) {
             return;
@@ -169,6 +175,9 @@ public class BoardSearchFragment extends SearchBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // position 0 is the header row
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ExpBoardDto topic = boards.get(position - 1);
                 openBoard(topic);
             }
@@ -283,6 +292,8 @@ public class BoardSearchFragment extends SearchBaseFragment {
                             }
                         });
                     }
+                } else {
+                    boardHolder.favButton.setOnClickListener(null);
                 }
             }
         }

@@ -161,8 +161,8 @@ public class SearchTypeFragment extends BaseFragment2 {
     public void setUserSearch(boolean userSearch) {
         this.userSearch = userSearch;
         // The flag is always stored, so a later initView uses it. The options are applied at once
-        // only when the view exists and isUserVisible() is true.
-        if (rootView == null || dropDownLayout == null || !isUserVisible()) {
+        // only when the view exists.
+        if (rootView == null || dropDownLayout == null) {
             return;
         }
         if (userSearch) {
@@ -174,7 +174,7 @@ public class SearchTypeFragment extends BaseFragment2 {
 
     public void setDropDownVisible(boolean dropDownVisible) {
         this.dropDownVisible = dropDownVisible;
-        if (rootView == null || dropDownLayout == null || !isUserVisible()) {
+        if (rootView == null || dropDownLayout == null) {
             return;
         }
 

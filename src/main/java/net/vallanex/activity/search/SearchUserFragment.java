@@ -174,6 +174,12 @@ public class SearchUserFragment extends SearchBaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        AppEventBus.getInstance().removeListener("searchDataRefresh", refreshListener);
+        super.onDestroy();
+    }
+
 
     private void openUserInfo(String username) {
         if (!App.getInstance().checkLogin(getActivity())) {
@@ -393,7 +399,7 @@ public class SearchUserFragment extends SearchBaseFragment {
     }
 
     /**
-     * Updates the button views passed in. accountDto's friend state is left unchanged.
+     * Updates the button views passed in and marks accountDto as a friend on success.
      */
     private void follow(ExpAccountDto dto, TextView is_friend_name_btn_text, EllipseLinearLayout view) {
         if (!App.getInstance().checkLogin(getContext())) {
@@ -412,6 +418,8 @@ public class SearchUserFragment extends SearchBaseFragment {
                     is_friend_name_btn_text.setEnabled(false);
                     is_friend_name_btn_text.setText("已关注");
                     view.setBorderColor(getResources().getColor(R.color.borderColor));
+                    dto.setIsFriend(1);
+                    adapter.notifyDataSetChanged();
                 } else {
                     // Shows the server's message, or "关注失败" when there is none.
                     String msg = result.getData("message", String.class, "关注失败");

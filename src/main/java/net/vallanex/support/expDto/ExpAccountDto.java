@@ -138,6 +138,10 @@ public class ExpAccountDto implements Serializable {
         this.gender = gender;
     }
 
+    public void setIsFriend(Integer isFriend) {
+        this.isFriend = isFriend;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -145,7 +145,8 @@ public class HomeHotSectionHotListActivity extends ListenerKeyboardActivity
                     public boolean onEvent(String eventCode, Bundle bundle) {
                         // "Score" is written before the dialog shows, so the other branch will not
                         // ask again.
-                        if (eventCode.equals(SCORE_EVENT)) {
+                        if (eventCode.equals(SCORE_EVENT) && !SharedPreferencesUtils.getBoolean2(HomeHotSectionHotListActivity.this, App.getInstance().getLoginUser().getUserId()
+                                + "Score" + App.getVersionCode(HomeHotSectionHotListActivity.this), false)) {
                             SharedPreferencesUtils.putBoolean2(HomeHotSectionHotListActivity.this, App.getInstance().getLoginUser().getUserId()
                                     + "Score" + App.getVersionCode(HomeHotSectionHotListActivity.this), true);
                             ScoreDialogHelper.show(HomeHotSectionHotListActivity.this);

@@ -266,7 +266,7 @@ public class SectionListActivity extends ListenerKeyboardActivity implements App
                 scoreListener = new EventReceiver() {
                     @Override
                     public boolean onEvent(String event, Bundle bundle) {
-                        if (event.equals(SCORE_TYPE)) {
+                        if (event.equals(SCORE_TYPE) && !SharedPreferencesUtils.getBoolean2(SectionListActivity.this, App.getInstance().getLoginUser().getUserId() + "Score" + App.getVersionCode(SectionListActivity.this), false)) {
                             SharedPreferencesUtils.putBoolean2(SectionListActivity.this, App.getInstance().getLoginUser().getUserId() + "Score" + App.getVersionCode(SectionListActivity.this), true);
                             ScoreDialogHelper.showScoreDialog(SectionListActivity.this);
                         }
@@ -315,11 +315,15 @@ public class SectionListActivity extends ListenerKeyboardActivity implements App
             return;
         }
         showLoadingDialogAfterDelay();
+        final ExpSectionDto requestedSection = selectedSection;
         Parameter parameter = new Parameter()
                 .add("id", selectedSection.getId());
         ApiExecutor.get(ApiUrls.normalizeUrl("/section/subs"), parameter, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
+                if (requestedSection != selectedSection) {
+                    return;
+                }
                 dismissLoadingDialog();
                 showBoards(result);
             }
@@ -341,6 +345,9 @@ public class SectionListActivity extends ListenerKeyboardActivity implements App
             @Override
             public void onSuccess(ApiResult result) {
                 sections = result.getDataAsList("sections", ExpSectionDto.class);
+                if (sections == null) {
+                    sections = new ArrayList<>();
+                }
                 if (sections != null && sections.size() != 0) {
                     selectedSection = sections.get(0);
                     selectedSection.setSelected(true);

@@ -96,7 +96,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     applyDownloadPolicy(false);
                 } else {
                     downloadOnGrant = true;
-                    resolveTypedValue(1022);
+                    resolveTypedValue(WRITE_DOWNLOAD_CODE);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean allGranted(int[] grantResults) {
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int gr : grantResults) {
             allGranted = gr == PackageManager.PERMISSION_GRANTED;
             if (!allGranted) {

@@ -109,6 +109,11 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
                         parameter, "POST");
                 ApiClient.decodeResultData(getProfileResult);
                 ExpAccountDto user = getProfileResult.getData("account", ExpAccountDto.class);
+                if (user == null) {
+                    failResult = new ApiResult(ResultCode.SYSTEM_ERROR);
+                    failResult.setErrorDesc(getProfileResult.getErrorDesc());
+                    return failResult;
+                }
 
                 ApiResult resultOk = new ApiResult(ResultCode.SUCCESS);
                 Map<String, Object> hashMap = new HashMap<>();
@@ -313,6 +318,8 @@ public class AddAccountActivity extends ListenerKeyboardActivity implements View
             public void fail(String message) {
                 AddAccountActivity.this.getActivityName();
                 String msg = "极验证错误======" + message;
+                submitting = false;
+                showShortToast(StringUtils.isBlank(message) ? "登录失败，请重试" : message);
             }
         });
     }

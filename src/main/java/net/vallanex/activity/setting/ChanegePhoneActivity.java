@@ -166,6 +166,7 @@ public class ChanegePhoneActivity extends ListenerKeyboardActivity {
 
       @Override
       public void fail(String s) {
+        showShortToast(s);
       }
     });
   }
@@ -227,6 +228,7 @@ public class ChanegePhoneActivity extends ListenerKeyboardActivity {
         getActivityName();
 
         String text = "\u6781\u9a8c\u8bc1\u9519\u8bef====================" + s;
+        showShortToast(text);
       }
     });
 
@@ -245,7 +247,8 @@ public class ChanegePhoneActivity extends ListenerKeyboardActivity {
       int moreColor = getResources().getColor(R.color.moreColor);
       eyeFiv.setIconColor(moreColor);
     } else {
-      passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      passwordEt.setInputType(
+          InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
       eyeFiv.setIconHtml(getString(R.string.iconfont_eye_open));
       int mainColor = getResources().getColor(R.color.mainColor);
       eyeFiv.setIconColor(mainColor);

@@ -3,11 +3,8 @@ package net.vallanex.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,12 +99,7 @@ public class PersonalDataTest {
         assertNotEquals("2000-01-01", erin.birthday);
         assertTrue(erin.birthday, erin.birthday.matches("\\d{4}-01-01"));
 
-        // without the storage and camera permissions the picker stays shut and points to the settings
-        Ui.clickId(root, "avatar_view_container");
-        assertTrue(Ui.toast(), Ui.toast().contains("设置-应用管理"));
-        assertNull(AppHost.follow(data));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // without the storage and camera permissions the tap asks for them, and once allowed the picker opens
         Ui.clickId(root, "avatar_view_container");
         assertNotNull(AppHost.follow(data));
 

@@ -13,6 +13,7 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.R;
@@ -84,11 +85,23 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
   }
 
   /**
-   * Opens the picker only when storage and camera are both already granted. For each missing
-   * permission, it is requested only while shouldShowRequestPermissionRationale is true for it;
-   * otherwise a toast points the user to system settings.
+   * Opens the picker only when storage and camera are both already granted. Any missing
+   * permissions are requested together; denials are reported in onRequestPermissionsResult.
    */
   private void checkPermissionsAndPick() {
+    List<String> missing = new ArrayList<>();
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        != PackageManager.PERMISSION_GRANTED) {
+      missing.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+        != PackageManager.PERMISSION_GRANTED) {
+      missing.add(Manifest.permission.CAMERA);
+    }
+    if (!missing.isEmpty()) {
+      ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
+      return;
+    }
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -149,9 +162,9 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     // Every denied entry gets its own settings toast. Any denial blocks the picker. An empty
-    // result array leaves granted true, so the picker opens.
+    // result array leaves granted false, so the picker stays closed.
     if (requestCode == this.requestCode) {
-      boolean granted = true;
+      boolean granted = grantResults.length > 0;
       for (int i = 0; i < permissions.length; i++) {
         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
           if (permissions[i].equals(Manifest.permission.CAMERA)) {
@@ -164,7 +177,10 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
           granted = false;
         }
       }
-      if (granted) {
+      if (granted && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+          == PackageManager.PERMISSION_GRANTED
+          && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+          == PackageManager.PERMISSION_GRANTED) {
         // imagePicker is non-null here because openAvatarPicker builds it before any request is
         // made.
         imagePicker = imagePicker.getBuilder().build();
@@ -330,6 +346,9 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
    * All four handlers read account, which is filled in by the /profile callback.
    */
   @Override public void onClick(View v) {
+    if (account == null && v.getId() != R.id.avatar_view_container) {
+      return;
+    }
     switch (v.getId()) {
       case R.id.avatar_view_container:
         openAvatarPicker();

@@ -176,6 +176,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
 
                     @Override
                     public void fail(String error) {
+                        showToast(error);
                     }
                 });
     }
@@ -219,6 +220,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
 
                     @Override
                     public void fail(String error) {
+                        showToast(error);
                     }
                 });
     }
@@ -260,6 +262,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
 
                     @Override
                     public void fail(String error) {
+                        showToast(error);
                     }
                 });
     }
@@ -302,6 +305,7 @@ public class SMSVerificationCodeActivity extends ListenerKeyboardActivity {
                     public void fail(String error) {
                         hideLoading();
                         String log = "极验证错误===========" + error;
+                        showToast(error);
                     }
                 });
                 break;

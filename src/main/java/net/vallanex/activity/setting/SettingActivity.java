@@ -131,7 +131,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
     }
 
     /**
-     * An empty results array counts as all granted, because the loop never runs.
+     * An empty results array (an interrupted request) counts as not granted.
      */
     private boolean allGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -139,7 +139,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -180,6 +180,10 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
             @Override
             public void success(String values) {
                 dismissLoadingDialog();
+                if (values == null) {
+                    showShortToast("清理失败，请重试");
+                    return;
+                }
                 // A size string starting with "0", such as "0KB", counts as a full clear.
                 if (values.startsWith("0")) {
                     showShortToast("清理完成");

@@ -119,7 +119,9 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
                 ExpAttachmentDto dto = iterator.next();
                 if (!photos.contains(dto.getLocalPath())) {
                     iterator.remove();
-                    removed.add(dto);
+                    if (!TextUtils.isEmpty(dto.getUrl())) {
+                        removed.add(dto);
+                    }
                 }
             }
 
@@ -193,9 +195,8 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
     }
 
     /**
-     * The picker opens only when both storage read and camera are granted. For any missing
-     * permission where the platform gives no rationale, a toast points the user to system settings
-     * instead of asking again.
+     * The picker opens only when both storage read and camera are granted. Missing permissions are
+     * requested, and onRequestPermissionsResult points the user to system settings for any denial.
      */
     private void requestPhotoPermissions() {
         boolean readPermission = ContextCompat.checkSelfPermission(this,
@@ -213,30 +214,12 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
                         .build();
                 ImagePickerLauncher.getInstance().setOptions(imagePicker).open(this);
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    showToast("请在 设置-应用管理 中开启此应用的相机授权。");
-                } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
-                }
-            }
-        } else if (cameraPermission) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                showToast("请在 设置-应用管理 中开启此应用的储存授权。");
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
-            }
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            showToast("请在 设置-应用管理 中开启此应用的储存授权。");
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                showToast("请在 设置-应用管理 中开启此应用的相机授权。");
-            } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
             }
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+        } else if (cameraPermission) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
-            showToast("请在 设置-应用管理 中开启此应用的相机授权。");
         } else {
-            // When both permissions are missing and both can be asked, one request covers them.
+            // When both permissions are missing, one request covers them.
             // The answer arrives in onRequestPermissionsResult under permissionRequestCode.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, permissionRequestCode);
@@ -467,7 +450,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
 
             // permissions and grantResults are parallel arrays. Each denied permission shows its
             // own settings toast, and the picker opens only if none was denied.
@@ -504,6 +487,11 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
             // toast.
             isPublishing = false;
             showToast("请填写主题");
+            return;
+        }
+        if (article == null) {
+            isPublishing = false;
+            showToast("修改失败");
             return;
         }
         // This greys and disables the button. enablePublishButton undoes it on every success and

@@ -294,8 +294,8 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
 
     /**
      * Fetches one page of replies. The loading flag drops overlapping calls until the current
-     * request ends. On failure, page is not rolled back, so the next onLoadMore asks for the page
-     * after the one that failed.
+     * request ends. On failure, page is rolled back, so the next onLoadMore asks for the failed
+     * page again.
      */
     private void loadArticles() {
         if (loading) {
@@ -318,13 +318,13 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
 
                         ExpPager pager = result.getData("pager", ExpPager.class);
                         List<ExpArticleDto> articles = result.getDataAsList("articles", ExpArticleDto.class);
+                        int fetchedSize = articles != null ? articles.size() : 0;
                         removeFirstArticle(articles);
                         appendArticles(articles);
 
-                        // This size check runs after removeFirstArticle. A full page that
-                        // contained the first article therefore counts one short, and further
-                        // loading turns off.
-                        topicContainer.setLoadMoreEnabled(articles != null && articles.size() == pageSize);
+                        // The size is taken before removeFirstArticle, so a full page that
+                        // contained the first article still counts as full.
+                        topicContainer.setLoadMoreEnabled(fetchedSize == pageSize);
                         topicContainer.setLoadingMore(false);
                         adapter.notifyDataSetChanged();
                         loading = false;
@@ -334,6 +334,9 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
                     public void fail(String s) {
                         dismissLoadingDialog();
                         topicContainer.setLoadingMore(false);
+                        if (page > 1) {
+                            page = page - 1;
+                        }
 
                         loading = false;
                     }
@@ -667,7 +670,7 @@ public class EssenceTopicActivity extends ListenerKeyboardActivity implements Vi
             ExpArticleDto article = topic.getArticle();
             ExpAccountDto account = topic.getArticle().getAccount();
 
-            authorView.setText(article.getAccount().getName());
+            authorView.setText(account != null ? account.getName() : "");
             // Avatar requests are tied to this activity, so they are skipped once it has been
             // destroyed.
             if (isDestroyed()) return;

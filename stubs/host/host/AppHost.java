@@ -48,8 +48,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.vallanex.application.ActivityStack;
@@ -64,10 +67,10 @@ public class AppHost {
 
     private static ForumServer server;
 
-    /** The activity on top, whose permission requests the host answers as a person who allows them. */
+    /** The activity on top. */
     private static Activity current;
 
-    private static ShadowActivity.PermissionsRequest answered;
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** The application whose image requests the host routes to the local server. */
     private static Application imagesOf;
@@ -207,15 +210,17 @@ public class AppHost {
     }
 
     private static boolean answerPermissions() {
-        ShadowActivity.PermissionsRequest request = current == null ? null : shadowOf(current).getLastRequestedPermission();
-        if (request == null || request == answered) {
-            return false;
+        // the request comes from whichever screen is in front, also one the test returned to
+        for (Activity asking : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return true;
+            }
         }
-        answered = request;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        return true;
+        return false;
     }
 
     /** Lets time pass on the main looper (timers, count-downs), then settles. */

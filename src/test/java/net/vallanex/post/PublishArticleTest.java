@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -99,15 +98,13 @@ public class PublishArticleTest {
 
     /** The grid's add cell opens the picker; its camera cell starts a camera app, which writes a photo. */
     static void pickPhotoWithCamera(Activity editor, RecyclerView grid) throws Exception {
-        // the device has a camera app, and reading storage comes with the storage permission granted at start
+        // the device has a camera app; storage and camera are not granted yet, so the add cell asks for them
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
         // FileProvider keeps the roots it read first, from the app directories of an earlier test in this JVM
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -333,24 +333,16 @@ public class PublishArticleActivity extends ListenerKeyboardActivity implements 
     }
 
     /**
-     * The picker opens once storage and camera are granted; a permission the system will not ask
-     * for again gets a settings hint instead.
+     * The picker opens once storage and camera are granted; a permission that stays denied gets a
+     * settings hint instead.
      */
     private void checkPermissionAndPickImage() {
         List<String> missing = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                missing.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            } else {
-                showShortToast("请在 设置-应用管理 中开启此应用的储存授权。");
-            }
+            missing.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                missing.add(Manifest.permission.CAMERA);
-            } else {
-                showShortToast("请在 设置-应用管理 中开启此应用的相机授权。");
-            }
+            missing.add(Manifest.permission.CAMERA);
         }
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), permissionRequestCode);
@@ -372,7 +364,7 @@ public class PublishArticleActivity extends ListenerKeyboardActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (permissions[i].equals(Manifest.permission.CAMERA)) {
@@ -714,6 +706,7 @@ public class PublishArticleActivity extends ListenerKeyboardActivity implements 
 
                     @Override
                     public void fail(String text) {
+                        exitAfterSave = false;
                         dismissLoadingDialog();
                         showShortToast(text);
                     }
@@ -722,6 +715,7 @@ public class PublishArticleActivity extends ListenerKeyboardActivity implements 
 
             @Override
             public void onError(String message) {
+                exitAfterSave = false;
                 dismissLoadingDialog();
                 showShortToast(message);
             }

@@ -181,9 +181,9 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
 
             imageModified = addList.size() > 0;
 
-            // This overwrites draftChanged: it becomes true only when the pick added new paths,
-            // and a pick that only removed images sets it to false.
-            draftChanged = imageModified;
+            // draftChanged becomes true when the pick added new paths; otherwise it keeps its
+            // value.
+            draftChanged = draftChanged || imageModified;
 
             imageAdapter.setImages(imageList);
         }
@@ -198,54 +198,27 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
     }
 
     /**
-     * The picker opens only when both storage and camera are granted. For each missing permission,
-     * a false rationale result shows a settings hint instead of a request; otherwise that
-     * permission is requested with permissionRequestCode.
+     * The picker opens only when both storage and camera are granted. Each missing permission is
+     * requested with permissionRequestCode; onRequestPermissionsResult shows a settings hint for
+     * any denial.
      */
     private void checkPermissionAndPickImage() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    showShortToast("请在 设置-应用管理 中开启此应用的储存授权。");
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        showShortToast("请在 设置-应用管理 中开启此应用的相机授权。");
-                    } else {
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.CAMERA},
-                                permissionRequestCode);
-                    }
-                } else {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        // Storage is requested while the camera hint is shown at the same time.
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                permissionRequestCode);
-                        showShortToast("请在 设置-应用管理 中开启此应用的相机授权。");
-                    } else {
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-                                permissionRequestCode);
-                    }
-                }
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                        permissionRequestCode);
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    showShortToast("请在 设置-应用管理 中开启此应用的储存授权。");
-                } else {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            permissionRequestCode);
-                }
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        permissionRequestCode);
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    showShortToast("请在 设置-应用管理 中开启此应用的相机授权。");
-                } else {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CAMERA},
-                            permissionRequestCode);
-                }
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA},
+                        permissionRequestCode);
             } else {
                 // galleryOptions must already have been built by init. It is rebuilt with the
                 // current paths so the picker shows what imageList holds.
@@ -539,6 +512,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
 
                     @Override
                     public void fail(String text) {
+                        exitAfterSave = false;
                         dismissLoadingDialog();
                         showShortToast(text);
                     }
@@ -547,6 +521,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
 
             @Override
             public void onError(String message) {
+                exitAfterSave = false;
                 dismissLoadingDialog();
                 showShortToast(message);
             }
@@ -600,6 +575,15 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                     .setSavePath("/Gallery/Pictures")
                     .build();
         } else {
+            galleryOptions = new GalleryOptions.Builder()
+                    .setImageLoader(new GlideGalleryLoader())
+                    .setCallback(imagePickListener)
+                    .setTitle("net.vallanex.fileprovider")
+                    .setSelectedPaths(getLocalPaths())
+                    .setMultiSelectWithMaxCount(true, 9)
+                    .setShowCamera(true)
+                    .setSavePath("/Gallery/Pictures")
+                    .build();
             loadDraft(draftId, new ProgressCallback<ExpDraftDto>() {
                 @Override
                 public void onSuccess(ExpDraftDto d) {
@@ -615,9 +599,9 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                     }
                     // Draft previews replace imageList, using the private URL both as localPath
                     // and as url.
-                    showPreviews(draft.getPreviews());
-                    // On this path galleryOptions exists only once the draft has loaded; the
-                    // picker relies on it.
+                    showPreviews(draft != null ? draft.getPreviews() : null);
+                    // On this path galleryOptions is rebuilt once the draft has loaded so the
+                    // picker preselects its previews.
                     galleryOptions = new GalleryOptions.Builder()
                             .setImageLoader(new GlideGalleryLoader())
                             .setCallback(imagePickListener)
@@ -683,9 +667,9 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode) {
-            boolean flag = true;
+            boolean flag = grantResults.length > 0;
             // grantResults runs parallel to permissions. Any denial shows its hint and blocks the
-            // picker. If both arrays are empty, flag stays true and the picker opens.
+            // picker. If both arrays are empty, flag is false and the picker stays closed.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (permissions[i].equals(Manifest.permission.CAMERA)) {
@@ -756,6 +740,9 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
             public void fail(String message) {
                 getActivityName();
                 String errmsg = "极验证错误=====" + message;
+                dismissLoadingDialog();
+                enablePublish();
+                showShortToast(message);
             }
         });
     }
@@ -802,6 +789,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
             @Override
             public void fail(String text) {
                 dismissLoadingDialog();
+                enablePublish();
                 showShortToast("回复失败");
             }
         });
@@ -842,7 +830,9 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
         draft.setSubject(subject);
         draft.setReplyId(replyId);
         draft.setToken(uploadToken);
-        draft.setBoardId(article.getBoardId());
+        if (article != null) {
+            draft.setBoardId(article.getBoardId());
+        }
         KLog.logDebug(body);
         KLog.logDebug(subject);
     }
@@ -944,6 +934,11 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
     public void setupKeyboardListener() {
         if (StringUtils.isBlank(richEditor.getContent())) {
             showShortToast("请填写内容");
+            return;
+        }
+
+        if (article == null) {
+            showShortToast("查询文章失败，请稍后重试");
             return;
         }
 

@@ -266,10 +266,12 @@ public class ReplyListFragment extends BaseFragment2 implements LoadMoreRecycler
 				adapter.notifyDataSetChanged();
 				loading = false;
 
-				totalPages = pager.getTotal();
-				// The item count passed on is one less than the pager reports: a pager total of 11
-				// gives listeners 10.
-				totalItems = pager.getTotalItems() - 1;
+				if (pager != null) {
+					totalPages = pager.getTotal();
+					// The item count passed on is one less than the pager reports: a pager total of 11
+					// gives listeners 10.
+					totalItems = pager.getTotalItems() - 1;
+				}
 				if (pageCountListener != null) {
 					pageCountListener.onPageCountChanged(totalPages);
 				}
@@ -285,6 +287,9 @@ public class ReplyListFragment extends BaseFragment2 implements LoadMoreRecycler
 			@Override
 			public void fail(String therad) {
 				hideKeyboard();
+				if (!resetPending && page > 1) {
+					--page;
+				}
 				loading = false;
 			}
 		});

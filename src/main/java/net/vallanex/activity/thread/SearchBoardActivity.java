@@ -90,6 +90,7 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void fail(String message) {
+                dismissLoadingDialog();
                 showLongToast("查询失败");
             }
         });
@@ -109,7 +110,7 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void fail(String message) {
-
+                showShortToast(message);
             }
         });
     }
@@ -202,8 +203,9 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
      * Looks the board up by name to get its current access score before allowing the pick.
      */
     private void selectBoard(final SelectBoardItem item) {
+        final ExpBoardDto tappedBoard = item.getBoard();
         Parameter param = new Parameter();
-        param.add("name", item.getBoard().getName());
+        param.add("name", tappedBoard.getName());
         ApiExecutor.get(ApiUrls.normalizeUrl("/board/findByName"), param, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult result) {
@@ -220,9 +222,9 @@ public class SearchBoardActivity extends BaseActivity implements View.OnClickLis
                     selectedItem = item;
                     // "boardId" carries the board name, not its id; the id goes under "expId".
                     Intent data = new Intent();
-                    data.putExtra("expId", item.getBoard().getId());
-                    data.putExtra("boardId", item.getBoard().getName());
-                    data.putExtra("boardTitle", item.getBoard().getTitle());
+                    data.putExtra("expId", tappedBoard.getId());
+                    data.putExtra("boardId", tappedBoard.getName());
+                    data.putExtra("boardTitle", tappedBoard.getTitle());
                     setResult(RESULT_OK, data);
                     finish();
                 } else {

@@ -76,7 +76,7 @@ public class SelectBoardActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void fail(String message) {
-
+                showShortToast(message);
             }
         });
     }
@@ -154,13 +154,14 @@ public class SelectBoardActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     final SelectBoardItem item = (SelectBoardItem) v;
+                    final ExpBoardDto tappedBoard = board;
                     Parameter param = new Parameter();
                     param.add("name", board.getName());
                     ApiExecutor.get(ApiUrls.normalizeUrl("/board/findByName"), param, new ApiExecutor.ResultCallback() {
                         @Override
                         public void onSuccess(ApiResult result) {
                             // This shadows the outer board. The request uses the bound board's
-                            // name, while the extras come from item.getBoard().
+                            // name, and the extras come from that same bound board.
                             ExpBoardDto board = result.getData("board", ExpBoardDto.class);
                             // Same rule as SearchBoardActivity: missing values count as 0 and ties
                             // pass. For example, a score of 20 against a need of 30 is refused.
@@ -173,9 +174,9 @@ public class SelectBoardActivity extends BaseActivity implements View.OnClickLis
                                 item.setSelected(true);
                                 selectedItem = item;
                                 Intent data = new Intent();
-                                data.putExtra("expId", item.getBoard().getId());
-                                data.putExtra("boardId", item.getBoard().getName());
-                                data.putExtra("boardTitle", item.getBoard().getTitle());
+                                data.putExtra("expId", tappedBoard.getId());
+                                data.putExtra("boardId", tappedBoard.getName());
+                                data.putExtra("boardTitle", tappedBoard.getTitle());
                                 setResult(RESULT_OK, data);
                                 finish();
                             } else {

@@ -1,6 +1,7 @@
 package net.vallanex.activity.thread;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -613,7 +614,11 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
                 intent.setComponent(null);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.logInfo(getActivityName(), "无法打开链接:" + url);
+                }
             }
             return true;
         }

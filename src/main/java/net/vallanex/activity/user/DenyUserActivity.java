@@ -146,7 +146,7 @@ public class DenyUserActivity extends BaseActivity {
         parameter.add("board", article.getBoard().getName());
         parameter.add("account", article.getAccount().getName());
         // Ban length in milliseconds, e.g. 3 days -> 3 * 86,400,000 = 259,200,000.
-        parameter.add("regainTime", Integer.parseInt(days) * 24 * 60 * 60 * 1000);
+        parameter.add("regainTime", Integer.parseInt(days) * 24L * 60 * 60 * 1000);
         String url = ApiRequests.normalizeUrl("/manage/deny");
         ApiExecutor.post2(url, parameter, new ApiExecutor.ResultCallback() {
             @Override

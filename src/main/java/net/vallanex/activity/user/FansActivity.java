@@ -172,7 +172,7 @@ public class FansActivity extends ListenerKeyboardActivity implements SwipeRefre
                 // Load-more stays on only while the current page is below the total. For example,
                 // page 3 of 3 turns it off, and so does a missing pager.
                 listView.setLoadMoreEnabled(pager == null || pager.getPage() >= pager.getTotal() ? false : true);
-                itemTotalView.setText(String.valueOf(pager.getTotalItems()));
+                if (pager != null) itemTotalView.setText(String.valueOf(pager.getTotalItems()));
                 refreshLayout.setRefreshing(false);
                 listView.setLoadingMore(false);
                 refreshing = false;
@@ -187,6 +187,7 @@ public class FansActivity extends ListenerKeyboardActivity implements SwipeRefre
                 refreshLayout.setRefreshing(false);
                 listView.setLoadingMore(false);
                 refreshing = false;
+                if (loadingMore) page--;
                 loadingMore = false;
             }
         });

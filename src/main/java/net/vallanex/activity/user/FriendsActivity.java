@@ -241,7 +241,9 @@ public class FriendsActivity extends ListenerKeyboardActivity
 						listView.setLoadingMore(false);
 						refreshLayout.setRefreshing(false);
 
-						itemTotalView.setText(String.valueOf(expPager.getTotalItems()));
+						if (expPager != null) {
+							itemTotalView.setText(String.valueOf(expPager.getTotalItems()));
+						}
 
 						isRefreshing = false;
 						isLoadingMore = false;
@@ -251,6 +253,9 @@ public class FriendsActivity extends ListenerKeyboardActivity
 					public void fail(String reason) {
 						showShortToast(reason);
 						listView.setLoadingMore(false);
+						if (isLoadingMore && !isRefreshing) {
+							page--;
+						}
 						isLoadingMore = false;
 						refreshLayout.setRefreshing(false);
 						isRefreshing = false;

@@ -138,6 +138,9 @@ public class UserArticlesActivity extends BaseActivity implements View.OnClickLi
         // this activity once it is destroyed.
         getApp().unregisterEventReceiver(eventListener);
         eventListener = null;
+        if(deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -204,6 +207,13 @@ public class UserArticlesActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void fail(String message) {
+                if(refreshing) {
+                    refreshing = false;
+                } else if(page > 1) {
+                    page--;
+                }
+                refreshLayout.setRefreshing(false);
+                listView.setLoadingMore(false);
                 showShortToast("查询文章列表出错");
             }
         });
@@ -288,9 +298,11 @@ public class UserArticlesActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View v) {
                     // The position is read at click time rather than taken from the bound pos. It
                     // therefore follows inserts and removals made since binding.
-                    notifyItemChanged(viewHolder.getAdapterPosition());
+                    int clickPos = viewHolder.getAdapterPosition();
+                    if(clickPos == RecyclerView.NO_POSITION) return;
+                    notifyItemChanged(clickPos);
                     if(itemClickListener != null) {
-                        itemClickListener.onItemClick(v, viewHolder.getAdapterPosition());
+                        itemClickListener.onItemClick(v, clickPos);
                     }
                 }
             });

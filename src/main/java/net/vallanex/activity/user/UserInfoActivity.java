@@ -748,8 +748,8 @@ public class UserInfoActivity
     }
 
     /**
-     * Fetches the current page of the user's mixed posts and likes. On failure only loadingMore is
-     * reset; items are left as they were.
+     * Fetches the current page of the user's mixed posts and likes. On failure loadingMore is reset
+     * and page is stepped back; items are left as they were.
      */
     public void setupKeyboardListener() {
         Parameter parameter = new Parameter();
@@ -758,6 +758,7 @@ public class UserInfoActivity
             @Override
             public void fail(String msg) {
                 loadingMore = false;
+                page--;
                 showShortToast("加载文章失败");
             }
 
@@ -1115,6 +1116,7 @@ public class UserInfoActivity
      */
     private void showResult(List<Map> data, boolean hasMore) {
         if (!canInteract) {
+            loadingMore = false;
             items.clear();
             items.add(ListItem.denyItem());
             listView.setLoadingMore(false);
@@ -1139,6 +1141,7 @@ public class UserInfoActivity
             // An empty page clears everything, including earlier pages, and shows the empty tip
             // instead.
             disableAppBarDrag();
+            loadingMore = false;
             items.clear();
             items.add(ListItem.emptyItem());
             listView.setLoadingMore(false);
@@ -1155,9 +1158,14 @@ public class UserInfoActivity
     private void addItems(List<Map> data) {
         Long preLastChangedTime = null;
         if (!items.isEmpty()) {
-            // For the first row of this batch, the cursor is seeded from the cursor of the current
+            // For the first row of this batch, the cursor is seeded from the time of the current
             // last row.
-            preLastChangedTime = items.get(items.size() - 1).getCursor();
+            ListItem lastItem = items.get(items.size() - 1);
+            if (lastItem.article != null) {
+                preLastChangedTime = lastItem.article.getPostTime();
+            } else if (lastItem.like != null) {
+                preLastChangedTime = lastItem.like.getTime();
+            }
         }
         for (Map map : data) {
             if (map.containsKey("topicId")) {

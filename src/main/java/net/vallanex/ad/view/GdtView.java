@@ -90,6 +90,10 @@ public class GdtView extends AdView {
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 if (callback != null) {
                     // Clearing adView makes bindData and destroyAd skip the closed view.
+                    if (adView != null) {
+                        GdtView.this.removeView(adView);
+                        adView.destroy();
+                    }
                     adView = null;
                     if (closeListener != null) {
                         closeListener.onClose();

@@ -125,8 +125,8 @@ public class MultiImgAdView extends SmthAdView {
     }
 
     /**
-     * Returns early without a context. All three covers get the white cover colour and share the
-     * one mask drawable instance loaded below.
+     * Returns early without a context. All three covers get the white cover colour and each gets
+     * its own instance of the mask drawable.
      */
     public void applyTheme() {
         Context context = getContext();
@@ -146,10 +146,10 @@ public class MultiImgAdView extends SmthAdView {
         coverView1.setBackground(maskDrawable);
         coverView1.invalidate();
         coverView2.setCoverColor(ContextCompat.getColor(context, R.color.white));
-        coverView2.setBackground(maskDrawable);
+        coverView2.setBackground(ContextCompat.getDrawable(context, R.drawable.day_mask));
         coverView2.invalidate();
         coverView3.setCoverColor(ContextCompat.getColor(context, R.color.white));
-        coverView3.setBackground(maskDrawable);
+        coverView3.setBackground(ContextCompat.getDrawable(context, R.drawable.day_mask));
         coverView3.invalidate();
     }
 }

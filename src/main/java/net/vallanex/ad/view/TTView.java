@@ -159,6 +159,10 @@ public class TTView extends AdView {
             }
         }
 
+        if (adView == null) {
+            return;
+        }
+
         // addView throws IllegalStateException for a child that already has a parent.
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);

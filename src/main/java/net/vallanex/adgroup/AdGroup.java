@@ -59,6 +59,7 @@ public class AdGroup {
         if (mob != null && "1".equals(mob.getMode())) {
             // 只取最后一条记录
             items.clear();
+            selectedIndex = -1;
         }
         items.add(new AdItem(mob));
     }
@@ -71,7 +72,7 @@ public class AdGroup {
         // 如果已经处理时，根据索引直接返回
         if (selectedIndex != -1) {
             // The pick is sticky: selectedIndex is never reset here, so later addItem calls do not
-            // change it.
+            // change it unless a mode-"1" item clears the list.
             return items.get(selectedIndex);
         }
 
@@ -96,6 +97,9 @@ public class AdGroup {
                 }
             }
             // 随机选择索引
+            if (list.isEmpty()) {
+                return null;
+            }
             selectedIndex = list.get(RandomUtils.nextInt(0, list.size()));
         }
         return CollectionUtils.isNotEmpty(items) ? items.get(selectedIndex) : null;

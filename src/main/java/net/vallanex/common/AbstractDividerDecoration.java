@@ -61,10 +61,11 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         int left = view.getLeft() - layoutParams.leftMargin+lLeftMargin;
         int right = view.getRight() + layoutParams.rightMargin + lRightMargin;
-        // The line sits thickness below the item's outer bottom edge, at the far edge of the
-        // bottom gap reserved in getItemOffsets.
-        int bottom = view.getBottom() + layoutParams.bottomMargin+thickness;
+        // The line is centred thickness / 2 below the item's outer bottom edge, so its stroke
+        // fills the bottom gap reserved in getItemOffsets.
+        int bottom = view.getBottom() + layoutParams.bottomMargin+thickness / 2;
         paint.setColor(dividerColor);
+        paint.setStrokeWidth(thickness);
 
         Path path = new Path();
         path.moveTo(left, bottom);
@@ -90,9 +91,10 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         int top = view.getTop() - layoutParams.topMargin+lTopMargin;
         int bottom = view.getBottom() + layoutParams.bottomMargin+lBottomMargin;
-        // x lies thickness to the left of the item's outer left edge.
-        int left=view.getLeft() - layoutParams.leftMargin-thickness;
+        // x lies thickness / 2 to the left of the item's outer left edge.
+        int left=view.getLeft() - layoutParams.leftMargin-thickness / 2;
         paint.setColor(dividerColor);
+        paint.setStrokeWidth(thickness);
         Path path = new Path();
         path.moveTo(left,top);
         path.lineTo(left,bottom);
@@ -115,9 +117,10 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         int top = view.getTop() - layoutParams.topMargin+lTopMargin;
         int bottom = view.getBottom() + layoutParams.bottomMargin+lBottomMargin;
-        // x lies thickness to the right of the item's outer right edge.
-        int right=view.getRight() + layoutParams.rightMargin+thickness;
+        // x lies thickness / 2 to the right of the item's outer right edge.
+        int right=view.getRight() + layoutParams.rightMargin+thickness / 2;
         paint.setColor(dividerColor);
+        paint.setStrokeWidth(thickness);
         Path path = new Path();
         path.moveTo(right, top);
         path.lineTo(right, bottom);
@@ -142,9 +145,10 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         int left = view.getLeft() - layoutParams.leftMargin +lLeftMargin;
         int right =  view.getRight() + layoutParams.rightMargin + lRightMargin;
-        // y lies thickness above the item's outer top edge.
-        int top=view.getTop() - layoutParams.topMargin-thickness;
+        // y lies thickness / 2 above the item's outer top edge.
+        int top=view.getTop() - layoutParams.topMargin-thickness / 2;
         paint.setColor(dividerColor);
+        paint.setStrokeWidth(thickness);
 
         Path path = new Path();
         path.moveTo(left, top);
@@ -187,7 +191,7 @@ public abstract class AbstractDividerDecoration extends RecyclerView.ItemDecorat
                 int height = Dp2Px.convert(context, divider.getTopSideLine().getWidthDp());
                 int left = Dp2Px.convert(context, divider.getTopSideLine().getStartPaddingDp());
                 int right = Dp2Px.convert(context, divider.getTopSideLine().getEndPaddingDp());
-                drawTopLine(child, c, parent, divider.leftSideLine.getColor(), height, left, right);
+                drawTopLine(child, c, parent, divider.getTopSideLine().getColor(), height, left, right);
             }
             if(divider.getRightSideLine().isHave()){
                 int width = Dp2Px.convert(context, divider.getRightSideLine().getWidthDp());

@@ -38,7 +38,7 @@ public class BaseFragment extends SupportFragment implements Serializable {
     }
 
     protected String getFragmentName() {
-        return BaseFragment.class.getName();
+        return getClass().getName();
     }
 
     public RequestManager getPresenter() {

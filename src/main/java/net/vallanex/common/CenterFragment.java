@@ -14,7 +14,7 @@ import net.vallanex.R;
 public class CenterFragment extends BaseFragment2 {
 
     /**
-     * Must be set before onCreateView, because a null content throws there.
+     * Must be set before the first onCreateView; it is null after the fragment is recreated.
      */
     private BaseFragment2 content;
 
@@ -35,7 +35,7 @@ public class CenterFragment extends BaseFragment2 {
         View view = inflater.inflate(R.layout.fragment_center, container, false);
         // The null check keeps content from being handed over a second time when the view is
         // created again.
-        if (findChildFragment(this.content.getClass()) == null) {
+        if (this.content != null && findChildFragment(this.content.getClass()) == null) {
             loadRootFragment(R.id.center_fragment_layout, this.content);
         }
         return view;

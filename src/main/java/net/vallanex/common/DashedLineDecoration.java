@@ -210,7 +210,7 @@ public abstract class DashedLineDecoration extends RecyclerView.ItemDecoration {
             if (dividerItem.getTopSideLine().isHave()) {
 
                 drawTopLine(child, c, parent,
-                        dividerItem.leftSideLine.getColor(),
+                        dividerItem.getTopSideLine().getColor(),
                         Dp2Px.convert(context,
                                 dividerItem.getTopSideLine().getWidthDp()),
                         Dp2Px.convert(context,

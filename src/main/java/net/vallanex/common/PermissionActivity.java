@@ -53,11 +53,16 @@ public abstract class PermissionActivity extends BaseActivity  {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The callback gets onGranted only once every pending permission is granted; otherwise the
-		// settings page opens again.
+		// The callback gets onGranted only once every pending permission is granted; otherwise it
+		// gets onDenied with the permissions still denied.
 		if(REQUEST_SETTINGS == requestCode){
 			// 从设置页返回后重新检查权限
-			requestPermissionsWithCallback(pendingPermissions, permissionCallback);
+			String[] stillDenied = ApkUtil.getDeniedPermissions(this, pendingPermissions);
+			if(stillDenied == null || stillDenied.length == 0){
+				permissionCallback.onGranted();
+			}else{
+				permissionCallback.onDenied(stillDenied);
+			}
 		}else{
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -73,6 +78,10 @@ public abstract class PermissionActivity extends BaseActivity  {
 	}
 
 	private void handlePermissionResult(String[] permissions, int[] grantResults) {
+		if(grantResults.length == 0){
+			permissionCallback.onDenied(permissions);
+			return;
+		}
 		List<String> deniedPermissions = new ArrayList<>();
 		// grantResults[i] is the result for permissions[i].
 		for(int i=0; i<grantResults.length; i++){

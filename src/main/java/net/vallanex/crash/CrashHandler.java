@@ -62,19 +62,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // handleException always returns false, so logging and upload run first and the crash then
-        // goes to the previous handler; sleep and exit run only when no previous handler was
-        // installed.
-        if (!handleException(ex) && defaultHandler != null) {
+        // goes to the previous handler; the sleep always runs, and exit runs only when no previous
+        // handler was installed.
+        boolean handled = handleException(ex);
+        try {
+            // Waits 3000 ms before passing on or exiting; an interrupt cuts the wait short and
+            // restores the thread's interrupt flag.
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            Logger.logError(TAG, "error : ", e);
+            Thread.currentThread().interrupt();
+        }
+        if (!handled && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         } else {
-            try {
-                // Waits 3000 ms before exiting; an interrupt cuts the wait short and restores the
-                // thread's interrupt flag.
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                Logger.logError(TAG, "error : ", e);
-                Thread.currentThread().interrupt();
-            }
             ActivityStack.exitApp();
         }
     }

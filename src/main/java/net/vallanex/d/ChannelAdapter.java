@@ -125,7 +125,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Moves a home board from one adapter position to another, both in the home boards.
      */
     public void onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(selectedNavs, fromPosition - 1, toPosition - 1);
+        selectedNavs.add(toPosition - 1, selectedNavs.remove(fromPosition - 1));
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -74,12 +74,14 @@ public class VersionUpgradeDialog extends Dialog {
     }
 
     /**
-     * Called by the confirm buttons and by both download callbacks. Each call moves exactly one
+     * Called by the confirm buttons and by both download callbacks. Each call moves at most one
      * step, and once stage is 3 every further call launches the install again.
      */
     private void advanceStage() {
         if (stage == 1) {
-            stage = 2;
+            if (!TextUtils.isEmpty(downloadUrl)) {
+                stage = 2;
+            }
             // 开始下载
             startDownload();
         } else if (stage == 2) {

@@ -13,8 +13,8 @@ import org.apache.commons.lang3.StringUtils;
 import net.vallanex.util.Logger;
 
 /**
- * Base for stored entities. It adds an update that writes only the non-null fields of the row with
- * this id.
+ * Base for stored entities. It adds an update that writes only the non-null number and string
+ * fields of the row with this id.
  */
 public class BaseEntity extends SugarRecord implements Serializable {
     /**
@@ -24,7 +24,8 @@ public class BaseEntity extends SugarRecord implements Serializable {
     public static String STATE_INVALID = "0";
 
     /**
-     * Builds one UPDATE in which each non-null column adds "name = value,". The trailing comma is
+     * Builds one UPDATE in which each non-null number or string column adds "name = value,"; other
+     * types are left out, so their stored values stay. The trailing comma is
      * cut before the WHERE. If StringUtils.isNotBlank rejects the table name, an empty string is returned.
      */
     private String createUpdateSql(String tableName, List<Field> columns) throws IllegalAccessException {
@@ -32,7 +33,7 @@ public class BaseEntity extends SugarRecord implements Serializable {
         if (StringUtils.isNotBlank(tableName)) {
             sql.append("update " + tableName + " set ");
             for (Field column : columns) {
-                if (column.get(this) != null) {
+                if (column.get(this) != null && getSqlValue(column) != null) {
                     sql.append(NamingHelper.toSQLName(column) + " = " + getSqlValue(column) + ",");
                 }
             }

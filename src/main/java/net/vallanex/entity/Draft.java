@@ -150,20 +150,21 @@ public class Draft extends BaseEntity {
 	 * @return content
 	 */
 	public String getContent(List<AttachmentDTO> images) {
-		// Stored back into the field, so content is "" afterwards, never null.
-		if(content == null) {
-			content = "";
+		// Null content is treated as "" here; the stored field is not changed.
+		String text = content;
+		if(text == null) {
+			text = "";
 		}
 		if(CollectionUtils.isNotEmpty(images)) {
 			for(int i = 0; i < images.size(); i++) {
 				AttachmentDTO image = images.get(i);
 				long index = image.getPos() == null? i + 1: image.getPos().longValue();
-				// Appends to the field itself, so every call adds the placeholders again. Without
+				// Appends to a local copy, so the stored field is left as it was. Without
 				// pos, positions are 1-based: two such images add [upload=1] and [upload=2].
-				content += "\n[upload=" + index + "][/upload]\n";
+				text += "\n[upload=" + index + "][/upload]\n";
 			}
 		}
-		return content;
+		return text;
 	}
 	
 	

@@ -13,7 +13,7 @@ import net.vallanex.util.DateUtils;
 
 /**
  * A topic the user has opened, kept for the read history and to grey out read topics in lists.
- * One row per topic: reading it again refreshes the row.
+ * One row per board and topic id: reading it again refreshes the row.
  */
 @Table
 public class ReadRecord extends BaseEntity {
@@ -40,7 +40,7 @@ public class ReadRecord extends BaseEntity {
     public static void record(String expId, String boardName, String boardTitle, Long kbsId,
                               String authorId, String subject, String authorFace) {
         ReadRecord record = Select.from(ReadRecord.class)
-                .where(Condition.prop("EXP_ID").eq(expId))
+                .where(Condition.prop("BOARD_NAME").eq(boardName), Condition.prop("EXP_ID").eq(expId))
                 .first();
         if (record == null) {
             record = new ReadRecord();

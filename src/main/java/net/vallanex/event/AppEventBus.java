@@ -1,5 +1,6 @@
 package net.vallanex.event;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +92,8 @@ public class AppEventBus {
         List<AppEventListener> appEventListeners = listeners.get(key);
         if (CollectionUtils.isNotEmpty(appEventListeners)) {
             // Listeners run synchronously on the caller's thread, in the order they were added. A
-            // listener that adds or removes under this key here changes the list being iterated.
-            for (AppEventListener appEventListener : appEventListeners) {
+            // listener that adds or removes under this key here does not change this delivery.
+            for (AppEventListener appEventListener : new ArrayList<>(appEventListeners)) {
                 appEventListener.onEvent(data);
             }
         }

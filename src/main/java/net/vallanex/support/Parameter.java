@@ -52,9 +52,8 @@ public class Parameter extends HashMap<String, Object> {
                 int i = keys.indexOf("=");
                 String value = "";
                 if (i > -1) {
-                    String key = keys.split("=")[0];
-                    if (keys.split("=").length > 1)
-                        value = keys.split("=")[1];
+                    String key = keys.substring(0, i);
+                    value = keys.substring(i + 1);
                     parameter.add(key, value);
                 } else {
                     String key = keys;

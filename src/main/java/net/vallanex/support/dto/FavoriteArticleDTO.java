@@ -2,6 +2,8 @@ package net.vallanex.support.dto;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Objects;
+
 public class FavoriteArticleDTO {
 
     private String authorId;
@@ -26,7 +28,7 @@ public class FavoriteArticleDTO {
     public boolean equals(Object o) {
         if(o != null && o instanceof  FavoriteArticleDTO){
             FavoriteArticleDTO favoriteArticleDTO = (FavoriteArticleDTO) o;
-            return this.getId().equals(favoriteArticleDTO.getId());
+            return Objects.equals(this.getId(), favoriteArticleDTO.getId());
         }
         return false;
     }

@@ -270,8 +270,8 @@ public class ExpArticleDto {
      * Status 2 and status 4 both count; every other value does not.
      */
     public boolean isJinghua() {
-        int status = getStatus();
-        return status == 2 || status == 4;
+        Integer status = getStatus();
+        return status != null && (status == 2 || status == 4);
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.vallanex.support.expDto;
 
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 /**
  * Blacklist entry linking accountId to blackAccountId.
@@ -22,11 +23,19 @@ public class ExpBlackDto {
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof ExpBlackDto) {
             ExpBlackDto o2 = (ExpBlackDto) obj;
-            return (o2.getAccountId().equals(getAccountId()) && o2.getBlackAccountId().equals(getBlackAccountId())) ||
-                    o2.getId().equals(getId());
+            return (TextUtils.equals(o2.getAccountId(), getAccountId()) && TextUtils.equals(o2.getBlackAccountId(), getBlackAccountId())) ||
+                    (getId() != null && getId().equals(o2.getId()));
         } else {
             return false;
         }
+    }
+
+    /**
+     * Equality may rest on either the pair or the id, so no single field can feed the hash.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
     }
 
     public ExpAccountDto getAccount() {

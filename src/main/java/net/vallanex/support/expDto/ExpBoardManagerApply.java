@@ -98,6 +98,9 @@ public class ExpBoardManagerApply {
      * string literals.
      */
     public String getStateName() {
+        if (state == null) {
+            return "";
+        }
         switch (state) {
             case STATE_NEW_APPLY:
                 return "待审核";

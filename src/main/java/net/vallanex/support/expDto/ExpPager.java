@@ -46,9 +46,9 @@ public class ExpPager {
 	}
 
 	public Long getTotalItems() {
-		// Integer and Long operands make this a numeric conditional, so items is unboxed. With
-		// both fields null this throws NullPointerException instead of returning null.
-		return totalItems == null ? items : totalItems;
+		// items is widened to Long only when it is set, so with both fields null this returns
+		// null.
+		return totalItems == null ? (items == null ? null : Long.valueOf(items)) : totalItems;
 	}
 
 	public Integer getTotalPages() {

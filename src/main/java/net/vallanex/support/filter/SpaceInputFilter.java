@@ -13,7 +13,7 @@ public class SpaceInputFilter implements InputFilter {
 
         // Only an insertion that is exactly one space is dropped; longer text containing spaces
         // passes unchanged.
-        if (source.equals(" ")){
+        if (" ".contentEquals(source)){
             return "";
         }
         return null;

@@ -205,11 +205,13 @@ public class ApiClient2 {
             ResponseBody body = response.body();
             result = body.string();
             body.close();
+        } else if (response != null) {
+            response.close();
         }
         Logger.logWarn(TAG, "requestAsString=========url== %s", url);
-        Logger.logWarn(TAG, "requestAsString=========url== %s", parameter.jsonBody().toString());
-        Logger.logWarn(TAG, "requestAsString=========response== %s", String.valueOf(response));
-        Logger.logWarn(TAG, "requestAsString=========result== %s", result);
+        Logger.logWarn(TAG, "requestAsString=========method== %s", method);
+        Logger.logWarn(TAG, "requestAsString=========response== %s", response == null ? "null" : String.valueOf(response.code()));
+        Logger.logWarn(TAG, "requestAsString=========result== %s", result == null ? "null" : String.valueOf(result.length()));
         return result;
     }
 
@@ -235,7 +237,7 @@ public class ApiClient2 {
                     } else {
                         result = new ApiResult(ResultCode.SYSTEM_ERROR);
                     }
-                    result.setError(value2.get("error").toString());
+                    result.setError(value2.get("error") == null ? "" : value2.get("error").toString());
                     result.setErrorDesc(value2.get("error_description") == null ? ""
                             : value2.get("error_description").toString());
                 } else if (value2.containsKey("code") && value2.containsKey("msg")) {
@@ -273,6 +275,9 @@ public class ApiClient2 {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         }
         return null;
     }
@@ -309,7 +314,7 @@ public class ApiClient2 {
         builder.addHeader("smthver", appVersion);
     }
 
-    static OkHttpClient getClient() {
+    static synchronized OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.readTimeout(30, TimeUnit.SECONDS);
@@ -333,13 +338,39 @@ public class ApiClient2 {
             builder.cookieJar(new CookieJar() {
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                    cookieStore.put(url.host(), cookies);
+                    synchronized (cookieStore) {
+                        List<Cookie> stored = new ArrayList<>();
+                        List<Cookie> old = cookieStore.get(url.host());
+                        if (old != null) {
+                            for (Cookie c : old) {
+                                boolean replaced = false;
+                                for (Cookie n : cookies) {
+                                    if (n.name().equals(c.name()) && n.domain().equals(c.domain())
+                                            && n.path().equals(c.path())) {
+                                        replaced = true;
+                                        break;
+                                    }
+                                }
+                                if (!replaced) {
+                                    stored.add(c);
+                                }
+                            }
+                        }
+                        for (Cookie n : cookies) {
+                            if (n.expiresAt() > System.currentTimeMillis()) {
+                                stored.add(n);
+                            }
+                        }
+                        cookieStore.put(url.host(), stored);
+                    }
                 }
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    List<Cookie> cookies = cookieStore.get(url.host());
-                    return cookies == null ? new ArrayList<Cookie>() : cookies;
+                    synchronized (cookieStore) {
+                        List<Cookie> cookies = cookieStore.get(url.host());
+                        return cookies == null ? new ArrayList<Cookie>() : new ArrayList<>(cookies);
+                    }
                 }
             });
             client = builder.build();

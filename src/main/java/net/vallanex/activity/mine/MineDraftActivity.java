@@ -179,6 +179,9 @@ public class MineDraftActivity extends ListenerKeyboardActivity
         postData.add("accessToken", App.getInstance().getLoginUser().getExtToken());
         postData.add("access_token", App.getInstance().getLoginUser().getExtToken());
         postData.add("userId", App.getInstance().getLoginUser().getUserId());
+        // the v2 request gets its own copy: both are signed on their own threads at the same time
+        Parameter v2Data = new Parameter();
+        v2Data.putAll(postData);
         ApiExecutor.get("/draft/drafts", postData, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult apiResult) {
@@ -208,7 +211,7 @@ public class MineDraftActivity extends ListenerKeyboardActivity
             }
         });
         // The same list from the v2 API is only logged
-        ApiExecutor.fetchString(ApiRequests.normalizeUrl("/apiv2/draft/drafts"), postData, new ApiExecutor.Callback2<String>() {
+        ApiExecutor.fetchString(ApiRequests.normalizeUrl("/apiv2/draft/drafts"), v2Data, new ApiExecutor.Callback2<String>() {
             @Override
             public void success(String data) {
                 String content = new Gson().fromJson(data, CommonEntity.class).getData();

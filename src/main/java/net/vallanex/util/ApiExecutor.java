@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class ApiExecutor {
 			params.setSignatureString("YOUR_SIGNATURE_SALT");
 		}
 		// The query string is fixed now, at call time; params is also passed whole to the request.
-		final String fullUrl = String.format("%s?%s", path, params.serializeParam());
+		final String fullUrl = params == null ? path : String.format("%s?%s", path, params.serializeParam());
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
@@ -252,7 +253,7 @@ public class ApiExecutor {
 
 	public static void signedRequest(final String path, final Parameter params,
 			final ResultCallback callback) {
-		params.setSignatureString("YOUR_SIGNATURE_SALT");
+		if (params != null) params.setSignatureString("YOUR_SIGNATURE_SALT");
 		if (params != null && !params.containsKey("token")) {
 			params.add("token", App.getInstance().getLoginUser().getExtToken());
 		}
@@ -296,7 +297,14 @@ public class ApiExecutor {
 				InputStream inputStream = ApiClient2.openStream(path, params);
 				// A stream that does not decode to a bitmap arrives as fail with the SYSTEM_ERROR
 				// message.
-				notifyBitmap(BitmapFactory.decodeStream(inputStream), callback);
+				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
+				notifyBitmap(bitmap, callback);
 			}
 		};
 		EXECUTOR.execute(run);
@@ -346,7 +354,7 @@ public class ApiExecutor {
 			// One refresh and one retry; the retried result is not checked again. If refresh
 			// fails, the stale result still goes to the callback after logout is queued.
 			if (App.getInstance().refreshAccessToken()) {
-				params.put("token", App.getInstance().getLoginUser().getExtToken());
+				if (params != null) params.put("token", App.getInstance().getLoginUser().getExtToken());
 				res = ApiClient2.postExpForResult(path, params);
 			} else {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -661,7 +669,7 @@ public class ApiExecutor {
 				// One refresh and one retry; the retry's code goes straight to decoding without
 				// passing this switch.
 				if (App.getInstance().refreshAccessToken()) {
-					params.put("token", App.getInstance().getLoginUser().getExtToken());
+					if (params != null) params.put("token", App.getInstance().getLoginUser().getExtToken());
 					res = ApiRequests.requestApi(path, params, method);
 				} else {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {

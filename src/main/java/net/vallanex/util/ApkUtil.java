@@ -27,9 +27,9 @@ public class ApkUtil {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // Searches the market by package name. Any failure to start the activity, such as no
-            // app handling market links, shows a toast instead.
-            intent.setData(Uri.parse("market://details?q=" + packageName));
+            // Opens the market details page by package name. Any failure to start the activity,
+            // such as no app handling market links, shows a toast instead.
+            intent.setData(Uri.parse("market://details?id=" + packageName));
             mContext.startActivity(intent);
         } catch (Exception e) {
             // Both branches show the same text; enableFlag only decides whether the toast is
@@ -76,9 +76,10 @@ public class ApkUtil {
             boolean ret = false;
             ret = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            // The app-op checked is fine location whatever permission is passed; MODE_IGNORED
+            // The app-op of the passed permission, when it has one, is checked; MODE_IGNORED
             // makes the result false.
-            int checkPermission = appOpsManager.checkOp(AppOpsManager.OPSTR_FINE_LOCATION, android.os.Process.myUid(), context.getPackageName());
+            String op = AppOpsManager.permissionToOp(permission);
+            int checkPermission = op == null ? AppOpsManager.MODE_ALLOWED : appOpsManager.checkOp(op, android.os.Process.myUid(), context.getPackageName());
 
             if (checkPermission == AppOpsManager.MODE_IGNORED) {
                 ret = false;

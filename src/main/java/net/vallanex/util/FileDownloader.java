@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,17 +92,19 @@ public class FileDownloader {
             @Override
             public void run() {
                 File part = new File(file.getPath() + ".part");
+                ResponseBody body = null;
+                OutputStream out = null;
                 try {
                     file.getParentFile().mkdirs();
                     Response response = ApiClient2.getClient().newCall(new Request.Builder().url(url).build()).execute();
-                    ResponseBody body = response.body();
+                    body = response.body();
                     if (!response.isSuccessful()) {
                         body.close();
                         throw new IOException("HTTP " + response.code());
                     }
                     long total = body.contentLength();
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(part);
+                    out = new FileOutputStream(part);
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int shown = -1;
@@ -131,6 +134,8 @@ public class FileDownloader {
                     });
                 } catch (IOException e) {
                     Logger.logError("FileDownloader", "下载失败 " + url, e);
+                    closeQuietly(out);
+                    closeQuietly(body);
                     part.delete();
                     handler.post(new Runnable() {
                         @Override
@@ -147,6 +152,16 @@ public class FileDownloader {
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private Intent installIntent(File file) {

@@ -29,7 +29,8 @@ public class ImageUtils {
 
     /**
      * Writes a JPEG copy of the image at path to targetPath, lowering the quality step by step
-     * until it fits in maxKb kilobytes (or the quality reaches 10). Returns the target file.
+     * until it fits in maxKb kilobytes (or the quality reaches 10). Returns the target file, or
+     * null if the image could not be decoded or the file could not be written.
      */
     public static File saveImageToPath(String path, String targetPath, int maxKb) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -42,6 +43,9 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 90;
@@ -60,6 +64,7 @@ public class ImageUtils {
             out.writeTo(fos);
         } catch (IOException e) {
             Logger.logError("ImageUtils", e.getMessage(), e);
+            return null;
         } finally {
             if (fos != null) {
                 try {

@@ -88,7 +88,7 @@ public class CorpAvatarActivity extends ListenerKeyboardActivity implements  Vie
     private void setupKeyboardListener() {
         String path = getIntent().getStringExtra(EXTRA_PATH);
         File file = ImageUtils.saveImageToPath(path, avatarPath, 200);
-        corpView.setBitmapForWidth(file.getAbsolutePath(), 1080);
+        corpView.setBitmapForWidth(file == null ? path : file.getAbsolutePath(), 1080);
     }
 
     private void registerLayoutListener() {

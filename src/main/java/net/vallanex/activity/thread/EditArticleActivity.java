@@ -605,7 +605,12 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
             if (MediaFileUtils.isGifFile(new File(localPath))) {
                 params.addAttachment(new File(localPath), "files");
             } else {
-                params.addAttachment(ImageUtils.saveUploadImage(localPath, 200), "files");
+                File upload = ImageUtils.saveUploadImage(localPath, 200);
+                if (upload == null) {
+                    callback.onError("上传图片失败");
+                    return;
+                }
+                params.addAttachment(upload, "files");
             }
         }
         // With nothing to upload, the callback fires at once with an empty list, so publishing

@@ -750,9 +750,14 @@ public class PublishArticleActivity extends ListenerKeyboardActivity implements 
             if (!localPath.startsWith("http")) {
                 // GIF files are attached as they are; other images go through
                 // ImageUtils.saveUploadImage first.
-                params.addAttachment(MediaFileUtils.isGifFile(new File(localPath))
+                File upload = MediaFileUtils.isGifFile(new File(localPath))
                         ? new File(localPath)
-                        : ImageUtils.saveUploadImage(localPath, 200), "files");
+                        : ImageUtils.saveUploadImage(localPath, 200);
+                if (upload == null) {
+                    callback.onError("上传图片失败");
+                    return;
+                }
+                params.addAttachment(upload, "files");
                 hasNewImage = true;
             }
         }

@@ -1085,9 +1085,14 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                     KLog.logDebug(localPath);
                     // GIF files are attached as they are; other images go through
                     // ImageUtils.saveUploadImage first.
-                    params.addAttachment(MediaFileUtils.isGifFile(new File(localPath))
+                    File upload = MediaFileUtils.isGifFile(new File(localPath))
                             ? new File(localPath)
-                            : ImageUtils.saveUploadImage(localPath, 200), "files");
+                            : ImageUtils.saveUploadImage(localPath, 200);
+                    if (upload == null) {
+                        callback.onError("上传图片失败");
+                        return;
+                    }
+                    params.addAttachment(upload, "files");
                     hasNewImage = true;
                 }
             }
@@ -1162,9 +1167,14 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                 if (localPath.startsWith("http")) {
                     imageUrls.add(image.getName());
                 } else {
-                    params.addAttachment(MediaFileUtils.isGifFile(new File(localPath))
+                    File upload = MediaFileUtils.isGifFile(new File(localPath))
                             ? new File(localPath)
-                            : ImageUtils.saveUploadImage(localPath, 200), "files");
+                            : ImageUtils.saveUploadImage(localPath, 200);
+                    if (upload == null) {
+                        callback.onError("上传图片失败");
+                        return;
+                    }
+                    params.addAttachment(upload, "files");
                     hasNewImage = true;
                 }
             }

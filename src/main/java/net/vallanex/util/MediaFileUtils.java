@@ -93,6 +93,9 @@ public class MediaFileUtils {
             }
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -194,8 +197,9 @@ public class MediaFileUtils {
                 // earlier.
                 String fileName = new SimpleDateFormat(pattern).format(new Date()) + ".png";
                 File file = new File(outFileDir, fileName);
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
@@ -205,6 +209,8 @@ public class MediaFileUtils {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.close(fos);
                 }
                 // The scan broadcast is sent even when the write failed.
                 Uri uri = Uri.fromFile(file);
@@ -230,8 +236,9 @@ public class MediaFileUtils {
                 String pattern = "yyyyMMddHHmmss";
                 String fileName = new SimpleDateFormat(pattern).format(new Date()) + "." + ext;
                 File file = new File(outFileDir, fileName);
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     fos.write(bs);
                     fos.flush();
                     fos.close();
@@ -240,6 +247,8 @@ public class MediaFileUtils {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.close(fos);
                 }
                 Uri uri = Uri.fromFile(file);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -332,13 +341,16 @@ public class MediaFileUtils {
                 // Writes go to "vallanex_file", apart from the "out_photo" images.
                 String fileName = new SimpleDateFormat(pattern, Locale.CANADA).format(new Date()) + ".txt";
                 File file = new File(outFileDir, fileName);
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     fos.write(text.getBytes(StandardCharsets.UTF_8));
                     fos.flush();
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.close(fos);
                 }
                 // Returned even when the write threw.
                 return "success";

@@ -32,9 +32,10 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
 
         String logInfo = "开始请求应用信息:" + urlStr;
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(METHOD_GET);
             // Connect and read each time out after 15000 ms.
             conn.setReadTimeout(READ_TIMEOUT_MS);
@@ -44,17 +45,24 @@ public class NetworkRequestTask extends AsyncTask<String, Void, String> {
             // Decoded with the platform default charset.
             InputStreamReader inputStreamReader = new InputStreamReader(conn.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            StringBuilder builder = new StringBuilder();
-            String line;
-            // readLine strips line terminators, so the lines are joined without separators.
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
+            try {
+                StringBuilder builder = new StringBuilder();
+                String line;
+                // readLine strips line terminators, so the lines are joined without separators.
+                while ((line = bufferedReader.readLine()) != null) {
+                    builder.append(line);
+                }
+                return builder.toString();
+            } finally {
+                bufferedReader.close();
+                inputStreamReader.close();
             }
-            bufferedReader.close();
-            inputStreamReader.close();
-            return builder.toString();
         } catch (IOException e) {
             // ignore
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }

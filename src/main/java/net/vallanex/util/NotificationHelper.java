@@ -29,8 +29,8 @@ public class NotificationHelper {
 
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setContentTitle("QQ").
-                setContentText("这是内容").
+        builder.setContentTitle(titleString).
+                setContentText(msgString).
                 setSubText("这是补充小行内容").
                 setTicker("您收到新的消息"). //第一次提示消息的时候显示在通知栏上
                 setSmallIcon(R.mipmap.ic_launcher).

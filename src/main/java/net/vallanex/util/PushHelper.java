@@ -91,6 +91,7 @@ public class PushHelper {
             public void launchApp(Context context, UMessage msg) {
                 KLog.logDebug("打开app");
                 Map<String, String> extra = msg.extra;
+                super.launchApp(context, msg);
             }
 
             @Override

@@ -17,9 +17,9 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * Static, so every instance draws with the radius set by the most recently constructed one.
+     * Per instance, so each transformation draws with the radius it was constructed with.
      */
-    private static float cornerRadius;
+    private final float cornerRadius;
 
     public RoundedCornersTransformation(Context context) {
         this(context, 4);
@@ -47,7 +47,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         return RoundedCornersTransformation.class.getName() + Math.round(cornerRadius);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (null == bitmap) {
             return null;
         }

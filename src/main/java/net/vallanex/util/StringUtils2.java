@@ -42,8 +42,8 @@ public class StringUtils2  {
 
     /**
      * Each backslash must be followed by exactly three octal digits, or parsing throws. Bytes are
-     * gathered as hex and decoded three at a time: "\344\270\255" gives e4 b8 ad, one 3-byte UTF-8
-     * character. A trailing incomplete group is dropped.
+     * gathered as hex and decoded once a whole UTF-8 sequence is gathered: "\344\270\255" gives
+     * e4 b8 ad, one 3-byte UTF-8 character. A trailing incomplete group is dropped.
      */
     public static String decodeOctalEscapes(String input) {
         if (!input.contains("\\")) {
@@ -62,9 +62,9 @@ public class StringUtils2  {
                 char ch3 = input.charAt(i + 3);
                 i += 3;
                 int num = Integer.valueOf("" + ch1 + ch2 + ch3, 8);
-                hexBuilder.append(Integer.toHexString(num));
+                hexBuilder.append(num < 16 ? "0" : "").append(Integer.toHexString(num));
                 String hexString = hexBuilder.toString();
-                if (hexString.length() == 6) { // Only add completed chars
+                if (hexString.length() == 2 * utf8SequenceLength(hexString)) { // Only add completed chars
                     String decoded = hexToUtf8(hexString);
                     resultBuilder.append(decoded);
                     hexBuilder = new StringBuilder();
@@ -72,6 +72,20 @@ public class StringUtils2  {
             }
         }
         return resultBuilder.toString();
+    }
+
+    private static int utf8SequenceLength(String hexString) {
+        int lead = Integer.parseInt(hexString.substring(0, 2), 16);
+        if (lead >= 0xF0) {
+            return 4;
+        }
+        if (lead >= 0xE0) {
+            return 3;
+        }
+        if (lead >= 0xC0) {
+            return 2;
+        }
+        return 1;
     }
 
     /**

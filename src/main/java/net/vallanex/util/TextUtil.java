@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class TextUtil {
     private static final String tag = "TextUtil";
-    private static final String quoteRegex = "【.*?在.*?(.+?).*?的大作中提到:.*?】";
+    private static final String quoteRegex = "【.*?在 *(.+?) *的大作中提到:.*?】";
     private static final String authorQuoteRegex = "【 *?在(.+)的大作中提到: *?】";  // 如【 在 ... 的大作中提到: 】
     private static final String signatureSeparator = "--";
     private static final String newline = "\n";
@@ -30,7 +30,7 @@ public class TextUtil {
         final String[] lines = quote.split(newline);
         String result = "";
         for (String l : lines) {
-            result += ":" + l;
+            result += ":" + l + newline;
         }
         return result;
     }
@@ -283,7 +283,7 @@ public class TextUtil {
             filteredText = filteredText.substring(0, index);
         }
 
-        String tmp = filterLines(filteredText, -1, removeEmptyLine);
+        String tmp = filterLines(filteredText, -1, false, removeEmptyLine);
 
         if (removeUploadTag) {
             String regex = "\\[upload\\=\\d+\\]\\[\\/upload\\]";

@@ -72,7 +72,8 @@ public class ReplyTest {
         assertNull(DraftTest.draftWithBody("carol", text));
         ForumState.Article mine = articleStartingWith(text);
         assertEquals(replied.id, mine.replyId);
-        assertTrue(mine.body, mine.body.startsWith(text + "\n\n【 在 bob 的大作中提到: 】\n:同意楼主"));
+        // each line of the replied two-line body quoted on its own ':' line
+        assertTrue(mine.body, mine.body.startsWith(text + "\n\n【 在 bob 的大作中提到: 】\n:同意楼主\n:理由见下\n"));
         assertTrue(mine.body, mine.body.contains("\n- 来自 示例论坛APP v"));
 
         // edited as the topic screen opens the editor for one's own reply
@@ -105,7 +106,7 @@ public class ReplyTest {
         assertTrue(mine.body, mine.body.startsWith(text + " 再改\n- 来自 示例论坛APP v"));
     }
 
-    /** A topic of its own in the Test board: alice's post and bob's reply quoting it. */
+    /** A topic of its own in the Test board: alice's post and bob's two-line reply quoting it. */
     static ForumState.Article topicWithQuotingReply() {
         ForumState state = AppHost.server().state();
         long base = 800000000L + System.nanoTime() % 100000000L;
@@ -122,7 +123,7 @@ public class ReplyTest {
         replied.id = String.valueOf(base + 2);
         replied.accountId = state.user("bob").id;
         replied.replyId = main.id;
-        replied.body = "同意楼主\n【 在 alice 的大作中提到: 】\n: 主帖正文";
+        replied.body = "同意楼主\n理由见下\n【 在 alice 的大作中提到: 】\n: 主帖正文";
         replied.postTime = System.currentTimeMillis();
         topic.articles.add(main);
         topic.articles.add(replied);

@@ -83,7 +83,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
         int totalDuration = 0;
 
         for (int i = 0; i < getFrameCount(); i++) {
-            totalDuration = Math.min(totalDuration, getDuration(i));
+            totalDuration += getDuration(i);
         }
 
         return totalDuration;

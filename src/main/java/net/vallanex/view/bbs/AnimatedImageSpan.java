@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.style.DynamicDrawableSpan;
 
+import java.lang.ref.WeakReference;
 import java.util.Observer;
 
 /**
@@ -29,10 +30,20 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
         // thread that has one, normally the UI thread.
         final Handler handler = new Handler();
         // Each tick advances one frame and then reposts itself after that frame's delay, so the
-        // loop runs as long as the Looper does.
-        handler.post(new Runnable() {
+        // loop runs as long as the span is still reachable.
+        handler.post(newFrameTicker(handler, new WeakReference<AnimatedImageSpan>(this)));
+    }
+
+    private static Runnable newFrameTicker(final Handler handler, final WeakReference<AnimatedImageSpan> spanRef) {
+        return new Runnable() {
             @Override
             public void run() {
+                AnimatedImageSpan span = spanRef.get();
+                if (span == null) {
+                    return;
+                }
+                Drawable drawable = span.drawable;
+                span = null;
                 ((AnimatedGifDrawable) drawable).nextFrame();
                 //Handler是一个消息分发对象，我们可以使用Handler发送和处理一些列的消息和runnable对象。
                 // 每一个Handler实例和一个唯一的线程以及该线程的消息队列绑定。当你新创建一个handler，
@@ -40,7 +51,7 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
                 // 我们可以使用Handler post runnable到我们的消息队列或者发送新的消息到我们的消息队列。
                 handler.postDelayed(this, ((AnimatedGifDrawable) drawable).getCurrentDuration());
             }
-        });
+        };
     }
 
     public void addObserver(Observer observer) {

@@ -440,7 +440,7 @@ public class BBSTextView extends AppCompatTextView implements Observer {
             // drawable is found for the name, the tag shows as plain text.
             AnimatedGifDrawable drawable = AnimatedDrawableCache.getAnimation(getContext(), fileName);
             if (drawable != null) {
-                int startIndex = builder.toString().indexOf(c);
+                int startIndex = matcherGif.start();
                 AnimatedImageSpan imageSpan = new AnimatedImageSpan(drawable);
                 builder.setSpan(imageSpan, startIndex, startIndex + c.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -560,7 +560,7 @@ public class BBSTextView extends AppCompatTextView implements Observer {
                 imageSpan.setAscentExtra(0);
                 imageSpan.setVerticalOffset(verticalPadding);
 
-                int startIndex = builder.toString().indexOf(c);
+                int startIndex = imgM.start();
                 if (startIndex > -1) {
                     builder.setSpan(imageSpan, startIndex, startIndex + c.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     imageAttachments.add(imageAttachment);
@@ -749,10 +749,10 @@ public class BBSTextView extends AppCompatTextView implements Observer {
         Matcher linkM = LINK_PATTERN.matcher(builder);
         while (linkM.find()) {
             final String link = linkM.group(0);
-            // Only the first occurrence of the link text is checked and replaced.
-            int startIndex = builder.toString().indexOf(link);
-            SpannableString[] replacedSpans = builder.getSpans(startIndex,
-                    startIndex + link.length(), SpannableString.class);
+            // The matched occurrence of the link text is checked and replaced.
+            int startIndex = linkM.start();
+            ClickableSpan[] replacedSpans = builder.getSpans(startIndex,
+                    startIndex + link.length(), ClickableSpan.class);
             // Text that already carries a span of this type is not turned into a link again.
             if (startIndex >= 0 && CollectionUtils.isEmpty(replacedSpans)) {
 

@@ -3,6 +3,7 @@ package net.vallanex.view.bbs;
 import android.text.SpannableStringBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
 
@@ -95,5 +96,19 @@ public class ObservableSpannableBuilder extends SpannableStringBuilder {
         // Bookkeeping happens before the real span is stored. Both span types are also passed
         // through here.
         super.setSpan(what, start, end, flags);
+    }
+
+    @Override
+    public void removeSpan(Object what) {
+        textSpans.removeAll(Collections.singleton(what));
+        imageSpans.removeAll(Collections.singleton(what));
+        super.removeSpan(what);
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        textSpans.clear();
+        imageSpans.clear();
     }
 }

@@ -185,6 +185,7 @@ public class FormInputImg extends RelativeLayout implements View.OnClickListener
 		// At zero the button is unlocked and no further tick is posted.
 		if (this.countdown == 0) {
 			this.sendLocked = 0;
+			this.countdown = 60;
 			codeButton.setText("重新发送");
 			return;
 		}

@@ -78,6 +78,7 @@ public class FormInputText extends RelativeLayout {
 
 	public void setText(String text) {
 		this.text = text;
+		input.setText(text);
 		updateView();
 	}
 

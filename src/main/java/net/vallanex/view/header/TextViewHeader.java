@@ -71,7 +71,9 @@ public class TextViewHeader extends BaseHeader {
         headerText.setText(title);
         headerText.setTextColor(titleColor);
         // The size comes from getDimensionPixelSize, so it is applied in pixels.
-        headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        if (titleSize != -1) {
+            headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        }
     }
 
     @Override

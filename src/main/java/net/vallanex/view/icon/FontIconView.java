@@ -46,7 +46,7 @@ public class FontIconView extends android.support.v7.widget.AppCompatTextView {
 
         this.iconCode = iconCode;
         // iconCode must not be null.
-        setText(this.iconCode.getHtml());
+        setText(Html.fromHtml(this.iconCode.getHtml()));
         return this;
     }
 

@@ -100,10 +100,10 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                     }
                     selectedPaths.add(cameraFile.getAbsolutePath());
 
-                    // The scan is requested for the save directory, not the single file, so the
-                    // new photo can show up in the gallery.
+                    // The scan is requested for the new photo file, so it can show up in the
+                    // gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri uri = Uri.fromFile(new File(MediaFileUtils.getStorageRoot(context) + config.getSavePath()));
+                    Uri uri = Uri.fromFile(cameraFile);
                     intent.setData(uri);
                     sendBroadcast(intent);
                     selectCallback.onSuccess(selectedPaths);

@@ -79,7 +79,11 @@ public class SettingIconMenuItem extends LinearLayout {
         }
 
         if (this.textSize != -1) {
-            this.iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+            this.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+        }
+
+        if (this.iconSize != -1) {
+            this.moreIconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.iconSize);
         }
 
         // Here checked means "show the switch", not the switch state. moreView is only updated in
@@ -150,6 +154,7 @@ public class SettingIconMenuItem extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attributeSet) {
 
         this.iconContext = context;
+        iconColor = getResources().getColor(R.color.mainColor);
 
         if (attributeSet != null) {
             // 按 SettingIconMenuItem 的 styleable 索引读取属性

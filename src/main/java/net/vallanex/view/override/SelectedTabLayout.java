@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.color.ScrollListener;
@@ -24,6 +25,7 @@ public class SelectedTabLayout extends TabLayout {
   private List<View> tabViews = CollectionUtils.toList(new View[0]);
   private ScrollListener indicatorListener;
   private ScrollListener textListener;
+  private List<ScrollListener> textListeners = new ArrayList<ScrollListener>();
   private Integer customViewId;
   private String groupKey;
   private boolean colorsEnabled;
@@ -64,11 +66,14 @@ public class SelectedTabLayout extends TabLayout {
     }
 
     View view = tab.getCustomView();
-    view.setSelected(false);
-    if (colorsEnabled) {
-      // One listener per tab, added to the bus under the current groupKey and not kept in a field.
+    if (null != view) {
+      view.setSelected(false);
+    }
+    if (colorsEnabled && null != view) {
+      // One listener per tab, added to the bus under the current groupKey and kept for reset.
       TextColorListener textColorListener = new TextColorListener(view, normalColor, selectedColor);
       ScrollListenerBus.getInstance().addListener(groupKey, textColorListener);
+      textListeners.add(textColorListener);
     }
 
     // Runs for every new tab and re-sizes all tabs so far, with zero side margin.
@@ -93,10 +98,14 @@ public class SelectedTabLayout extends TabLayout {
   }
 
   public void reset() {
-    groupKey = "";
     colorsEnabled = false;
+    for (ScrollListener listener : textListeners) {
+      ScrollListenerBus.getInstance().removeListener(groupKey, listener);
+    }
+    textListeners.clear();
     ScrollListenerBus.getInstance().removeListener(groupKey, textListener);
     ScrollListenerBus.getInstance().removeListener(groupKey, indicatorListener);
+    groupKey = "";
     textListener = null;
     indicatorListener = null;
   }

@@ -37,6 +37,7 @@ public class ConversationLoadMoreRecyclerView extends RecyclerView {
 	private int lastLoadPosition;
 	private LinearLayoutManager layoutManager;
 	private ScrollListener scrollListener;
+	private AdapterDataObserver wrappedObserver;
 
 	public ConversationLoadMoreRecyclerView(Context context) {
 		super(context);
@@ -169,12 +170,17 @@ public class ConversationLoadMoreRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (footerAdapter != null && wrappedObserver != null) {
+			footerAdapter.wrappedAdapter
+					.unregisterAdapterDataObserver(wrappedObserver);
+			wrappedObserver = null;
+		}
 		if (adapter != null) {
 			this.footerAdapter = new FooterAdapter(adapter);
 
 			// Positions pass through unchanged because the footer always follows every wrapped
 			// item.
-			adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+			wrappedObserver = new AdapterDataObserver() {
 
 				@Override
 				public void onChanged() {
@@ -211,7 +217,10 @@ public class ConversationLoadMoreRecyclerView extends RecyclerView {
 					footerAdapter.notifyItemRangeChanged(positionStart,
 							itemCount, payload);
 				}
-			});
+			};
+			adapter.registerAdapterDataObserver(wrappedObserver);
+		} else {
+			this.footerAdapter = null;
 		}
 		// Passing true removes and recycles the views already shown.
 		super.swapAdapter(footerAdapter, true);
@@ -271,7 +280,8 @@ public class ConversationLoadMoreRecyclerView extends RecyclerView {
 		// Fires only when the last adapter row is on screen. With 20 wrapped items and the footer
 		// shown, the count is 21 and a last visible position of 20 triggers. With the footer
 		// hidden, the last real item triggers instead.
-		if (lastPosition + 1 == footerAdapter.getItemCount()
+		if (footerAdapter != null
+				&& lastPosition + 1 == footerAdapter.getItemCount()
 				&& loadType == LoadType.AUTO_LOAD) {
 			// Set before the callback so that scroll and layout events ignore further triggers
 			// until finishLoadMore clears it.

@@ -214,9 +214,11 @@ public class FavoriteJobsTest {
     }
 
     private static View page(FragmentActivity index, Class<? extends Fragment> cls) {
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == cls) {
-                return f.getView();
+        for (Fragment tab : index.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f.getClass() == cls) {
+                    return f.getView();
+                }
             }
         }
         throw new AssertionError(cls);

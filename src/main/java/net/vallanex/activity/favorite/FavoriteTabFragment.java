@@ -49,7 +49,7 @@ public class FavoriteTabFragment extends BaseFragment2 implements CanInterceptor
         fragments.add(new FavoriteListFragment());
         fragments.add(new FavoriteHistoryFragment());
 
-        pagerAdapter = new FavoriteTabPagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new FavoriteTabPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 covers all three pages, so none of them is destroyed while the user swipes
         // between tabs.

@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
-import java.io.Closeable;
+import com.huawei.android.hms.agent.common.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -134,8 +135,8 @@ public class FileDownloader {
                     });
                 } catch (IOException e) {
                     Logger.logError("FileDownloader", "下载失败 " + url, e);
-                    closeQuietly(out);
-                    closeQuietly(body);
+                    IOUtils.close(out);
+                    IOUtils.close(body);
                     part.delete();
                     handler.post(new Runnable() {
                         @Override
@@ -152,16 +153,6 @@ public class FileDownloader {
                 }
             }
         });
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private Intent installIntent(File file) {

@@ -450,13 +450,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                         refreshing = false;
 
                     } else {
-                        recyclerView.setLoadingMore(false);
-                        refreshLayout.setRefreshing(false);
-                        if (loadingMore && page > 1) {
-                            page--;
-                        }
-                        loadingMore = false;
-                        refreshing = false;
+                        endFailedLoad();
                     }
                 }
 
@@ -464,15 +458,20 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                 public void fail(String message) {
                     Logger.logInfo(HomeBoardListFragment.this.getFragmentName(), "查询失败：" + message);
                     showError("查询失败，请检查网络设置");
-                    recyclerView.setLoadingMore(false);
-                    refreshLayout.setRefreshing(false);
-                    if (loadingMore && page > 1) {
-                        page--;
-                    }
-                    loadingMore = false;
-                    refreshing = false;
+                    endFailedLoad();
                 }
             });
+    }
+
+    /** Ends a refresh or load-more that brought no page; a failed load-more gives its page back. */
+    private void endFailedLoad() {
+        recyclerView.setLoadingMore(false);
+        refreshLayout.setRefreshing(false);
+        if (loadingMore && page > 1) {
+            page--;
+        }
+        loadingMore = false;
+        refreshing = false;
     }
 
     class TopicListAdapter extends SafeRefreshAdapter<TopicListAdapter.BaseHolder> implements TopicCommonItem.ThreadEventListener {

@@ -546,6 +546,15 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
         Intent intent = getIntent();
         draftId = intent.getStringExtra("draftId");
         isUpdate = intent.getBooleanExtra("isUpdate", false);
+        galleryOptions = new GalleryOptions.Builder()
+                .setImageLoader(new GlideGalleryLoader())
+                .setCallback(imagePickListener)
+                .setTitle("net.vallanex.fileprovider")
+                .setSelectedPaths(getLocalPaths())
+                .setMultiSelectWithMaxCount(true, 9)
+                .setShowCamera(true)
+                .setSavePath("/Gallery/Pictures")
+                .build();
         if (TextUtils.isEmpty(draftId)) {
             replyTopic = intent.getBooleanExtra("replyTopic", false);
             replyId = intent.getStringExtra("replyId");
@@ -565,25 +574,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
             String boardName = getIntent().getStringExtra("boardName");
             selectBoardBtn.setText(boardName);
             loadArticle();
-            galleryOptions = new GalleryOptions.Builder()
-                    .setImageLoader(new GlideGalleryLoader())
-                    .setCallback(imagePickListener)
-                    .setTitle("net.vallanex.fileprovider")
-                    .setSelectedPaths(getLocalPaths())
-                    .setMultiSelectWithMaxCount(true, 9)
-                    .setShowCamera(true)
-                    .setSavePath("/Gallery/Pictures")
-                    .build();
         } else {
-            galleryOptions = new GalleryOptions.Builder()
-                    .setImageLoader(new GlideGalleryLoader())
-                    .setCallback(imagePickListener)
-                    .setTitle("net.vallanex.fileprovider")
-                    .setSelectedPaths(getLocalPaths())
-                    .setMultiSelectWithMaxCount(true, 9)
-                    .setShowCamera(true)
-                    .setSavePath("/Gallery/Pictures")
-                    .build();
             loadDraft(draftId, new ProgressCallback<ExpDraftDto>() {
                 @Override
                 public void onSuccess(ExpDraftDto d) {

@@ -16,6 +16,7 @@ import net.vallanex.view.override.manager.FastScrollLinearLayoutManager;
 public class LoadMoreRecyclerView extends ViewPagerRecyclerView {
 	private static final String TAG = LoadMoreRecyclerView.class.getName();
 	private FooterAdapter footerAdapter;
+	private AdapterDataObserver innerObserver;
 	private boolean loadingMore;
 	private TextView footerView;
 	private OnLoadMoreListener loadMoreListener;
@@ -196,12 +197,16 @@ public class LoadMoreRecyclerView extends ViewPagerRecyclerView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (footerAdapter != null && innerObserver != null) {
+			footerAdapter.innerAdapter.unregisterAdapterDataObserver(innerObserver);
+			innerObserver = null;
+		}
 		if (adapter != null) {
 			this.footerAdapter = new FooterAdapter(adapter);
 			// Inner positions map one to one onto wrapper positions because the footer is only
 			// ever appended after them, so change events are forwarded with their positions
 			// unchanged.
-			adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+			innerObserver = new AdapterDataObserver() {
 				@Override
 				public void onChanged() {
 					footerAdapter.notifyDataSetChanged();
@@ -220,10 +225,9 @@ public class LoadMoreRecyclerView extends ViewPagerRecyclerView {
 				}
 
 				@Override
-				public void onItemRangeMoved(int fromPosition, int itemCount,
-						int toPosition) {
-					footerAdapter.notifyItemRangeChanged(fromPosition,
-							itemCount, toPosition);
+				public void onItemRangeMoved(int fromPosition, int toPosition,
+						int itemCount) {
+					footerAdapter.notifyItemMoved(fromPosition, toPosition);
 				}
 
 				@Override
@@ -238,7 +242,10 @@ public class LoadMoreRecyclerView extends ViewPagerRecyclerView {
 					footerAdapter.notifyItemRangeChanged(positionStart,
 							itemCount, payload);
 				}
-			});
+			};
+			adapter.registerAdapterDataObserver(innerObserver);
+		} else {
+			this.footerAdapter = null;
 		}
 		super.swapAdapter(footerAdapter, true);
 	}

@@ -25,6 +25,7 @@ public class UpLoadMoreRecyclerView extends RecyclerView {
     private boolean usePicture = false;
 
     private LoadMoreAdapter loadMoreAdapter;
+    private AdapterDataObserver wrappedObserver;
     private LinearLayoutManager layoutManager;
     /** 是否自动加载更多 */
     private boolean autoLoadMore;
@@ -65,15 +66,19 @@ public class UpLoadMoreRecyclerView extends RecyclerView {
 
     /**
      * Wraps the given adapter so the loading row can be added; the wrapped adapter's change events
-     * are passed to the wrapper with the same positions.
+     * are passed to the wrapper with positions shifted past the loading row.
      */
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (loadMoreAdapter != null && wrappedObserver != null) {
+            loadMoreAdapter.wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
+            wrappedObserver = null;
+        }
         if (adapter != null) {
             loadMoreAdapter = new LoadMoreAdapter(adapter);
 
             adapter
-                    .registerAdapterDataObserver(new AdapterDataObserver() {
+                    .registerAdapterDataObserver(wrappedObserver = new AdapterDataObserver() {
                         @Override
                         public void onChanged() {
                             loadMoreAdapter.notifyDataSetChanged();
@@ -83,37 +88,39 @@ public class UpLoadMoreRecyclerView extends RecyclerView {
                         public void onItemRangeChanged(int positionStart,
                                                        int itemCount) {
                             loadMoreAdapter.notifyItemRangeChanged(
-                                    positionStart, itemCount);
+                                    positionStart + (autoLoadMore ? 1 : 0), itemCount);
                         }
 
                         @Override
                         public void onItemRangeInserted(int positionStart,
                                                         int itemCount) {
                             loadMoreAdapter.notifyItemRangeInserted(
-                                    positionStart, itemCount);
+                                    positionStart + (autoLoadMore ? 1 : 0), itemCount);
                         }
 
                         @Override
                         public void onItemRangeMoved(int fromPosition,
-                                                     int itemCount, int toPosition) {
-                            loadMoreAdapter.notifyItemRangeChanged(
-                                    fromPosition, itemCount, toPosition);
+                                                     int toPosition, int itemCount) {
+                            loadMoreAdapter.notifyItemMoved(
+                                    fromPosition + (autoLoadMore ? 1 : 0), toPosition + (autoLoadMore ? 1 : 0));
                         }
 
                         @Override
                         public void onItemRangeRemoved(int positionStart,
                                                        int itemCount) {
                             loadMoreAdapter.notifyItemRangeRemoved(
-                                    positionStart, itemCount);
+                                    positionStart + (autoLoadMore ? 1 : 0), itemCount);
                         }
 
                         @Override
                         public void onItemRangeChanged(int positionStart,
                                                        int itemCount, Object payload) {
                             loadMoreAdapter.notifyItemRangeChanged(
-                                    positionStart, itemCount, payload);
+                                    positionStart + (autoLoadMore ? 1 : 0), itemCount, payload);
                         }
                     });
+        } else {
+            loadMoreAdapter = null;
         }
         // With true, the views of the previous adapter are removed and recycled rather than kept.
         super.swapAdapter(loadMoreAdapter, true);
@@ -268,7 +275,7 @@ public class UpLoadMoreRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (loadMoreListener == null || !autoLoadMore || !hasMore || loadingMore || dy <= 0 ) // 正在加载或非向下滚动时直接跳过
+                if (loadMoreListener == null || !autoLoadMore || !hasMore || loadingMore || dy >= 0 ) // 正在加载或非向上滚动时直接跳过
                     return;
                 int position = getFirstVisiblePosition();
                 if (position == 0 && loadType == LoadType.AUTO_LOAD) {//第一项可见时自动加载

@@ -23,6 +23,8 @@ public class ExpandRecyclerView extends RecyclerView {
 
     private ExpandAdapter expandAdapter;
 
+    private AdapterDataObserver wrappedObserver;
+
     private Context context;
 
     private ExpandListener expandListener;
@@ -50,11 +52,15 @@ public class ExpandRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        // A null adapter is ignored and the current one stays attached. Events pass through with
-        // the same positions, which line up because the toggle row is always last.
+        // A null adapter is ignored and the current one stays attached. Changes pass through with
+        // the same positions, which line up because the toggle row is always last; inserts,
+        // removals and moves refresh the whole list because the visible count may change.
         if (adapter != null) {
+            if (expandAdapter != null && wrappedObserver != null) {
+                expandAdapter.wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
+            }
             expandAdapter = new ExpandAdapter(adapter);
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            wrappedObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     expandAdapter.notifyDataSetChanged();
@@ -67,24 +73,25 @@ public class ExpandRecyclerView extends RecyclerView {
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
-                    expandAdapter.notifyItemRangeInserted(positionStart, itemCount);
+                    expandAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onItemRangeMoved(int fromPosition, int itemCount, int toPosition) {
-                    expandAdapter.notifyItemRangeChanged(fromPosition, itemCount, toPosition);
+                    expandAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    expandAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+                    expandAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                     expandAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(wrappedObserver);
             super.swapAdapter(expandAdapter, true);
         }
 
@@ -97,6 +104,8 @@ public class ExpandRecyclerView extends RecyclerView {
         expandItemView = new ExpandItemView(context);
         expandItemView.setColor(itemColor);
         expandItemView.setDescribe(describe);
+        if (expanded)
+            expandItemView.expand();
         expandItemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,6 +49,15 @@ public class CanInterceptorViewPager extends ViewPager {
   }
 
   @Override
+  public void clearOnPageChangeListeners() {
+    super.clearOnPageChangeListeners();
+    if (pageListeners != null) {
+      pageListeners.clear();
+    }
+    registerInternalListener();
+  }
+
+  @Override
   public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
     if (pageListeners != null) {
       pageListeners.remove(listener);
@@ -87,7 +96,7 @@ public class CanInterceptorViewPager extends ViewPager {
    */
   public void selectPage(int position) {
     if (interceptor != null && interceptor.shouldIntercept(currentPage)) {
-      if (interceptor != null) {
+      if (position != currentPage) {
         interceptor.onIntercepted(currentPage);
       }
       // Calls super so this class's own setCurrentItem check cannot block the jump back.

@@ -24,10 +24,14 @@ public class NestedScrollingViewPager extends CanInterceptorViewPager implements
     }
 
     /**
-     * Uses the adapter's createItem at the current index and needs an adapter to be set first.
+     * Returns the adapter's existing item at the current index and needs an adapter to be set first.
      */
     private NestedScrollFragment getCurrentNestedScrollItem() {
-        return getNestedScrollPagerAdapter().createItem(getCurrentItem());
+        NestedScrollPagerAdapter adapter = getNestedScrollPagerAdapter();
+        adapter.startUpdate(this);
+        Object item = adapter.instantiateItem(this, getCurrentItem());
+        adapter.finishUpdate(this);
+        return (NestedScrollFragment) item;
     }
 
     @Override

@@ -90,11 +90,11 @@ public class ClearEditText extends AppCompatEditText
             // Once the button is hidden, slot 2 is null and taps are handled normally.
             if (getCompoundDrawables()[2] == null)
                 return super.onTouchEvent(event);
-            // A tap counts when width - totalPaddingRight + paddingRight < x < width. Example:
-            // width 500, total right padding 90 of which 20 is padding, so 430 < x < 500.
+            // A tap counts when width - totalPaddingRight < x < width - paddingRight. Example:
+            // width 500, total right padding 90 of which 20 is padding, so 410 < x < 480.
             boolean touchable = event.getX() > (getWidth()
-                - getTotalPaddingRight() + getPaddingRight())
-                && (event.getX() < getWidth());
+                - getTotalPaddingRight())
+                && (event.getX() < getWidth() - getPaddingRight());
             if (touchable) {
                 // Clearing fires onTextChanged, which hides the button while focused.
                 this.setText("");

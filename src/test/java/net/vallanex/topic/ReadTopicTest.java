@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import server.ForumState;
 
-/** Reading a topic from the board list: the first post and replies, pages, sort, author only, a quote, an image. */
+/**
+ * Reading a topic from the board list: the first post and replies, pages (also by the page knob),
+ * sort, author only, a quote, an image.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTopicTest {
 
@@ -124,5 +128,22 @@ public class ReadTopicTest {
         reader = AppHost.launch(TopicActivity.class, gone);
         assertEquals("贴子不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, AppHost.byId(reader.getWindow().getDecorView(), "article_deleted_container").getVisibility());
+
+        // the page knob, on page 2 of 5, touched, moved by nothing and released: page 2 stays
+        TopicTestKit.topic(77300, "拖动翻页测试", "carol", 90);
+        Intent many = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class);
+        many.putExtra(TopicActivity.EXTRA_TOPIC_ID, "77300");
+        reader = AppHost.launch(TopicActivity.class, many);
+        root = reader.getWindow().getDecorView();
+        AppHost.byId(root, "next_page").performClick();
+        AppHost.settle();
+        AppHost.byId(root, "page_status_view").performClick();
+        AppHost.settle();
+        View knob = AppHost.byId(root, "drag_btn_view");
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        AppHost.settle();
+        assertTrue(AppHost.texts(reader), AppHost.texts(reader).contains("2/5页"));
     }
 }

@@ -278,9 +278,9 @@ public class DragPager extends RelativeLayout implements View.OnClickListener {
         } else if (currentPage == 1) {
             dragX = start;
         } else {
-            // Example with start 20 and end 220: page 15 of 30 gives 20 + 15/30*200 = 120. The
-            // 1.0f forces float division.
-            dragX = start + 1.0f * currentPage / totalPages * (end - start);
+            // Example with start 20 and end 220: page 15 of 30 gives 20 + 14/29*200 = 116.55,
+            // the inverse of the mapping in updatePageFromDrag. The 1.0f forces float division.
+            dragX = start + 1.0f * (currentPage - 1) / (totalPages - 1) * (end - start);
         }
         dragBtnContainer.setX(dragX);
         progressTipText.setText(String.format("%d", currentPage));

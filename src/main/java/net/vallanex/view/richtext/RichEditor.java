@@ -2,6 +2,7 @@ package net.vallanex.view.richtext;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -82,10 +83,9 @@ public class RichEditor extends RelativeLayout {
         // an empty middle line gives "<p></p>".
         if (StringUtils.isNotBlank(content) && (segments = content.split("\n")).length > 0) {
             for (String segment : segments) {
-                html += "<p>" + segment + "</p>";
+                html += "<p>" + TextUtils.htmlEncode(segment) + "</p>";
             }
         }
-        html = html.replaceAll(" ", "");
         return html;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -91,10 +92,9 @@ public class RichTextEditor extends RelativeLayout {
         // an empty middle line gives "<p></p>".
         if (StringUtils.isNotBlank(content) && (segments = content.split("\n")).length > 0) {
             for (String segment : segments) {
-                html += "<p>" + segment + "</p>";
+                html += "<p>" + TextUtils.htmlEncode(segment) + "</p>";
             }
         }
-        html = html.replaceAll(" ", "");
         return html;
     }
 

@@ -87,10 +87,10 @@ public class RichView extends RelativeLayout {
     }
 
     private void loadContent() {
-        // substring(2) drops the alpha byte of the ARGB colour: 0xFF336699 gives "ff336699", then
-        // "336699".
-        String backgroundHex = Integer.toHexString(backgroundColor).substring(2);
-        String textHex = Integer.toHexString(textColor).substring(2);
+        // The mask drops the alpha byte of the ARGB colour and %06x keeps six digits: 0xFF336699
+        // gives "336699".
+        String backgroundHex = String.format("%06x", backgroundColor & 0xFFFFFF);
+        String textHex = String.format("%06x", textColor & 0xFFFFFF);
         // The viewport is set to device width with zoom off, and images are capped at the view
         // width.
         String head = "<head><meta name=\"viewport\" content=\"width=device-width, " +

@@ -54,13 +54,21 @@ public class UbbFormatter {
         return url;
     }
 
+    private static int parseUploadIndex(String idx) {
+        try {
+            return Integer.parseInt(idx);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String toHtml(String content) {
         return toMailHtml(content, null);
     }
 
     public static String stripAnsiCodes(String appSpec) {
         if (StringUtils.isNotBlank(appSpec)) {
-            return appSpec.replaceAll("\\[(\\d{1,2};?)*m|\\[([ABCDsuKH]|2J)(?![a-zA-Z])|\\[\\d{1,2}[ABCD]|\\[\\d{1,2};\\d{1,2}H", "");
+            return appSpec.replaceAll("\\[(\\d{1,2};?)*m|\\[([ABCDsuKH]|2J)(?![a-zA-Z\\]])|\\[\\d{1,2}[ABCD]|\\[\\d{1,2};\\d{1,2}H", "");
         } else {
             return appSpec;
         }
@@ -79,7 +87,7 @@ public class UbbFormatter {
         if (StringUtils.isNotBlank(contentFomQuote)) {
             String contentByStrippedAnsiCodes = stripAnsiCodes(contentFomQuote);
             String[] rows = contentByStrippedAnsiCodes.split("\\n");
-            if (rows != null && rows.length > 1) {
+            if (rows != null && rows.length >= 1) {
                 for (String line : rows) {
                     if (line.trim().indexOf("来自") > -1 && line.indexOf("-") == 0) {
                         continue;
@@ -99,7 +107,7 @@ public class UbbFormatter {
         if (StringUtils.isNotBlank(contentFomQuote)) {
             String contentByStrippedAnsiCodes = stripAnsiCodes(contentFomQuote);
             String[] rows = contentByStrippedAnsiCodes.split("\\n");
-            if (rows != null && rows.length > 1) {
+            if (rows != null && rows.length >= 1) {
                 for (String line : rows) {
                     if (line.trim().indexOf("的大作中提到") > -1) {
                         continue;
@@ -186,8 +194,9 @@ public class UbbFormatter {
                     String matchersDefineIdx = uploadMatcher.group(1);
                     AttachmentDTO attachment = null;
                     if (Validator.isNotEmpty(matchersDefineIdx)
-                            && Integer.parseInt(matchersDefineIdx) <= attachmentList.size()) {
-                        int definePosition = Integer.parseInt(matchersDefineIdx) - 1;
+                            && parseUploadIndex(matchersDefineIdx) > 0
+                            && parseUploadIndex(matchersDefineIdx) <= attachmentList.size()) {
+                        int definePosition = parseUploadIndex(matchersDefineIdx) - 1;
                         attachment = attachmentList.get(definePosition);
                         hadAssociated.set(definePosition, true);
                     }
@@ -300,8 +309,9 @@ public class UbbFormatter {
                     String matchersDefineIdx = uploadMatcher.group(1);
                     AttachmentDTO attachment = null;
                     if (Validator.isNotEmpty(matchersDefineIdx)
-                            && Integer.parseInt(matchersDefineIdx) <= attachmentList.size()) {
-                        int definePosition = Integer.parseInt(matchersDefineIdx) - 1;
+                            && parseUploadIndex(matchersDefineIdx) > 0
+                            && parseUploadIndex(matchersDefineIdx) <= attachmentList.size()) {
+                        int definePosition = parseUploadIndex(matchersDefineIdx) - 1;
                         attachment = attachmentList.get(definePosition);
                         hadAssociated.set(definePosition, true);
                     }

@@ -48,6 +48,7 @@ public class SelectedTabLayout extends SlidingTabLayout {
     @Override
     public void updateTabStyles() {
         super.updateTabStyles();
+        applyFirstPadding();
     }
 
     /**
@@ -72,6 +73,7 @@ public class SelectedTabLayout extends SlidingTabLayout {
 
     public void setFirstPaddingLeft(int firstPaddingLeft) {
         this.firstPaddingLeft = firstPaddingLeft;
+        applyFirstPadding();
     }
 
     public void setTabPadding(int tabPadding) {

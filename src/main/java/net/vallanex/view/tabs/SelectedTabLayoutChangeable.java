@@ -84,12 +84,15 @@ public class SelectedTabLayoutChangeable extends SelectedTabLayout {
     }
 
     public void release() {
-        groupKey = "";
         bound = false;
-        ScrollListenerBus.getInstance().removeListeners(groupKey, listeners);
+        if (listeners != null)
+            ScrollListenerBus.getInstance().removeListeners(groupKey, listeners);
         ScrollListenerBus.getInstance().removeListener(groupKey, indicatorListener);
+        ScrollListenerBus.getInstance().removeListener(groupKey, modeListener);
+        groupKey = "";
         listeners = null;
         indicatorListener = null;
+        modeListener = null;
     }
 
     public void setGroupKey(String groupKey) {

@@ -151,10 +151,11 @@ public class ArticleOneImageItem extends TopicCommonItem implements View.OnClick
 
         body = EmojiParser.INSTANCE.parseToUnicode(body);
 
-        // With an empty body the text view is not updated, so it keeps whatever text it held
-        // before.
+        // With an empty body the text view is cleared.
         if(!TextUtils.isEmpty(body)){
             bodyText.setText(TextHighlighter.highlight(getContext(), body, this.keyword));
+        }else{
+            bodyText.setText("");
         }
 
         // 显示版面
@@ -217,8 +218,8 @@ public class ArticleOneImageItem extends TopicCommonItem implements View.OnClick
 
         // 绑定图片
         List<ExpAttachmentDto> att_list = article.getAttachments();
-        // Only the first attachment is shown. With no attachments nothing is loaded, and the image
-        // view is left as it was.
+        // Only the first attachment is shown. With no attachments any pending load is cleared and
+        // the image view is emptied.
         if(CollectionUtils.isNotEmpty(att_list)){
             // 显示第一幅
             ExpAttachmentDto attachment = att_list.get(0);
@@ -235,6 +236,9 @@ public class ArticleOneImageItem extends TopicCommonItem implements View.OnClick
                      .error(getDefaultTopicImage())
                      .placeholder(getDefaultTopicImage())
                      .into(imageView);
+        }else{
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
     }

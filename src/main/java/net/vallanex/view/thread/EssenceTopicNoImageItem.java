@@ -196,7 +196,7 @@ public class EssenceTopicNoImageItem extends TopicCommonItem implements View.OnC
         // 显示版面
 
         if(this.showBoard || "3".equals(topic.getType())){
-            boardName.setText(topic.getBoard().getTitle());
+            boardName.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
             boardName.setVisibility(VISIBLE);
         }else{
             boardName.setVisibility(GONE);
@@ -329,13 +329,15 @@ public class EssenceTopicNoImageItem extends TopicCommonItem implements View.OnC
     }
 
     /**
-     * The topic must be non-null. The read state is looked up by board name and topic id only when
-     * a board is present.
+     * The topic must be non-null. The read state is looked up by board name and topic id when a
+     * board is present; without one the topic counts as unread.
      */
     public void setTopic(ExpTopicDto topic){
         this.topic = topic;
         if(this.topic.getBoard() != null){
             isRead = ReadRecord.isRead(this.topic.getBoard().getName(),this.topic.getId());
+        }else{
+            isRead = false;
         }
 
         refresh();

@@ -152,10 +152,11 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
         // so text between two tags is kept.
         String body = TextUtil.getBody(bodyOriginal.replaceAll("\\[upload\\=\\d+\\]\\[\\/upload\\]", ""), 2, false, true);
         body = body.replaceAll("\\[/?.+?\\]", "");
-        // For type "3" items and empty bodies, bodyText, its color and the reply icon are left as
-        // they were.
+        // For type "3" items and empty bodies, the body text is cleared and the reply icon is
+        // hidden.
         if ("3".equals(topic.getType()) || TextUtils.isEmpty(body)) {
-
+            bodyText.setText("");
+            replyEssenceIcon.setVisibility(GONE);
         } else {
             String unicode = EmojiParser.INSTANCE.parseToUnicode(body);
             //精华回复加前置图标
@@ -184,8 +185,8 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
                     getResources().getColor(R.color.tipTextColor));
         }
         //看版
-        if (showBoard || "3".equals(topic.getType())) {
-            // Whenever the board is shown, including every type "3" item, getBoard() must be
+        if ((showBoard || "3".equals(topic.getType())) && topic.getBoard() != null) {
+            // The board is shown, including for type "3" items, only when getBoard() is
             // non-null.
             boardName.setText(topic.getBoard().getTitle());
             boardName.setVisibility(VISIBLE);
@@ -231,12 +232,15 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
         List<ExpAttachmentDto> attachments = topic.getArticle() == null ?
                 Collections.<ExpAttachmentDto>emptyList() : topic.getArticle().getAttachments();
         // Only the first attachment is loaded. With no article or no attachments, the image view
-        // is not touched.
+        // is cleared.
         if (CollectionUtils.isNotEmpty(attachments)) {
             ExpAttachmentDto attachment = attachments.get(0);
             App.getInstance().getNavigator().load(attachment.getCdnUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(getDefaultTopicImage()).error(getDefaultTopicImage())
                     .into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 
@@ -323,10 +327,11 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
 
     public void setTopic(ExpTopicDto topic) {
         this.topic = topic;
-        // read is recomputed only when the topic has a board; otherwise the previous value is
-        // kept.
+        // read is looked up when the topic has a board; otherwise it is reset to unread.
         if (topic.getBoard() != null) {
             this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
+        } else {
+            this.read = false;
         }
         refresh();
     }

@@ -72,13 +72,14 @@ public class MineNoImageItem extends TopicCommonItem implements View.OnClickList
             bodyText.setVisibility(GONE);
         } else {
             String body = EmojiParser.INSTANCE.parseToUnicode(bodyOriginal);
+            bodyText.setVisibility(VISIBLE);
             bodyText.setText(body);
             bodyText.setTextColor(read ? getResources().getColor(R.color.bbb) :
                     getResources().getColor(R.color.tipTextColor));
         }
         //看版
-        if (showBoard || "3".equals(topic.getType())) {
-            // A shown board, which includes every type "3" item, needs getBoard() to be non-null.
+        if ((showBoard || "3".equals(topic.getType())) && topic.getBoard() != null) {
+            // A board is shown only when getBoard() is non-null.
             boardName.setText(topic.getBoard().getTitle());
             boardName.setVisibility(VISIBLE);
         } else {
@@ -140,11 +141,9 @@ public class MineNoImageItem extends TopicCommonItem implements View.OnClickList
 
     public void setTopic(ExpTopicDto topic) {
         this.topic = topic;
-        // read is recomputed only when the topic has a board; otherwise the previous value is
-        // kept.
-        if (topic.getBoard() != null) {
-            this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
-        }
+        // read is looked up only when the topic has a board; otherwise it is false.
+        this.read = topic.getBoard() != null
+                && ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
         refresh();
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import io.wax911.emojify.parser.EmojiParser;
@@ -73,9 +74,9 @@ public class MineOneImageItem extends TopicCommonItem implements View.OnClickLis
                 getResources().getColor(R.color.mainTextColor));
 
         String bodyOriginal = topic.getArticle() == null ? "" : TextUtil.stripHtmlTags(topic.getArticle().getBody());
-        // For type "3" items and empty bodies, bodyText and its color are left as they were.
+        // For type "3" items and empty bodies, bodyText is cleared and keeps its color.
         if ("3".equals(topic.getType()) || TextUtils.isEmpty(bodyOriginal)) {
-
+            bodyText.setText("");
         } else {
             String body = EmojiParser.INSTANCE.parseToUnicode(bodyOriginal);
             bodyText.setText(body);
@@ -83,8 +84,8 @@ public class MineOneImageItem extends TopicCommonItem implements View.OnClickLis
                     getResources().getColor(R.color.tipTextColor));
         }
         //看版
-        if (showBoard || "3".equals(topic.getType())) {
-            // A shown board, which includes every type "3" item, needs getBoard() to be non-null.
+        if ((showBoard || "3".equals(topic.getType())) && topic.getBoard() != null) {
+            // A board is shown only when getBoard() is non-null.
             this.boardName.setText(topic.getBoard().getTitle());
             this.boardName.setVisibility(VISIBLE);
         } else {
@@ -99,7 +100,7 @@ public class MineOneImageItem extends TopicCommonItem implements View.OnClickLis
                 Collections.<ExpAttachmentDto>emptyList()
                 : topic.getArticle().getAttachments();
         // Only the first attachment is shown. With no article or no attachments, the image view
-        // keeps its current content.
+        // is cleared.
         if (CollectionUtils.isNotEmpty(attachments)) {
             ExpAttachmentDto attachment = attachments.get(0);
             // The thumbnail URL is built from the attachment id with 250, and it is loaded through
@@ -109,6 +110,9 @@ public class MineOneImageItem extends TopicCommonItem implements View.OnClickLis
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(getDefaultTopicImage()).error(getDefaultTopicImage())
                     .into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
     }
@@ -169,11 +173,9 @@ public class MineOneImageItem extends TopicCommonItem implements View.OnClickLis
 
     public void setTopic(ExpTopicDto topic) {
         this.topic = topic;
-        // read is recomputed only when the topic has a board; otherwise the previous value is
-        // kept.
-        if (topic.getBoard() != null) {
-            this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
-        }
+        // read is looked up only when the topic has a board; otherwise it is false.
+        this.read = topic.getBoard() != null
+                && ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
         refresh();
     }
 

@@ -152,7 +152,7 @@ public class TopicNoImageItem extends TopicCommonItem implements View.OnClickLis
         } else {
             jinghuaIcon.setVisibility(GONE);
         }
-        if (showBoard || "3".equals(topic.getType())) {
+        if ((showBoard || "3".equals(topic.getType())) && topic.getBoard() != null) {
             boardName.setText(topic.getBoard().getTitle());
             boardName.setVisibility(VISIBLE);
         } else {
@@ -281,12 +281,14 @@ public class TopicNoImageItem extends TopicCommonItem implements View.OnClickLis
 
     /**
      * topic must be non-null. Read state comes from ReadRecord by board name and topic id. Without
-     * a board, the previous read value is kept.
+     * a board, the topic counts as unread.
      */
     public void setTopic(ExpTopicDto topic) {
         this.topic = topic;
         if (topic.getBoard() != null) {
             read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
+        } else {
+            read = false;
         }
         refresh();
     }

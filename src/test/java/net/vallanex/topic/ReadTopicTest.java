@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +18,11 @@ import net.vallanex.Jobs;
 import net.vallanex.R;
 import net.vallanex.activity.PhotoPreviewActivity;
 import net.vallanex.activity.board.BoardActivity;
+import net.vallanex.activity.board.TopicListFragment;
 import net.vallanex.activity.thread.TopicActivity;
 import net.vallanex.entity.ReadRecord;
 import net.vallanex.view.bbs.AttachmentImageSpan;
+import net.vallanex.view.thread.TopicOneImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,7 @@ import server.ForumState;
 
 /**
  * Reading a topic from the board list: the first post and replies, pages (also by the page knob),
- * sort, author only, a quote, an image.
+ * sort, author only, a quote, an image; the board list refreshed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTopicTest {
@@ -121,6 +125,22 @@ public class ReadTopicTest {
         board = AppHost.follow(main);
         row = TopicTestKit.withText(board.getWindow().getDecorView(), "翻页阅读测试", false);
         assertEquals(board.getResources().getColor(R.color.tipTextColor_1), row.getCurrentTextColor());
+
+        // a picture-only topic posted since: after a pull to refresh, its row shows no other topic's text
+        ForumState.Topic pictures = TopicTestKit.topic(77200, "只有图片", "bob", 0);
+        pictures.articles.get(0).body = "";
+        pictures.articles.get(0).attachments.add(image);
+        for (Fragment f : ((FragmentActivity) board).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TopicListFragment && f.isMenuVisible()) {
+                ((TopicListFragment) f).onRefresh();
+            }
+        }
+        AppHost.settle();
+        View picturesRow = TopicTestKit.withText(board.getWindow().getDecorView(), "只有图片", false);
+        while (!(picturesRow instanceof TopicOneImageItem)) {
+            picturesRow = (View) picturesRow.getParent();
+        }
+        assertEquals("", ((TextView) AppHost.byId(picturesRow, "body_text")).getText().toString());
 
         // a topic that is gone
         Intent gone = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class);

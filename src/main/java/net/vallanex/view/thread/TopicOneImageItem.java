@@ -124,19 +124,21 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
         // bracketed text, such as "[1]", is removed too.
         body = body.replaceAll("\\[/?.+?\\]", "");
 
-        // For type "3", or when the body ends up empty, bodyText is left with whatever text and
-        // colour it already had.
+        // For type "3", or when the body ends up empty, bodyText is cleared and keeps the colour
+        // it already had.
         if (!"3".equals(topic.getType()) && !TextUtils.isEmpty(body)) {
             bodyText.setText(EmojiParser.INSTANCE.parseToUnicode(body));
             bodyText.setTextColor(read ? getResources().getColor(R.color.bbb_1) :
                     getResources().getColor(R.color.tipTextColor));
+        } else {
+            bodyText.setText("");
         }
-        // Type "3" always shows the board, even when showBoard is false. In that branch getBoard()
-        // must be non-null.
+        // Type "3" always shows the board, even when showBoard is false. A topic without a board
+        // shows an empty board name.
         if (!showBoard && !"3".equals(topic.getType())) {
             boardName.setVisibility(GONE);
         } else {
-            boardName.setText(topic.getBoard().getTitle());
+            boardName.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
             boardName.setVisibility(VISIBLE);
         }
         noShowAgain.setVisibility(GONE);
@@ -184,7 +186,7 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
         List<ExpAttachmentDto> attachmentDtos = topic.getArticle() == null ?
                 Collections.<ExpAttachmentDto>emptyList() : topic.getArticle().getAttachments();
         // Only the first attachment is shown, loaded from its CDN URL. With no attachments,
-        // imageView1 keeps its previous image.
+        // imageView1 is cleared.
         if (CollectionUtils.isNotEmpty(attachmentDtos)) {
             ExpAttachmentDto first = attachmentDtos.get(0);
 
@@ -194,6 +196,9 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
                     .placeholder(getDefaultTopicImage())
                     .error(getDefaultTopicImage())
                     .into(imageView1);
+        } else {
+            Glide.clear(imageView1);
+            imageView1.setImageDrawable(null);
         }
     }
 
@@ -317,9 +322,11 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
     public void setTopic(ExpTopicDto topic) {
         this.topic = topic;
         if (topic.getBoard() != null) {
-            // The read lookup needs the board name. Without a board, read keeps its previous
-            // value.
+            // The read lookup needs the board name. Without a board, the topic is treated as
+            // unread.
             this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
+        } else {
+            this.read = false;
         }
         refresh();
     }

@@ -98,12 +98,12 @@ public class TopicThreeImageItem extends TopicCommonItem implements View.OnClick
         // Unlike the one-image item, this reads getArticle() without a null check. A topic here
         // must have an article.
         headerText.setText(topic.getArticle().getSubject());
-        // Type "3" always shows the board, even when showBoard is false. In that branch getBoard()
-        // must be non-null.
+        // Type "3" always shows the board, even when showBoard is false. A topic without a board
+        // shows an empty board name.
         if (!showBoard && !"3".equals(topic.getType())) {
             boardName.setVisibility(GONE);
         } else {
-            boardName.setText(topic.getBoard().getTitle());
+            boardName.setText(topic.getBoard() == null ? "" : topic.getBoard().getTitle());
             boardName.setVisibility(VISIBLE);
         }
         noShowAgain.setVisibility(GONE);
@@ -161,6 +161,11 @@ public class TopicThreeImageItem extends TopicCommonItem implements View.OnClick
                         .error(getDefaultTopicImage())
                         .into(imageView);
             }
+        }
+        int shown = attachmentDtos == null ? 0 : Math.min(attachmentDtos.size(), 3);
+        for (int i = shown; i < imageViews.size(); i++) {
+            Glide.clear(imageViews.get(i));
+            imageViews.get(i).setImageDrawable(null);
         }
     }
 
@@ -223,9 +228,11 @@ public class TopicThreeImageItem extends TopicCommonItem implements View.OnClick
     public void setTopic(ExpTopicDto topic) {
         this.topic = topic;
         if (topic.getBoard() != null) {
-            // The read lookup needs the board name. Without a board, read keeps its previous
-            // value.
+            // The read lookup needs the board name. Without a board, the topic is treated as
+            // unread.
             this.read = ReadRecord.isRead(topic.getBoard().getName(), topic.getId());
+        } else {
+            this.read = false;
         }
         refresh();
     }

@@ -112,6 +112,7 @@ public class PickerView extends View {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PickerView);
         isLoop = typedArray.getBoolean(0, isLoop);
+        typedArray.recycle();
         initView();
     }
 
@@ -166,9 +167,8 @@ public class PickerView extends View {
                     scrollOffset -= minTextSize * SPACING_RATIO;
 
                 } else if (scrollOffset < -minTextSize * SPACING_RATIO / 2) {
-                    // At the last index the drag stops advancing. This check applies in both
-                    // modes.
-                    if (selectedIndex == items.size() - 1) {
+                    // Without looping the last index is a hard stop, and the drag stops advancing.
+                    if (isLoop == false && selectedIndex == items.size() - 1) {
                         lastTouchY = event.getY();
                         invalidate();
                         return true;
@@ -189,6 +189,23 @@ public class PickerView extends View {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public void setCanScroll(boolean canScroll) {

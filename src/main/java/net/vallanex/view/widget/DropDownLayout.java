@@ -72,7 +72,7 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Only detaches the menu views from their parent. The dropdown lists are cleared here too.
+     * Detaches the menu views and empties the menu bar, dividers included. The dropdown lists are cleared here too.
      */
     private void clearMenus() {
         for (View view : menus) {
@@ -81,6 +81,7 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
                 parent.removeView(view);
             }
         }
+        menuBar.removeAllViews();
         menuTitles.clear();
         menus.clear();
         optionLists.clear();
@@ -191,16 +192,16 @@ public class DropDownLayout extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * The container is rebuilt only when the list is non-empty. The height is recomputed from
-     * scratch for each fill.
+     * The container is emptied on every fill and refilled only when the list is non-empty. The
+     * height is recomputed from scratch for each fill.
      */
     private void fillOptions(int menuIndex, LinearLayout optionContainer) {
         List<String> options = optionLists.get(menuIndex);
+        optionContainer.removeAllViews();
+        expandedHeight = 0;
         if (CollectionUtils.isNotEmpty(options)) {
-            optionContainer.removeAllViews();
 
             String menu = menuTitles.get(menuIndex);
-            expandedHeight = 0;
             for (int i = 0; i < options.size(); i++) {
                 addHorizontalDivider(optionContainer);
 

@@ -52,6 +52,7 @@ public class DropDownLayout_Back extends LinearLayout implements View.OnClickLis
                 parent.removeView(view);
             }
         }
+        menuBar.removeAllViews();
         titles.clear();
         menus.clear();
     }
@@ -85,6 +86,7 @@ public class DropDownLayout_Back extends LinearLayout implements View.OnClickLis
         addView(menuBar);
 
         optionContainer = new LinearLayout(context);
+        optionContainer.setOrientation(VERTICAL);
         optionContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Starts hidden. expandMenu shows it, and nothing here hides it again.
         optionContainer.setVisibility(GONE);

@@ -193,10 +193,9 @@ public class UbbFormatter {
                     String markUbb = uploadMatcher.group();
                     String matchersDefineIdx = uploadMatcher.group(1);
                     AttachmentDTO attachment = null;
-                    if (Validator.isNotEmpty(matchersDefineIdx)
-                            && parseUploadIndex(matchersDefineIdx) > 0
-                            && parseUploadIndex(matchersDefineIdx) <= attachmentList.size()) {
-                        int definePosition = parseUploadIndex(matchersDefineIdx) - 1;
+                    int defineIndex = Validator.isNotEmpty(matchersDefineIdx) ? parseUploadIndex(matchersDefineIdx) : 0;
+                    if (defineIndex > 0 && defineIndex <= attachmentList.size()) {
+                        int definePosition = defineIndex - 1;
                         attachment = attachmentList.get(definePosition);
                         hadAssociated.set(definePosition, true);
                     }
@@ -308,10 +307,9 @@ public class UbbFormatter {
                     String markUbb = uploadMatcher.group();
                     String matchersDefineIdx = uploadMatcher.group(1);
                     AttachmentDTO attachment = null;
-                    if (Validator.isNotEmpty(matchersDefineIdx)
-                            && parseUploadIndex(matchersDefineIdx) > 0
-                            && parseUploadIndex(matchersDefineIdx) <= attachmentList.size()) {
-                        int definePosition = parseUploadIndex(matchersDefineIdx) - 1;
+                    int defineIndex = Validator.isNotEmpty(matchersDefineIdx) ? parseUploadIndex(matchersDefineIdx) : 0;
+                    if (defineIndex > 0 && defineIndex <= attachmentList.size()) {
+                        int definePosition = defineIndex - 1;
                         attachment = attachmentList.get(definePosition);
                         hadAssociated.set(definePosition, true);
                     }

@@ -19,7 +19,7 @@ import java.io.PrintStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: the start command's flow, from the launcher to the main screen, against the local server. */
+/** The start command's flow, from the launcher to the main screen, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, home tabs: the tabs, each kind of page, and a topic tapped from the feed. */
+/** Home tabs: the tabs, each kind of page, and a topic tapped from the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, the home tab's publish button: the board's access score against the user's, then the new-topic screen. */
+/** The home tab's publish button: the board's access score against the user's, then the new-topic screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePublishTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12, tab editor: from the home tab's edit button, remove and add tabs, save; the home tabs follow. */
+/** Tab editor: from the home tab's edit button, remove and add tabs, save; the home tabs follow. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabEditTest {
 

@@ -23,7 +23,7 @@ import server.ForumState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12, tab editor: a tab held and dragged onto another changes places with it, and the order is saved. */
+/** Tab editor: a tab held and dragged onto another changes places with it, and the order is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabReorderTest {
 

@@ -1354,7 +1354,7 @@ public class AdTagManager {
                     Message message = uiHandler.obtainMessage();
                     message.what = 1;
 
-                    BidResponse bidResponse = (BidResponse) gson.fromJson(bidResponseTrans, BidResponse.class);
+                    BidResponse bidResponse = gson.fromJson(bidResponseTrans, BidResponse.class);
                     message.obj = bidResponse;
                     uiHandler.sendMessage(message);
                 } else {

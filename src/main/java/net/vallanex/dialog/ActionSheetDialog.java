@@ -34,7 +34,7 @@ public class ActionSheetDialog extends Dialog {
         ActionSheetDialog dialog;
 
         private Builder(Context context) {
-            dialog = (ActionSheetDialog) new ActionSheetDialog(context).initView();
+            dialog = new ActionSheetDialog(context).initView();
         }
 
         public static Builder newBuilder(Context context) {

@@ -97,7 +97,7 @@ public class CorpAvatarActivity extends ListenerKeyboardActivity implements  Vie
         // the first denied permission is looked at.
         PermissionUtils.PermissionResult result =  PermissionUtils.checkPermissions(CorpAvatarActivity.this,  Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (CollectionUtils.isNotEmpty(result.getDenied())) {
-            switch ((String) result.getDenied().get(0)) {
+            switch (result.getDenied().get(0)) {
                 case Manifest.permission.READ_EXTERNAL_STORAGE : {
                     showShortToast("请在 设置-应用管理 中开启此应用的储存授权。");
                     break;

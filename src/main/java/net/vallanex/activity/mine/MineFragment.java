@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
         // If any permission is denied, only the first denied one is reported and nothing is
         // requested. The user has to grant it in system settings.
         if (CollectionUtils.isNotEmpty(r.getDenied())) {
-            String permission = (String) r.getDenied().get(0);
+            String permission = r.getDenied().get(0);
             switch (permission) {
                 case Manifest.permission.CAMERA:
                     this.showError("请在 设置-应用管理 中开启此应用的相机授权。");

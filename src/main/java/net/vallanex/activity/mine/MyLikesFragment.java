@@ -124,7 +124,7 @@ public class MyLikesFragment extends BaseFragment2
                     return;
                 }
                 List<ExpLikeDto> articles =
-                        (List<ExpLikeDto>) result.getDataAsList("likes", ExpLikeDto.class);
+                        result.getDataAsList("likes", ExpLikeDto.class);
                 pager = result.getData("pager", ExpPager.class);
                 // Replaces the pager's page with the page that was requested, so the load-more
                 // check below compares against what this fragment asked for.

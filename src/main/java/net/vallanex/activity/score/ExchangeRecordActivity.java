@@ -174,7 +174,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 
             public RecordViewHolder(View itemView) {
                 super(itemView);
-                viewLine = (View) itemView.findViewById(R.id.item_line);
+                viewLine = itemView.findViewById(R.id.item_line);
                 titleView = (TextView) itemView.findViewById(R.id.item_title);
                 infoView = (TextView) itemView.findViewById(R.id.item_info);
                 symbolView = (TextView) itemView.findViewById(R.id.symbol_textview);

@@ -11,9 +11,9 @@ public class MineScoreActivity$$ViewBinder<T extends net.vallanex.activity.score
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.activity_back_btn, "field 'backBtn'");
-    target.backBtn = (View) view;
+    target.backBtn = view;
     view = finder.findRequiredView(source, R.id.vallanex_score_protocol, "field 'protocolView'");
-    target.protocolView = (View) view;
+    target.protocolView = view;
     view = finder.findRequiredView(source, R.id.appbar, "field 'appBarLayout'");
     target.appBarLayout = finder.castView(view, R.id.appbar, "field 'appBarLayout'");
     view = finder.findRequiredView(source, R.id.activity_refresh_layout, "field 'refreshLayout'");

@@ -15,7 +15,7 @@ public class VallanexScoreProtocolActivity$$ViewBinder<T extends net.vallanex.ac
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.activity_back_btn, "field 'backBtn'");
-    target.backBtn = (View) view;
+    target.backBtn = view;
     view = finder.findRequiredView(source, R.id.protocol_webview, "field 'protocolView'");
     target.protocolView = finder.castView(view, R.id.protocol_webview, "field 'protocolView'");
     view = finder.findRequiredView(source, R.id.publish_activity_softinput_show_resize, "field 'softInputShowResize'");

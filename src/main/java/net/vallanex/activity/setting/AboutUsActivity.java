@@ -213,7 +213,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        userConfig = (UserConfig) com.orm.query.Select.from(UserConfig.class).where(Condition.prop("user_id").eq(getApp().getLoginUser().getUserId())).first();
+        userConfig = com.orm.query.Select.from(UserConfig.class).where(Condition.prop("user_id").eq(getApp().getLoginUser().getUserId())).first();
         if (userConfig == null) {
             userConfig = new UserConfig();
             userConfig.setAppendTail(UserConfig.OPEN);

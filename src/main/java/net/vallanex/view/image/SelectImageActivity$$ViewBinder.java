@@ -17,7 +17,7 @@ public class SelectImageActivity$$ViewBinder<T extends SelectImageActivity> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.select_image_activity_back_btn_group, "field 'backBtn'");
-    target.backBtn = (View) view;
+    target.backBtn = view;
     view = finder.findRequiredView(source, R.id.select_image_activity_finish_btn, "field 'finishBtn'");
     target.finishBtn = (TextView) finder.castView(view, R.id.select_image_activity_finish_btn, "field 'finishBtn'");
     view = finder.findRequiredView(source, R.id.select_image_activity_show_image_area, "field 'showImageArea'");

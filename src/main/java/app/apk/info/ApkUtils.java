@@ -36,7 +36,7 @@ public class ApkUtils {
             //  5. 每區塊容量, 使用 getBlockSize()
             long blockSize = stat.getBlockSize();
             //  6. 取得結果, 將兩者相乘, 得到在SDCARD實體的可用空間, 也就是 BLOCKSIZE * AvailBlockcount
-            avaiSdcardSize = (long) availBlocks * blockSize;
+            avaiSdcardSize = availBlocks * blockSize;
         }
         // Free bytes, for example 1000 available blocks of 4096 bytes each gives 4,096,000.
         return avaiSdcardSize;
@@ -58,16 +58,16 @@ public class ApkUtils {
         }
         if (s.contains("?")) {
             try {
-                // 63 is '?' and 46 is '.'. For "a.apk?x=1" this returns "apk", the text between
-                // the last dot before the last '?' and that '?'.
-                int param_index = s.lastIndexOf(63);
+                // For "a.apk?x=1" this returns "apk", the text between the last dot before the
+                // last '?' and that '?'.
+                int param_index = s.lastIndexOf('?');
                 // With '?' at index 0 or 1, the query is not cut off and stays in the result.
                 if (param_index > 1) {
-                    return s.substring(1 + s.lastIndexOf((int) 46, param_index), param_index);
+                    return s.substring(1 + s.lastIndexOf('.', param_index), param_index);
 
                 } else {
 
-                    return s.substring(1 + s.lastIndexOf((int) 46));
+                    return s.substring(1 + s.lastIndexOf('.'));
 
                 }
             } catch (Exception e) {

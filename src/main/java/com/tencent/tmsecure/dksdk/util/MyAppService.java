@@ -218,7 +218,7 @@ public class MyAppService extends Service
         handler = new Handler();
         // UsageStatsManager exists from API 22, hence the check for SDK above 21.
         if (Build.VERSION.SDK_INT > 21)
-            usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+            usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         service = binder.getService();
     }
 

@@ -3,6 +3,7 @@ package net.vallanex.view.override.listview.expand;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.annotation.ColorInt;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,13 +32,13 @@ public class ExpandItemView extends LinearLayout {
     public ExpandItemView(Context context) {
         super(context);
         this.context = context;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        // 17 is Gravity.CENTER, centring the three children as one group.
-        this.setGravity(17);
+        // Full width, height of the content.
+        this.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // Centres the three children as one group.
+        this.setGravity(Gravity.CENTER);
         // describe
         describeText = new TextView(context);
-        describeText.setLayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
+        describeText.setLayoutParams(new ViewGroup.MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // This is the same params object set just above, so the margin takes effect without
         // another setLayoutParams call.
         ViewGroup.MarginLayoutParams describeParams = (MarginLayoutParams) describeText.getLayoutParams();
@@ -45,13 +46,13 @@ public class ExpandItemView extends LinearLayout {
         describeText.setTextSize(12);
         // expand
         stateText = new TextView(context);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         stateText.setText(EXPAND_TEXT);
         stateText.setTextSize(12);
         stateText.setLayoutParams(params);
         // arrow
         arrowIcon = new FontIconView(context);
-        ViewGroup.MarginLayoutParams arrowParams = new ViewGroup.MarginLayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams arrowParams = new ViewGroup.MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         arrowParams.leftMargin = Dp2Px.convert(this.context, 4);
         arrowIcon.setText(this.context.getResources().getString(R.string.iconfont_search_arrow));
         arrowIcon.setTextSize(8);

@@ -243,48 +243,48 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
         int defStyle = R.attr.actionSheetStyle;
         TypedArray types = context.getTheme().obtainStyledAttributes(
                 null, R.styleable.ActionSheet, defStyle, 0);
-        Drawable sheetBackground = types.getDrawable(0);
+        Drawable sheetBackground = types.getDrawable(R.styleable.ActionSheet_actionSheetBackground);
         if (sheetBackground != null) {
             style.sheetBackground = sheetBackground;
         }
-        Drawable menuBackground = types.getDrawable(8);
+        Drawable menuBackground = types.getDrawable(R.styleable.ActionSheet_menuBackground);
         if (menuBackground != null) {
             style.menuBackground = menuBackground;
         }
-        Drawable buttonBackground = types.getDrawable(3);
+        Drawable buttonBackground = types.getDrawable(R.styleable.ActionSheet_buttonBackground);
         if (buttonBackground != null) {
             style.buttonBackground = buttonBackground;
         }
-        Drawable topButtonBackground = types.getDrawable(7);
+        Drawable topButtonBackground = types.getDrawable(R.styleable.ActionSheet_firstButtonBackground);
         if (topButtonBackground != null) {
             style.topButtonBackground = topButtonBackground;
         }
-        Drawable cancelButtonBackground = types.getDrawable(4);
+        Drawable cancelButtonBackground = types.getDrawable(R.styleable.ActionSheet_cancelButtonBackground);
         if (cancelButtonBackground != null) {
             style.cancelButtonBackground = cancelButtonBackground;
         }
-        Drawable pressedBackground = types.getDrawable(14);
+        Drawable pressedBackground = types.getDrawable(R.styleable.ActionSheet_sheetTouchBackground);
         if (pressedBackground != null) {
             style.pressedBackground = pressedBackground;
         }
-        Drawable highlightBackground = types.getDrawable(10);
+        Drawable highlightBackground = types.getDrawable(R.styleable.ActionSheet_sheetHighlightBackground);
         if (highlightBackground != null) {
             style.highlightBackground = highlightBackground;
         }
-        Drawable disabledBackground = types.getDrawable(9);
+        Drawable disabledBackground = types.getDrawable(R.styleable.ActionSheet_sheetDisabledBackground);
         if (disabledBackground != null) {
             style.disabledBackground = disabledBackground;
         }
-        Drawable cancelPressedBackground = types.getDrawable(11);
+        Drawable cancelPressedBackground = types.getDrawable(R.styleable.ActionSheet_sheetPressedCancelBackground);
         if (cancelPressedBackground != null) {
             style.cancelPressedBackground = cancelPressedBackground;
         }
-        style.cancelTextColor = types.getColor(6, style.cancelTextColor);
-        style.buttonTextColor = types.getColor(13, style.buttonTextColor);
-        style.padding = (int) types.getDimension(1, style.padding);
-        style.buttonMargin = (int) types.getDimension(12, style.buttonMargin);
-        style.cancelMargin = (int) types.getDimension(5, style.cancelMargin);
-        style.textSize = types.getDimensionPixelSize(2, (int) style.textSize);
+        style.cancelTextColor = types.getColor(R.styleable.ActionSheet_cancelButtonTextColor, style.cancelTextColor);
+        style.buttonTextColor = types.getColor(R.styleable.ActionSheet_sheetTextColor, style.buttonTextColor);
+        style.padding = (int) types.getDimension(R.styleable.ActionSheet_actionSheetPadding, style.padding);
+        style.buttonMargin = (int) types.getDimension(R.styleable.ActionSheet_sheetSpacing, style.buttonMargin);
+        style.cancelMargin = (int) types.getDimension(R.styleable.ActionSheet_cancelButtonMargin, style.cancelMargin);
+        style.textSize = types.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int) style.textSize);
         types.recycle();
         return style;
     }
@@ -435,7 +435,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
             if (highlightBackground instanceof StateListDrawable) {
                 TypedArray typedArray = context.getTheme().obtainStyledAttributes(null,
                         R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
-                this.highlightBackground = typedArray.getDrawable(10);
+                this.highlightBackground = typedArray.getDrawable(R.styleable.ActionSheet_sheetHighlightBackground);
                 typedArray.recycle();
             }
             return highlightBackground;

@@ -919,7 +919,7 @@ public class BBSTextView extends AppCompatTextView implements Observer {
     private void readAttributes(Context context, @Nullable AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BBSTextView);
         // Index 0 is the first attribute in R.styleable.BBSTextView.
-        collapsible = ta.getBoolean(0, false);
+        collapsible = ta.getBoolean(R.styleable.BBSTextView_collapsible, false);
         ta.recycle();
     }
 

@@ -59,8 +59,8 @@ public class FormCheckbox extends RelativeLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		this.context = context;
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.property);
-		this.label = attr.getString(19);
-		this.checked = attr.getBoolean(3, false);
+		this.label = attr.getString(R.styleable.property_optionLabel);
+		this.checked = attr.getBoolean(R.styleable.property_checked, false);
 		attr.recycle();
 	}
 

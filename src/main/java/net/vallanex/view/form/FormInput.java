@@ -46,9 +46,9 @@ public class FormInput extends RelativeLayout implements View.OnClickListener {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.property);
 		// Falls back to icon_people when no icon is given.
-		iconRes = attr.getResourceId(11, R.drawable.icon_people);
-		type = attr.getString(17);
-		hint = attr.getString(10);
+		iconRes = attr.getResourceId(R.styleable.property_iconRes, R.drawable.icon_people);
+		type = attr.getString(R.styleable.property_mode);
+		hint = attr.getString(R.styleable.property_hintText);
 		attr.recycle();
 		updateView();
 	}

@@ -67,10 +67,10 @@ public class FormInputImg extends RelativeLayout implements View.OnClickListener
 	private void readAttributes(Context context, AttributeSet attrs) {
 		this.context = context;
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.property);
-		iconRes = attr.getResourceId(11, R.drawable.icon_phone);
-		hint = attr.getString(10);
-		buttonText = attr.getString(4);
-		authType = attr.getString(17);
+		iconRes = attr.getResourceId(R.styleable.property_iconRes, R.drawable.icon_phone);
+		hint = attr.getString(R.styleable.property_hintText);
+		buttonText = attr.getString(R.styleable.property_confirmText);
+		authType = attr.getString(R.styleable.property_mode);
 		attr.recycle();
 	}
 

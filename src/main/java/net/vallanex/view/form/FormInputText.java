@@ -52,7 +52,7 @@ public class FormInputText extends RelativeLayout {
 			SpannableString spannableHint = new SpannableString(hint);
 		    // Sizes the hint from the px30sp dimension. The false flag means the value is in
 		    // pixels, so the hint size is independent of the typed text size.
-		    AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int)this.getResources().getDimensionPixelOffset(R.dimen.px30sp), false);
+		    AbsoluteSizeSpan ass = new AbsoluteSizeSpan(this.getResources().getDimensionPixelOffset(R.dimen.px30sp), false);
 		    spannableHint.setSpan(ass, 0, spannableHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			input.setHint(new SpannedString(spannableHint));
 		}
@@ -84,10 +84,10 @@ public class FormInputText extends RelativeLayout {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.property);
-		this.title = attr.getString(15);
-		this.hint = attr.getString(10);
+		this.title = attr.getString(R.styleable.property_menuTitle);
+		this.hint = attr.getString(R.styleable.property_hintText);
 		// Password masking is off unless the attribute is set.
-		this.passwordMode = attr.getBoolean(23, false);
+		this.passwordMode = attr.getBoolean(R.styleable.property_passwordMode, false);
 		attr.recycle();
 		updateView();
 	}

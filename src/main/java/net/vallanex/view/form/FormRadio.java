@@ -44,8 +44,8 @@ public class FormRadio extends RelativeLayout {
 	protected void readAttributes(Context context, AttributeSet attrs) {
 		this.context = context;
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.property);
-		this.label = attr.getString(19);
-		this.selected = attr.getBoolean(24, false);
+		this.label = attr.getString(R.styleable.property_optionLabel);
+		this.selected = attr.getBoolean(R.styleable.property_radioSelected, false);
 		attr.recycle();
 	}
 

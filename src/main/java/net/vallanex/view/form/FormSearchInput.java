@@ -155,23 +155,23 @@ public class FormSearchInput extends FrameLayout implements View.OnClickListener
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.FormSearchInput);
-		this.hint = attr.getString(0);
-		this.text = attr.getString(2);
+		this.hint = attr.getString(R.styleable.FormSearchInput_searchHint);
+		this.text = attr.getString(R.styleable.FormSearchInput_searchText);
 		// Defaults to 28 px when no size is given.
-		this.textSize  = attr.getDimension(5, 28.0F);
+		this.textSize  = attr.getDimension(R.styleable.FormSearchInput_searchTextSize, 28.0F);
 		// The hint size defaults to the text size truncated, e.g. 28.0 becomes 28.
-		this.hintSize  = attr.getDimensionPixelSize(1, (int)this.textSize);
-		this.textColor = attr.getColor(3, this.getResources().getColor(R.color.mainTextColor));
+		this.hintSize  = attr.getDimensionPixelSize(R.styleable.FormSearchInput_searchHintSize, (int)this.textSize);
+		this.textColor = attr.getColor(R.styleable.FormSearchInput_searchTextColor, this.getResources().getColor(R.color.mainTextColor));
 		// The hint color defaults to the text color.
-		this.hintColor = attr.getColor(4, this.textColor);
+		this.hintColor = attr.getColor(R.styleable.FormSearchInput_searchTextHintColor, this.textColor);
 		attr.recycle();
 		updateView();
 	}
 
 	private void readEllipseAttributes(Context context, AttributeSet attrs) {
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.EllipseView);
-		bgColor = attr.getColor(0, this.getResources().getColor(R.color.white));
-		borderRadius = attr.getDimension(3, 0f);
+		bgColor = attr.getColor(R.styleable.EllipseView_ellipseBgColor, this.getResources().getColor(R.color.white));
+		borderRadius = attr.getDimension(R.styleable.EllipseView_ellipseBorderRadius, 0f);
 		attr.recycle();
 		updateView();
 	}

@@ -51,8 +51,8 @@ public class FormText extends RelativeLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.property);
 		// Falls back to icon_people when no icon is given.
-		iconRes = attr.getResourceId(11, R.drawable.icon_people);
-		text = attr.getString(27);
+		iconRes = attr.getResourceId(R.styleable.property_iconRes, R.drawable.icon_people);
+		text = attr.getString(R.styleable.property_textValue);
 		attr.recycle();
 		updateView();
 	}

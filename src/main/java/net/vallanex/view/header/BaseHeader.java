@@ -318,35 +318,35 @@ public abstract class BaseHeader extends AppBarLayout {
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.header);
 
-    int beginTintColor = ta.getColor(0, context.getResources().getColor(R.color.header_light_color));
-    int endTintColor = ta.getColor(4, context.getResources().getColor(R.color.header_light_color));
-    themeEnabled = ta.getBoolean(3, false);
+    int beginTintColor = ta.getColor(R.styleable.header_headerBeginColor, context.getResources().getColor(R.color.header_light_color));
+    int endTintColor = ta.getColor(R.styleable.header_headerEndColor, context.getResources().getColor(R.color.header_light_color));
+    themeEnabled = ta.getBoolean(R.styleable.header_headerEnableTheme, false);
     if (themeEnabled) {
       setupStatusBarTint(beginTintColor, endTintColor);
     }
 
-    beginTextColor = ta.getColor(1, context.getResources().getColor(R.color.header_light_text_color));
-    endTextColor = ta.getColor(5, context.getResources().getColor(R.color.header_light_text_color));
+    beginTextColor = ta.getColor(R.styleable.header_headerBeginTextColor, context.getResources().getColor(R.color.header_light_text_color));
+    endTextColor = ta.getColor(R.styleable.header_headerEndTextColor, context.getResources().getColor(R.color.header_light_text_color));
 
-    iconSpacing = ta.getDimensionPixelSize(11, 0);
+    iconSpacing = ta.getDimensionPixelSize(R.styleable.header_headerIconSpacing, 0);
 
     // Parse left side icons/layout
-    int leftIconResId = ta.getResourceId(12, -1);
+    int leftIconResId = ta.getResourceId(R.styleable.header_headerLeftIcon, -1);
     if (leftIconResId != -1) {
       setLeftIcons(CollectionUtils.singletonList(leftIconResId));
     } else {
-      int leftLayoutResId = ta.getResourceId(13, -1);
+      int leftLayoutResId = ta.getResourceId(R.styleable.header_headerLeftLayout, -1);
       if (leftLayoutResId != -1) {
         setLeftLayout(CollectionUtils.singletonList(leftLayoutResId));
       }
     }
 
     // Parse right side icons/layout
-    int rightIconResId = ta.getResourceId(15, -1);
+    int rightIconResId = ta.getResourceId(R.styleable.header_headerRightIcon, -1);
     if (rightIconResId != -1) {
       setRightIcons(CollectionUtils.singletonList(rightIconResId));
     } else {
-      int rightLayoutResId = ta.getResourceId(16, -1);
+      int rightLayoutResId = ta.getResourceId(R.styleable.header_headerRightLayout, -1);
       if (rightLayoutResId != -1) {
         setRightLayout(CollectionUtils.singletonList(rightLayoutResId));
       }

@@ -33,7 +33,7 @@ public class CollapsibleHeader extends BaseHeader {
   @Override
   protected void onReadAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.header);
-    bigHeaderLayoutRes = ta.getResourceId(2, -1);
+    bigHeaderLayoutRes = ta.getResourceId(R.styleable.header_headerBigLayout, -1);
     ta.recycle();
   }
 

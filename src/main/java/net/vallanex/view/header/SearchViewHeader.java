@@ -157,7 +157,7 @@ public class SearchViewHeader extends BaseHeader {
   @Override
   protected void onReadAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.header);
-    placeholder = ta.getString(14);
+    placeholder = ta.getString(R.styleable.header_headerPlaceholder);
     ta.recycle();
     // applyBackground runs again from BaseHeader.readAttributes right after this, and both calls
     // set the same placeholder.

@@ -51,11 +51,11 @@ public class TextViewHeader extends BaseHeader {
         // declared order.
         TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.header);
 
-        title = attrArray.getString(17);
-        titleColor = attrArray.getColor(18, getResources().getColor(R.color.mainTextColor));
+        title = attrArray.getString(R.styleable.header_headerTitle);
+        titleColor = attrArray.getColor(R.styleable.header_headerTitleColor, getResources().getColor(R.color.mainTextColor));
         // -1 marks a title size that was not set.
-        titleSize = attrArray.getDimensionPixelSize(19, -1);
-        backgroundDrawable = attrArray.getDrawable(6);
+        titleSize = attrArray.getDimensionPixelSize(R.styleable.header_headerTitleSize, -1);
+        backgroundDrawable = attrArray.getDrawable(R.styleable.header_headerFill);
 
         attrArray.recycle();
 

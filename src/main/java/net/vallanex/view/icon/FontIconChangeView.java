@@ -55,14 +55,14 @@ public class FontIconChangeView extends FrameLayout {
         TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.FontIconChangeView);
 
         // The indices are positions in the R.styleable.FontIconChangeView array.
-        firstIconText = attrArray.getString(2);
-        secondIconText = attrArray.getString(3);
+        firstIconText = attrArray.getString(R.styleable.FontIconChangeView_changeIcon1);
+        secondIconText = attrArray.getString(R.styleable.FontIconChangeView_changeIcon2);
         // -1 means "unset". It is also opaque white (0xFFFFFFFF), so an explicit white is treated
         // as unset.
-        firstColor = attrArray.getColor(0, -1);
-        secondColor = attrArray.getColor(1, -1);
-        firstSize = attrArray.getInt(4, -1);
-        secondSize = attrArray.getInt(5, -1);
+        firstColor = attrArray.getColor(R.styleable.FontIconChangeView_changeColor1, -1);
+        secondColor = attrArray.getColor(R.styleable.FontIconChangeView_changeColor2, -1);
+        firstSize = attrArray.getInt(R.styleable.FontIconChangeView_changeSize1, -1);
+        secondSize = attrArray.getInt(R.styleable.FontIconChangeView_changeSize2, -1);
 
         attrArray.recycle();
     }

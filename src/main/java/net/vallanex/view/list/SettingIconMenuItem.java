@@ -162,20 +162,20 @@ public class SettingIconMenuItem extends LinearLayout {
             // Indices are positions in R.styleable.SettingIconMenuItem and must match its
             // attribute order. By default more, icon and border are shown and the switch is
             // hidden.
-            hasMore = typedArray.getBoolean(2, true);
-            hasIcon = typedArray.getBoolean(1, true);
-            checked = typedArray.getBoolean(3, false);
-            hasBorder = typedArray.getBoolean(0, true);
-            menuName = typedArray.getString(11);
-            menuTip = typedArray.getString(10);
-            icon =  typedArray.getString(4);
-            moreIcon =  typedArray.getString(7);
+            hasMore = typedArray.getBoolean(R.styleable.SettingIconMenuItem_menuHasMore, true);
+            hasIcon = typedArray.getBoolean(R.styleable.SettingIconMenuItem_menuHasIcon, true);
+            checked = typedArray.getBoolean(R.styleable.SettingIconMenuItem_menuIsChecked, false);
+            hasBorder = typedArray.getBoolean(R.styleable.SettingIconMenuItem_menuHasBorder, true);
+            menuName = typedArray.getString(R.styleable.SettingIconMenuItem_menuTitleText);
+            menuTip = typedArray.getString(R.styleable.SettingIconMenuItem_menuTipText);
+            icon =  typedArray.getString(R.styleable.SettingIconMenuItem_menuItemIcon);
+            moreIcon =  typedArray.getString(R.styleable.SettingIconMenuItem_menuMoreIcon);
             // -1 is the "not set" marker that refresh() checks for.
-            textSize = typedArray.getDimension(6, -1);
-            iconSize = typedArray.getDimension(9, -1);
+            textSize = typedArray.getDimension(R.styleable.SettingIconMenuItem_menuItemTextSize, -1);
+            iconSize = typedArray.getDimension(R.styleable.SettingIconMenuItem_menuMoreIconSize, -1);
             // Both colors fall back to R.color.mainColor when the attribute is absent.
-            iconColor = typedArray.getColor(5, getResources().getColor(R.color.mainColor));
-            moreIconColor = typedArray.getColor(8, getResources().getColor(R.color.mainColor));
+            iconColor = typedArray.getColor(R.styleable.SettingIconMenuItem_menuItemIconColor, getResources().getColor(R.color.mainColor));
+            moreIconColor = typedArray.getColor(R.styleable.SettingIconMenuItem_menuMoreIconColor, getResources().getColor(R.color.mainColor));
             typedArray.recycle();
             // refresh() runs here only when attributes exist. A row built from code keeps its
             // layout defaults until a setter is called.

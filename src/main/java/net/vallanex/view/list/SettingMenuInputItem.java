@@ -117,14 +117,14 @@ public class SettingMenuInputItem extends RelativeLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.property);
             // Indices are positions in R.styleable.property. Name is 22, padding 20 and icon 12,
             // the same as SettingMenuItem reads.
-            editable = typedArray.getBoolean(7, true);
-            menuName = typedArray.getString(22);
-            inputText = typedArray.getString(16);
-            hint = typedArray.getString(10);
-            maxLength = typedArray.getInt(14,0);
+            editable = typedArray.getBoolean(R.styleable.property_editable, true);
+            menuName = typedArray.getString(R.styleable.property_panelName);
+            inputText = typedArray.getString(R.styleable.property_menuValue);
+            hint = typedArray.getString(R.styleable.property_hintText);
+            maxLength = typedArray.getInt(R.styleable.property_maxInputLength,0);
 
-            padding = typedArray.getDimensionPixelSize(20, 0);
-            iconRes = typedArray.getResourceId(12, 0);
+            padding = typedArray.getDimensionPixelSize(R.styleable.property_padSize, 0);
+            iconRes = typedArray.getResourceId(R.styleable.property_itemIcon, 0);
             typedArray.recycle();
         }
     }

@@ -54,13 +54,13 @@ public class SettingMenuItem extends RelativeLayout{
             // 按 property 的 styleable 索引读取属性
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.property);
             // Indices are positions in R.styleable.property and must match its attribute order.
-            hasMore = typedArray.getBoolean(8, true);
-            showSwitch = typedArray.getBoolean(25, false);
-            switchChecked = typedArray.getBoolean(26, false);
-            menuName = typedArray.getString(22);
-            tipText = typedArray.getString(28);
-            padding = typedArray.getDimensionPixelSize(20, 0);
-            iconRes = typedArray.getResourceId(12, 0);
+            hasMore = typedArray.getBoolean(R.styleable.property_hasMore, true);
+            showSwitch = typedArray.getBoolean(R.styleable.property_showSwitch, false);
+            switchChecked = typedArray.getBoolean(R.styleable.property_switchChecked, false);
+            menuName = typedArray.getString(R.styleable.property_panelName);
+            tipText = typedArray.getString(R.styleable.property_tipText);
+            padding = typedArray.getDimensionPixelSize(R.styleable.property_padSize, 0);
+            iconRes = typedArray.getResourceId(R.styleable.property_itemIcon, 0);
             typedArray.recycle();
         }
     }

@@ -56,7 +56,7 @@ public class FloatButton extends FrameLayout {
 
   private void loadDrawable(AttributeSet attrs, int defStyleAttr) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.property);
-    icon = ta.getDrawable(13);
+    icon = ta.getDrawable(R.styleable.property_itemIconDrawable);
     // Recycle only after every value has been read; the TypedArray must not be used afterwards.
     ta.recycle();
   }

@@ -39,9 +39,9 @@ public class RichEditor extends RelativeLayout {
         // The numeric indices are positions in R.styleable.property. The array is recycled only
         // after all reads and must not be used afterwards.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.property);
-        this.hint = a.getString(10);
-        this.textColor = a.getColor(6, getResources().getColor(R.color.importTextColor));
-        this.hintColor = a.getColor(9, getResources().getColor(R.color.menuHitColor));
+        this.hint = a.getString(R.styleable.property_hintText);
+        this.textColor = a.getColor(R.styleable.property_contentTextColor, getResources().getColor(R.color.importTextColor));
+        this.hintColor = a.getColor(R.styleable.property_hintColor, getResources().getColor(R.color.menuHitColor));
         a.recycle();
         // Uses the fixed default hint text when StringUtils.isBlank(hint) holds.
         if (StringUtils.isBlank(hint)) hint = "来水木分享你的故事吧";

@@ -49,11 +49,11 @@ public class RichTextEditor extends RelativeLayout {
         // The numeric indices are positions in R.styleable.RichTextEditor. Recycle only after all
         // reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RichTextEditor);
-        this.hint = a.getString(3);
-        this.hintColor = a.getColor(1, getResources().getColor(R.color.tipTextColor));
-        this.textColor = a.getColor(0, getResources().getColor(R.color.mainTextColor));
+        this.hint = a.getString(R.styleable.RichTextEditor_editorHintText);
+        this.hintColor = a.getColor(R.styleable.RichTextEditor_editorHintColor, getResources().getColor(R.color.tipTextColor));
+        this.textColor = a.getColor(R.styleable.RichTextEditor_editorColor, getResources().getColor(R.color.mainTextColor));
         // -1 when the attribute is absent.
-        this.textSize = a.getDimensionPixelSize(4, -1);
+        this.textSize = a.getDimensionPixelSize(R.styleable.RichTextEditor_editorTextSize, -1);
         a.recycle();
         // Uses the fixed default hint text when StringUtils.isBlank(hint) holds.
         if (StringUtils.isBlank(hint)) hint = "来水木分享你的故事吧";

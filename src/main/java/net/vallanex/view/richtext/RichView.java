@@ -51,8 +51,8 @@ public class RichView extends RelativeLayout {
         int defaultBackground = getResources().getColor(R.color.white);
         int defaultTextColor = getResources().getColor(R.color.importTextColor);
         // The numeric indices are positions in R.styleable.property.
-        this.backgroundColor = a.getColor(5, defaultBackground);
-        this.textColor = a.getColor(6, defaultTextColor);
+        this.backgroundColor = a.getColor(R.styleable.property_contentBackground, defaultBackground);
+        this.textColor = a.getColor(R.styleable.property_contentTextColor, defaultTextColor);
         a.recycle();
     }
 

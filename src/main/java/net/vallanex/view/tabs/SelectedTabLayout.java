@@ -25,11 +25,11 @@ public class SelectedTabLayout extends SlidingTabLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectedTabLayout);
         // The indexes 2, 1 and 0 are positions within R.styleable.SelectedTabLayout; -1 marks a
         // dimension as unset.
-        tabSpaceEqual = a.getBoolean(2, false);
+        tabSpaceEqual = a.getBoolean(R.styleable.SelectedTabLayout_selTabSpaceEqual, false);
 
-        tabPadding = a.getDimensionPixelSize(1, -1);
+        tabPadding = a.getDimensionPixelSize(R.styleable.SelectedTabLayout_selTabPadding, -1);
 
-        firstPaddingLeft = a.getDimensionPixelSize(0, -1);
+        firstPaddingLeft = a.getDimensionPixelSize(R.styleable.SelectedTabLayout_selFirstPadding, -1);
         a.recycle();
     }
 

@@ -58,15 +58,15 @@ public class TabFloatView extends LinearLayout {
 
     private void readAttributes(Context context, @Nullable AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.tabview);
-        highlightEnabled = a.getBoolean(2, false);
+        highlightEnabled = a.getBoolean(R.styleable.tabview_floatHighlight, false);
         // Null when the attribute is absent.
-        groupKey = a.getString(5);
+        groupKey = a.getString(R.styleable.tabview_floatUnitGroup);
         // Indexes are positions within R.styleable.tabview. Both backgrounds default to the same
         // drawable, and both colours to white.
-        normalBackground = a.getResourceId(0, R.drawable.home_tab_board_edit_icon_bg);
-        selectedBackground = a.getResourceId(3, R.drawable.home_tab_board_edit_icon_bg);
-        iconColor = a.getColor(1, getResources().getColor(R.color.white));
-        endTextColor = a.getColor(4, getResources().getColor(R.color.white));
+        normalBackground = a.getResourceId(R.styleable.tabview_floatBackground, R.drawable.home_tab_board_edit_icon_bg);
+        selectedBackground = a.getResourceId(R.styleable.tabview_floatSelectedBackground, R.drawable.home_tab_board_edit_icon_bg);
+        iconColor = a.getColor(R.styleable.tabview_floatColor, getResources().getColor(R.color.white));
+        endTextColor = a.getColor(R.styleable.tabview_floatTextColor, getResources().getColor(R.color.white));
         a.recycle();
     }
 

@@ -34,9 +34,9 @@ public class BorderTextView extends AppCompatTextView {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BorderTextView);
 
     // -1 as a color int is opaque white, used when no border color is given.
-    borderColor = ta.getColor(2, -1);
-    cornerRadius = ta.getDimensionPixelOffset(0, 0);
-    borderWidth = ta.getDimensionPixelOffset(1, 0);
+    borderColor = ta.getColor(R.styleable.BorderTextView_frameStrokeColor, -1);
+    cornerRadius = ta.getDimensionPixelOffset(R.styleable.BorderTextView_frameCornerRadius, 0);
+    borderWidth = ta.getDimensionPixelOffset(R.styleable.BorderTextView_frameLineWidth, 0);
 
     ta.recycle();
   }

@@ -44,14 +44,14 @@ public class EllipseLinearLayout extends LinearLayout {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EllipseView);
-    cornerRadius = array.getDimensionPixelOffset(3, 0);
+    cornerRadius = array.getDimensionPixelOffset(R.styleable.EllipseView_ellipseBorderRadius, 0);
     // Colors left unset fall back to R.color.none.
-    normalBgColor = array.getColor(0, getResources().getColor(R.color.none));
+    normalBgColor = array.getColor(R.styleable.EllipseView_ellipseBgColor, getResources().getColor(R.color.none));
     // -1 marks the pressed color as unset, so opaque white, which is also -1, cannot serve as a
     // pressed color.
-    pressedBgColor = array.getColor(5, -1);
-    borderColor = array.getColor(2, getResources().getColor(R.color.none));
-    borderWidth = array.getDimension(4, 0);
+    pressedBgColor = array.getColor(R.styleable.EllipseView_ellipsePressedBgColor, -1);
+    borderColor = array.getColor(R.styleable.EllipseView_ellipseBorderColor, getResources().getColor(R.color.none));
+    borderWidth = array.getDimension(R.styleable.EllipseView_ellipseBorderWidth, 0);
     currentBgColor = normalBgColor;
     array.recycle();
   }

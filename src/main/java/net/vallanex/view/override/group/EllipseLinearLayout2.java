@@ -46,11 +46,11 @@ public class EllipseLinearLayout2 extends LinearLayout {
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EllipseView);
     // Both radii come from the same attribute; only setCornerRadii can make them differ.
-    cornerRadiusX = array.getDimensionPixelOffset(3, 0);
-    cornerRadiusY = array.getDimensionPixelOffset(3, 0);
-    bgColor = array.getColor(0, getResources().getColor(R.color.none));
-    borderColor = array.getColor(2, getResources().getColor(R.color.none));
-    borderWidth = array.getDimension(4, 0);
+    cornerRadiusX = array.getDimensionPixelOffset(R.styleable.EllipseView_ellipseBorderRadius, 0);
+    cornerRadiusY = array.getDimensionPixelOffset(R.styleable.EllipseView_ellipseBorderRadius, 0);
+    bgColor = array.getColor(R.styleable.EllipseView_ellipseBgColor, getResources().getColor(R.color.none));
+    borderColor = array.getColor(R.styleable.EllipseView_ellipseBorderColor, getResources().getColor(R.color.none));
+    borderWidth = array.getDimension(R.styleable.EllipseView_ellipseBorderWidth, 0);
     array.recycle();
   }
 

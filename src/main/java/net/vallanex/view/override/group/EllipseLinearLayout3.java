@@ -50,15 +50,15 @@ public class EllipseLinearLayout3 extends LinearLayout {
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EllipseView);
     // The radius is read as whole pixels.
-    cornerRadius = array.getDimensionPixelOffset(3, 0);
+    cornerRadius = array.getDimensionPixelOffset(R.styleable.EllipseView_ellipseBorderRadius, 0);
     // All flags default to false.
-    flatLeft = array.getBoolean(7, false);
-    flatRight = array.getBoolean(8, false);
-    flatTop = array.getBoolean(9, false);
-    flatBottom = array.getBoolean(6, false);
-    bgColor = array.getColor(0, getResources().getColor(R.color.none));
-    borderColor = array.getColor(2, getResources().getColor(R.color.none));
-    borderWidth = array.getDimension(4, 0);
+    flatLeft = array.getBoolean(R.styleable.EllipseView_flatLeft, false);
+    flatRight = array.getBoolean(R.styleable.EllipseView_flatRight, false);
+    flatTop = array.getBoolean(R.styleable.EllipseView_flatTop, false);
+    flatBottom = array.getBoolean(R.styleable.EllipseView_flatBottom, false);
+    bgColor = array.getColor(R.styleable.EllipseView_ellipseBgColor, getResources().getColor(R.color.none));
+    borderColor = array.getColor(R.styleable.EllipseView_ellipseBorderColor, getResources().getColor(R.color.none));
+    borderWidth = array.getDimension(R.styleable.EllipseView_ellipseBorderWidth, 0);
     array.recycle();
   }
 

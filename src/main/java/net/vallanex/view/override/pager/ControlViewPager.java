@@ -21,7 +21,7 @@ public class ControlViewPager extends ViewPager {
         TypedArray attr = context.obtainStyledAttributes(attributeSet, R.styleable.ControlViewPager);
         // Index 0 of ControlViewPager; defaults to true, so paging is allowed unless the layout
         // turns it off.
-        scrollable = attr.getBoolean(0, true);
+        scrollable = attr.getBoolean(R.styleable.ControlViewPager_pagerScrollable, true);
         attr.recycle();
     }
 

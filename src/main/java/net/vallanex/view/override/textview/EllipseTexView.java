@@ -40,8 +40,8 @@ public class EllipseTexView extends AppCompatTextView {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EllipseView);
     // Index 3 is the corner radius; the default 0 gives square corners. Index 0 is the fill colour
     // and defaults to R.color.none.
-    borderRadius = typedArray.getDimensionPixelOffset(3, 0);
-    bgColor = typedArray.getColor(0, getResources().getColor(R.color.none));
+    borderRadius = typedArray.getDimensionPixelOffset(R.styleable.EllipseView_ellipseBorderRadius, 0);
+    bgColor = typedArray.getColor(R.styleable.EllipseView_ellipseBgColor, getResources().getColor(R.color.none));
     typedArray.recycle();
   }
 

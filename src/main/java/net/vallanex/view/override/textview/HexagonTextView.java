@@ -44,10 +44,10 @@ public class HexagonTextView extends AppCompatTextView {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HexagonTextView);
     // Indices: 3 is fill colour (default mainColor), 1 is border colour (default the fill colour),
     // 2 is border width (default 0), 0 is hasBorder (default false).
-    color = typedArray.getColor(3, getResources().getColor(R.color.mainColor));
-    borderColor = typedArray.getColor(1, color);
-    borderWidth = typedArray.getDimensionPixelOffset(2, 0);
-    hasBorder = typedArray.getBoolean(0, false);
+    color = typedArray.getColor(R.styleable.HexagonTextView_hexagonColor, getResources().getColor(R.color.mainColor));
+    borderColor = typedArray.getColor(R.styleable.HexagonTextView_hexagonBorderColor, color);
+    borderWidth = typedArray.getDimensionPixelOffset(R.styleable.HexagonTextView_hexagonBorderWidth, 0);
+    hasBorder = typedArray.getBoolean(R.styleable.HexagonTextView_hexagonBorder, false);
     typedArray.recycle();
   }
 

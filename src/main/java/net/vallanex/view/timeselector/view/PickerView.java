@@ -111,7 +111,7 @@ public class PickerView extends View {
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PickerView);
-        isLoop = typedArray.getBoolean(0, isLoop);
+        isLoop = typedArray.getBoolean(R.styleable.PickerView_pickerLoop, isLoop);
         typedArray.recycle();
         initView();
     }

@@ -76,11 +76,11 @@ public class SelectButton extends EllipseLinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectButton);
         // Each number is a position in R.styleable.SelectButton, not an attribute id; the order of
         // the reads does not matter.
-        optionBorderRadius =  a.getDimensionPixelOffset(1, 0);
-        selectedBgColor = a.getColor(0, getResources().getColor(R.color.none));
-        selectedTextColor = a.getColor(2, getResources().getColor(R.color.mainTextColor));
-        optionTextSize = a.getDimensionPixelOffset(4, 0);
-        unselectedTextColor = a.getColor(3, getResources().getColor(R.color.mainTextColor));
+        optionBorderRadius =  a.getDimensionPixelOffset(R.styleable.SelectButton_optionBorderRadius, 0);
+        selectedBgColor = a.getColor(R.styleable.SelectButton_optionActiveBgColor, getResources().getColor(R.color.none));
+        selectedTextColor = a.getColor(R.styleable.SelectButton_optionCheckedTextColor, getResources().getColor(R.color.mainTextColor));
+        optionTextSize = a.getDimensionPixelOffset(R.styleable.SelectButton_optionTextSize, 0);
+        unselectedTextColor = a.getColor(R.styleable.SelectButton_optionNormalTextColor, getResources().getColor(R.color.mainTextColor));
         a.recycle();
 
         current = 0;

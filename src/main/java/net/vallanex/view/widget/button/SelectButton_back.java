@@ -58,11 +58,11 @@ public class SelectButton_back extends FrameLayout {
         this.context = context;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectButton);
-        selectedBgColor = a.getColor(0, getResources().getColor(R.color.none));
-        selectedTextColor = a.getColor(2, getResources().getColor(R.color.mainTextColor));
+        selectedBgColor = a.getColor(R.styleable.SelectButton_optionActiveBgColor, getResources().getColor(R.color.none));
+        selectedTextColor = a.getColor(R.styleable.SelectButton_optionCheckedTextColor, getResources().getColor(R.color.mainTextColor));
 
-        optionTextSize = a.getDimensionPixelOffset(4, 0);
-        unselectedTextColor = a.getColor(3, getResources().getColor(R.color.mainTextColor));
+        optionTextSize = a.getDimensionPixelOffset(R.styleable.SelectButton_optionTextSize, 0);
+        unselectedTextColor = a.getColor(R.styleable.SelectButton_optionNormalTextColor, getResources().getColor(R.color.mainTextColor));
 
         a.recycle();
 

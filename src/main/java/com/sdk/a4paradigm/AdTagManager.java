@@ -1695,8 +1695,8 @@ public class AdTagManager {
                 }
 
                 @Override
-                public void onLoadFail(String p0) {
-                    super.onLoadFail(p0);
+                public void onLoadFail(String msg) {
+                    super.onLoadFail(msg);
                     setDisplayStrategyDataByReq(3,true);
                 }
 
@@ -1760,11 +1760,11 @@ public class AdTagManager {
                 }
 
                 @Override
-                public void onLoadFail(String p0) {
-                    super.onLoadFail(p0);
+                public void onLoadFail(String msg) {
+                    super.onLoadFail(msg);
                     setDisplayStrategyDataByReq(3,true);
                     LogUtil.e(AdTagManager.class, "Banner -->onLoadFail---->");
-                    outPutErrro(0,p0,Constants.SDK_PLATFORM_DK);
+                    outPutErrro(0,msg,Constants.SDK_PLATFORM_DK);
                 }
 
                 @Override
@@ -1842,10 +1842,10 @@ public class AdTagManager {
                 }
 
                 @Override
-                public void onLoadFail(String p0) {
-                    super.onLoadFail(p0);
+                public void onLoadFail(String msg) {
+                    super.onLoadFail(msg);
                     setDisplayStrategyDataByReq(3,true);
-                    LogUtil.e(AdTagManager.class, "splash---->>onLoadFail---->s--->" + p0);
+                    LogUtil.e(AdTagManager.class, "splash---->>onLoadFail---->s--->" + msg);
 
                 }
 

@@ -40,44 +40,40 @@ public class DownLoadCallBack implements DkAppDownloadListener {
     }
 
     @Override
-    public void onClosed(String s, boolean b, String s1, String s2) {
-        LogUtil.e(DownLoadCallBack.class, "onClosed  adType =" + s + " isSucess =" + b + " msg =" + s1 + " taskType =" + s2);
+    public void onClosed(String adType, boolean isSuccess, String msg, String taskType) {
+        LogUtil.e(DownLoadCallBack.class, "onClosed  adType =" + adType + " isSucess =" + isSuccess + " msg =" + msg + " taskType =" + taskType);
     }
 
     @Override
-    public void onPlayed(String s) {
-        LogUtil.e(DownLoadCallBack.class, "onPlayed  adType =" + s);
+    public void onPlayed(String adType) {
+        LogUtil.e(DownLoadCallBack.class, "onPlayed  adType =" + adType);
     }
 
-    /**
-     * Here s is logged as the package name and s1 as the ad type, the reverse of how onClosed
-     * labels its first argument.
-     */
     @Override
-    public void onAdClick(String s, String s1) {
-        LogUtil.e(DownLoadCallBack.class, "onAdClick  adType =" + s1 + " pkgName=" + s);
+    public void onAdClick(String pkgName, String adType) {
+        LogUtil.e(DownLoadCallBack.class, "onAdClick  adType =" + adType + " pkgName=" + pkgName);
         sendTracking(TrackingUtil.getStaticUrl(2, meidaId, tagId, appId));
     }
 
     @Override
-    public void onShow(String s, String s1) {
-        LogUtil.e(DownLoadCallBack.class, "onPlayed  adType =" + s);
+    public void onShow(String pkgName, String adType) {
+        LogUtil.e(DownLoadCallBack.class, "onPlayed  adType =" + pkgName);
         sendTracking(TrackingUtil.getStaticUrl(3, meidaId, tagId, appId));
     }
 
     @Override
-    public void onDownloadFinished(String s, String s1) {
+    public void onDownloadFinished(String pkgName, String adType) {
         // Two separate requests, codes 5 and 6, are sent; each result is only logged, so one can
         // fail while the other succeeds.
-        LogUtil.e(DownLoadCallBack.class, "onDownloadFinished  adType =" + s1 + " pkgName=" + s);
+        LogUtil.e(DownLoadCallBack.class, "onDownloadFinished  adType =" + adType + " pkgName=" + pkgName);
         sendTracking(TrackingUtil.getStaticUrl(5, meidaId, tagId, appId));
         sendTracking(TrackingUtil.getStaticUrl(6, meidaId, tagId, appId));
 
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
-        LogUtil.e(DownLoadCallBack.class, "onInstalled  adType =" + s1 + " pkgName=" + s);
+    public void onInstalled(String pkgName, String adType) {
+        LogUtil.e(DownLoadCallBack.class, "onInstalled  adType =" + adType + " pkgName=" + pkgName);
         sendTracking(TrackingUtil.getStaticUrl(7, meidaId, tagId, appId));
     }
 
@@ -88,8 +84,8 @@ public class DownLoadCallBack implements DkAppDownloadListener {
     }
 
     @Override
-    public void onLoadFail(String s, String s1) {
-        LogUtil.e(DownLoadCallBack.class, "onLoadFail  msg =" + s);
+    public void onLoadFail(String msg, String adType) {
+        LogUtil.e(DownLoadCallBack.class, "onLoadFail  msg =" + msg);
     }
 
     /**

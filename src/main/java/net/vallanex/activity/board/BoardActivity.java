@@ -453,7 +453,7 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
         for (int i = 0; i < managerList.size() && i < 6; i++) {
             ExpAccountDto manager = managerList.get(i);
             ImageView avatarView = createAvatarView(i == 0);
-            Glide.with(this).load(manager.getAvatarUrl()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).fitCenter().dontAnimate().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(this)}).into(avatarView);
+            Glide.with(this).load(manager.getAvatarUrl()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).fitCenter().dontAnimate().transform(new AvatarTransformation(this)).into(avatarView);
             int size = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, 24.0F);
             ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(size, size);
             if (i > 0) {
@@ -887,7 +887,7 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
             	if(isDestroyed()){
             		return;
 				}
-                Glide.with(BoardActivity.this).load(user.getAvatarUrl()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).fitCenter().dontAnimate().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(BoardActivity.this)}).into(avatarView);
+                Glide.with(BoardActivity.this).load(user.getAvatarUrl()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).fitCenter().dontAnimate().transform(new AvatarTransformation(BoardActivity.this)).into(avatarView);
                 userNameView.setText(user.getName());
                 userNickView.setText(user.getNick());
                 lifeView.setLifeInfo(user.getLevel(), user.getLevelTitle());

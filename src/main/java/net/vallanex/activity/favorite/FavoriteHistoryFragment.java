@@ -642,7 +642,7 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
                 // drawable.
                 if (item.record.isDefaultAvatar()) {
                     Glide.with(FavoriteHistoryFragment.this.getContext())
-                            .load(Integer.valueOf(item.record.getDefaultAvatar()))
+                            .load(item.record.getDefaultAvatar())
                             .error(R.drawable.default_avatar)
                             .transform(new AvatarTransformation(getContext()))
                             .into(authorFace);
@@ -654,7 +654,7 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
                             .into(authorFace);
                 } else {
                     Glide.with(FavoriteHistoryFragment.this.getContext())
-                            .load(Integer.valueOf(R.drawable.default_avatar))
+                            .load(R.drawable.default_avatar)
                             .transform(new AvatarTransformation(getContext()))
                             .into(authorFace);
                 }

@@ -780,9 +780,9 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
                     usernameText.setText(data.getTopicWrapper().getArticle().getAccount().getName());
                     timeText.setText(DateUtils.formatDate(new Date(data.getTopicWrapper().getArticle().getPostTime()), "yyyy年MM月dd日"));
                     if (org.apache.commons.lang3.StringUtils.isNotBlank((CharSequence) data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())) {
-                        Glide.with(getContext()).load(ApiClient.buildImageUrl(data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())).error(R.drawable.default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())}).into(authorAvatar);
+                        Glide.with(getContext()).load(ApiClient.buildImageUrl(data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())).error(R.drawable.default_avatar).transform(new AvatarTransformation(getContext())).into(authorAvatar);
                     } else {
-                        Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar)).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())}).into(authorAvatar);
+                        Glide.with(getContext()).load(R.drawable.default_avatar).transform(new AvatarTransformation(getContext())).into(authorAvatar);
                     }
                 } else {
                     // Without an article the topic's flush time is shown, with no name and the
@@ -793,7 +793,7 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
                         timeText.setText("");
                     }
                     usernameText.setText("");
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar)).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())}).into(authorAvatar);
+                    Glide.with(getContext()).load(R.drawable.default_avatar).transform(new AvatarTransformation(getContext())).into(authorAvatar);
                 }
                 if (data.getTopicWrapper() != null) {
                     // getBoard() is dereferenced whenever a topic wrapper exists.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 import com.bumptech.glide.Glide;
@@ -120,14 +119,14 @@ public class NotifyDetailActivity extends ListenerKeyboardActivity implements Vi
         // avatar
         if (article.getAccount().isDefaultAvatar()) {
           Glide.with(NotifyDetailActivity.this)
-              .load(Integer.valueOf(article.getAccount().getDefaultAvatar()))
-              .transform(new BitmapTransformation[]{new AvatarTransformation(NotifyDetailActivity.this)})
+              .load(article.getAccount().getDefaultAvatar())
+              .transform(new AvatarTransformation(NotifyDetailActivity.this))
               .into(avatarView);
         } else {
           Glide.with(NotifyDetailActivity.this)
               .load(Uri.parse(ApiClient.buildImageUrl(article.getAccount().getAvatar())))
               .placeholder(R.drawable.default_avatar)
-              .transform(new BitmapTransformation[]{new AvatarTransformation(NotifyDetailActivity.this)})
+              .transform(new AvatarTransformation(NotifyDetailActivity.this))
               .into(avatarView);
         }
 

@@ -508,17 +508,17 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                             .load(Uri.parse(ApiClient.buildImageUrl(notifyDto.getTransactor().getAvatar())))
                             .error(R.drawable.default_avatar)
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())})
+                            .transform(new AvatarTransformation(getContext()))
                             .into(avatarView);
                 } else if (notifyDto.getTransactor() != null && notifyDto.getTransactor().isDefaultAvatar()) { // 使用系统自带的头像
                     com.bumptech.glide.Glide.with(getContext())
-                            .load(Integer.valueOf(notifyDto.getTransactor().getDefaultAvatar()))
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())})
+                            .load(notifyDto.getTransactor().getDefaultAvatar())
+                            .transform(new AvatarTransformation(getContext()))
                             .into(avatarView);
                 } else { // 无头像的情况
                     com.bumptech.glide.Glide.with(getContext())
-                            .load(Integer.valueOf(R.drawable.default_avatar))
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getContext())})
+                            .load(R.drawable.default_avatar)
+                            .transform(new AvatarTransformation(getContext()))
                             .into(avatarView);
                 }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.bumptech.glide.Glide;
 
@@ -71,13 +70,13 @@ public class NotifyLikeDetailActivity extends ListenerKeyboardActivity implement
     subjectView.setText(subject);
     // avatar
     if (TextUtils.isEmpty(authorAvatar)) {
-      Glide.with(this).load(Integer.valueOf(new ExpAccountDto().getDefaultAvatar()))
-          .transform(new BitmapTransformation[]{new AvatarTransformation(this)}).into(avatarView);
+      Glide.with(this).load(new ExpAccountDto().getDefaultAvatar())
+          .transform(new AvatarTransformation(this)).into(avatarView);
     } else {
       Glide.with(this)
           .load(Uri.parse(ApiClient.buildImageUrl(authorAvatar)))
           .placeholder(R.drawable.default_avatar)
-          .transform(new BitmapTransformation[]{new AvatarTransformation(this)}).into(avatarView);
+          .transform(new AvatarTransformation(this)).into(avatarView);
     }
 
     accountNameView.setText(authorName); // 用户名

@@ -346,7 +346,7 @@ public class SearchUserFragment extends SearchBaseFragment {
                         if (AppUtils.isContextNull(getContext())) {
                             return;
                         }
-                        Glide.with(getContext()).load(Integer.valueOf(account.getDefaultAvatar()))
+                        Glide.with(getContext()).load(account.getDefaultAvatar())
                                 .transform(new AvatarTransformation(getContext()))
                                 .into(avatarView);
                     } else {

@@ -372,8 +372,8 @@ public class AccountActivity extends ListenerKeyboardActivity {
                 checkboxView.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
 
-                com.bumptech.glide.Glide.with(AccountActivity.this).load(Integer.valueOf(R.drawable
-                        .add_account_icon)).into(avatarView);
+                com.bumptech.glide.Glide.with(AccountActivity.this).load(R.drawable
+                        .add_account_icon).into(avatarView);
 
                 nameView.setText("添加或注册账号");
             }

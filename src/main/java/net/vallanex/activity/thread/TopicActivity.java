@@ -567,16 +567,16 @@ public class TopicActivity extends
                 Glide.with(this)
                         .load(Uri.parse(ApiClient.buildImageUrl(author.getAvatar())))
                         .error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(this)})
+                        .transform(new AvatarTransformation(this))
                         .into(authorAvatarView);
             } else {
                 if (author != null) {
                     Glide.with(this).load(author.getDefaultAvatar())
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(this)})
+                            .transform(new AvatarTransformation(this))
                             .into(authorAvatarView);
                 } else {
                     Glide.with(this).load(R.drawable.default_avatar)
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(this)})
+                            .transform(new AvatarTransformation(this))
                             .into(authorAvatarView);
                 }
             }
@@ -931,11 +931,11 @@ public class TopicActivity extends
                         Glide.with(TopicActivity.this)
                                 .load(Uri.parse(ApiClient.buildImageUrl(currentUserAccount.getAvatar())))
                                 .error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(TopicActivity.this)})
+                                .transform(new AvatarTransformation(TopicActivity.this))
                                 .into(currentUserAvatarView);
                     } else {
                         Glide.with(TopicActivity.this).load(currentUserAccount.getDefaultAvatar())
-                                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(TopicActivity.this)})
+                                .transform(new AvatarTransformation(TopicActivity.this))
                                 .into(currentUserAvatarView);
                     }
                 }
@@ -1348,15 +1348,15 @@ public class TopicActivity extends
                     Glide.with(TopicActivity.this)
                             .load(Uri.parse(ApiClient.buildImageUrl(account.getAvatar())))
                             .error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(TopicActivity.this)})
+                            .transform(new AvatarTransformation(TopicActivity.this))
                             .into(avatarView);
                 } else if (account != null && account.isDefaultAvatar()){
                     Glide.with(TopicActivity.this).load(account.getDefaultAvatar())
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(TopicActivity.this)})
+                            .transform(new AvatarTransformation(TopicActivity.this))
                             .into(avatarView);
                 } else {
                     Glide.with(TopicActivity.this).load(R.drawable.default_avatar)
-                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(TopicActivity.this)})
+                            .transform(new AvatarTransformation(TopicActivity.this))
                             .into(avatarView);
                 }
             }

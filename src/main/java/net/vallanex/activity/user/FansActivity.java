@@ -298,7 +298,7 @@ public class FansActivity extends ListenerKeyboardActivity implements SwipeRefre
                             .into(avatarView);
                 } else {
                     Glide.with(FansActivity.this)
-                            .load(Integer.valueOf(items.getDefaultAvatar()))
+                            .load(items.getDefaultAvatar())
                             .transform(new AvatarTransformation(FansActivity.this))
                             .into(avatarView);
                 }

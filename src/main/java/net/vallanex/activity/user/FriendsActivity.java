@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.bumptech.glide.Glide;
 
@@ -388,11 +387,11 @@ public class FriendsActivity extends ListenerKeyboardActivity
 							.load(Uri.parse(ApiClient.buildImageUrl(account
 									.getAvatar())))
 							.error(R.drawable.default_avatar)
-							.transform(new BitmapTransformation[]{new AvatarTransformation(FriendsActivity.this)}).into(avatarView);
+							.transform(new AvatarTransformation(FriendsActivity.this)).into(avatarView);
 				} else {
 					Glide.with(FriendsActivity.this)
-							.load(Integer.valueOf(account.getDefaultAvatar()))
-							.transform(new BitmapTransformation[]{new AvatarTransformation(FriendsActivity.this)})
+							.load(account.getDefaultAvatar())
+							.transform(new AvatarTransformation(FriendsActivity.this))
 							.into(avatarView);
 				}
 			}

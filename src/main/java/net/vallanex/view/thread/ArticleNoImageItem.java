@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -200,19 +199,19 @@ public class ArticleNoImageItem extends TopicCommonItem implements  View.OnClick
                     .load(Uri.parse(ApiClient.buildAvatarUrl(user.getAvatar())))
                     .placeholder(R.drawable.default_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                    .transform(new AvatarTransformation(context))
                     .into(authorFace);
         }else if(user != null && user.isDefaultAvatar()) {
             Glide
                     .with(getContext())
-                    .load(Integer.valueOf(user.getDefaultAvatar()))
-                    .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                    .load(user.getDefaultAvatar())
+                    .transform(new AvatarTransformation(context))
                     .into(authorFace);
         }else{
             Glide
                     .with(getContext())
-                    .load(Integer.valueOf(R.drawable.default_avatar))
-                    .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                    .load(R.drawable.default_avatar)
+                    .transform(new AvatarTransformation(context))
                     .into(authorFace);
 
         }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -199,19 +198,19 @@ public class ArticleOneImageItem extends TopicCommonItem implements View.OnClick
                     .load(Uri.parse(ApiClient.buildAvatarUrl(user.getAvatar())))
                     .placeholder(R.drawable.default_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                    .transform(new AvatarTransformation(context))
                     .into(authorFace);
         }else if(user != null && user.isDefaultAvatar()) {
             Glide
                     .with(getContext())
-                    .load(Integer.valueOf(user.getDefaultAvatar()))
-                    .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                    .load(user.getDefaultAvatar())
+                    .transform(new AvatarTransformation(context))
                     .into(authorFace);
         }else{
             Glide
                     .with(getContext())
-                    .load(Integer.valueOf(R.drawable.default_avatar))
-                    .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                    .load(R.drawable.default_avatar)
+                    .transform(new AvatarTransformation(context))
                     .into(authorFace);
 
         }

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
@@ -236,19 +235,19 @@ public class EssenceTopicNoImageItem extends TopicCommonItem implements View.OnC
                         .load(Uri.parse(ApiClient.buildAvatarUrl(user.getAvatar())))
                         .placeholder(R.drawable.default_avatar)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                        .transform(new AvatarTransformation(context))
                         .into(authorFace);
             }else if(user != null && user.isDefaultAvatar()) {
                 Glide
                         .with(getContext())
-                        .load(Integer.valueOf(user.getDefaultAvatar()))
-                        .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                        .load(user.getDefaultAvatar())
+                        .transform(new AvatarTransformation(context))
                         .into(authorFace);
             }else{
                 Glide
                         .with(getContext())
-                        .load(Integer.valueOf(R.drawable.default_avatar))
-                        .transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+                        .load(R.drawable.default_avatar)
+                        .transform(new AvatarTransformation(context))
                         .into(authorFace);
 
             }

@@ -220,10 +220,10 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
                         .error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .transform(new AvatarTransformation(context)).into(authorFace);
             } else if (account != null && account.isDefaultAvatar()) {
-                Glide.with(getContext()).load(Integer.valueOf(account.getDefaultAvatar()))
+                Glide.with(getContext()).load(account.getDefaultAvatar())
                         .transform(new AvatarTransformation(context)).into(authorFace);
             } else {
-                Glide.with(getContext()).load(Integer.valueOf(R.drawable.default_avatar))
+                Glide.with(getContext()).load(R.drawable.default_avatar)
                         .transform(new AvatarTransformation(context)).into(authorFace);
             }
         }

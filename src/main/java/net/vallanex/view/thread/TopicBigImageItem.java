@@ -143,12 +143,12 @@ public class TopicBigImageItem extends RelativeLayout implements View.OnClickLis
                         .into(authorFace);
             } else if (account != null && account.isDefaultAvatar()) {
                 Glide.with(getContext())
-                        .load(Integer.valueOf(account.getDefaultAvatar()))
+                        .load(account.getDefaultAvatar())
                         .transform(new AvatarTransformation(context))
                         .into(authorFace);
             } else {
                 Glide.with(getContext())
-                        .load(Integer.valueOf(R.drawable.default_avatar))
+                        .load(R.drawable.default_avatar)
                         .transform(new AvatarTransformation(context))
                         .into(authorFace);
             }

@@ -132,7 +132,7 @@ public class LikeContentView extends FrameLayout {
         if (AppUtils.isContextNull(context)) {
             return;
         }
-        Glide.with(context).load(Integer.valueOf(getScoreIconRes(score))).into(scoreIconView);
+        Glide.with(context).load(getScoreIconRes(score)).into(scoreIconView);
 
         // Pad the start with transparent characters so the text leaves room for the score badge
         float textWidth = contentView.getTextSize();

@@ -3,7 +3,6 @@ package net.vallanex.view.image.glide;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.bumptech.glide.Glide;
@@ -22,7 +21,7 @@ public class GlideGalleryLoader implements GalleryLoader {
     public void load(Activity activity, Context context, String url, GalleryImageView imageView, int maxWidth, int maxHeight) {
         Glide.with(activity)
                 .load(url)
-                .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 5)})
+                .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 5))
                 .into(imageView);
     }
 

@@ -133,7 +133,7 @@ public class AdLocationManager {
 
     public void startLocation() {
 
-        locationManager = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // get the list of the available location ways
         List<String> providers = locationManager.getProviders(true);
         if (providers.contains(LocationManager.GPS_PROVIDER)) {

@@ -49,6 +49,7 @@ import net.vallanex.util.Logger;
 import net.vallanex.util.MediaFileUtils;
 import net.vallanex.view.image.PhotoPreviewView;
 import net.vallanex.view.override.MineViewPager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Full-screen pager over the "imageUrls" extra with save, reload and close controls. Saving needs
@@ -187,8 +188,8 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                         }
                         // Resources of this type are written as raw bytes with a "gif" extension.
                         // Anything else is treated as a GlideBitmapDrawable and saved as PNG.
-                        if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
-                            com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                        if (resource instanceof GifDrawable) {
+                            GifDrawable gifDrawable = (GifDrawable) resource;
                             byte[] bytes = gifDrawable.getData();
                             MediaFileUtils.saveBytes(PhotoPreviewActivity.this, bytes, "gif", new ApiExecutor.Callback2<String>() {
                                 @Override

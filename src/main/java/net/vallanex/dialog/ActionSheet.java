@@ -98,8 +98,8 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
         return anim;
     }
 
-    private android.widget.LinearLayout.LayoutParams createButtonLayoutParams() {
-        return new android.widget.LinearLayout.LayoutParams(
+    private LinearLayout.LayoutParams createButtonLayoutParams() {
+        return new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

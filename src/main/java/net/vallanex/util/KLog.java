@@ -5,6 +5,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
+import com.huawei.android.hms.agent.common.IOUtils;
 
 /**
  * Every log* method has an empty body, so calls such as logDebug never produce output.
@@ -62,7 +63,7 @@ public class KLog {
         } catch (Exception e) {
             Logger.logError(key, "an error occured while writing file...", e);
         } finally {
-            com.huawei.android.hms.agent.common.IOUtils.close(fos);
+            IOUtils.close(fos);
         }
     }
 

@@ -1,5 +1,7 @@
 package net.vallanex.util;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 public class StringUtils {
 
     /**
@@ -13,6 +15,6 @@ public class StringUtils {
      * The decimal int in the text, ignoring surrounding blanks, or -1 when there is none.
      */
     public static int parseInt(String value) {
-        return org.apache.commons.lang3.math.NumberUtils.toInt(value == null ? null : value.trim(), -1);
+        return NumberUtils.toInt(value == null ? null : value.trim(), -1);
     }
 }

@@ -1,11 +1,13 @@
 package net.vallanex.util;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 public class Validator {
 	public static boolean isNotEmpty(Object val){
 		// Null is never non-empty; other values go by their toString() text.
 		if(val == null){
 			return false;
 		}
-		return org.apache.commons.lang3.math.NumberUtils.isParsable(val.toString());
+		return NumberUtils.isParsable(val.toString());
 	}
 }

@@ -12,6 +12,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
 public class ImgHelper {
     public static void initImageLoader(Context context) {
@@ -23,10 +29,10 @@ public class ImgHelper {
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(1080, 1920) // 设置图片容器大小
                 .threadPoolSize(3)// 设置线程池数量
                 .threadPriority(3)//设置线程的优先级
-                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(20 * 1024 * 1024)) // 为此应用程序分配20MB内存
+                .memoryCache(new UsingFreqLimitedMemoryCache(20 * 1024 * 1024)) // 为此应用程序分配20MB内存
                 .memoryCacheSize(20 * 1024 * 1024)//最大内存图片缓存容量
                 .discCacheSize(500 * 1024 * 1024)//设置最大磁盘缓存
-                .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())//设置磁盘缓存name 便于对其进行管理
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())//设置磁盘缓存name 便于对其进行管理
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCache(createDiskCache(cacheDir))
                 .discCacheFileCount(100000)// 最多缓存100000张图片
@@ -35,16 +41,16 @@ public class ImgHelper {
                 .writeDebugLogs() // 开启 log
                 .build();
         // 自定义配置初始化ImageLoader的configuration
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
+        ImageLoader.getInstance().init(configuration);
     }
 
-    private static com.nostra13.universalimageloader.cache.disc.DiskCache createDiskCache(File cacheDir) {
+    private static DiskCache createDiskCache(File cacheDir) {
         try {
-            return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(cacheDir, null,
-                    new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(),
+            return new LruDiskCache(cacheDir, null,
+                    new Md5FileNameGenerator(),
                     500 * 1024 * 1024, 100000);
         } catch (IOException e) {
-            return new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir);
+            return new UnlimitedDiskCache(cacheDir);
         }
     }
 }

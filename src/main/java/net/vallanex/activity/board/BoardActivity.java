@@ -65,6 +65,7 @@ import net.vallanex.view.icon.FontIconView;
 import net.vallanex.view.override.pager.NestedScrollingViewPager;
 import net.vallanex.view.override.pager.adapter.NestedScrollPagerAdapter;
 import net.vallanex.view.widget.UserLifeInfo;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Board screen with a collapsing header, favorite toggle, manager avatars, publish button and four
@@ -454,10 +455,10 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
             ExpAccountDto manager = managerList.get(i);
             ImageView avatarView = createAvatarView(i == 0);
             Glide.with(this).load(manager.getAvatarUrl()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).fitCenter().dontAnimate().transform(new AvatarTransformation(this)).into(avatarView);
-            int size = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, 24.0F);
+            int size = Dp2Px.convert(this, 24.0F);
             ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(size, size);
             if (i > 0) {
-                mlp.leftMargin = 0 - com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, 3.0F);
+                mlp.leftMargin = 0 - Dp2Px.convert(this, 3.0F);
             }
             managerListView.addView(avatarView, mlp);
         }

@@ -59,6 +59,8 @@ import net.vallanex.view.override.textview.EllipseTexView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 @TypeMarker
 public class FavoriteBoardFragment extends FavoriteItemFragment implements View.OnClickListener, AppEventListener, SwipeRefreshLayout.OnRefreshListener{
@@ -75,7 +77,7 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
     TextView totalView;
     FontIconView filterIcon;
     TextView filterView;
-    com.example.zhouwei.library.CustomPopWindow popupWindow;
+    CustomPopWindow popupWindow;
     SwipeRefreshLayout refreshLayout;
     ImageView searchResultTipIcon;
     TextView searchResultTip;
@@ -463,14 +465,14 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
                 showSortPopup(view);
 
                 //创建并显示popWindow
-                popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                popupWindow = new CustomPopWindow.PopupWindowBuilder(getContext())
                         .setView(view)
                         .setOutsideTouchable(true)
                         .setBgDarkAlpha(0.9f)
                         .enableBackgroundDark(true)
                         .enableOutsideTouchableDissmiss(true)
                         .create()
-                        .showAsDropDown(filterView, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
+                        .showAsDropDown(filterView, Dp2Px.convert(getContext(), 15.0F), 0);
 
                 break;
         }

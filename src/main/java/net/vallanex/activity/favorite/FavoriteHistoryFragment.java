@@ -44,6 +44,10 @@ import net.vallanex.util.SharedPreferencesUtils;
 import net.vallanex.view.icon.FontIconView;
 import net.vallanex.view.override.textview.EllipseTexView;
 import net.vallanex.view.swipe.SwipeItemView;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 @TypeMarker
 public class FavoriteHistoryFragment extends FavoriteItemFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -67,7 +71,7 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
     private FontIconView readAllIcon;
     private TextView readAllText;
     TextView filterText;
-    com.example.zhouwei.library.CustomPopWindow filterPopup;
+    CustomPopWindow filterPopup;
     FontIconView filterIcon;
 
     HistoryAdapter adapter;
@@ -158,13 +162,13 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+        public Y_Divider getDivider(int itemPosition) {
             Resources resources = FavoriteHistoryFragment.this.getResources();
             int tipBgColor = resources.getColor(R.color.tipBgColor);
             // Only the last row gets no space below it; with 3 records, rows 0 and 1 get a gap and
             // row 2 does not.
             boolean needSpace = itemPosition < records.size() - 1;
-            com.yanyusong.y_divideritemdecoration.Y_Divider divider1 = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+            Y_Divider divider1 = new Y_DividerBuilder()
                     .setBottomSideLine(needSpace, tipBgColor, 5, 0, 0)
                     .create();
             return divider1;
@@ -348,14 +352,14 @@ public class FavoriteHistoryFragment extends FavoriteItemFragment implements Vie
             case R.id.filter_view:
                 View filterRoot = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_read_history, null);
                 setupSortPopup(filterRoot);
-                filterPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                filterPopup = new CustomPopWindow.PopupWindowBuilder(getContext())
                         .setView(filterRoot)
                         .setOutsideTouchable(true)
                         .setBgDarkAlpha(0.9f)
                         .enableBackgroundDark(true)
                         .enableOutsideTouchableDissmiss(true)
                         .create()
-                        .showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15), 0);
+                        .showAsDropDown(filterText, Dp2Px.convert(getContext(), 15), 0);
                 break;
         }
     }

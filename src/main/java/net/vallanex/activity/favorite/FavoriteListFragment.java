@@ -53,6 +53,11 @@ import net.vallanex.view.icon.FontIconView;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 import net.vallanex.view.override.textview.EllipseTexView;
 import net.vallanex.view.swipe.SwipeItemView;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import org.apache.commons.lang3.StringUtils;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 @TypeMarker
 public class FavoriteListFragment extends FavoriteItemFragment implements View.OnClickListener,
@@ -86,7 +91,7 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
     public int pageSize = 20;
     public boolean clearingAll = false;
     public boolean editMode = false;
-    private com.example.zhouwei.library.CustomPopWindow sortPopup;
+    private CustomPopWindow sortPopup;
     FavoriteAdapter favoriteAdapter;
     private boolean dataReady = false;
     private boolean userVisible = false;
@@ -436,8 +441,8 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
                 // The menu listeners are attached before the popup is built from this view.
                 View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_favorite_board, null);
                 showSortMenu(popupView);
-                sortPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView).setOutsideTouchable(true).setBgDarkAlpha(0.9F).enableBackgroundDark(true).enableOutsideTouchableDissmiss(true)
-                        .create().showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
+                sortPopup = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView).setOutsideTouchable(true).setBgDarkAlpha(0.9F).enableBackgroundDark(true).enableOutsideTouchableDissmiss(true)
+                        .create().showAsDropDown(filterText, Dp2Px.convert(getContext(), 15.0F), 0);
                 break;
             case R.id.clear_all_topics:
                 clearAllTopics();
@@ -779,7 +784,7 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
                 if (data.getTopicWrapper() != null && data.getTopicWrapper().getArticle() != null) {
                     usernameText.setText(data.getTopicWrapper().getArticle().getAccount().getName());
                     timeText.setText(DateUtils.formatDate(new Date(data.getTopicWrapper().getArticle().getPostTime()), "yyyy年MM月dd日"));
-                    if (org.apache.commons.lang3.StringUtils.isNotBlank((CharSequence) data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())) {
+                    if (StringUtils.isNotBlank((CharSequence) data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())) {
                         Glide.with(getContext()).load(ApiClient.buildImageUrl(data.getTopicWrapper().getArticle().getAccount().getAvatarUrl())).error(R.drawable.default_avatar).transform(new AvatarTransformation(getContext())).into(authorAvatar);
                     } else {
                         Glide.with(getContext()).load(R.drawable.default_avatar).transform(new AvatarTransformation(getContext())).into(authorAvatar);
@@ -842,9 +847,9 @@ public class FavoriteListFragment extends FavoriteItemFragment implements View.O
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+        public Y_Divider getDivider(int itemPosition) {
             // Every position gets the same decoration; itemPosition is not used.
-            return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setBottomSideLine(true, 0, 5.0F, 0.0F, 0.0F).create();
+            return new Y_DividerBuilder().setBottomSideLine(true, 0, 5.0F, 0.0F, 0.0F).create();
         }
 
     }

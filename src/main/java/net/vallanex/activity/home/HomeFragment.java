@@ -84,7 +84,7 @@ import net.vallanex.view.thread.TopicOneImageItem;
 public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
 
     private View rootView;
-    private net.vallanex.view.override.listview.LoadMoreRecyclerView listView;
+    private LoadMoreRecyclerView listView;
     private View loadResultTip;
     private SwipeRefreshLayout refreshLayout;
     private HomeAdapter adapter;
@@ -907,7 +907,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
 
         adapter = new HomeAdapter();
 
-        listView = (net.vallanex.view.override.listview.LoadMoreRecyclerView) rootView.findViewById(R.id.fragment_home_list_view);
+        listView = (LoadMoreRecyclerView) rootView.findViewById(R.id.fragment_home_list_view);
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));

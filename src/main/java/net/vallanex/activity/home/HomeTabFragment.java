@@ -61,6 +61,7 @@ import net.vallanex.view.tabs.TabFloatView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Tab bar over a ViewPager with one page per entry in homeTitles. The entries come from
@@ -403,7 +404,7 @@ public class HomeTabFragment extends BaseFragment2 {
         contentPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(contentPager);
         //将当前标签名称传递给IndexActivity
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 AppEventBus.getInstance().postEventWithData("headerNavChange", position);

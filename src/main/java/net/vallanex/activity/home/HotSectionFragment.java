@@ -24,6 +24,8 @@ import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpSectionDto;
 import net.vallanex.util.ApiExecutor;
 import net.vallanex.util.ApiUrls;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 /**
  * Shows all sections in a three-column grid. Tapping a section opens its hot list, passing the id
@@ -198,14 +200,14 @@ public class HotSectionFragment extends BaseFragment2 {
 
         // Items in the last column of each row get only one side line
         @Override
-        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+        public Y_Divider getDivider(int itemPosition) {
             // This must match the three grid columns. Positions 2, 5 and 8 give (p + 1) % 3 == 0,
             // so they are the last column.
             return (itemPosition + 1) % 3 == 0 ?
-                    new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                    new Y_DividerBuilder()
                             .setBottomSideLine(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
                             .create() :
-                    new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                    new Y_DividerBuilder()
                             .setRightSideLine(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
                             .setBottomSideLine(true, ContextCompat.getColor(context3, R.color.secondaryColor), 1.0F, 0.0F, 0.0F)
                             .create();

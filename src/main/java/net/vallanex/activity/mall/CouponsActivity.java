@@ -40,6 +40,8 @@ import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpCoupon;
 import net.vallanex.support.expDto.ExpPager;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 /**
  * 兑换券列表
@@ -296,17 +298,17 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int position) {
+        public Y_Divider getDivider(int position) {
 
             // Even (left-column) items get an extra c(...) divider that odd items don't. Both use
             // the same 1f #dddddd a(...) divider.
             if (position % 2 == 0) {
-                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setRightSideLine(true, Color.parseColor("#dddddd"), 1f, 0, 0)
                         .setBottomSideLine(true, Color.parseColor("#dddddd"), 1f, 0, 0)
                         .create();
             } else {
-                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setBottomSideLine(true, Color.parseColor("#dddddd"), 1f, 0, 0)
                         .create();
             }

@@ -53,6 +53,10 @@ import net.vallanex.view.bbs.BBSTextView;
 import net.vallanex.view.icon.FontIconView;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 import net.vallanex.view.override.textview.EllipseTexView;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Notification list tab. It loads a page of notifications for userId, either all of them or
@@ -68,7 +72,7 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
     private TextView filterText;
     private FontIconView filterIcon;
     
-    com.example.zhouwei.library.CustomPopWindow popupWindow;
+    CustomPopWindow popupWindow;
     SwipeRefreshLayout refreshLayout;
     LoadMoreRecyclerView recyclerView;
     private View loadResultTipGroup;
@@ -504,19 +508,19 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 // avatar as placeholder. A built-in avatar is loaded by resource id. With no
                 // transactor, the default drawable is used.
                 if (notifyDto.getTransactor() != null && !notifyDto.getTransactor().isDefaultAvatar()) { // 用户自定义头像
-                    com.bumptech.glide.Glide.with(getContext())
+                    Glide.with(getContext())
                             .load(Uri.parse(ApiClient.buildImageUrl(notifyDto.getTransactor().getAvatar())))
                             .error(R.drawable.default_avatar)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .transform(new AvatarTransformation(getContext()))
                             .into(avatarView);
                 } else if (notifyDto.getTransactor() != null && notifyDto.getTransactor().isDefaultAvatar()) { // 使用系统自带的头像
-                    com.bumptech.glide.Glide.with(getContext())
+                    Glide.with(getContext())
                             .load(notifyDto.getTransactor().getDefaultAvatar())
                             .transform(new AvatarTransformation(getContext()))
                             .into(avatarView);
                 } else { // 无头像的情况
-                    com.bumptech.glide.Glide.with(getContext())
+                    Glide.with(getContext())
                             .load(R.drawable.default_avatar)
                             .transform(new AvatarTransformation(getContext()))
                             .into(avatarView);
@@ -680,14 +684,14 @@ public class NotifyFragment extends BaseFragment2 implements SwipeRefreshLayout.
                 public void onClick(View v) {
                     View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_message, null);
                     setupFilterMenu(popupView);
-                    popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                    popupWindow = new CustomPopWindow.PopupWindowBuilder(getContext())
                             .setView(popupView)
                             .setOutsideTouchable(true)
                             .setBgDarkAlpha(0.9f)
                             .enableBackgroundDark(true)
                             .enableOutsideTouchableDissmiss(true)
                             .create()
-                            .showAsDropDown(filterButton, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
+                            .showAsDropDown(filterButton, Dp2Px.convert(getContext(), 15.0F), 0);
                 }
             });
 

@@ -49,6 +49,8 @@ import net.vallanex.util.ApiUrls;
 import net.vallanex.view.icon.FontIconView;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 import net.vallanex.view.override.textview.EllipseTexView;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 @TypeMarker
 public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
@@ -93,7 +95,7 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
     private TextView filterText;
     private FontIconView filterIcon;
     private View filterButton;
-    com.example.zhouwei.library.CustomPopWindow popupWindow;
+    CustomPopWindow popupWindow;
     View rootView;
     private String[] filterLabels = new String[]{"全部","未读","已读"};
     private int filterIndex;
@@ -496,10 +498,10 @@ public class NotifyFragment2 extends BaseFragment2 implements SwipeRefreshLayout
                 public void onClick(View view) {
                     View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_message, null);
                     bindFilterMenu(popupView);
-                    popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView).setOutsideTouchable(true)
+                    popupWindow = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView).setOutsideTouchable(true)
                             .setBgDarkAlpha(0.9F)
                             .enableBackgroundDark(true)
-                            .enableOutsideTouchableDissmiss(true).create().showAsDropDown(filterButton, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
+                            .enableOutsideTouchableDissmiss(true).create().showAsDropDown(filterButton, Dp2Px.convert(getContext(), 15.0F), 0);
                 }
             });
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_message_refresh);

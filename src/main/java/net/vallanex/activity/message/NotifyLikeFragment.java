@@ -47,6 +47,8 @@ import net.vallanex.view.icon.FontIconView;
 import net.vallanex.view.override.group.EllipseLinearLayout;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 import net.vallanex.view.override.textview.EllipseTexView;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 @TypeMarker
 public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
@@ -70,7 +72,7 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
    */
   private int filterType;
   private String[] filterLabels = new String[]{"全部", "未读", "已读"};
-  com.example.zhouwei.library.CustomPopWindow filterPopup;
+  CustomPopWindow filterPopup;
   private TextView filterText;
   private FontIconView filterIcon;
   private View filterButton;
@@ -735,12 +737,12 @@ public class NotifyLikeFragment extends BaseFragment2 implements SwipeRefreshLay
         public void onClick(View v) {
           View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_message, null);
           setupFilterMenu(popupView);
-          filterPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView)
+          filterPopup = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(popupView)
               .setOutsideTouchable(true)
               .setBgDarkAlpha(0.9f)
               .enableBackgroundDark(true)
               .enableOutsideTouchableDissmiss(true).create()
-              .showAsDropDown(filterButton, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0f), 0);
+              .showAsDropDown(filterButton, Dp2Px.convert(getContext(), 15.0f), 0);
 
         }
       });

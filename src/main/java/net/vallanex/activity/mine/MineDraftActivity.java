@@ -47,6 +47,8 @@ import net.vallanex.support.expDto.ExpDraftDto;
 import net.vallanex.support.expDto.ExpPreviewDto;
 import net.vallanex.view.header.BaseHeader;
 import net.vallanex.view.header.TextViewHeader;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Lists the signed-in user's drafts with sorting, swipe-to-delete and reopening in the matching
@@ -89,7 +91,7 @@ public class MineDraftActivity extends ListenerKeyboardActivity
      */
     private List<ExpDraftDto> drafts = new ArrayList<>();
 
-    com.example.zhouwei.library.CustomPopWindow filterPopup;
+    CustomPopWindow filterPopup;
     /**
      * Sent as the "sort" parameter. Only "DESC" and "ASC" are ever set, and the value is read each
      * time a list request is built.
@@ -234,14 +236,14 @@ public class MineDraftActivity extends ListenerKeyboardActivity
             ((TextView)popView.findViewById(R.id.popup_menu1)).setText("最后编辑时间倒序");
             ((TextView)popView.findViewById(R.id.popup_menu2)).setText("最后编辑时间正序");
             bindPopupMenu(popView);
-            filterPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(this)
+            filterPopup = new CustomPopWindow.PopupWindowBuilder(this)
                     .setView(popView)
                     .setOutsideTouchable(true)
                     .setBgDarkAlpha(0.9F)
                     .enableBackgroundDark(true)
                     .enableOutsideTouchableDissmiss(true)
                     .create()
-                    .showAsDropDown(this.filterTextView, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, (float) 15), 0);
+                    .showAsDropDown(this.filterTextView, Dp2Px.convert(this, (float) 15), 0);
         }
     }
 

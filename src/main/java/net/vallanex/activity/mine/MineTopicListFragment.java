@@ -43,6 +43,8 @@ import net.vallanex.util.SharedPreferencesUtils;
 import net.vallanex.util.TextUtil;
 import net.vallanex.util.ApiUrls;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
+import com.example.zhouwei.library.CustomPopWindow;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * 我的回复
@@ -69,7 +71,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
 
     TextView articlesCountText;
     TextView filterText;
-    com.example.zhouwei.library.CustomPopWindow popupWindow;
+    CustomPopWindow popupWindow;
 
     boolean refreshing = false;
     boolean loadingMore = false;
@@ -370,14 +372,14 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
                 View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_view_mine_reply, null);
                 setupSortMenu(popupView);
                 // The popup is kept in a field so the sort menu's click handler can dismiss it.
-                popupWindow = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext())
+                popupWindow = new CustomPopWindow.PopupWindowBuilder(getContext())
                         .setView(popupView)
                         .setOutsideTouchable(true)
                         .setBgDarkAlpha(0.9f)
                         .enableBackgroundDark(true)
                         .enableOutsideTouchableDissmiss(true)
                         .create()
-                        .showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0F), 0);
+                        .showAsDropDown(filterText, Dp2Px.convert(getContext(), 15.0F), 0);
                 break;
             case R.id.thread_activity_back_btn:
                 goBack();

@@ -48,6 +48,8 @@ import net.vallanex.util.SharedPreferencesUtils;
 import net.vallanex.util.TextUtil;
 import net.vallanex.util.ApiUrls;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class MineTopicListFragment2 extends BaseFragment2 implements AppEventListener, View.OnClickListener,
     SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {
@@ -250,7 +252,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                     .enableBackgroundDark(true)
                     .enableOutsideTouchableDissmiss(true)
                     .create()
-                    .showAsDropDown(filterText, com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15), 0);
+                    .showAsDropDown(filterText, Dp2Px.convert(getContext(), 15), 0);
                 break;
         }
 
@@ -573,7 +575,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
                     ExpAttachmentDto att = attachments.get(0);
                     App.getInstance().getNavigator()
                         .load(RequestFactory.createExpRequest(att.getCdnUrl()))
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.topic_default_img)
                         .error(R.drawable.topic_default_img)
                         .into(image);

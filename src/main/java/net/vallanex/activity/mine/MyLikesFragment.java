@@ -37,6 +37,7 @@ import net.vallanex.util.SerializeUtil;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView.OnLoadMoreListener;
 import net.vallanex.view.widget.LikeContentView;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Lists the articles the user has liked, paged from "/profile/mylikes", with a sort-order popup,
@@ -182,7 +183,7 @@ public class MyLikesFragment extends BaseFragment2
                 // The listener is attached before sortPopup is assigned. It reads the field only
                 // when clicked, which is why it checks for null.
                 showSortPopup(sortView);
-                int xOff = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(getContext(), 15.0f);
+                int xOff = Dp2Px.convert(getContext(), 15.0f);
                 // A new popup is built on every tap and replaces the field that the menu listener
                 // later reads.
                 sortPopup = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(sortView)

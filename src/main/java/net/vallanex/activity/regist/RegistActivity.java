@@ -70,7 +70,7 @@ public class RegistActivity extends ListenerKeyboardActivity {
         contentView.getSettings().setDomStorageEnabled(true);
         contentView.getSettings().setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            contentView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            contentView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentView.getSettings().setAllowUniversalAccessFromFileURLs(true);

@@ -214,7 +214,7 @@ public class ExchangeVallanexScoreActivity extends BaseActivity implements View.
             return;
         }
 
-        if (!net.vallanex.util.Validator.isNotEmpty(score)) {
+        if (!Validator.isNotEmpty(score)) {
             showShortToast("兑换积分必须是数字");
             return;
         }

@@ -32,6 +32,7 @@ import net.vallanex.util.StringUtils2;
 import net.vallanex.util.TextHighlighter;
 import net.vallanex.util.url.ApiRequests;
 import net.vallanex.view.override.group.EllipseLinearLayout;
+import com.google.gson.Gson;
 
 /**
  * Shows board search results with a header row at position 0, so each board sits one row below its
@@ -208,7 +209,7 @@ public class BoardSearchFragment extends SearchBaseFragment {
 
             @Override
             public void success(String szResult) {
-                CommonEntity result = new com.google.gson.Gson().fromJson(szResult, CommonEntity.class);
+                CommonEntity result = new Gson().fromJson(szResult, CommonEntity.class);
                 // Code 1 means the request was handled. The decoded data then tells success (0)
                 // apart from -2 and other failures.
                 if (result.getCode() == 1) {

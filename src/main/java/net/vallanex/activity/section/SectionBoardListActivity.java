@@ -31,6 +31,8 @@ import net.vallanex.support.expDto.ExpBoardDto;
 import net.vallanex.support.expDto.ExpSectionDto2;
 import net.vallanex.view.header.BaseHeader;
 import net.vallanex.view.header.TextViewHeader;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 /**
  * Shows the boards passed in by intent as one flat list, marks top-10 boards and favorites, and
@@ -387,12 +389,12 @@ public class SectionBoardListActivity extends ListenerKeyboardActivity implement
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+        public Y_Divider getDivider(int itemPosition) {
             if (itemPosition == 0) {
-                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setTopSideLine(true, 0, 10f, 0f, 0f)
+                return new Y_DividerBuilder().setTopSideLine(true, 0, 10f, 0f, 0f)
                         .setBottomSideLine(true, 0, 10, 0f, 0f).create();
             } else {
-                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder().setBottomSideLine(true, 0, 10, 0f, 0f).create();
+                return new Y_DividerBuilder().setBottomSideLine(true, 0, 10, 0f, 0f).create();
             }
         }
     }

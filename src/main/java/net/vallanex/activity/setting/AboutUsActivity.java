@@ -40,6 +40,7 @@ import net.vallanex.support.dto.CheckResultDTO;
 import net.vallanex.view.header.BaseHeader;
 import net.vallanex.view.header.TextViewHeader;
 import net.vallanex.view.list.SettingIconMenuItem;
+import com.orm.query.Select;
 
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
     @Bind(R.id.header_view)
@@ -213,7 +214,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        userConfig = com.orm.query.Select.from(UserConfig.class).where(Condition.prop("user_id").eq(getApp().getLoginUser().getUserId())).first();
+        userConfig = Select.from(UserConfig.class).where(Condition.prop("user_id").eq(getApp().getLoginUser().getUserId())).first();
         if (userConfig == null) {
             userConfig = new UserConfig();
             userConfig.setAppendTail(UserConfig.OPEN);

@@ -33,6 +33,7 @@ import net.vallanex.util.SerializeUtil;
 import net.vallanex.view.header.BaseHeader;
 import net.vallanex.view.header.TextViewHeader;
 import net.vallanex.view.swipe.AccountSwipeItemView;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists every stored LoginUser. Tapping a row switches to that user. In edit mode, non-current
@@ -372,7 +373,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
                 checkboxView.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
 
-                com.bumptech.glide.Glide.with(AccountActivity.this).load(R.drawable
+                Glide.with(AccountActivity.this).load(R.drawable
                         .add_account_icon).into(avatarView);
 
                 nameView.setText("添加或注册账号");
@@ -430,7 +431,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
                     lineView.setVisibility(View.VISIBLE);
                 }
 
-                com.bumptech.glide.Glide.with(AccountActivity.this)
+                Glide.with(AccountActivity.this)
                         .load(account_.getFaceUrl())
                         .placeholder(R.drawable.default_avatar)
                         .fitCenter()

@@ -35,6 +35,7 @@ import net.vallanex.view.image.callback.DefaultGalleryListener;
 import net.vallanex.view.image.glide.GlideGalleryLoader;
 import net.vallanex.view.list.SettingIconMenuItem;
 import net.vallanex.view.override.imageview.CircleImageView;
+import com.bumptech.glide.Glide;
 
 public class PersonalDataActivity extends ListenerKeyboardActivity
     implements View.OnClickListener, ActionSheet.OnButtonClickListener {
@@ -234,7 +235,7 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
         : account.getGender() == 1 ? "男" : "女");
 
     if (account.isDefaultAvatar()) {
-      com.bumptech.glide.Glide.with(this)
+      Glide.with(this)
         .load(account.getDefaultAvatar())
         .placeholder(R.drawable.default_avatar)
         .fitCenter()
@@ -242,7 +243,7 @@ public class PersonalDataActivity extends ListenerKeyboardActivity
         .transform(new AvatarTransformation(this))
         .into(avatarView);
     } else {
-      com.bumptech.glide.Glide.with(this)
+      Glide.with(this)
         .load(account.getAvatarUrl())
         .error(R.drawable.default_avatar)
         .placeholder(R.drawable.default_avatar)

@@ -43,6 +43,7 @@ import net.vallanex.util.url.ApiRequests;
 import net.vallanex.view.header.BaseHeader;
 import net.vallanex.view.header.TextViewHeader;
 import net.vallanex.view.list.SettingIconMenuItem;
+import com.google.gson.Gson;
 
 /**
  * Settings screen. Most choices are stored through SharedPreferencesUtils, the signature tail is
@@ -368,7 +369,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
                     @Override
                     public void success(String v) {
                         // The response's data field is decoded and then parsed as a boolean.
-                        CommonEntity commonEntity = new com.google.gson.Gson().fromJson(v, CommonEntity.class);
+                        CommonEntity commonEntity = new Gson().fromJson(v, CommonEntity.class);
                         isPhoneBound = StringUtils.parseBoolean(AppUtils.decodeSafely(commonEntity.getData()));
                         settingPhoneBtn.setMenuName(isPhoneBound ? "修改已绑定手机号" : "绑定手机号");
                     }

@@ -529,7 +529,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
         // token.
         if (dtos.length == 0) return;
         Parameter tmp = new Parameter();
-        List<Object> files = net.vallanex.util.CollectionUtils.toList();
+        List<Object> files = CollectionUtils.toList();
         for (ExpAttachmentDto dto : dtos) {
             files.add(dto.getName());
         }

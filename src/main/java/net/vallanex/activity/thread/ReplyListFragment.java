@@ -40,6 +40,7 @@ import net.vallanex.view.override.group.EllipseLinearLayout;
 import net.vallanex.view.override.listview.LoadMoreRecyclerView;
 
 import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import com.bumptech.glide.Glide;
 
 /**
  * Función usada para la lista de respuestas de un tópico
@@ -606,7 +607,7 @@ public class ReplyListFragment extends BaseFragment2 implements LoadMoreRecycler
 				// default as placeholder. An account marked default uses its own default avatar. A
 				// null account uses the bundled default.
 				if (accountDto != null && !accountDto.isDefaultAvatar()) {
-					com.bumptech.glide.Glide.with(getContext())
+					Glide.with(getContext())
 							.load(Uri.parse(ApiClient.buildImageUrl(accountDto.getAvatar())))
 							.error(R.drawable.default_avatar)
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -614,11 +615,11 @@ public class ReplyListFragment extends BaseFragment2 implements LoadMoreRecycler
 							.into(avatarView);
 
 				} else if (accountDto != null && accountDto.isDefaultAvatar()) {
-					com.bumptech.glide.Glide.with(getContext())
+					Glide.with(getContext())
 							.load(accountDto.getDefaultAvatar())
 							.transform(new AvatarTransformation(getContext())).into(avatarView);
 				} else {
-					com.bumptech.glide.Glide.with(getContext())
+					Glide.with(getContext())
 							.load(R.drawable.default_avatar)
 							.transform(new AvatarTransformation(getContext()))
 							.into(avatarView);

@@ -93,6 +93,9 @@ import net.vallanex.view.override.listview.expand.ExpandRecyclerView;
 import net.vallanex.view.pager.DragPager;
 import net.vallanex.view.trackView.LikePublishView;
 import net.vallanex.view.widget.button.SelectButton;
+import com.google.gson.Gson;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Topic screen: shows the main article, its likes and the paged replies, with sorting,
@@ -265,7 +268,7 @@ public class TopicActivity extends
             @Override
             public void success(String result) {
                 // 使用gson 直接将传递过来的字符串转换成model对象
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 CommonEntity bean = gson.fromJson(result, CommonEntity.class);
                 // For this endpoint a code of 1 means success, unlike the /api endpoints here that
                 // use 0. Any other code leaves the star unlit and the views unrefreshed.
@@ -328,7 +331,7 @@ public class TopicActivity extends
         rightMoreIcon1.setIconColor(getResources().getColor(R.color.mainTextColor));
         rightMoreIcon1.setIconSize(17.0f);
         rightMoreIcon1.setIconHtml(getString(R.string.iconfont_dot_more));
-        int padding = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(TopicActivity.this, 15.0f);
+        int padding = Dp2Px.convert(TopicActivity.this, 15.0f);
         rightMoreIcon1.setPadding(padding, 0, 0, 0);
         header.setRightLayoutView(CollectionUtils.singletonList(rightMoreIcon1));
         header.setRightIconClickListener(new BaseHeader.IconClickListener() {
@@ -587,7 +590,7 @@ public class TopicActivity extends
             // Three attachments fit per row after subtracting the padding derived from 40.0f. For
             // example, a 1080 px screen with 120 px padding gives (1080 − 120) / 3 = 320 px per
             // side.
-            int padding = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(this, 40.0f);
+            int padding = Dp2Px.convert(this, 40.0f);
             int imageLength = (ScreenUtils.getScreenWidth(this) - padding) / 3;
             bodyView.setAttachments(mainArticle.getBBSImages(imageLength, imageLength));
             bodyView.setText(mainArticle.getBody());
@@ -1105,7 +1108,7 @@ public class TopicActivity extends
                     ApiClient.postString(url, parameter2, new ApiExecutor.Callback2<String>() {
                         @Override
                         public void success(String result) {
-                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            Gson gson = new Gson();
                             CommonEntity bean = gson.fromJson(result, CommonEntity.class);
                             // As with loading favourites, code 1 is success. The star lights only
                             // after the server confirms.
@@ -1323,7 +1326,7 @@ public class TopicActivity extends
                 }
                 // Shows the floor number, e.g. 12 as "12楼".
                 floorView.setText(String.format("%d楼", replyArticle.getFloorNumber()));
-                int padding = com.yanyusong.y_divideritemdecoration.Dp2Px.convert(TopicActivity.this, 80.0f);
+                int padding = Dp2Px.convert(TopicActivity.this, 80.0f);
                 // Replies use the larger padding derived from 80.0f because of the avatar column.
                 // For example, a 1080 px screen with 240 px padding gives (1080 − 240) / 3 = 280
                 // px.
@@ -2272,7 +2275,7 @@ public class TopicActivity extends
      */
     public void requestDelete(final String articleId) {
         if (App.getInstance().isLogin() && mainArticle != null) {
-            String url = org.apache.commons.lang3.StringUtils.isNotBlank(articleId)
+            String url = StringUtils.isNotBlank(articleId)
                     ? String.format("/topic/delete/article/%s", articleId)
                     : String.format("/topic/delete/%s", topicId);
             ApiExecutor.delete(url, new Parameter(),

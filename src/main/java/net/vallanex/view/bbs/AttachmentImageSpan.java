@@ -30,6 +30,9 @@ import net.vallanex.R;
 import net.vallanex.util.ImageUtils;
 import net.vallanex.util.Logger;
 import net.vallanex.util.RequestFactory;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * 先显示默认附件图，加载网络图片后以圆角图片显示的 ImageSpan
@@ -119,10 +122,10 @@ abstract public class AttachmentImageSpan extends ImageSpan implements OnSpanCli
                 .load(RequestFactory.createExpRequest(imageUrl))
                 .asBitmap()
                 .skipMemoryCache(true)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                    public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         Bitmap bm = scaleBitmap(resource, width, height);
                         drawable = new RoundedBitmapDrawable(context.getResources(), bm, Dp2Px.convert(context, 5.0F));
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//必须设置边界，否则图片无法显示

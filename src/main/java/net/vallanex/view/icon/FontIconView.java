@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 /**
  * FontIconView
  */
-public class FontIconView extends android.support.v7.widget.AppCompatTextView {
+public class FontIconView extends AppCompatTextView {
 
     private int color;
     private float size;

@@ -13,6 +13,7 @@ import java.util.List;
 
 import net.vallanex.R;
 import net.vallanex.util.CollectionUtils;
+import com.example.zhouwei.library.CustomPopWindow;
 
 /**
  * Older form of the dropdown. Options come from an OptionAdapter, and the panel is shown by
@@ -22,7 +23,7 @@ public class DropDownLayout_Back extends LinearLayout implements View.OnClickLis
 
     private LinearLayout menuBar;
     private LinearLayout optionContainer;
-    private com.example.zhouwei.library.CustomPopWindow popup;
+    private CustomPopWindow popup;
     private List<String> titles = CollectionUtils.toList(new String[0]);
     private List<DropDownMenu> menus = CollectionUtils.toList(new DropDownMenu[0]);
 

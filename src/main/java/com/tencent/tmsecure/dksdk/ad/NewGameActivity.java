@@ -237,7 +237,7 @@ public class NewGameActivity extends Activity {
      */
     private void startService() {
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!SystemTool.getUsageStatsList(this)) {
                 // 未开启查看APP运行时间权限
 

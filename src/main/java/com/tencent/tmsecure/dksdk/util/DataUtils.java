@@ -126,9 +126,9 @@ public class DataUtils {
 		DateFormat sdf = new SimpleDateFormat(DATE_LONG);
 		long diff = 0;
 		try {
-			java.util.Date now = new java.util.Date();
+			Date now = new Date();
 
-			java.util.Date date = sdf.parse(endtime);
+			Date date = sdf.parse(endtime);
 
 			diff = date.getTime() - now.getTime();
 

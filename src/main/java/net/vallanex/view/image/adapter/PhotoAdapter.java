@@ -29,6 +29,7 @@ import net.vallanex.view.image.config.GalleryOptions;
 import net.vallanex.view.image.config.ImagePickerLauncher;
 import net.vallanex.view.image.model.PhotoInfo;
 import net.vallanex.view.image.widget.GalleryImageView;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Grid adapter for picking photos. When the options show the camera, position 0 is a live camera
@@ -210,8 +211,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         camera.setDisplayOrientation(90);
                         Camera.Parameters parameters = camera.getParameters();
                         Camera.Size size = AppUtils.getBestCameraSize(parameters.getSupportedPreviewSizes(),
-                                com.yanyusong.y_divideritemdecoration.Dp2Px.convert(context, 93.0F),
-                                com.yanyusong.y_divideritemdecoration.Dp2Px.convert(context, 93.0F));
+                                Dp2Px.convert(context, 93.0F),
+                                Dp2Px.convert(context, 93.0F));
                         // The size is picked from the supported preview sizes, since setParameters
                         // throws on a size the device does not support.
                         parameters.setPreviewSize(size.width, size.height);

@@ -243,7 +243,7 @@ public class MineDraftActivity extends ListenerKeyboardActivity
                     .enableBackgroundDark(true)
                     .enableOutsideTouchableDissmiss(true)
                     .create()
-                    .showAsDropDown(this.filterTextView, Dp2Px.convert(this, (float) 15), 0);
+                    .showAsDropDown(this.filterTextView, Dp2Px.convert(this, 15), 0);
         }
     }
 

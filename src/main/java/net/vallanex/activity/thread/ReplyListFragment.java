@@ -584,7 +584,7 @@ public class ReplyListFragment extends BaseFragment2 implements LoadMoreRecycler
 				// The margin is taken from the screen width and the rest is split into three equal
 				// image sides. For example, a width of 1080 with a margin of 240 gives 280 per
 				// side.
-				int horizontalMargin = Dp2Px.convert(getContext(), (float) 80);
+				int horizontalMargin = Dp2Px.convert(getContext(), 80);
 				int imageSize = (ScreenUtils.getScreenWidth(getContext()) - horizontalMargin) / 3;
 
 				contentView.setAttachments(articleDto.getBBSImages(imageSize, imageSize));

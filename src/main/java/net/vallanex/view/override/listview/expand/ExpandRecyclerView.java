@@ -77,7 +77,7 @@ public class ExpandRecyclerView extends RecyclerView {
                 }
 
                 @Override
-                public void onItemRangeMoved(int fromPosition, int itemCount, int toPosition) {
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     expandAdapter.notifyDataSetChanged();
                 }
 

@@ -1346,13 +1346,13 @@ public class AdTagManager {
             public void onResponse(Call call, final Response response0) throws IOException {
                 super.onResponse(call, response0);
                 if (response0.code() == 200) {
-                    cacheMap.put("traking_display_response_time", "" + System.currentTimeMillis());
+                    cacheMap.put(Constants.BID_RESPONSE_TIME, "" + System.currentTimeMillis());
                     String bidResponseTrans = response0.body().string();
 
                     LogUtil.e(AdTagManager.class, "bidResponse--->" + bidResponseTrans);
 
                     Message message = uiHandler.obtainMessage();
-                    message.what = 1;
+                    message.what = Constants.MSG_PARSE_SOLT_TYPE;
 
                     BidResponse bidResponse = gson.fromJson(bidResponseTrans, BidResponse.class);
                     message.obj = bidResponse;
@@ -1369,7 +1369,7 @@ public class AdTagManager {
 
         if (uiHandler != null) {
             Message disPlayTrackMsg = uiHandler.obtainMessage();
-            disPlayTrackMsg.what = 14;
+            disPlayTrackMsg.what = Constants.MSG_NATIVE_READY_TIME;
             disPlayTrackMsg.obj = System.currentTimeMillis();
             uiHandler.sendMessage(disPlayTrackMsg);
         }
@@ -1424,8 +1424,8 @@ public class AdTagManager {
         String originUrl = "";
         String handledUrl = "";
 
-        String responseTime = cacheMap.get("traking_display_response_time").toString();
-        String readyTime = cacheMap.get("traking_native_display_ready_time").toString();
+        String responseTime = cacheMap.get(Constants.BID_RESPONSE_TIME).toString();
+        String readyTime = cacheMap.get(Constants.NATIVE_READY_TIME).toString();
 
         LogUtil.e(SplashView.class, "reponseTime--->" + responseTime + ";readyTime--->" + readyTime);
 
@@ -2165,7 +2165,7 @@ public class AdTagManager {
             switch (msg.what) {
 
                 //广告返回
-                case 1:
+                case Constants.MSG_PARSE_SOLT_TYPE:
 
                     BidResponse bidResponse = (BidResponse) msg.obj;
 
@@ -2177,8 +2177,8 @@ public class AdTagManager {
                     }
                     break;
 
-                case 2:
-                    cacheMap.put("traking_banner_display_ready_time", msg.obj.toString());
+                case Constants.MSG_BANNER_READY_TIME:
+                    cacheMap.put(Constants.BANNER_READY_TIME, msg.obj.toString());
                     bannerView.sendDisplayTrack(bannerView.getBid(), cacheMap);
 
                     if (adBannerFlowCallBack != null) {
@@ -2188,21 +2188,21 @@ public class AdTagManager {
                     }
 
                     break;
-                case 3:
+                case Constants.MSG_BANNER_ACTION_DOWN:
 
                     int xDOWN = msg.arg1;
                     int yDOWN = msg.arg2;
 
                     ClickActionBean bannerClick1 = new ClickActionBean(xDOWN, yDOWN, 1);
-                    cacheMap.put("traking_banner_click_down", bannerClick1);
+                    cacheMap.put(Constants.KEY_BANNER_CLICK_DOWN, bannerClick1);
                     break;
-                case 4:
+                case Constants.MSG_BANNER_ACTION_UP:
                     int xUp = msg.arg1;
                     int yUp = msg.arg2;
                     ClickActionBean bannerClick2 = new ClickActionBean(xUp, yUp, 2);
-                    cacheMap.put("traking_banner_click_up", bannerClick2);
+                    cacheMap.put(Constants.KEY_BANNER_CLICK_UP, bannerClick2);
 
-                    ClickActionBean bannerClick3 = (ClickActionBean) cacheMap.get("traking_banner_click_down");
+                    ClickActionBean bannerClick3 = (ClickActionBean) cacheMap.get(Constants.KEY_BANNER_CLICK_DOWN);
                     bannerView.sendClickTracking(bannerView.getBid(), cacheMap);
                     try {
                         parseAction(bid);
@@ -2213,9 +2213,9 @@ public class AdTagManager {
 
                     break;
 
-                case 5:
+                case Constants.MSG_INTERSTITIAL_READY_TIME:
 
-                    cacheMap.put("traking_interstitial_display_ready_time", msg.obj.toString());
+                    cacheMap.put(Constants.INTERSTITIAL_READY_TIME, msg.obj.toString());
                     interstitialView.sendDisplayTrack(interstitialView.getBid(), cacheMap);
 
                     if (interstitialCallBack != null) {
@@ -2224,21 +2224,21 @@ public class AdTagManager {
                         outPutErrro(5, "应该先设置相应callBack，然后init！", Constants.SDK_PLATFORM_SELF);
                     }
                     break;
-                case 6:
+                case Constants.MSG_INTERSTITIAL_ACTION_DOWN:
 
                     int xDOWN2 = msg.arg1;
                     int yDOWN2 = msg.arg2;
 
                     ClickActionBean interstitialClick1 = new ClickActionBean(xDOWN2, yDOWN2, 1);
-                    cacheMap.put("traking_interstitial_click_down", interstitialClick1);
+                    cacheMap.put(Constants.KEY_INTERSTITIAL_CLICK_DOWN, interstitialClick1);
                     break;
-                case 7:
+                case Constants.MSG_INTERSTITIAL_ACTION_UP:
                     int xUp2 = msg.arg1;
                     int yUp2 = msg.arg2;
                     ClickActionBean interstitialClick2 = new ClickActionBean(xUp2, yUp2, 2);
-                    cacheMap.put("traking_interstitial_click_up", interstitialClick2);
+                    cacheMap.put(Constants.TRAKING_INTERSTITIAL_CLICK_UP, interstitialClick2);
 
-                    ClickActionBean interstitialClick3 = (ClickActionBean) cacheMap.get("traking_interstitial_click_down");
+                    ClickActionBean interstitialClick3 = (ClickActionBean) cacheMap.get(Constants.KEY_INTERSTITIAL_CLICK_DOWN);
                     interstitialView.sendClickTracking(interstitialView.getBid(), cacheMap);
                     try {
                         parseAction(bid);
@@ -2247,18 +2247,18 @@ public class AdTagManager {
                         outPutErrro(6, "e.getCause-->" + e.getCause(), Constants.SDK_PLATFORM_SELF);
                     }
                     break;
-                case 10:
+                case Constants.MSG_SPLASH_ACTION_DOWN:
 
                     int x51 = msg.arg1;
                     int y51 = msg.arg2;
 
                     ClickActionBean interstitialClick11 = new ClickActionBean(x51, y51, 1);
-                    cacheMap.put("traking_splash_click_down", interstitialClick11);
+                    cacheMap.put(Constants.KEY_SPLASH_CLICK_DOWN, interstitialClick11);
                     break;
 
-                case 9:
+                case Constants.MSG_SPLASH_READY_TIME:
 
-                    cacheMap.put("traking_splash_display_ready_time", msg.obj.toString());
+                    cacheMap.put(Constants.SPLASH_READY_TIME, msg.obj.toString());
                     splashView.sendDisplayTrack(splashView.getBid(), cacheMap);
                     if (splashCallBack != null) {
                         splashCallBack.onReady(splashView);
@@ -2266,13 +2266,13 @@ public class AdTagManager {
                         outPutErrro(5, "应该先设置相应callBack，然后init！", Constants.SDK_PLATFORM_SELF);
                     }
                     break;
-                case 11:
+                case Constants.MSG_SPLASH_ACTION_UP:
                     int xUp51 = msg.arg1;
                     int yUp51 = msg.arg2;
                     ClickActionBean interstitialClick21 = new ClickActionBean(xUp51, yUp51, 2);
-                    cacheMap.put("traking_splash_click_up", interstitialClick21);
+                    cacheMap.put(Constants.KEY_SPLASH__CLICK_UP, interstitialClick21);
 
-                    ClickActionBean interstitialClick31 = (ClickActionBean) cacheMap.get("traking_interstitial_click_down");
+                    ClickActionBean interstitialClick31 = (ClickActionBean) cacheMap.get(Constants.KEY_INTERSTITIAL_CLICK_DOWN);
                     splashView.sendClickTracking(splashView.getBid(), cacheMap);
                     try {
                         parseAction(bid);
@@ -2282,22 +2282,22 @@ public class AdTagManager {
                     }
                     break;
 
-                case 14:
-                    cacheMap.put("traking_native_display_ready_time", "" + System.currentTimeMillis());
+                case Constants.MSG_NATIVE_READY_TIME:
+                    cacheMap.put(Constants.NATIVE_READY_TIME, "" + System.currentTimeMillis());
                     sendNativeDisplayTracking();
                     // falls through
-                case 15:
+                case Constants.MSG_NATIVE_ACTION_DOWN:
                     int xDOWN1 = msg.arg1;
                     int yDOWN1 = msg.arg2;
 
                     ClickActionBean nativeClick1 = new ClickActionBean(xDOWN1, yDOWN1, 1);
-                    cacheMap.put("traking_native_click_down", nativeClick1);
+                    cacheMap.put(Constants.KEY_NATIVE_CLICK_DOWN, nativeClick1);
                     break;
-                case 16:
+                case Constants.MSG_NATIVE_ACTION_UP:
                     int xUp1 = msg.arg1;
                     int yUp1 = msg.arg2;
                     ClickActionBean nativeClick2 = new ClickActionBean(xUp1, yUp1, 2);
-                    cacheMap.put("traking_native_click_up", nativeClick2);
+                    cacheMap.put(Constants.KEY_NATIVE__CLICK_UP, nativeClick2);
 
                     try {
                         parseAction(bid);
@@ -2309,22 +2309,22 @@ public class AdTagManager {
 
                     break;
 
-                case 27:
+                case Constants.MSG_PRE_PASTER_ACTION_DOWN:
 
                     int xDOWN3 = msg.arg1;
                     int yDOWN3 = msg.arg2;
 
                     ClickActionBean videoClick1 = new ClickActionBean(xDOWN3, yDOWN3, 1);
-                    cacheMap.put("traking_pre_video_click_down", videoClick1);
+                    cacheMap.put(Constants.KEY_PRE_PASTER_VIDEO_CLICK_DOWN, videoClick1);
 
                     break;
-                case 28:
+                case Constants.MSG_PRE_PASTER_ACTION_UP:
                     int xUp3 = msg.arg1;
                     int yUp3 = msg.arg2;
                     ClickActionBean videoClick2 = new ClickActionBean(xUp3, yUp3, 2);
-                    cacheMap.put("traking_pre_video_click_up", videoClick2);
+                    cacheMap.put(Constants.KEY_PRE_PASTER_VIDEO_CLICK_UP, videoClick2);
 
-                   ClickActionBean videoClick3 = (ClickActionBean) cacheMap.get("traking_pre_video_click_up");
+                   ClickActionBean videoClick3 = (ClickActionBean) cacheMap.get(Constants.KEY_PRE_PASTER_VIDEO_CLICK_UP);
                     adPasterVideoPlayer.sendClickTracking(adPasterVideoPlayer.getBid(), cacheMap);
                     try {
                         parseAction(bid);
@@ -2333,72 +2333,72 @@ public class AdTagManager {
                         outPutErrro(6, "e.getCause-->" + e.getCause(), Constants.SDK_PLATFORM_SELF);
                     }
                     break;
-                case 18:
-                    cacheMap.put("traking_pre_ad_ready_time",msg.obj.toString());
+                case Constants.MSG_PRE_PASTER_READY_TIME:
+                    cacheMap.put(Constants.PRE_PASTER_AD_READY_TIME,msg.obj.toString());
                     adPasterVideoPlayer.sendDisplayTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     break;
-                case 17:
+                case Constants.MSG_PRE_PASTER_CREATE_VIEW:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendCreateViewTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
 
                     break;
-                case 20:
+                case Constants.MSG_PRE_PASTER_START:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendStartPlayTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 25:
+                case Constants.MSG_PRE_PASTER_MUTE:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendMuteTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 26:
+                case Constants.MSG_PRE_PASTER_UNMUTE:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendUnMuteTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 21:
+                case Constants.MSG_PRE_PASTER_PAUSE:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendPauseTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 22:
+                case Constants.MSG_PRE_PASTER_RESUME:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendResumeTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 29:
+                case Constants.MSG_PRE_FIRST_QUARTILE:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendFirstQuarliteTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 30:
+                case Constants.MSG_PRE_MID_QUARTILE:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendMidQuarliteTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 31:
+                case Constants.MSG_PRE_THIRD_QUARTILE:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendThirdQuarliteTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 32:
+                case Constants.MSG_PRE_COMPLETION:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendCompletionTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 23:
+                case Constants.MSG_PRE_PASTER_SKIP_CLOSE:
                     if  (adPasterVideoPlayer != null){
                         adPasterVideoPlayer.sendSkipTracking(adPasterVideoPlayer.getBid(),cacheMap);
                     }
                     break;
-                case 12:
+                case Constants.MSG_SPLASH_FINISH:
                     if (splashCallBack != null) {
                         splashCallBack.OnFinish();
                     }
                     break;
-                case 13:
+                case Constants.MSG_SPLASH_SKIP:
                     if (splashCallBack != null) {
                         splashCallBack.onSkip();
                     }
@@ -2410,11 +2410,11 @@ public class AdTagManager {
 
     private void sendNativeClickTracking(BidResponse.SeatbidBean.BidBean bid, HashMap<String, Object> cacheMap) {
 
-        ClickActionBean clickActionBean1 = (ClickActionBean) cacheMap.get("traking_native_click_down");
+        ClickActionBean clickActionBean1 = (ClickActionBean) cacheMap.get(Constants.KEY_NATIVE_CLICK_DOWN);
         String clickDown_X = clickActionBean1.getX() + "";
         String clickDown_Y = clickActionBean1.getY() + "";
 
-        ClickActionBean clickActionBean2 = (ClickActionBean) cacheMap.get("traking_native_click_up");
+        ClickActionBean clickActionBean2 = (ClickActionBean) cacheMap.get(Constants.KEY_NATIVE__CLICK_UP);
         String clickUp_X = clickActionBean2.getX() + "";
         String clickUp_Y = clickActionBean2.getY() + "";
 

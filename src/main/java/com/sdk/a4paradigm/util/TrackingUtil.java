@@ -51,21 +51,21 @@ public class TrackingUtil {
             return origin;
         String url = origin;
         // A missing or empty response time falls back to the current time in milliseconds.
-        String responseTime = map.get("traking_display_response_time")==null?"":map.get("traking_display_response_time").toString();
+        String responseTime = map.get(Constants.BID_RESPONSE_TIME)==null?"":map.get(Constants.BID_RESPONSE_TIME).toString();
         if(TextUtils.isEmpty(responseTime))
             responseTime = "" + System.currentTimeMillis();
         //map中没有readytime时会得到字符null
         String readyTime = "";
         if(adType == Constants.AD_TYPE_BANNER){
-            readyTime = ""+map.get("traking_banner_display_ready_time");
+            readyTime = ""+map.get(Constants.BANNER_READY_TIME);
         }else if(adType == Constants.AD_TYPE_INTERSTITIAL){
-            readyTime = ""+map.get("traking_interstitial_display_ready_time");
+            readyTime = ""+map.get(Constants.INTERSTITIAL_READY_TIME);
         }else if(adType == Constants.AD_TYPE_SPLASH){
-            readyTime = ""+map.get("traking_splash_display_ready_time");
+            readyTime = ""+map.get(Constants.SPLASH_READY_TIME);
         }else if(adType == Constants.AD_TYPE_FEED){
-            readyTime = ""+map.get("traking_native_display_ready_time");
+            readyTime = ""+map.get(Constants.NATIVE_READY_TIME);
         }else if(adType == Constants.AD_TYPE_PRE_PASTER){
-            readyTime = ""+map.get("traking_pre_ad_ready_time");
+            readyTime = ""+map.get(Constants.PRE_PASTER_AD_READY_TIME);
         }
         // responseTime is never empty here, so only a "null" ready time triggers this. That case
         // uses now plus 3000 ms, so 1,000,000 gives 1,003,000. An unknown adType leaves readyTime
@@ -76,15 +76,15 @@ public class TrackingUtil {
         //点击坐标
         ClickActionBean bean = null;
         if(adType == Constants.AD_TYPE_BANNER){
-            bean = (ClickActionBean) map.get("traking_banner_click_down");
+            bean = (ClickActionBean) map.get(Constants.KEY_BANNER_CLICK_DOWN);
         }else if(adType == Constants.AD_TYPE_INTERSTITIAL){
-            bean = (ClickActionBean) map.get("traking_interstitial_click_down");
+            bean = (ClickActionBean) map.get(Constants.KEY_INTERSTITIAL_CLICK_DOWN);
         }else if(adType == Constants.AD_TYPE_SPLASH){
-            bean = (ClickActionBean)map.get("traking_splash_click_down");
+            bean = (ClickActionBean)map.get(Constants.KEY_SPLASH_CLICK_DOWN);
         }else if(adType == Constants.AD_TYPE_FEED){
-            bean = (ClickActionBean)map.get("traking_native_click_down");
+            bean = (ClickActionBean)map.get(Constants.KEY_NATIVE_CLICK_DOWN);
         }else if(adType == Constants.AD_TYPE_PRE_PASTER){
-            bean = (ClickActionBean)map.get("traking_pre_video_click_down");
+            bean = (ClickActionBean)map.get(Constants.KEY_PRE_PASTER_VIDEO_CLICK_DOWN);
         }
         String xd = "";
         String yd = "";
@@ -97,15 +97,15 @@ public class TrackingUtil {
         }
 
         if(adType == Constants.AD_TYPE_BANNER){
-            bean = (ClickActionBean)map.get("traking_banner_click_up");
+            bean = (ClickActionBean)map.get(Constants.KEY_BANNER_CLICK_UP);
         }else if(adType == Constants.AD_TYPE_INTERSTITIAL){
-            bean = (ClickActionBean) map.get("traking_interstitial_click_up");
+            bean = (ClickActionBean) map.get(Constants.TRAKING_INTERSTITIAL_CLICK_UP);
         }else if(adType == Constants.AD_TYPE_SPLASH){
-            bean = (ClickActionBean)map.get("traking_splash_click_up");
+            bean = (ClickActionBean)map.get(Constants.KEY_SPLASH__CLICK_UP);
         }else if(adType == Constants.AD_TYPE_FEED){
-            bean = (ClickActionBean)map.get("traking_native_click_up");
+            bean = (ClickActionBean)map.get(Constants.KEY_NATIVE__CLICK_UP);
         }else if(adType == Constants.AD_TYPE_PRE_PASTER){
-            bean = (ClickActionBean)map.get("traking_pre_video_click_up");
+            bean = (ClickActionBean)map.get(Constants.KEY_PRE_PASTER_VIDEO_CLICK_UP);
         }
         if(bean != null) {
             xu = "" + bean.getX();

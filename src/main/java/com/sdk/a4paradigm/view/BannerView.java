@@ -102,10 +102,10 @@ public class BannerView extends BaseView {
 
         // Precondition: dynamicParams must hold ClickActionBean values under both the down and up
         // keys. A missing one throws NullPointerException here, before any tracker is sent.
-        ClickActionBean dwon = (ClickActionBean) (dynamicParams.get("traking_banner_click_down"));
+        ClickActionBean dwon = (ClickActionBean) (dynamicParams.get(Constants.KEY_BANNER_CLICK_DOWN));
         String x1 = dwon.getX() + "";
         String y1 = dwon.getY() + "";
-        ClickActionBean up = (ClickActionBean) (dynamicParams.get("traking_banner_click_up"));
+        ClickActionBean up = (ClickActionBean) (dynamicParams.get(Constants.KEY_BANNER_CLICK_UP));
         String x2 = up.getX() + "";
         String y2 = up.getY() + "";
         LogUtil.e(BannerView.class, "sendBannerClickTracking method:x1--->" + x1 + ";y1--->" + y1 + ";x2--->" + x2 + ";y2-----" +
@@ -187,8 +187,8 @@ public class BannerView extends BaseView {
     public void sendDisplayTrack(BidResponse.SeatbidBean.BidBean bid, HashMap<String, Object> dynamicParams) {
         // Both timing entries must be present; calling toString on a missing one throws before any
         // impression is sent.
-        String reponseTime = dynamicParams.get("traking_display_response_time").toString();
-        String readyTime = dynamicParams.get("traking_banner_display_ready_time").toString();
+        String reponseTime = dynamicParams.get(Constants.BID_RESPONSE_TIME).toString();
+        String readyTime = dynamicParams.get(Constants.BANNER_READY_TIME).toString();
         LogUtil.e(BannerView.class, "reponseTime--->" + reponseTime + ";readyTime--->" + readyTime);
         for (BidResponse.SeatbidBean.BidBean.TrackingUrlRule tracking : bid.getAdm().getImptrackers()) {
 
@@ -221,7 +221,7 @@ public class BannerView extends BaseView {
     public void sendReadyTime(AdTagManager.UiHandler uiHandler) {
         Message message = uiHandler.obtainMessage();
         // Code 2 marks the creative as ready, and obj carries the wall-clock time in milliseconds.
-        message.what = 2;
+        message.what = Constants.MSG_BANNER_READY_TIME;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
     }

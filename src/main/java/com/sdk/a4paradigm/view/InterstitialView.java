@@ -107,10 +107,10 @@ public class InterstitialView extends BaseView {
         // record must hold ClickActionBean entries under both the down and up keys, spelled
         // exactly as here. A missing entry throws NullPointerException, and clicktrackers must
         // also be non-null.
-        String x1 = ((ClickActionBean)record.get("traking_interstitial_click_down")).getX()+"";
-        String y1 = ((ClickActionBean)record.get("traking_interstitial_click_down")).getY()+"";
-        String x2 = ((ClickActionBean)record.get("traking_interstitial_click_up")).getX()+"";
-        String y2 = ((ClickActionBean)record.get("traking_interstitial_click_up")).getY()+"";
+        String x1 = ((ClickActionBean)record.get(Constants.KEY_INTERSTITIAL_CLICK_DOWN)).getX()+"";
+        String y1 = ((ClickActionBean)record.get(Constants.KEY_INTERSTITIAL_CLICK_DOWN)).getY()+"";
+        String x2 = ((ClickActionBean)record.get(Constants.TRAKING_INTERSTITIAL_CLICK_UP)).getX()+"";
+        String y2 = ((ClickActionBean)record.get(Constants.TRAKING_INTERSTITIAL_CLICK_UP)).getY()+"";
         LogUtil.e(InterstitialView.class,"sendInterstitalViewClickTracking method:x1--->"+x1+";y1--->"+y1+";x2--->"+x2+";y2----->"+y2);
         List<BidResponse.SeatbidBean.BidBean.TrackingUrlRule> interstitialClickLinkTrackList = bid.getAdm().getClicktrackers();
         for(BidResponse.SeatbidBean.BidBean.TrackingUrlRule interstitalClickLink : interstitialClickLinkTrackList){
@@ -178,8 +178,8 @@ public class InterstitialView extends BaseView {
     public void sendDisplayTrack(BidResponse.SeatbidBean.BidBean bid,HashMap<String,Object> record) {
         // Both time keys must be present in record, or toString throws NullPointerException.
         // imptrackers must also be non-null.
-        String reponseTime = record.get("traking_display_response_time").toString();
-        String readyTime = record.get("traking_interstitial_display_ready_time").toString();
+        String reponseTime = record.get(Constants.BID_RESPONSE_TIME).toString();
+        String readyTime = record.get(Constants.INTERSTITIAL_READY_TIME).toString();
         LogUtil.e(InterstitialView.class,"reponseTime--->"+reponseTime+";readyTime--->"+readyTime);
         List<BidResponse.SeatbidBean.BidBean.TrackingUrlRule> interstitialDisplayLinkList = bid.getAdm().getImptrackers();
         for(BidResponse.SeatbidBean.BidBean.TrackingUrlRule interstitialDisplayLink : interstitialDisplayLinkList){
@@ -212,7 +212,7 @@ public class InterstitialView extends BaseView {
         Message msg = uiHandler.obtainMessage();
         // The handler must recognise what 5 as this message. obj is a boxed Long holding the
         // current epoch milliseconds.
-        msg.what = 5;
+        msg.what = Constants.MSG_INTERSTITIAL_READY_TIME;
         msg.obj = System.currentTimeMillis();
         uiHandler.sendMessage(msg);
     }

@@ -138,14 +138,14 @@ public class SplashView extends BaseView implements View.OnClickListener {
         Message message = handler.obtainMessage();
         // Code 12 carries the send time in epoch milliseconds as obj; sendSkipMsg and
         // sendReadyTime follow the same pattern.
-        message.what = 12;
+        message.what = Constants.MSG_SPLASH_FINISH;
         message.obj = System.currentTimeMillis();
         handler.sendMessage(message);
     }
 
     private void sendSkipMsg(AdTagManager.UiHandler handler) {
         Message message = handler.obtainMessage();
-        message.what = 13;
+        message.what = Constants.MSG_SPLASH_SKIP;
         message.obj = System.currentTimeMillis();
         handler.sendMessage(message);
     }
@@ -293,7 +293,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
     @Override
     protected void sendReadyTime(AdTagManager.UiHandler handler) {
         Message message = handler.obtainMessage();
-        message.what = 9;
+        message.what = Constants.MSG_SPLASH_READY_TIME;
         message.obj = System.currentTimeMillis();
         handler.sendMessage(message);
     }
@@ -314,8 +314,8 @@ public class SplashView extends BaseView implements View.OnClickListener {
 
         // Both keys must be present, or toString throws NullPointerException; the values are only
         // logged here.
-        String responseTime = dataMap.get("traking_display_response_time").toString();
-        String readyTime = dataMap.get("traking_splash_display_ready_time").toString();
+        String responseTime = dataMap.get(Constants.BID_RESPONSE_TIME).toString();
+        String readyTime = dataMap.get(Constants.SPLASH_READY_TIME).toString();
 
         LogUtil.e(SplashView.class, "reponseTime--->" + responseTime + ";readyTime--->" + readyTime);
 
@@ -351,11 +351,11 @@ public class SplashView extends BaseView implements View.OnClickListener {
 
         // The down and up entries must be ClickActionBean values and present, or this throws.
         // Their coordinates are only logged; TrackingUtil fills the URLs from dataMap.
-        ClickActionBean downClickActionBean = (ClickActionBean) dataMap.get("traking_splash_click_down");
+        ClickActionBean downClickActionBean = (ClickActionBean) dataMap.get(Constants.KEY_SPLASH_CLICK_DOWN);
         String x1 = downClickActionBean.getX() + "";
         String y1 = downClickActionBean.getY() + "";
 
-        ClickActionBean upClickActionBean = (ClickActionBean) dataMap.get("traking_splash_click_up");
+        ClickActionBean upClickActionBean = (ClickActionBean) dataMap.get(Constants.KEY_SPLASH__CLICK_UP);
         String x2 = upClickActionBean.getX() + "";
         String y2 = upClickActionBean.getY() + "";
 

@@ -189,7 +189,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 32;
+        message.what = Constants.MSG_PRE_COMPLETION;
         // The timestamp is taken when the message is built, not when the handler processes it.
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
@@ -204,7 +204,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 29;
+        message.what = Constants.MSG_PRE_FIRST_QUARTILE;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
     }
@@ -218,7 +218,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 17;
+        message.what = Constants.MSG_PRE_PASTER_CREATE_VIEW;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
     }
@@ -232,7 +232,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 30;
+        message.what = Constants.MSG_PRE_MID_QUARTILE;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
     }
@@ -243,7 +243,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 25;
+        message.what = Constants.MSG_PRE_PASTER_MUTE;
         uiHandler.sendMessage(message);
     }
 
@@ -257,7 +257,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 18;
+        message.what = Constants.MSG_PRE_PASTER_READY_TIME;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
     }
@@ -268,7 +268,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 22;
+        message.what = Constants.MSG_PRE_PASTER_RESUME;
         uiHandler.sendMessage(message);
     }
 
@@ -278,7 +278,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 21;
+        message.what = Constants.MSG_PRE_PASTER_PAUSE;
         uiHandler.sendMessage(message);
     }
 
@@ -288,7 +288,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 23;
+        message.what = Constants.MSG_PRE_PASTER_SKIP_CLOSE;
         uiHandler.sendMessage(message);
     }
 
@@ -302,7 +302,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 20;
+        message.what = Constants.MSG_PRE_PASTER_START;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
     }
@@ -316,7 +316,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 31;
+        message.what = Constants.MSG_PRE_THIRD_QUARTILE;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);
     }
@@ -327,7 +327,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             return;
         }
         Message message = uiHandler.obtainMessage();
-        message.what = 26;
+        message.what = Constants.MSG_PRE_PASTER_UNMUTE;
         uiHandler.sendMessage(message);
     }
 
@@ -377,10 +377,10 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
      * NullPointerException is thrown. The coordinates read here are used only for the log line.
      */
     public void sendClickTracking(final BidResponse.SeatbidBean.BidBean bid, final HashMap<String, Object> tracking) {
-        String x1 = "" + ((ClickActionBean) tracking.get("traking_pre_video_click_down")).getX();
-        String y1 = "" + ((ClickActionBean) tracking.get("traking_pre_video_click_down")).getY();
-        String x2 = "" + ((ClickActionBean) tracking.get("traking_pre_video_click_up")).getX();
-        String y2 = "" + ((ClickActionBean) tracking.get("traking_pre_video_click_up")).getY();
+        String x1 = "" + ((ClickActionBean) tracking.get(Constants.KEY_PRE_PASTER_VIDEO_CLICK_DOWN)).getX();
+        String y1 = "" + ((ClickActionBean) tracking.get(Constants.KEY_PRE_PASTER_VIDEO_CLICK_DOWN)).getY();
+        String x2 = "" + ((ClickActionBean) tracking.get(Constants.KEY_PRE_PASTER_VIDEO_CLICK_UP)).getX();
+        String y2 = "" + ((ClickActionBean) tracking.get(Constants.KEY_PRE_PASTER_VIDEO_CLICK_UP)).getY();
         LogUtil.e(VideoPasterPlayer.class, "sendBannerClickTracking method:x1--->" + x1 + ";y1--->" + y1 + ";x2--->"
                 + x2 + ";y2----->y2");
         List<BidResponse.SeatbidBean.BidBean.TrackingUrlRule> trackers = bid.getAdmvideo().getClicktrackers();
@@ -481,8 +481,8 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
      */
     public void sendDisplayTracking(final BidResponse.SeatbidBean.BidBean bid, final HashMap<String, Object> tracking) {
         LogUtil.e(VideoPasterPlayer.class, "准备发送展示tracking");
-        String responseTime = tracking.get("traking_display_response_time").toString();
-        String readyTime = tracking.get("traking_pre_ad_ready_time").toString();
+        String responseTime = tracking.get(Constants.BID_RESPONSE_TIME).toString();
+        String readyTime = tracking.get(Constants.PRE_PASTER_AD_READY_TIME).toString();
         LogUtil.e(VideoPasterPlayer.class, "reponseTime--->" + responseTime + ";readyTime--->" + readyTime);
         List<BidResponse.SeatbidBean.BidBean.TrackingUrlRule> trackers = bid.getAdmvideo().getImptrackers();
         for (BidResponse.SeatbidBean.BidBean.TrackingUrlRule rule : trackers) {

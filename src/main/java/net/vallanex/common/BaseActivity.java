@@ -450,7 +450,7 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
      */
     public void notifyIndexTabChange() {
         ActivityStack.finishAboveIndex();
-        AppEventBus.getInstance().postEventWithData("indexHostTabChange", 0);
+        AppEventBus.getInstance().postEventWithData(AppEventBus.INDEX_HOST_TAB_CHANGE, 0);
     }
 
     public void showLoginDialog() {
@@ -478,7 +478,7 @@ public abstract class BaseActivity extends ThirdPluginActivity implements Refres
         map.put(3, at > 0);
         map.put(1, reply > 0);
         map.put(2, like > 0);
-        AppEventBus.getInstance().postEventWithData("messageUnreadCount", map);
+        AppEventBus.getInstance().postEventWithData(AppEventBus.MESSAGE_UNREAD_COUNT, map);
     }
 
     @Override

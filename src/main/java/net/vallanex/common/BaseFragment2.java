@@ -162,7 +162,7 @@ public class BaseFragment2 extends SupportFragment implements Serializable {
                 }
             }
         });
-        AppEventBus.getInstance().addListener("homeFragmentShow", new AppEventListener() {
+        AppEventBus.getInstance().addListener(AppEventBus.HOME_FRAGMENT_SHOW, new AppEventListener() {
 
             @Override
             public void onEvent(Object param) {
@@ -172,7 +172,7 @@ public class BaseFragment2 extends SupportFragment implements Serializable {
                 }
             }
         });
-        AppEventBus.getInstance().addListener("headerNavChange", new AppEventListener() {
+        AppEventBus.getInstance().addListener(AppEventBus.HEADER_NAV_CHANGE, new AppEventListener() {
 
             @Override
             public void onEvent(Object param) {

@@ -66,6 +66,7 @@ import net.vallanex.view.override.pager.NestedScrollingViewPager;
 import net.vallanex.view.override.pager.adapter.NestedScrollPagerAdapter;
 import net.vallanex.view.widget.UserLifeInfo;
 import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Board screen with a collapsing header, favorite toggle, manager avatars, publish button and four
@@ -632,12 +633,12 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
             public void onSuccess(ApiResult result) {
                 Double code = result.getData("code", Double.class, 0D);
                 if (code.intValue() == 1) {
-                	AppEventBus.getInstance().postEventWithData("boardFavoriteChange", "0&"+boardId);
+                	AppEventBus.getInstance().postEventWithData(AppEventBus.BOARD_FAVORITE_CHANGE, "0&"+boardId);
                     showShortToast("取消收藏成功");
                     isFavorite = false;
                     Bundle bundle = new Bundle();
                     bundle.putString("boardId", boardId);
-                    getApp().dispatchEvent("del_favorite_board", bundle);
+                    getApp().dispatchEvent(EventReceiver.DEL_FAVORITE_BOARD, bundle);
                     updateFavoriteView();
                 } else if (code.intValue() == -2) {
                     showShortToast("功能开发中");
@@ -698,12 +699,12 @@ public class BoardActivity extends ListenerKeyboardActivity implements View.OnCl
             		String data = AppUtils.decodeSafely(commonEntity.getData());
             		int favoriteResult = StringUtils.parseInt(data);
             		if (favoriteResult == 0) {
-            			AppEventBus.getInstance().postEventWithData("boardFavoriteChange", "1&"+boardId);
+            			AppEventBus.getInstance().postEventWithData(AppEventBus.BOARD_FAVORITE_CHANGE, "1&"+boardId);
             			showShortToast("添加收藏成功");
             			isFavorite = true;
             			Bundle bundle = new Bundle();
             			bundle.putString("boardId", boardId);
-            			getApp().dispatchEvent("favorite_board", bundle);
+            			getApp().dispatchEvent(EventReceiver.FAVORITE_BOARD, bundle);
             			updateFavoriteView();
             		} else if (favoriteResult == -2) {
             			showShortToast("功能开发中");

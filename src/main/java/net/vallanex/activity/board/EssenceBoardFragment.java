@@ -108,7 +108,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
             @Override
             public boolean onEvent(String event, Bundle data) {
                 switch (event) {
-                    case "edit_article_success": {
+                    case EventReceiver.EDIT_ARTICLE_SUCCESS: {
                         // The bundle must carry topicId, because equals is called on it below.
                         final String topicId = data.getString("topicId");
                         for (int i = 0; i < topics.size(); i++) {
@@ -130,7 +130,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
                         }
                         break;
                     }
-                    case "topicDelete": {
+                    case EventReceiver.TOPIC_DELETE: {
                         String topicId = data.getString("topicId");
                         // Removes at most one topic, the first whose id matches.
                         if (StringUtils.isNotBlank(topicId) && CollectionUtils.isNotEmpty(topics)) {
@@ -588,7 +588,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
                 jinghuaIcon = itemView.findViewById(R.id.jinghua_icon_view);
                 // Each holder listens for font size changes itself, so rows already on screen
                 // update without being rebound.
-                AppEventBus.getInstance().addListener("fontSizeChange", this);
+                AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
             }
 
             @Override

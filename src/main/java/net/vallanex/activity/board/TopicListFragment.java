@@ -164,7 +164,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
             @Override
             public boolean onEvent(String type, Bundle params) {
                 switch (type) {
-                    case "edit_article_success":
+                    case EventReceiver.EDIT_ARTICLE_SUCCESS:
                         String topicId = params.getString("topicId");
                         // Only the first displayed topic with the matching id is updated;
                         // returning false ends the search there.
@@ -185,7 +185,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                             }
                         }
                         break;
-                    case "topicDelete":
+                    case EventReceiver.TOPIC_DELETE:
                         String topicId1 = params.getString("topicId");
                         // Removes the first match from displayedTopics and the same topic from
                         // topics.
@@ -587,7 +587,7 @@ public class TopicListFragment extends BaseBoardFragment implements LoadMoreRecy
                 boardNameView = view.findViewById(R.id.item_board_name);
                 // Every created holder registers itself on the bus, so onEvent must not touch
                 // views once the fragment is detached.
-                AppEventBus.getInstance().addListener("fontSizeChange", this);
+                AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
             }
 
             public void bind(final ExpTopicDto topic) {

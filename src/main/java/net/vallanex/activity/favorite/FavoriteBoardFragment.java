@@ -150,7 +150,7 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
     }
 
     private void registerEventBus() {
-        AppEventBus.getInstance().addListener("boardFavoriteChange", this);
+        AppEventBus.getInstance().addListener(AppEventBus.BOARD_FAVORITE_CHANGE, this);
     }
 
     private void restoreRemovedItems() {
@@ -529,7 +529,7 @@ public class FavoriteBoardFragment extends FavoriteItemFragment implements View.
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the one-time registration in onCreateView.
-        AppEventBus.getInstance().removeListener("boardFavoriteChange", this);
+        AppEventBus.getInstance().removeListener(AppEventBus.BOARD_FAVORITE_CHANGE, this);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
             @Override
             public boolean onEvent(String event, Bundle data) {
                 switch (event) {
-                    case "edit_article_success":
+                    case EventReceiver.EDIT_ARTICLE_SUCCESS:
                         String topicId = data.getString("topicId");
                         for (int i = 0; i < streamTopics.size(); i++) {
                             ExpTopicDto topic = streamTopics.get(i);
@@ -256,10 +256,10 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                             }
                         }
                         return false;
-                    case "header_toggle":
+                    case EventReceiver.HEADER_TOGGLE:
                         refreshHeader();
                         return false;
-                    case "topicDelete":
+                    case EventReceiver.TOPIC_DELETE:
                         topicId = data.getString("topicId");
                         if (StringUtils.isNotBlank(topicId) && CollectionUtils.isNotEmpty(streamTopics)) {
                             Iterator<ExpTopicDto> iterator = streamTopics.listIterator();
@@ -736,7 +736,7 @@ public class HomeBoardListFragment extends BaseFragment2 implements LoadMoreRecy
                 boardNameView = view.findViewById(R.id.item_board_name);
                 // Every streamline holder registers itself for font size changes when it is
                 // created.
-                AppEventBus.getInstance().addListener("fontSizeChange", this);
+                AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
             }
 
             public void refreshColors() {

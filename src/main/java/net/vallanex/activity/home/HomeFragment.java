@@ -291,14 +291,14 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
             @Override
             public boolean onEvent(String type, Bundle data) {
                 switch (type) {
-                    case "header_toggle":
+                    case EventReceiver.HEADER_TOGGLE:
                         notifyHeaderChange();
                         return false;
                     case "appInitSuccess":
-                    case "appInitFail":
+                    case EventReceiver.APP_INIT_FAIL:
                         hideKeyboard();
                         return true;
-                    case "topicDelete":
+                    case EventReceiver.TOPIC_DELETE:
                         String topicId = data.getString("topicId");
                         if (StringUtils.isNotBlank((CharSequence) topicId) && CollectionUtils.isNotEmpty(topics)) {
                             for (Iterator<ExpTopicDto> it = topics.iterator(); it.hasNext(); ) {
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                             }
                         }
                         return false;
-                    case "edit_article_success":
+                    case EventReceiver.EDIT_ARTICLE_SUCCESS:
                         String id = data.getString("topicId");
                         // Copies the edited subject into both the article and the topic, because
                         // different row types read the subject from different places. After the
@@ -805,7 +805,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
 
                 // Every streamline row subscribes to font size changes so that rows already on
                 // screen resize their titles.
-                AppEventBus.getInstance().addListener("fontSizeChange", this);
+                AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
             }
 
             public void applyTheme() {

@@ -461,7 +461,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
                 timeView = (TextView) itemView.findViewById(R.id.time_before);
                 boardView = (TextView) itemView.findViewById(R.id.board_name);
 
-                AppEventBus.getInstance().addListener("fontSizeChange", this);
+                AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
             }
 
             @Override
@@ -635,7 +635,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
         @Override
         public boolean onEvent(String e, Bundle bundle) {
             switch (e) {
-                case "header_toggle": {
+                case EventReceiver.HEADER_TOGGLE: {
                     notifyHeaderChanged();
                     return false;
                 }
@@ -643,11 +643,11 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
                     hideKeyboard();
                     return true;
                 }
-                case "appInitFail": {
+                case EventReceiver.APP_INIT_FAIL: {
                     hideKeyboard();
                     return true;
                 }
-                case "topicDelete": {
+                case EventReceiver.TOPIC_DELETE: {
                     String topicId = bundle.getString("topicId");
                     if (StringUtils.isNotBlank(topicId) && CollectionUtils.isNotEmpty(topics)) {
                         Iterator<ExpTopicDto> iterator = topicList.listIterator();
@@ -662,7 +662,7 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
                     }
                     return false;
                 }
-                case "edit_article_success": {
+                case EventReceiver.EDIT_ARTICLE_SUCCESS: {
                     String topicId = bundle.getString("topicId");
                     for (int i = 0; i < topicList.size(); i++) {
                         ExpTopicDto topicDto = topicList.get(i);

@@ -174,7 +174,7 @@ public class HomeHotSectionHotListActivity extends ListenerKeyboardActivity
             @Override
             public boolean onEvent(String eventCode, Bundle bundle) {
                 switch (eventCode) {
-                    case "edit_article_success":
+                    case EventReceiver.EDIT_ARTICLE_SUCCESS:
                         String topicId = bundle.getString("topicId");
                         for (int i = 0; i < displayTopics.size(); i++) {
                             ExpTopicDto exp = displayTopics.get(i);
@@ -601,7 +601,7 @@ public class HomeHotSectionHotListActivity extends ListenerKeyboardActivity
                 this.boardName = (TextView) itemView.findViewById(R.id.item_board_name);
                 // Registered once per holder, so recycled rows also pick up size changes without a
                 // rebind.
-                AppEventBus.getInstance().addListener("fontSizeChange", this);
+                AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
             }
 
             @Override

@@ -186,7 +186,7 @@ public class HomeListFragment extends BaseFragment2 implements SwipeRefreshLayou
                 @Override
                 public boolean onEvent(String type, Bundle data) {
                     switch (type) {
-                        case "header_toggle":
+                        case EventReceiver.HEADER_TOGGLE:
                             notifyHeaderChange();
                             break;
                     }

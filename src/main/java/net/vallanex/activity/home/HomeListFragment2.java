@@ -250,7 +250,7 @@ public class HomeListFragment2 extends BaseFragment2 implements
                 timeView = (TextView) itemView.findViewById(R.id.item_time);
                 boardNameView = (TextView) itemView.findViewById(R.id.item_board_name);
 
-                AppEventBus.getInstance().addListener("fontSizeChange", this);
+                AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
             }
 
             public void applyTheme() {
@@ -654,7 +654,7 @@ public class HomeListFragment2 extends BaseFragment2 implements
         public boolean onEvent(String event, Bundle extra) {
             // The init events return true and every other case returns false.
             switch (event) {
-                case "header_toggle": {
+                case EventReceiver.HEADER_TOGGLE: {
                     postHeaderChange();
                 }
                 break;
@@ -662,11 +662,11 @@ public class HomeListFragment2 extends BaseFragment2 implements
                     hideKeyboard();
                     return true;
                 }
-                case "appInitFail": {
+                case EventReceiver.APP_INIT_FAIL: {
                     hideKeyboard();
                     return true;
                 }
-                case "topicDelete": {
+                case EventReceiver.TOPIC_DELETE: {
                     String topicId = extra.getString("topicId");
                     if (StringUtils.isNotBlank(topicId)) {
                         // Nothing is removed while topics is empty. The topic is removed from
@@ -696,7 +696,7 @@ public class HomeListFragment2 extends BaseFragment2 implements
                     }
                 }
                 break;
-                case "edit_article_success": {
+                case EventReceiver.EDIT_ARTICLE_SUCCESS: {
                     String topicId = extra.getString("topicId");
                     for (int i = 0; i < visibleTopics.size(); i++) {
                         ExpTopicDto topic = visibleTopics.get(i);

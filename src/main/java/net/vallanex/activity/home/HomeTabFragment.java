@@ -136,11 +136,11 @@ public class HomeTabFragment extends BaseFragment2 {
         @Override
         public boolean onEvent(String event, Bundle param) {
             // Handled event names return true; any other name returns false.
-            if (event.equals("homeBoardRefresh")) {
+            if (event.equals(EventReceiver.HOME_BOARD_REFRESH)) {
                 reloadBoards();
                 return true;
             }
-            else if (event.equals("homeBoardItemRefresh")) {
+            else if (event.equals(EventReceiver.HOME_BOARD_ITEM_REFRESH)) {
                 //刷新当前项
                 if (contentPager != null) {
                     int index = contentPager.getCurrentItem();
@@ -156,7 +156,7 @@ public class HomeTabFragment extends BaseFragment2 {
                 }
                 return true;
             }
-            else if (event.equals("homeBoardChange")) {
+            else if (event.equals(EventReceiver.HOME_BOARD_CHANGE)) {
                 // A missing "index" reads as -1 and is ignored. The jump has no animation.
                 int index = param.getInt("index", -1);
                 if (index != -1) {
@@ -184,7 +184,7 @@ public class HomeTabFragment extends BaseFragment2 {
     }
 
     private void loadCachedBoards() {
-        final String homeTileKey = "home_board_list";
+        final String homeTileKey = LocalCache.KEY_HOME_BOARD_LIST;
         // This is the same key that both navigation loads write, so the editor sees the last saved
         // tab list. query() supplies "[]" as the fallback data.
         LocalCache.loadCache(homeTileKey + getApp().getLoginUser().getUserId(), new LocalCache.QueryCache() {
@@ -239,7 +239,7 @@ public class HomeTabFragment extends BaseFragment2 {
                             if (pagerAdapter != null) {
                                 pagerAdapter.notifyDataSetChanged();
                             }
-                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(),decoder.toJson(homeTitles));
+                            LocalCache.updateByKey(LocalCache.KEY_HOME_BOARD_LIST + getApp().getLoginUser().getUserId(),decoder.toJson(homeTitles));
                         }
                         // setupPager creates a new adapter on every successful load, and bindTabs
                         // attaches it to the pager and tab bar.
@@ -356,7 +356,7 @@ public class HomeTabFragment extends BaseFragment2 {
                                 pagerAdapter.notifyDataSetChanged();
                             }
                             //保存默认版面
-                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(),decoder.toJson(homeTitles));
+                            LocalCache.updateByKey(LocalCache.KEY_HOME_BOARD_LIST + getApp().getLoginUser().getUserId(),decoder.toJson(homeTitles));
                         }
                         setupPager();
                         bindTabs();
@@ -407,7 +407,7 @@ public class HomeTabFragment extends BaseFragment2 {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                AppEventBus.getInstance().postEventWithData("headerNavChange", position);
+                AppEventBus.getInstance().postEventWithData(AppEventBus.HEADER_NAV_CHANGE, position);
                 // Tab positions match homeTitles indices because the adapter's count and titles
                 // both come from homeTitles.
                 HomeTitleEntity homeTitleEntity = homeTitles.get(position);

@@ -51,6 +51,7 @@ import net.vallanex.util.url.ApiRequests;
 import net.vallanex.view.header.BaseHeader;
 import net.vallanex.view.header.TextViewHeader;
 import net.vallanex.view.widget.RecyclerDividerDecoration;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Edits the home navigation. selectedTitles is the home list, gcTitles holds navigation entries
@@ -253,7 +254,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
             @Override
             public void success(String result) {
                 showShortToast("保存成功");
-                getApp().sendEvent("homeBoardRefresh", new Bundle());
+                getApp().sendEvent(EventReceiver.HOME_BOARD_REFRESH, new Bundle());
                 // On success this shows a toast, notifies the home screen through
                 // "homeBoardRefresh" and leaves through goBack. Whether that prompts
                 // depends on editing at that moment.
@@ -296,7 +297,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
             @Override
             public void success(String result) {
                 showShortToast("保存成功");
-                getApp().sendEvent("homeBoardRefresh", new Bundle());
+                getApp().sendEvent(EventReceiver.HOME_BOARD_REFRESH, new Bundle());
                 editing = false;
                 updateEditMode(editing);
                 Intent intent = new Intent(HomeBoardEdit2Activity.this, SectionListActivity.class);
@@ -378,7 +379,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
                     }
                     String json = SerializeUtil.toJson(selectedTitles);
                     // The cache key is per user id.
-                    LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(), json);
+                    LocalCache.updateByKey(LocalCache.KEY_HOME_BOARD_LIST + getApp().getLoginUser().getUserId(), json);
                 }
                 refreshGcTitles();
                 homeTitleAdapter.notifyDataSetChanged();
@@ -524,7 +525,7 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
         // first if editing.
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
-        getApp().sendEvent("homeBoardChange", bundle);
+        getApp().sendEvent(EventReceiver.HOME_BOARD_CHANGE, bundle);
         goBack();
     }
 
@@ -665,8 +666,8 @@ public class HomeBoardEdit2Activity extends BaseActivity implements HomeTitleEdi
                         public boolean onClick(View view, ConfirmDialog dialog) {
                             Gson jsonDecoder = new Gson();
                             String json = jsonDecoder.toJson(selectedTitles);
-                            LocalCache.updateByKey("home_board_list" + getApp().getLoginUser().getUserId(), json);
-                            getApp().sendEvent("homeBoardRefresh", new Bundle());
+                            LocalCache.updateByKey(LocalCache.KEY_HOME_BOARD_LIST + getApp().getLoginUser().getUserId(), json);
+                            getApp().sendEvent(EventReceiver.HOME_BOARD_REFRESH, new Bundle());
                             finish();
                             return true;
                         }

@@ -36,6 +36,7 @@ import net.vallanex.util.SerializeUtil;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.support.Parameter;
 import net.vallanex.support.expDto.ExpBoardDto;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Screen for choosing which favourite boards show on the home page. selectedNavs comes from this
@@ -261,11 +262,11 @@ public class HomeBoardEditActivity extends BaseActivity {
         }
         String dataJson = SerializeUtil.toJson(selectedNavs);
         LocalCache.updateByKey(
-                "home_board_list" + getApp().getCurrentUser().getUserId(),
+                LocalCache.KEY_HOME_BOARD_LIST + getApp().getCurrentUser().getUserId(),
                 dataJson
         );
         // Sent before closePage so listeners can reload the list that was just stored.
-        getApp().sendEvent("homeBoardRefresh", new Bundle());
+        getApp().sendEvent(EventReceiver.HOME_BOARD_REFRESH, new Bundle());
         closePage();
     }
 
@@ -275,7 +276,7 @@ public class HomeBoardEditActivity extends BaseActivity {
      */
     private void loadBoards(final List<ExpBoardDto> boards) {
         LocalCache.loadCache(
-                "home_board_list" + getApp().getCurrentUser().getUserId(),
+                LocalCache.KEY_HOME_BOARD_LIST + getApp().getCurrentUser().getUserId(),
                 new LocalCache.QueryCache() {
                     @Override
                     public String query() {

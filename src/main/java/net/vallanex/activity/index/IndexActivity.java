@@ -306,10 +306,10 @@ public class IndexActivity extends ListenerKeyboardActivity {
                 if (data != null) {
                     String update = data.getUpdate();
                     String updateContent = data.getLatest().getUpdateContent();
-                    if ("must".equals(update)) {
+                    if (CheckResultDTO.UPDATE_STATE_MUST.equals(update)) {
                         promptAppUpdate(data);
                         saveNeedUpdate("1");
-                    } else if ("need".equals(update)) {
+                    } else if (CheckResultDTO.UPDATE_STATE_NEED.equals(update)) {
                         promptAppUpdate(data);
                         saveNeedUpdate("1");
                     } else {
@@ -436,7 +436,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
                             headerTab.onHomeTabClick();
                         } else {
                             headerTab.setShowingFirst(true);
-                            AppEventBus.getInstance().postEventWithData("homeFragmentShow", true);
+                            AppEventBus.getInstance().postEventWithData(AppEventBus.HOME_FRAGMENT_SHOW, true);
                         }
                     } else if (position > 0 && currentTab != position) {
                         View v = footerTabHost.getTabWidget().getChildTabViewAt(position);
@@ -612,8 +612,8 @@ public class IndexActivity extends ListenerKeyboardActivity {
         // Bus listeners are registered after init, so an "indexHostTabChange" event never reaches
         // empty tabFragments.
         AppEventBus.getInstance().addListener("userLogin", userLoginListener);
-        AppEventBus.getInstance().addListener("indexHostTabChange", tabHostListener);
-        AppEventBus.getInstance().addListener("readModeTipChange", readModeListener);
+        AppEventBus.getInstance().addListener(AppEventBus.INDEX_HOST_TAB_CHANGE, tabHostListener);
+        AppEventBus.getInstance().addListener(AppEventBus.READ_MODE_TIP_CHANGE, readModeListener);
 
         checkAppVersion();
 
@@ -633,8 +633,8 @@ public class IndexActivity extends ListenerKeyboardActivity {
         unbindService(syncDraftConnection);
 
         AppEventBus.getInstance().removeListener("userLogin", userLoginListener);
-        AppEventBus.getInstance().removeListener("indexHostTabChange", tabHostListener);
-        AppEventBus.getInstance().removeListener("readModeTipChange", readModeListener);
+        AppEventBus.getInstance().removeListener(AppEventBus.INDEX_HOST_TAB_CHANGE, tabHostListener);
+        AppEventBus.getInstance().removeListener(AppEventBus.READ_MODE_TIP_CHANGE, readModeListener);
 
         getApp().removeLoginListener(loginUserListener);
     }
@@ -787,7 +787,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
                 ScreenUtils.setStatusBarLightMode(getWindow(), false);
             } else {
                 headerTab.setShowingFirst(true);
-                AppEventBus.getInstance().postEventWithData("homeFragmentShow", true);
+                AppEventBus.getInstance().postEventWithData(AppEventBus.HOME_FRAGMENT_SHOW, true);
             }
         }
     }

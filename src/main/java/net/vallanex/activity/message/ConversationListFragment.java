@@ -236,7 +236,7 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
         App.getInstance().addLoginListener(loginListener);
 
         // Paired with the removal in onDestroy.
-        AppEventBus.getInstance().addListener("messagesChange", messagesChangeListener);
+        AppEventBus.getInstance().addListener(AppEventBus.MESSAGES_CHANGE, messagesChangeListener);
         return rootView;
     }
 
@@ -248,7 +248,7 @@ public class ConversationListFragment extends BaseFragment2 implements SwipeRefr
 
     @Override
     public void onDestroy() {
-        AppEventBus.getInstance().removeListener("messagesChange", messagesChangeListener);
+        AppEventBus.getInstance().removeListener(AppEventBus.MESSAGES_CHANGE, messagesChangeListener);
         super.onDestroy();
     }
 

@@ -33,7 +33,7 @@ public class MessageTabFragment extends BaseFragment2 implements AppEventListene
     private String[] tabTitles = new String[]{"收件箱", "回复我的", "Like我的", "@我的"};
 
     private void subscribeUnreadCount() {
-        AppEventBus.getInstance().addListener("messageUnreadCount", this);
+        AppEventBus.getInstance().addListener(AppEventBus.MESSAGE_UNREAD_COUNT, this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MessageTabFragment extends BaseFragment2 implements AppEventListene
     public void onDestroyView() {
         // Unregisters the listener added by subscribeUnreadCount, so the event bus no longer
         // reaches this fragment once its view is gone.
-        AppEventBus.getInstance().removeListener("messageUnreadCount", this);
+        AppEventBus.getInstance().removeListener(AppEventBus.MESSAGE_UNREAD_COUNT, this);
         super.onDestroyView();
     }
 

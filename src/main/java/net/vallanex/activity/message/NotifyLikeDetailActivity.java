@@ -94,13 +94,13 @@ public class NotifyLikeDetailActivity extends ListenerKeyboardActivity implement
   public static void launch(Context context, ExpNotifyLikeDto like) {
     Intent intent = new Intent(context, NotifyLikeDetailActivity.class);
     intent.putExtra("topicId", like.getTarget().getTopicId());
-    intent.putExtra("articleId", like.getTarget().getId());
+    intent.putExtra(EXTRA_ARTICLE_ID, like.getTarget().getId());
     intent.putExtra("boardId", like.getTarget().getBoardId());
     intent.putExtra("boardName", like.getTarget().getBoard().getName());
     intent.putExtra("boardTitle", like.getTarget().getBoard().getTitle());
-    intent.putExtra("subject", like.getTarget().getSubject());
-    intent.putExtra("authorName", like.getTransactor().getName());
-    intent.putExtra("authorAvatar", like.getTransactor().getAvatarUrl());
+    intent.putExtra(EXTRA_SUBJECT, like.getTarget().getSubject());
+    intent.putExtra(EXTRA_AUTHOR_NAME, like.getTransactor().getName());
+    intent.putExtra(EXTRA_AUTHOR_AVATAR, like.getTransactor().getAvatarUrl());
     int score = like.getCause().getScore();
     String cause = like.getSubject();
     // A positive score gets an explicit plus sign. For example, 3 gives "【+3】cause", -2 gives
@@ -112,16 +112,16 @@ public class NotifyLikeDetailActivity extends ListenerKeyboardActivity implement
   }
 
   private void init() {
-    articleId = getIntent().getStringExtra("articleId");
+    articleId = getIntent().getStringExtra(EXTRA_ARTICLE_ID);
     topicId = getIntent().getStringExtra("topicId");
     boardId = getIntent().getStringExtra("boardId");
     boardName = getIntent().getStringExtra("boardName");
     boardTitle = getIntent().getStringExtra("boardTitle");
-    subject = getIntent().getStringExtra("subject");
+    subject = getIntent().getStringExtra(EXTRA_SUBJECT);
     bodyText = getIntent().getStringExtra("bodyStr");
     timeText = getIntent().getStringExtra("timeStr");
-    authorAvatar = getIntent().getStringExtra("authorAvatar");
-    authorName = getIntent().getStringExtra("authorName");
+    authorAvatar = getIntent().getStringExtra(EXTRA_AUTHOR_AVATAR);
+    authorName = getIntent().getStringExtra(EXTRA_AUTHOR_NAME);
     // Replying is hidden and disabled on this screen, although the click listener stays attached.
     replyBtnView.setVisibility(View.GONE);
     replyBtnView.setEnabled(false);

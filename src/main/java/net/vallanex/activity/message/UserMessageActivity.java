@@ -263,7 +263,7 @@ public class UserMessageActivity
                     scrollToLatest();
 
                     // Posted only after a confirmed send.
-                    AppEventBus.getInstance().postEvent("messagesChange");
+                    AppEventBus.getInstance().postEvent(AppEventBus.MESSAGES_CHANGE);
                 } else {
                     ConfirmDialog.ConfirmDialogBuilder.with(UserMessageActivity.this)
                                                       .setMessage("发送失败，是否重试？")

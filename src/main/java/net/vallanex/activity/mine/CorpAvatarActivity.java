@@ -177,7 +177,7 @@ public class CorpAvatarActivity extends ListenerKeyboardActivity implements  Vie
                     if (code == 1) {
                         // The event is posted before closing so other screens can refresh the
                         // avatar.
-                        AppEventBus.getInstance().postEventWithData("avatarChange", true);
+                        AppEventBus.getInstance().postEventWithData(AppEventBus.AVATAR_CHANGE, true);
                         goBack();
                     } else {
                         String message = result.getData("msg", String.class, "上传失败");

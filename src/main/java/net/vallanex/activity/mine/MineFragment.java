@@ -442,7 +442,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
                 boolean lightMode = SharedPreferencesUtils.getBoolean2(getBaseActivity(), "readTip", true);
                 SharedPreferencesUtils.putBoolean2(getBaseActivity(), "readTip", !lightMode);
                 AppCompatDelegate.setDefaultNightMode(lightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
-                AppEventBus.getInstance().postEventWithData("readModeTipChange", 3);
+                AppEventBus.getInstance().postEventWithData(AppEventBus.READ_MODE_TIP_CHANGE, 3);
                 break;
             case R.id.fragment_mine_other_info_black:
                 BlackListActivity.start(getActivity());

@@ -81,7 +81,7 @@ public class MineTopicListFragment extends BaseFragment2 implements AppEventList
         @Override
         public boolean onEvent(String event, Bundle bundle) {
             switch (event) {
-                case "replyDelete":
+                case EventReceiver.REPLY_DELETE:
                     String articleId = bundle.getString("articleId");
                     // Only the first row whose id matches is removed. The loop stops right after
                     // the iterator removal, so later duplicates with the same id stay in the list.

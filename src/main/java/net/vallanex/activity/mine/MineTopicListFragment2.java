@@ -608,7 +608,7 @@ public class MineTopicListFragment2 extends BaseFragment2 implements AppEventLis
         @Override
         public boolean onEvent(String event, Bundle eventData) {
             switch (event) {
-                case "topicDelete":
+                case EventReceiver.TOPIC_DELETE:
                     String topicId = eventData.getString("topicId");
                     // At most one topic is removed. equals is called on topicId, so topics with a
                     // null id simply do not match.

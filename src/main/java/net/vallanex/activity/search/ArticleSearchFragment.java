@@ -272,7 +272,7 @@ public class ArticleSearchFragment extends SearchBaseFragment implements LoadMor
         @Override
         public boolean onEvent(String event, Bundle args) {
             switch (event) {
-                case "edit_article_success":
+                case EventReceiver.EDIT_ARTICLE_SUCCESS:
                     String articleId = args.getString("articleId");
                     // Rows are matched by article id, and rows without an id are skipped. Only the
                     // first match is updated in place, and only that row is redrawn.

@@ -33,6 +33,7 @@ import net.vallanex.util.TextHighlighter;
 import net.vallanex.util.url.ApiRequests;
 import net.vallanex.view.override.group.EllipseLinearLayout;
 import com.google.gson.Gson;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Shows board search results with a header row at position 0, so each board sits one row below its
@@ -138,15 +139,15 @@ public class BoardSearchFragment extends SearchBaseFragment {
         }
         // onCreateView can run several times for the reused root. Removing the listener first
         // keeps a single registration, so one event triggers one reload.
-        AppEventBus.getInstance().removeListener("searchDataRefresh", refreshListener);
-        AppEventBus.getInstance().addListener("searchDataRefresh", refreshListener);
+        AppEventBus.getInstance().removeListener(AppEventBus.SEARCH_DATA_REFRESH, refreshListener);
+        AppEventBus.getInstance().addListener(AppEventBus.SEARCH_DATA_REFRESH, refreshListener);
 
         return rootView;
     }
 
     @Override
     public void onDestroy() {
-        AppEventBus.getInstance().removeListener("searchDataRefresh", refreshListener);
+        AppEventBus.getInstance().removeListener(AppEventBus.SEARCH_DATA_REFRESH, refreshListener);
         super.onDestroy();
     }
 
@@ -223,7 +224,7 @@ public class BoardSearchFragment extends SearchBaseFragment {
                         favBorder.setBorderColor(getResources().getColor(R.color.borderColor));
                         Bundle bundle = new Bundle();
                         bundle.putString("boardId", board.getId());
-                        getApp().dispatchEvent("favorite_board", bundle);
+                        getApp().dispatchEvent(EventReceiver.FAVORITE_BOARD, bundle);
                     } else if (code == -2) {
                         showError("功能开发中");
                     } else {

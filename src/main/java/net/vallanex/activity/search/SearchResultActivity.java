@@ -186,7 +186,7 @@ public class SearchResultActivity extends ListenerKeyboardActivity implements Vi
     protected void onResume() {
         super.onResume();
         // Posted on every resume, including the first one.
-        AppEventBus.getInstance().postEventWithData("searchDataRefresh", true);
+        AppEventBus.getInstance().postEventWithData(AppEventBus.SEARCH_DATA_REFRESH, true);
     }
 
     public void setupKeyboardListener() {

@@ -169,14 +169,14 @@ public class SearchUserFragment extends SearchBaseFragment {
         }
         // Removing before adding keeps one registration when onCreateView runs again for the
         // cached view.
-        AppEventBus.getInstance().removeListener("searchDataRefresh", refreshListener);
-        AppEventBus.getInstance().addListener("searchDataRefresh", refreshListener);
+        AppEventBus.getInstance().removeListener(AppEventBus.SEARCH_DATA_REFRESH, refreshListener);
+        AppEventBus.getInstance().addListener(AppEventBus.SEARCH_DATA_REFRESH, refreshListener);
         return rootView;
     }
 
     @Override
     public void onDestroy() {
-        AppEventBus.getInstance().removeListener("searchDataRefresh", refreshListener);
+        AppEventBus.getInstance().removeListener(AppEventBus.SEARCH_DATA_REFRESH, refreshListener);
         super.onDestroy();
     }
 

@@ -127,7 +127,7 @@ public class SectionBoardListActivity extends ListenerKeyboardActivity implement
 
     private void setupKeyboardListener() {
         // onDestroy removes the listener under this same event name, so change both together.
-        AppEventBus.getInstance().addListener("boardFavoriteChange", this);
+        AppEventBus.getInstance().addListener(AppEventBus.BOARD_FAVORITE_CHANGE, this);
     }
 
     //********************* 生命周期方法 ********************************* /
@@ -147,7 +147,7 @@ public class SectionBoardListActivity extends ListenerKeyboardActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppEventBus.getInstance().removeListener("boardFavoriteChange", this);
+        AppEventBus.getInstance().removeListener(AppEventBus.BOARD_FAVORITE_CHANGE, this);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class SectionListActivity extends ListenerKeyboardActivity implements App
             getEventDispatcher().removePageListener(scoreListener);
         }
         super.onDestroy();
-        AppEventBus.getInstance().removeListener("boardFavoriteChange", this);
+        AppEventBus.getInstance().removeListener(AppEventBus.BOARD_FAVORITE_CHANGE, this);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class SectionListActivity extends ListenerKeyboardActivity implements App
     }
 
     private void registerFavoriteListener() {
-        AppEventBus.getInstance().addListener("boardFavoriteChange", this);
+        AppEventBus.getInstance().addListener(AppEventBus.BOARD_FAVORITE_CHANGE, this);
     }
 
     /**

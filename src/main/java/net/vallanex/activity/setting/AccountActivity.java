@@ -116,7 +116,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
         getApp().logout();
         // Listeners of indexHostTabChange receive index 0 before this screen closes with
         // RESULT_OK.
-        AppEventBus.getInstance().postEventWithData("indexHostTabChange",0);
+        AppEventBus.getInstance().postEventWithData(AppEventBus.INDEX_HOST_TAB_CHANGE,0);
         setResult(RESULT_OK);
         goBack();
     }

@@ -352,7 +352,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
      */
     private void logout() {
         getApp().logout();
-        AppEventBus.getInstance().postEventWithData("indexHostTabChange", 0);
+        AppEventBus.getInstance().postEventWithData(AppEventBus.INDEX_HOST_TAB_CHANGE, 0);
         finish();
     }
 
@@ -558,7 +558,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
                 getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
                 // Posted before recreate() so other listeners learn of the mode change.
-                AppEventBus.getInstance().postEventWithData("readModeTipChange", 3);
+                AppEventBus.getInstance().postEventWithData(AppEventBus.READ_MODE_TIP_CHANGE, 3);
                 recreate();
                 break;
             case R.id.setting_read_mode_black:
@@ -572,7 +572,7 @@ public class SettingActivity extends ListenerKeyboardActivity implements View.On
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
-                AppEventBus.getInstance().postEventWithData("readModeTipChange", 3);
+                AppEventBus.getInstance().postEventWithData(AppEventBus.READ_MODE_TIP_CHANGE, 3);
                 recreate();
                 break;
         }

@@ -92,7 +92,7 @@ public class TextSizeChangeActivity extends ListenerKeyboardActivity implements 
         this.fontSizeText = String.valueOf(18 + this.fontSizeIndex);
         SharedPreferencesUtils.putString2(this, "topicSubjectTextSize", fontSizeText);
         this.updateTextColors();
-        AppEventBus.getInstance().postEvent("fontSizeChange");
+        AppEventBus.getInstance().postEvent(AppEventBus.FONT_SIZE_CHANGE);
     }
 
     /**

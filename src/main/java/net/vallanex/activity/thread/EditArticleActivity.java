@@ -61,6 +61,7 @@ import net.vallanex.view.image.config.GalleryOptions;
 import net.vallanex.view.image.config.ImagePickerLauncher;
 import net.vallanex.view.override.textview.EllipseTexView;
 import net.vallanex.view.richtext.RichTextEditor;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Edits an existing article named by the ARTICLE_ID_EXTRA extra. It loads the article, lets the
@@ -302,7 +303,7 @@ public class EditArticleActivity extends ListenerKeyboardActivity implements Vie
                 // The edit_article_success event is posted only for non-reply edits. The result
                 // intent is set in both cases.
                 if (!isReply) {
-                    getApp().postEvent("edit_article_success", param);
+                    getApp().postEvent(EventReceiver.EDIT_ARTICLE_SUCCESS, param);
                 }
                 Intent data = new Intent();
                 data.putExtra(ARTICLE_ID_EXTRA, articleId);

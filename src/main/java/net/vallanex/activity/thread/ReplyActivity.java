@@ -65,6 +65,7 @@ import net.vallanex.view.override.group.EllipseLinearLayout;
 import net.vallanex.view.override.textview.EllipseTexView;
 import net.vallanex.view.richtext.RichTextEditor;
 import net.vallanex.dialog.ConfirmDialog;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Screen for replying to an article, or for editing one when the intent flag isUpdate is set,
@@ -349,7 +350,7 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
                     params.putString("articleId", replyId);
                     params.putString("subject", subject);
                     params.putString("body", body + signaturee);
-                    getApp().sendEvent("edit_article_success", params);
+                    getApp().sendEvent(EventReceiver.EDIT_ARTICLE_SUCCESS, params);
                     Intent intent = new Intent();
                     intent.putExtra("articleId", replyId);
                     setResult(RESULT_OK, intent);

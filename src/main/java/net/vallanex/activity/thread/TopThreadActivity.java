@@ -289,10 +289,10 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
                     case "userLogin":
                         url = getUrl();
                         break;
-                    case "editSuccess":
+                    case EventReceiver.EDIT_SUCCESS:
                         url = getUrl();
                         break;
-                    case "replySuccess":
+                    case EventReceiver.REPLY_SUCCESS:
                         url =buildUrl(true);
                         break;
                 }
@@ -747,7 +747,7 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
         public void readMessage() {
             // Leaves this screen first, then asks the main screen to switch to tab 2.
             goBack();
-            AppEventBus.getInstance().postEventWithData("indexHostTabChange", 2);
+            AppEventBus.getInstance().postEventWithData(AppEventBus.INDEX_HOST_TAB_CHANGE, 2);
         }
 
         public void gotoLogin() {

@@ -96,6 +96,7 @@ import net.vallanex.view.widget.button.SelectButton;
 import com.google.gson.Gson;
 import com.yanyusong.y_divideritemdecoration.Dp2Px;
 import org.apache.commons.lang3.StringUtils;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Topic screen: shows the main article, its likes and the paged replies, with sorting,
@@ -2219,7 +2220,7 @@ public class TopicActivity extends
                         showToast("删除成功");
                         Bundle bundle = new Bundle();
                         bundle.putString("topicId", topicId);
-                        getAppContext().sendEvent("topicDelete", bundle);
+                        getAppContext().sendEvent(EventReceiver.TOPIC_DELETE, bundle);
                         goBack();
                     } else {
                         ConfirmDialog.Builder.with(TopicActivity.this)
@@ -2318,7 +2319,7 @@ public class TopicActivity extends
                 if (null == articleId) {
                     Bundle bundle = new Bundle();
                     bundle.putString("topicId", activity.topicId);
-                    activity.getEventDispatcher().sendEvent("topicDelete", bundle);
+                    activity.getEventDispatcher().sendEvent(EventReceiver.TOPIC_DELETE, bundle);
                     activity.setResult(Activity.RESULT_OK);
                     activity.goBack();
                 } else {

@@ -68,7 +68,7 @@ public class UserArticlesActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean onEvent(String eventName, Bundle data) {
             switch (eventName) {
-                case "edit_article_success": {
+                case EventReceiver.EDIT_ARTICLE_SUCCESS: {
                     String articleId = data.getString("articleId");
                     for(int i = 0; i < articles.size(); i++) {
                         ExpArticleDto article = articles.get(i);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import net.vallanex.R;
 import net.vallanex.application.App;
 import net.vallanex.event.AppEventBus;
+import net.vallanex.callback.EventReceiver;
 
 /**
  * Tab item with two stacked images that slide up together by one image height, plus two home icons
@@ -158,7 +159,7 @@ public class ChangeTabView extends RelativeLayout {
             AppEventBus.getInstance().postEventWithData("homeToTopClick", true);
         } else {
             if (!animating)
-                App.getInstance().dispatchEvent("homeBoardItemRefresh", new Bundle());
+                App.getInstance().dispatchEvent(EventReceiver.HOME_BOARD_ITEM_REFRESH, new Bundle());
         }
     }
 }

@@ -75,7 +75,7 @@ public class EssenceTopicNoImageItem extends TopicCommonItem implements View.OnC
         this.context = context;
         // The listener is registered before initViews, so an event handled before inflation would
         // find headerText still null.
-        AppEventBus.getInstance().addListener("fontSizeChange",this);
+        AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE,this);
         initViews();
     }
 

@@ -77,7 +77,7 @@ public class EssenceTopicOneImageItem extends TopicCommonItem implements View.On
     public EssenceTopicOneImageItem(Context context) {
         super(context);
         this.context = context;
-        AppEventBus.getInstance().addListener("fontSizeChange", this);
+        AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
         initViews();
     }
 

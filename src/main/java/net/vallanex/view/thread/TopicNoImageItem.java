@@ -66,7 +66,7 @@ public class TopicNoImageItem extends TopicCommonItem implements View.OnClickLis
     public TopicNoImageItem(Context context) {
         super(context);
         this.context = context;
-        AppEventBus.getInstance().addListener("fontSizeChange", this);
+        AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
         initViews();
     }
 

@@ -76,7 +76,7 @@ public class TopicOneImageItem extends TopicCommonItem implements View.OnClickLi
         this.context = context;
         // Any "fontSizeChange" event makes onEvent re-read the subject size preference. The event
         // payload is ignored.
-        AppEventBus.getInstance().addListener("fontSizeChange", this);
+        AppEventBus.getInstance().addListener(AppEventBus.FONT_SIZE_CHANGE, this);
         initViews();
     }
 

@@ -1,5 +1,6 @@
 package com.sdk.a4paradigm;
 
+import com.sdk.a4paradigm.constant.Constants;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -73,7 +74,7 @@ public class AdLocationManager {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 LogUtil.e(AdLocationManager.class, "纬度为：" + latitude + ",经度为：" + longitude);
-                cacheMap.put("location",location);
+                cacheMap.put(Constants.KEY_LOCATION,location);
                 getAddress(location);
             }
         }
@@ -159,14 +160,14 @@ public class AdLocationManager {
             if (location != null) {
                 getAddress(location);
 
-                cacheMap.put("location",location);
+                cacheMap.put(Constants.KEY_LOCATION,location);
             } else {
                 locationManager.requestLocationUpdates(mProvider, 3000, 1, locationListener);
             }
         }
         // Written on every call: 3 whenever a provider is set, otherwise the value from an earlier
         // call, 0 if there was none.
-        cacheMap.put("location_type",type);
+        cacheMap.put(Constants.KEY_LOCATION_TYPE,type);
     }
 
     public static class TTAdManagerHolder {

@@ -326,7 +326,7 @@ public class AdTagManager {
     };
 
     public static String getVersion() {
-        return "V1.1.3";
+        return Constants.SDK_VERSION;
     }
 
     public boolean init(Context context, String tid, boolean isInterstitialFull) {
@@ -472,7 +472,7 @@ public class AdTagManager {
                     LogUtil.e(AdTagManager.class, "ips--->" + ips[0]);
                     if (!TextUtils.isEmpty(ips[0])) {
 
-                        cacheMap.put("ip", ips[0]);
+                        cacheMap.put(Constants.KEY_IP, ips[0]);
 
                         uiHandler.post(new Runnable() {
                             @Override
@@ -578,7 +578,7 @@ public class AdTagManager {
 
     private void toRequestBidData(Context context, String tid) {
         if (XXPermissions.isHasPermission(context, "android.permission.READ_PHONE_STATE")) {
-            cacheMap.put("TAG_ID", tid);
+            cacheMap.put(Constants.KEY_TAG_ID, tid);
             BidRequst bidRequst = ObjectUtil.buildBidRequest(context, cacheMap);
             requestBidTransalteJson("https://ssp-api.example/fanmedia", gson.toJson(bidRequst));
         } else {

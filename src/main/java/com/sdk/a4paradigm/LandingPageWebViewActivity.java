@@ -1,5 +1,6 @@
 package com.sdk.a4paradigm;
 
+import com.sdk.a4paradigm.constant.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -20,7 +21,7 @@ public class LandingPageWebViewActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        String url = getIntent().getStringExtra("key_landing_page");
+        String url = getIntent().getStringExtra(Constants.KEY_LANDINGPAGE_URL);
         if (url != null) {
             webView.loadUrl(url);
         }

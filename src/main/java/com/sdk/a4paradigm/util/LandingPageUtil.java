@@ -1,5 +1,6 @@
 package com.sdk.a4paradigm.util;
 
+import com.sdk.a4paradigm.constant.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,11 +80,11 @@ public class LandingPageUtil {
      */
     public static void toStartLoadingPage(Context context, String url, String bidJson, HashMap<String, Object> cacheMap) {
         Intent intent = new Intent(context, LandingPageWebViewActivity.class);
-        intent.putExtra("key_landing_page", url);
-        intent.putExtra("key_bid_json", bidJson);
+        intent.putExtra(Constants.KEY_LANDINGPAGE_URL, url);
+        intent.putExtra(Constants.KEY_BID_JSON, bidJson);
         // The map travels as a Serializable extra, so every value must be serializable for the
         // Intent to be sent.
-        intent.putExtra("cache_map", cacheMap);
+        intent.putExtra(Constants.KEY_CACHE_MAP, cacheMap);
         context.startActivity(intent);
     }
 }

@@ -1,5 +1,6 @@
 package com.sdk.a4paradigm.util;
 
+import com.sdk.a4paradigm.constant.Constants;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -57,13 +58,13 @@ public final class NetWorkUtil {
     public static String getNetType(int networkClass) {
         switch (networkClass) {
             case NETWORK_WIFI:
-                return "wifi";
+                return Constants.NET_TYPE_WIFI;
             case NETWORK_CLASS_2_G:
-                return "2G";
+                return Constants.NET_TYPE_2G;
             case NETWORK_CLASS_3_G:
-                return "3G";
+                return Constants.NET_TYPE_3G;
             case NETWORK_CLASS_4_G:
-                return "4G";
+                return Constants.NET_TYPE_4G;
             default:
                 return "unknown";
         }

@@ -1,5 +1,6 @@
 package com.sdk.a4paradigm.util;
 
+import com.sdk.a4paradigm.constant.Constants;
 import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
@@ -28,7 +29,7 @@ public class ObjectUtil {
         BidRequst.ImpBean impBean = new BidRequst.ImpBean();
         impBean.setId("0");
         //android特殊
-        String tid=map.get("TAG_ID").toString();
+        String tid=map.get(Constants.KEY_TAG_ID).toString();
         // An empty tag id is only logged, and the impression is then sent without a tagid.
         if(TextUtils.isEmpty(tid)){
             LogUtil.e(ObjectUtil.class,"tid 不能为空!");
@@ -64,11 +65,11 @@ public class ObjectUtil {
         deviceBean.setUa(DeviceUtil.getWebUa(context));
         //经纬度，没有定位时使用默认值
         BidRequst.DeviceBean.GeoBean geoBean = new BidRequst.DeviceBean.GeoBean();
-        Location mLocation = (Location) map.get("location");
+        Location mLocation = (Location) map.get(Constants.KEY_LOCATION);
         if(mLocation!=null){
             // Whenever a Location is present, "location_type" must hold an integer. A missing
             // value becomes the text "null" and makes Integer.valueOf throw NumberFormatException.
-            geoBean.setType(Integer.valueOf(""+map.get("location_type")));
+            geoBean.setType(Integer.valueOf(""+map.get(Constants.KEY_LOCATION_TYPE)));
             geoBean.setLon(mLocation.getLongitude());
             geoBean.setLat(mLocation.getLatitude());
         }else{
@@ -96,7 +97,7 @@ public class ObjectUtil {
         deviceBean.setH(DeviceUtil.getWidthOrHight(context)[1]);//int
         deviceBean.setCarrier(DeviceUtil.getOperators(context));
         // Any non-null value is sent in its string form. Without one, a fixed address is used.
-        String ip=map.get("ip")==null?null:""+map.get("ip");
+        String ip=map.get(Constants.KEY_IP)==null?null:""+map.get(Constants.KEY_IP);
         if(ip==null){
             deviceBean.setIp("203.0.113.186");
         }else {
@@ -106,14 +107,14 @@ public class ObjectUtil {
         // Any type not matched below stays 3. The comparisons are case-sensitive, so "WIFI" would
         // give 3, not 2. netType must not be null.
         int connectiontype = 3;
-        if (netType.equals("2G")) {
+        if (netType.equals(Constants.NET_TYPE_2G)) {
             connectiontype = 4;
-        } else if (netType.equals("3G")) {
+        } else if (netType.equals(Constants.NET_TYPE_3G)) {
             connectiontype = 5;
-        } else if (netType.equals("4G")) {
+        } else if (netType.equals(Constants.NET_TYPE_4G)) {
             connectiontype = 6;
         } else {
-            if (netType.equals("wifi")) {
+            if (netType.equals(Constants.NET_TYPE_WIFI)) {
                 connectiontype = 2;
             }
         }

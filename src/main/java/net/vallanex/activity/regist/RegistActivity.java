@@ -157,7 +157,7 @@ public class RegistActivity extends ListenerKeyboardActivity {
 
         public void manageProtocol() {
             Intent intent = new Intent(RegistActivity.this, UserProtocolActivity.class);
-            intent.putExtra("type", "2");
+            intent.putExtra("type", UserProtocolActivity.TYPE_PRIMARY);
             startActivity(intent);
         }
 

@@ -253,7 +253,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.activity_about_us_role_sm_btn:
                 Intent smIntent = new Intent(this, UserProtocolActivity.class);
-                smIntent.putExtra("type", "2");
+                smIntent.putExtra("type", UserProtocolActivity.TYPE_PRIMARY);
                 startActivity(smIntent);
                 break;
             case R.id.activity_about_us_check_update:

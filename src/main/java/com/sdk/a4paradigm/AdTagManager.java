@@ -301,7 +301,7 @@ public class AdTagManager {
                     int yDown = (int) event.getY();
                     isDown = true;
                     LogUtil.e(AdTagManager.class, "Native_onTouchListener_ACTION_DOWN--->(x1,y1)(" + xDown + "," + yDown + ")");
-                    sendNativeClickMsg(15, uiHandler, xDown, yDown);
+                    sendNativeClickMsg(Constants.MSG_NATIVE_ACTION_DOWN, uiHandler, xDown, yDown);
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
@@ -309,7 +309,7 @@ public class AdTagManager {
                     int yUp = (int) event.getY();
                     isDown = false;
                     LogUtil.e(AdTagManager.class, "Native_onTouchListener_ACTION_UP--->(x2,y2)(" + xUp + "," + yUp + ")");
-                    sendNativeClickMsg(16, uiHandler, xUp, yUp);
+                    sendNativeClickMsg(Constants.MSG_NATIVE_ACTION_UP, uiHandler, xUp, yUp);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {

@@ -88,7 +88,7 @@ public class BannerView extends BaseView {
 
     @Override
     public void sendClickMsg(int msg, AdTagManager.UiHandler uiHandler, int x, int y) {
-        // what holds the event code chosen by BaseView (3 for down and 4 for up on banners). arg1
+        // msg holds the down or up code chosen by BaseView for banners. arg1
         // and arg2 carry x and y in view pixels.
         Message message = uiHandler.obtainMessage();
         message.what = msg;
@@ -220,7 +220,7 @@ public class BannerView extends BaseView {
     @Override
     public void sendReadyTime(AdTagManager.UiHandler uiHandler) {
         Message message = uiHandler.obtainMessage();
-        // Code 2 marks the creative as ready, and obj carries the wall-clock time in milliseconds.
+        // The creative is ready; obj carries the wall-clock time in milliseconds.
         message.what = Constants.MSG_BANNER_READY_TIME;
         message.obj = System.currentTimeMillis();
         uiHandler.sendMessage(message);

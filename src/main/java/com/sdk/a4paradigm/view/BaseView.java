@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sdk.a4paradigm.AdTagManager;
 import com.sdk.a4paradigm.bean.BidResponse;
+import com.sdk.a4paradigm.constant.Constants;
 import com.sdk.a4paradigm.util.LogUtil;
 import com.sdk.a4paradigm.util.network.HttpManager;
 import com.sdk.a4paradigm.util.network.OkHttpCallback;
@@ -80,14 +81,14 @@ public abstract class BaseView extends FrameLayout {
 
                     isDown = true;
                     LogUtil.e(BaseView.class, "onTouchListener_ACTION_DOWN--->(x1,y1)(" + x + "," + y + ")");
-                    // Down/up codes by view type are banner 3/4, splash 10/11 and interstitial
-                    // 6/7. Any other subclass sends nothing.
+                    // Only banner, splash and interstitial views send their down and up codes;
+                    // any other subclass sends nothing.
                     if (BaseView.this instanceof BannerView) {
-                        sendClickMsg(3, uiHandler, x, y);
+                        sendClickMsg(Constants.MSG_BANNER_ACTION_DOWN, uiHandler, x, y);
                     } else if (BaseView.this instanceof SplashView) {
-                        sendClickMsg(10, uiHandler, x, y);
+                        sendClickMsg(Constants.MSG_SPLASH_ACTION_DOWN, uiHandler, x, y);
                     }else if (BaseView.this instanceof InterstitialView) {
-                        sendClickMsg(6, uiHandler, x, y);
+                        sendClickMsg(Constants.MSG_INTERSTITIAL_ACTION_DOWN, uiHandler, x, y);
                     }
 
                     break;
@@ -115,11 +116,11 @@ public abstract class BaseView extends FrameLayout {
                         LogUtil.e(BaseView.class, "onTouchListener_ACTION_UP--->(x2,y2)(" + x2 + "," + y2 + ")");
 
                         if (BaseView.this instanceof BannerView) {
-                            sendClickMsg(4, uiHandler, x2, y2);
+                            sendClickMsg(Constants.MSG_BANNER_ACTION_UP, uiHandler, x2, y2);
                         } else if (BaseView.this instanceof SplashView) {
-                            sendClickMsg(11, uiHandler, x2, y2);
+                            sendClickMsg(Constants.MSG_SPLASH_ACTION_UP, uiHandler, x2, y2);
                         }else if (BaseView.this instanceof InterstitialView) {
-                            sendClickMsg(7, uiHandler, x2, y2);
+                            sendClickMsg(Constants.MSG_INTERSTITIAL_ACTION_UP, uiHandler, x2, y2);
                         }
 
                     } else {

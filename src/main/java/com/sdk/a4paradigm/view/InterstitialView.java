@@ -210,8 +210,7 @@ public class InterstitialView extends BaseView {
     public void sendReadyTime(AdTagManager.UiHandler uiHandler) {
         //发送广告就绪的时间
         Message msg = uiHandler.obtainMessage();
-        // The handler must recognise what 5 as this message. obj is a boxed Long holding the
-        // current epoch milliseconds.
+        // obj is a boxed Long holding the current epoch milliseconds.
         msg.what = Constants.MSG_INTERSTITIAL_READY_TIME;
         msg.obj = System.currentTimeMillis();
         uiHandler.sendMessage(msg);

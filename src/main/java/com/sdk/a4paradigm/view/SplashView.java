@@ -136,7 +136,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
 
     private void sendFinishMsg(AdTagManager.UiHandler handler) {
         Message message = handler.obtainMessage();
-        // Code 12 carries the send time in epoch milliseconds as obj; sendSkipMsg and
+        // obj carries the send time in epoch milliseconds; sendSkipMsg and
         // sendReadyTime follow the same pattern.
         message.what = Constants.MSG_SPLASH_FINISH;
         message.obj = System.currentTimeMillis();
@@ -205,7 +205,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
                 final Timer timer = new Timer();
 
                 // Stored in the field so onClick can stop it. A skip before loading completes
-                // finds it null and only sends code 13.
+                // finds it null and only sends MSG_SPLASH_SKIP.
                 task = new ShowPriorityTask(uiHandler, timer) {
                     @Override
                     public void doTask() {
@@ -220,7 +220,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
                     }
                 };
                 // The first tick runs at once, so with count 6 the label drops to 5 straight away.
-                // Ticks at 0 to 5 s bring it to 0, and the tick at about 6 s sends code 12. A
+                // Ticks at 0 to 5 s bring it to 0, and the tick at about 6 s sends MSG_SPLASH_FINISH. A
                 // count of 0 or less finishes on the first tick.
                 timer.schedule(task, 0, 1 * 1000);
 
@@ -282,7 +282,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == 0x1111aaa) {
 
-            // Stopping the countdown first keeps a code 12 from following the skip.
+            // Stopping the countdown first keeps a MSG_SPLASH_FINISH from following the skip.
             if (task != null) {
                 task.destroy();
             }

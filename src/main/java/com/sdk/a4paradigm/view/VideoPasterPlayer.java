@@ -810,13 +810,13 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
                 y = (int) motionEvent.getY();
                 isDown = true;
                 LogUtil.e(BaseView.class, "VideonTouch--->(x1,y1)(" + x + "," + y + ")");
-                sendClickMsg(27
+                sendClickMsg(Constants.MSG_PRE_PASTER_ACTION_DOWN
                         , x, y);
                 break;
             case MotionEvent.ACTION_UP:
                 long currentClickTime = Calendar.getInstance().getTimeInMillis();
                 // lastClickTime starts at 0, so the first UP always passes. A rejected UP returns
-                // early: no message 28 is sent, isDown stays true and lastClickTime does not move,
+                // early: no MSG_PRE_PASTER_ACTION_UP is sent, isDown stays true and lastClickTime does not move,
                 // so the window counts from the last accepted UP. For example, with an accepted UP
                 // at 5000, an UP at 5800 is dropped and one at 6100 is accepted.
                 if (currentClickTime - lastClickTime <= MIN_CLICK_DELAY_TIME) {
@@ -827,7 +827,7 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
                 x = (int) motionEvent.getX();
                 y = (int) motionEvent.getY();
                 isDown = false;
-                sendClickMsg(28
+                sendClickMsg(Constants.MSG_PRE_PASTER_ACTION_UP
                         , x, y);
                 LogUtil.e(VideoPasterPlayer.class, "VideonTouch--->(x2,y2)(" + x + "," + y + ")");
 

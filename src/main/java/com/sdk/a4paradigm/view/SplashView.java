@@ -44,7 +44,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Splash ad view: shows the bid's asset with a skip label counting down, and reports to the
- * UiHandler with message codes 9 (ready), 12 (countdown finished) and 13 (skipped).
+ * UiHandler with MSG_SPLASH_READY_TIME, MSG_SPLASH_FINISH (countdown finished) and
+ * MSG_SPLASH_SKIP.
  */
 public class SplashView extends BaseView implements View.OnClickListener {
 
@@ -52,7 +53,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
     private TextView iconText;
     private Context context;
     /**
-     * Seconds before code 12 is sent. The label built at layout time shows this value; a later
+     * Seconds before MSG_SPLASH_FINISH is sent. The label built at layout time shows this value; a later
      * setCount only shows up on the next countdown tick.
      */
     private int count = 6; //开屏展示时间
@@ -160,7 +161,7 @@ public class SplashView extends BaseView implements View.OnClickListener {
 
     /**
      * The ready message and the countdown start only in onLoadingComplete. On failure or cancel
-     * the callbacks are empty, so no code 9 or 12 is sent.
+     * the callbacks are empty, so no MSG_SPLASH_READY_TIME or MSG_SPLASH_FINISH is sent.
      */
     private void toLoadImage(final BidResponse.SeatbidBean.BidBean bidBean, final AdTagManager.UiHandler uiHandler) {
         String asseturl = bidBean.getAdm().getAsseturl();

@@ -25,7 +25,7 @@ public class ApkUtils {
         long avaiSdcardSize = -1;
         // 1. 取得目前的SD卡狀態
         String extStorageState = Environment.getExternalStorageState();
-        // 看一下是否有SDCARD在? 由於SDK是 Environment.MEDIA_MOUNTED 字串
+        // 看一下是否有SDCARD在? 由於SDK是 android.os.Environment.MEDIA_MOUNTED 字串
         if (extStorageState.equals(Environment.MEDIA_MOUNTED)) {
             //  2. 取得SDCARD目錄路徑
             File path = Environment.getExternalStorageDirectory();

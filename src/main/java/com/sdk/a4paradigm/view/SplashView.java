@@ -53,8 +53,8 @@ public class SplashView extends BaseView implements View.OnClickListener {
     private TextView iconText;
     private Context context;
     /**
-     * Seconds before MSG_SPLASH_FINISH is sent. The label built at layout time shows this value; a later
-     * setCount only shows up on the next countdown tick.
+     * Seconds before MSG_SPLASH_FINISH is sent. The label built at layout time shows this value;
+     * a later setCount only shows up on the next countdown tick.
      */
     private int count = 6; //开屏展示时间
     private int resourceId;
@@ -221,8 +221,8 @@ public class SplashView extends BaseView implements View.OnClickListener {
                     }
                 };
                 // The first tick runs at once, so with count 6 the label drops to 5 straight away.
-                // Ticks at 0 to 5 s bring it to 0, and the tick at about 6 s sends MSG_SPLASH_FINISH. A
-                // count of 0 or less finishes on the first tick.
+                // Ticks at 0 to 5 s bring it to 0, and the tick at about 6 s sends
+                // MSG_SPLASH_FINISH. A count of 0 or less finishes on the first tick.
                 timer.schedule(task, 0, 1 * 1000);
 
             }

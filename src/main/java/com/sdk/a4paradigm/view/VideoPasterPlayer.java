@@ -816,9 +816,9 @@ public class VideoPasterPlayer extends BaseVideoPlayer<DefaultVideoController, D
             case MotionEvent.ACTION_UP:
                 long currentClickTime = Calendar.getInstance().getTimeInMillis();
                 // lastClickTime starts at 0, so the first UP always passes. A rejected UP returns
-                // early: no MSG_PRE_PASTER_ACTION_UP is sent, isDown stays true and lastClickTime does not move,
-                // so the window counts from the last accepted UP. For example, with an accepted UP
-                // at 5000, an UP at 5800 is dropped and one at 6100 is accepted.
+                // early: no MSG_PRE_PASTER_ACTION_UP is sent, isDown stays true and lastClickTime
+                // does not move, so the window counts from the last accepted UP. For example, with
+                // an accepted UP at 5000, an UP at 5800 is dropped and one at 6100 is accepted.
                 if (currentClickTime - lastClickTime <= MIN_CLICK_DELAY_TIME) {
                     LogUtil.e(VideoPasterPlayer.class, "过快点击！！");
                     return true;

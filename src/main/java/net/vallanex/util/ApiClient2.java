@@ -31,7 +31,7 @@ public class ApiClient2 {
 
     public static final int defaultValue = 0;
 
-    public static final String openBaseUrl = "http://open.forum.example";
+    public static final String openBaseUrl = "https://open.forum.example";
     public static final String expBaseUrl = "https://exp.board.example";
     public static final String fileBaseUrl = "https://file.board.example";
     public static final String attachmentDownloadUrl = "https://file.board.example/api/attachment/download";

@@ -64,6 +64,11 @@ public class FavoriteJobsTest {
         assertTrue(folderScreen instanceof FavoriteBoardListActivity);
         assertTrue(AppHost.texts(folderScreen), AppHost.texts(folderScreen).contains("Java编程"));
         folderScreen.finish();
+        // the top level (id 0) lists its folder next to its boards
+        Intent top = new Intent(RuntimeEnvironment.getApplication(), FavoriteBoardListActivity.class);
+        Activity topScreen = AppHost.launch(FavoriteBoardListActivity.class, top.putExtra(FavoriteBoardListActivity.PARENT_ID, 0));
+        assertTrue(AppHost.texts(topScreen), AppHost.texts(topScreen).contains("常去的"));
+        topScreen.finish();
 
         click(page, "测试");
         assertTrue(AppHost.follow(index) instanceof BoardActivity);

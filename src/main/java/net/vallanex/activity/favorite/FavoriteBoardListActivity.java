@@ -18,6 +18,7 @@ import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.vallanex.R;
 import net.vallanex.activity.board.BoardActivity;
@@ -161,6 +162,13 @@ public class FavoriteBoardListActivity extends ListenerKeyboardActivity {
                 resultTip.setVisibility(View.GONE);
                 boards.clear();
                 for (WapFav fav : favs == null ? new ArrayList<WapFav>() : favs) {
+                    // Sub-folders come in folderList, keyed by id, ahead of the boards.
+                    for (Map.Entry<Integer, String> entry : fav.getFolderList().entrySet()) {
+                        ExpFolderDto folder = new ExpFolderDto();
+                        folder.setId(entry.getKey());
+                        folder.setName(entry.getValue());
+                        boards.add(new FavoriteItem(folder));
+                    }
                     for (WapFavBoard item : fav.getItems()) {
                         if ("BOARD".equals(item.getType())) {
                             boards.add(new FavoriteItem(item.getBid()));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.vallanex.Jobs;
 import net.vallanex.activity.board.BoardActivity;
+import net.vallanex.activity.home.HomeHotSectionActivity;
 import net.vallanex.activity.home.HomeHotSectionHotListActivity;
 import net.vallanex.activity.section.SectionBoardListActivity;
 import net.vallanex.activity.section.SectionListActivity;
@@ -81,5 +82,16 @@ public class SectionDirectoryTest {
         AppHost.byId(board.getWindow().getDecorView(), "favorite_board_btn").performClick();
         AppHost.settle();
         assertTrue(AppHost.texts(AppHost.dialog()).contains("该操作需要登录"));
+    }
+
+    /** The section grid fills with every section, and a tap opens that section's hot list. */
+    @Test
+    public void hotSectionGrid() {
+        Jobs.start();
+        Activity grid = AppHost.launch(HomeHotSectionActivity.class);
+        String shown = AppHost.texts(grid);
+        assertTrue(shown, shown.contains("社区管理") && shown.contains("休闲娱乐") && shown.contains("电脑技术"));
+        tapRow(grid, "board_list_view", 1);
+        assertTrue(AppHost.follow(grid) instanceof HomeHotSectionHotListActivity);
     }
 }

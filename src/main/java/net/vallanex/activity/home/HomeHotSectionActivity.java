@@ -56,6 +56,8 @@ public class HomeHotSectionActivity extends ListenerKeyboardActivity {
     private void registerLayoutListener() {
         // Binding must run before headerView is used just below.
         ButterKnife.bind(this);
+        // The grid goes in the layout's wide list.
+        recyclerView = (RecyclerView) findViewById(R.id.board_list_view);
 
         headerView.setLeftIconClickListener(new BaseHeader.IconClickListener() {
             @Override

@@ -101,6 +101,8 @@ public class HotSectionFragment extends BaseFragment2 {
 
     private void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_hot_section_list, container, false);
+        // The grid goes in the layout's wide list.
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.board_list_view);
 
         backButton = rootView.findViewById(R.id.home_fragment_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {

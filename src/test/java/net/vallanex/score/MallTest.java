@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import net.vallanex.Jobs;
@@ -20,6 +21,7 @@ import server.ForumState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The coupon mall: the carousel and coupons, paging, an exchange refused for want of beans, one made, the orders. */
@@ -72,6 +74,9 @@ public class MallTest {
         assertEquals(10, hank.vallanexScore);
         ForumState.Order order = state.orders.get(state.orders.size() - 1);
         assertEquals(hank.id, order.userId);
+        // a coupon screen left before its detail comes back
+        Robolectric.buildActivity(CouponDetailActivity.class, new Intent(detail.getIntent())).create().destroy();
+        AppHost.settle();
 
         Ui.clickId(root, "mall_order_btn");
         Activity orders = AppHost.follow(mall);

@@ -85,6 +85,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         ApiExecutor.request("/api/coupon/detail", parameter, new ApiExecutor.ResultCallback() {
             @Override
             public void onSuccess(ApiResult data) {
+                if (isDestroyed()) return;
                 CouponDetailActivity.this.coupon = data.getData("coupon", ExpCoupon.class);
                 // Both values come from one response. Either may be null, and bindCoupon checks
                 // each.

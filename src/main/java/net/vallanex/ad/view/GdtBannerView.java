@@ -57,7 +57,7 @@ public class GdtBannerView extends AdView {
             public void onADExposure() {
                 Logger.logWarn(TAG, "onADExposure=============");
                 if (callback != null) {
-                    callback.onAdClosed(GdtBannerView.this);
+                    callback.onAdShown(GdtBannerView.this);
                 }
             }
 
@@ -65,7 +65,7 @@ public class GdtBannerView extends AdView {
             public void onADClosed() {
                 Logger.logWarn(TAG, "onADClosed=============");
                 if (callback != null) {
-                    callback.onAdClicked(GdtBannerView.this);
+                    callback.onAdClosed(GdtBannerView.this);
                 }
                 // Also notifies the listener from setCloseAdListener, if one was set.
                 if (closeListener != null) {
@@ -77,7 +77,7 @@ public class GdtBannerView extends AdView {
             public void onADClicked() {
                 Logger.logWarn(TAG, "onADClicked=============");
                 if (callback != null) {
-                    callback.onAdShown(GdtBannerView.this);
+                    callback.onAdClicked(GdtBannerView.this);
                 }
             }
 

@@ -180,7 +180,7 @@ public class SplashAdView extends RelativeLayout {
                     public boolean onClick(View view, ConfirmDialog dialog) {
                         return true;
                     }
-                });
+                }).show();
     }
 
     /**

@@ -349,7 +349,8 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
     }
 
     public void show2() {
-        if (!dismissed) {
+        // A sheet closed by the back key or a touch outside is no longer showing.
+        if (!dismissed && isShowing()) {
             return;
         }
         this.show();

@@ -19,6 +19,7 @@ import net.vallanex.Jobs;
 import net.vallanex.activity.mine.CorpAvatarActivity;
 import net.vallanex.activity.setting.ChangeUserNickActivity;
 import net.vallanex.activity.setting.PersonalDataActivity;
+import net.vallanex.dialog.ActionSheet;
 import net.vallanex.view.timeselector.view.PickerView;
 
 import host.AppHost;
@@ -82,6 +83,13 @@ public class PersonalDataTest {
         Ui.clickId(root, "user_sex_view");
         Ui.confirm("女");
         assertEquals(2, erin.gender);
+        // a sheet closed with the back key shows again
+        Ui.clickId(root, "user_sex_view");
+        ActionSheet sheet = (ActionSheet) AppHost.dialog();
+        sheet.onBackPressed();
+        sheet.show2();
+        assertTrue(sheet.isShowing());
+        sheet.onBackPressed();
 
         // birthday: the year wheel is swiped to another year and the choice confirmed
         Ui.clickId(root, "user_birthday_view");

@@ -60,7 +60,8 @@ public abstract class GDTBasic implements GDT {
 
                 @Override
                 public void onADExposure(NativeExpressADView nativeExpressADView) {
-                    adViewListener.onLoad(nativeExpressADView);
+                    if (listener != null)
+                        listener.onExposure(nativeExpressADView);
                 }
 
                 @Override

@@ -75,13 +75,11 @@ public class EllipseLinearLayout3 extends LinearLayout {
       // The overlay uses fillPaint, so it is filled with the background color rather than stroked.
       if (cornerRadius > 0) {
         // Square off the corners on the flat sides
-        RectF r = new RectF(strokeRect);
-        // Casting truncates the edge to whole pixels; top 2.5 plus radius 10 gives 12.
-        if (flatTop) r.top = (int) (strokeRect.top + cornerRadius);
-        if (flatBottom) r.bottom = (int) (strokeRect.bottom - cornerRadius);
-        if (flatLeft) r.left = (int) (strokeRect.left + cornerRadius);
-        if (flatRight) r.right = (int) (strokeRect.right - cornerRadius);
-        canvas.drawRect(r, fillPaint);
+        RectF r = strokeRect;
+        if (flatTop) canvas.drawRect(r.left, r.top, r.right, r.top + cornerRadius, fillPaint);
+        if (flatBottom) canvas.drawRect(r.left, r.bottom - cornerRadius, r.right, r.bottom, fillPaint);
+        if (flatLeft) canvas.drawRect(r.left, r.top, r.left + cornerRadius, r.bottom, fillPaint);
+        if (flatRight) canvas.drawRect(r.right - cornerRadius, r.top, r.right, r.bottom, fillPaint);
       }
       canvas.save();
     }
@@ -141,18 +139,15 @@ public class EllipseLinearLayout3 extends LinearLayout {
     fillPaint.setStyle(Paint.Style.FILL);
     fillPaint.setColor(bgColor);
     canvas.drawRoundRect(fillRect, cornerRadius, cornerRadius, fillPaint);
-    // With no flag set, the overlay covers the whole rect and every corner ends up square. Each
-    // flag pulls the overlay in by the radius from that side, so the corners on that side stay
-    // round.
+    // Each flag covers the radius-deep strip along its side, so the corners on that side come out
+    // square. With no flag set, every corner stays round.
     if (cornerRadius > 0) {
       // Square off the corners on the flat sides
-      RectF r = new RectF(fillRect);
-      // Casting truncates the edge to whole pixels; top 0 plus radius 8.5 gives 8.
-      if (flatTop) r.top = (int) (fillRect.top + cornerRadius);
-      if (flatBottom) r.bottom = (int) (fillRect.bottom - cornerRadius);
-      if (flatLeft) r.left = (int) (fillRect.left + cornerRadius);
-      if (flatRight) r.right = (int) (fillRect.right - cornerRadius);
-      canvas.drawRect(r, fillPaint);
+      RectF r = fillRect;
+      if (flatTop) canvas.drawRect(r.left, r.top, r.right, r.top + cornerRadius, fillPaint);
+      if (flatBottom) canvas.drawRect(r.left, r.bottom - cornerRadius, r.right, r.bottom, fillPaint);
+      if (flatLeft) canvas.drawRect(r.left, r.top, r.left + cornerRadius, r.bottom, fillPaint);
+      if (flatRight) canvas.drawRect(r.right - cornerRadius, r.top, r.right, r.bottom, fillPaint);
     }
     canvas.save();
   }

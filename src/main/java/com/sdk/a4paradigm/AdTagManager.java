@@ -598,19 +598,19 @@ public class AdTagManager {
                     super.run();
                     if (adType == Constants.AD_TYPE_SPLASH) {
                         if (isShowing) {
-                            showPriorityTask.cancel();
+                            cancel();
                         } else {
                             setSplashViewToDev();
                         }
                     } else if (adType == Constants.AD_TYPE_BANNER) {
                         if (isShowing) {
-                            showPriorityTask.cancel();
+                            cancel();
                         } else {
                             setBannerViewToDev();
                         }
                     } else if (adType == Constants.AD_TYPE_INTERSTITIAL) {
                         if (isShowing) {
-                            showPriorityTask.cancel();
+                            cancel();
                         } else {
                             setInterstitialAdToDev(interistView);
                         }

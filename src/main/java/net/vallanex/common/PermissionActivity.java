@@ -56,6 +56,10 @@ public abstract class PermissionActivity extends BaseActivity  {
 		// The callback gets onGranted only once every pending permission is granted; otherwise it
 		// gets onDenied with the permissions still denied.
 		if(REQUEST_SETTINGS == requestCode){
+			// A screen made again while the settings page was open holds no callback.
+			if(permissionCallback == null){
+				return;
+			}
 			// 从设置页返回后重新检查权限
 			String[] stillDenied = ApkUtil.getDeniedPermissions(this, pendingPermissions);
 			if(stillDenied == null || stillDenied.length == 0){
@@ -78,6 +82,10 @@ public abstract class PermissionActivity extends BaseActivity  {
 	}
 
 	private void handlePermissionResult(String[] permissions, int[] grantResults) {
+		// A screen made again while the permission dialog was open holds no callback.
+		if(permissionCallback == null){
+			return;
+		}
 		if(grantResults.length == 0){
 			permissionCallback.onDenied(permissions);
 			return;

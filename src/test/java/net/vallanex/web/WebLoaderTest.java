@@ -1,13 +1,17 @@
 package net.vallanex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import net.vallanex.activity.WebLoader;
+import net.vallanex.common.PermissionActivity;
 import net.vallanex.bridge.JsBridge;
 import net.vallanex.support.Parameter;
 
@@ -46,6 +50,13 @@ public class WebLoaderTest {
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
+
+        // a screen made again while the permission dialog was open gets the answer without a callback
+        WebLoader again = AppHost.launch(WebLoader.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebLoader.class).putExtra("url", url));
+        again.onRequestPermissionsResult(PermissionActivity.REQUEST_PERMISSION,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(again.isFinishing());
     }
 
     @Test

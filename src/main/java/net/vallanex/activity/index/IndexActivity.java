@@ -128,6 +128,8 @@ public class IndexActivity extends ListenerKeyboardActivity {
 
     private ChangeTabView headerTab = null;
 
+    private HeaderChangeTrigger headerTabListener;
+
     private String pendingValue;
 
     /**
@@ -385,8 +387,8 @@ public class IndexActivity extends ListenerKeyboardActivity {
             if (i == 0) {
                 headerTab = new ChangeTabView(IndexActivity.this);
                 headerTab.setIconResources(R.drawable.v3_home_bottom_icon, R.drawable.v3_home_bottom_to_top);
-                HeaderChangeTrigger listener = new HeaderChangeTrigger(headerTab, true, false);
-                ScrollListenerBus.getInstance().addListener("headerChange", listener);
+                headerTabListener = new HeaderChangeTrigger(headerTab, true, false);
+                ScrollListenerBus.getInstance().addListener("headerChange", headerTabListener);
                 tabSpec.setIndicator(headerTab);
                 tabSpec.setContent(new TabHost.TabContentFactory() {
                     @Override
@@ -637,6 +639,7 @@ public class IndexActivity extends ListenerKeyboardActivity {
         AppEventBus.getInstance().removeListener(AppEventBus.READ_MODE_TIP_CHANGE, readModeListener);
 
         getApp().removeLoginListener(loginUserListener);
+        ScrollListenerBus.getInstance().removeListener("headerChange", headerTabListener);
     }
 
     @Override

@@ -68,6 +68,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
      */
     List<AccountItem> accounts = new ArrayList<>();
 
+    private LoginCallback loginListener;
 
     /**
      * Runs from onCreate. Views are bound first because every listener below uses the bound
@@ -131,7 +132,8 @@ public class AccountActivity extends ListenerKeyboardActivity {
     }
 
     /**
-     * The list loads once here and again on every later login reported to the app.
+     * The list loads once here and again on every later login reported to the app, until the
+     * screen is destroyed.
      */
     private void init() {
         adapter = new AccountAdapter();
@@ -149,7 +151,7 @@ public class AccountActivity extends ListenerKeyboardActivity {
         listView.setAdapter(adapter);
 
         //添加一个登陆的监听
-        getApp().addLoginListener(new LoginCallback() {
+        loginListener = new LoginCallback() {
             @Override
             public void onLogin(LoginUser loginUser) {
                 // Posted to the main looper so the reload always starts on the UI thread,
@@ -162,7 +164,8 @@ public class AccountActivity extends ListenerKeyboardActivity {
                     }
                 });
             }
-        });
+        };
+        getApp().addLoginListener(loginListener);
         registerLayoutListener();
     }
 
@@ -472,6 +475,12 @@ public class AccountActivity extends ListenerKeyboardActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupKeyboardListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getApp().removeLoginListener(loginListener);
+        super.onDestroy();
     }
 
     @Override

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.R;
+import net.vallanex.color.ScrollListener;
 import net.vallanex.color.ScrollListenerBus;
 import net.vallanex.color.TextColorTransition;
 import net.vallanex.color.ViewColorTransition;
@@ -55,6 +56,7 @@ public abstract class BaseHeader extends AppBarLayout {
   private int endTextColor = 0;
   private int iconSpacing = 0;
   private boolean themeEnabled = false;
+  private final List<ScrollListener> busListeners = new ArrayList<>();
 
   public BaseHeader(Context context) {
     this(context, null);
@@ -113,6 +115,39 @@ public abstract class BaseHeader extends AppBarLayout {
 
   public void refreshTheme() {
 
+  }
+
+  /**
+   * Puts listener on the "headerChange" bus for as long as this header is in a window.
+   */
+  protected void listen(ScrollListener listener) {
+    busListeners.add(listener);
+    ScrollListenerBus.getInstance().addListener("headerChange", listener);
+  }
+
+  /**
+   * Takes listeners that listen put on the bus off it for good.
+   */
+  protected void unlisten(List<ScrollListener> listeners) {
+    busListeners.removeAll(listeners);
+    ScrollListenerBus.getInstance().removeListeners("headerChange", listeners);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Puts back, each once, what onDetachedFromWindow took off.
+    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
+    for (ScrollListener listener : busListeners) {
+      ScrollListenerBus.getInstance().addListener("headerChange", listener);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    // The bus is static, so a header left on it would keep its screen alive.
+    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
+    super.onDetachedFromWindow();
   }
 
   protected Drawable getBackgroundDrawable() {
@@ -282,7 +317,7 @@ public abstract class BaseHeader extends AppBarLayout {
         }
       }
     };
-    ScrollListenerBus.getInstance().addListener("headerChange", colorTransition);
+    listen(colorTransition);
   }
 
   private View createIconView(@DrawableRes int icon, final int position, final ViewGroup parent, final int side) {
@@ -368,14 +403,14 @@ public abstract class BaseHeader extends AppBarLayout {
     try {
       TextView textview = (TextView) v.findViewById(R.id.textview);
       if (textview != null && themeEnabled) {
-        ScrollListenerBus.getInstance().addListener("headerChange", new TextColorTransition(textview, beginTextColor, endTextColor));
+        listen(new TextColorTransition(textview, beginTextColor, endTextColor));
       }
     } catch (Exception e) {}
 
     try {
       FontIconView iconfontView = (FontIconView) v.findViewById(R.id.iconfont_view);
       if (iconfontView != null && themeEnabled) {
-        ScrollListenerBus.getInstance().addListener("headerChange", new TextColorTransition(iconfontView, beginTextColor, endTextColor));
+        listen(new TextColorTransition(iconfontView, beginTextColor, endTextColor));
       }
     } catch (Exception e) {}
 

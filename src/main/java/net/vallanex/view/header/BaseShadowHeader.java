@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.R;
+import net.vallanex.color.ScrollListener;
 import net.vallanex.color.ScrollListenerBus;
 import net.vallanex.color.TextColorTransition;
 import net.vallanex.color.ViewColorTransition;
@@ -49,6 +50,7 @@ public abstract class BaseShadowHeader extends RelativeLayout {
   private int beginTextColor = 0;
   private int endTextColor = 0;
   private int iconSpacing = 0;
+  private final List<ScrollListener> busListeners = new ArrayList<>();
 
   public BaseShadowHeader(Context context) {
     this(context, null);
@@ -109,6 +111,31 @@ public abstract class BaseShadowHeader extends RelativeLayout {
   public void refreshTheme() {
     toolbar.setBackgroundColor(getResources().getColor(R.color.white));
     rebuildIcons();
+  }
+
+  /**
+   * Puts listener on the "headerChange" bus for as long as this header is in a window.
+   */
+  private void listen(ScrollListener listener) {
+    busListeners.add(listener);
+    ScrollListenerBus.getInstance().addListener("headerChange", listener);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Puts back, each once, what onDetachedFromWindow took off.
+    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
+    for (ScrollListener listener : busListeners) {
+      ScrollListenerBus.getInstance().addListener("headerChange", listener);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    // The bus is static, so a header left on it would keep its screen alive.
+    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
+    super.onDetachedFromWindow();
   }
 
   protected Drawable getBackgroundDrawable() {
@@ -251,7 +278,7 @@ public abstract class BaseShadowHeader extends RelativeLayout {
    */
   private void registerHeaderColors(int beginColor, int endColor) {
     ViewColorTransition colorTransition = new ViewColorTransition(toolbar, beginColor, endColor);
-    ScrollListenerBus.getInstance().addListener("headerChange", colorTransition);
+    listen(colorTransition);
   }
 
   private View createIconView(@DrawableRes int icon, final int position, final ViewGroup parent, final int side) {
@@ -331,7 +358,7 @@ public abstract class BaseShadowHeader extends RelativeLayout {
     try {
       TextView textview = (TextView) v.findViewById(R.id.textview);
       if (textview != null) {
-        ScrollListenerBus.getInstance().addListener("headerChange", new TextColorTransition(textview, beginTextColor, endTextColor));
+        listen(new TextColorTransition(textview, beginTextColor, endTextColor));
       }
     } catch (Exception e) {}
 

@@ -10,10 +10,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import net.vallanex.R;
 import net.vallanex.event.color.ColorListener;
 import net.vallanex.color.ScrollColorTransition;
-import net.vallanex.color.ScrollListenerBus;
+import net.vallanex.color.ScrollListener;
 import net.vallanex.color.TextColorTransition;
 import net.vallanex.util.DeviceUtils;
 import net.vallanex.view.icon.FontIconView;
@@ -29,6 +32,7 @@ public class SearchViewHeader extends BaseHeader {
   private String placeholder;
   private TextView placeholderView;
   private Toolbar toolbar2;
+  private List<ScrollListener> colorListeners;
 
   public SearchViewHeader(Context context) {
     this(context, null);
@@ -44,15 +48,20 @@ public class SearchViewHeader extends BaseHeader {
   private void createSpacerView() {
     int beginTextColor = getResources().getColor(R.color.search_placeholder_light_color);
     int endTextColor = getResources().getColor(R.color.search_placeholder_normal_color);
+    // refreshTheme registers the colors again, so the last ones come off first.
+    if (colorListeners != null) {
+      unlisten(colorListeners);
+    }
 
     PlaceholderColorListener colorListener = new PlaceholderColorListener(searchContainer, beginTextColor, endTextColor);
-    ScrollListenerBus.getInstance().addListener("headerChange", colorListener);
+    listen(colorListener);
 
     TextColorTransition signColor = new TextColorTransition(placeholderView, beginTextColor, endTextColor);
-    ScrollListenerBus.getInstance().addListener("headerChange", signColor);
+    listen(signColor);
 
     TextColorTransition iconColor = new TextColorTransition(searchIcon, beginTextColor, endTextColor);
-    ScrollListenerBus.getInstance().addListener("headerChange", iconColor);
+    listen(iconColor);
+    colorListeners = Arrays.<ScrollListener>asList(colorListener, signColor, iconColor);
   }
 
 

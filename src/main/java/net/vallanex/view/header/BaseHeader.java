@@ -24,10 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.R;
-import net.vallanex.color.ScrollListener;
-import net.vallanex.color.ScrollListenerBus;
 import net.vallanex.color.TextColorTransition;
 import net.vallanex.color.ViewColorTransition;
+import net.vallanex.color.WindowScrollListeners;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.util.ScreenUtils;
 import net.vallanex.h.ui.ViewUtils;
@@ -56,7 +55,7 @@ public abstract class BaseHeader extends AppBarLayout {
   private int endTextColor = 0;
   private int iconSpacing = 0;
   private boolean themeEnabled = false;
-  private final List<ScrollListener> busListeners = new ArrayList<>();
+  protected final WindowScrollListeners busListeners = new WindowScrollListeners("headerChange");
 
   public BaseHeader(Context context) {
     this(context, null);
@@ -117,36 +116,15 @@ public abstract class BaseHeader extends AppBarLayout {
 
   }
 
-  /**
-   * Puts listener on the "headerChange" bus for as long as this header is in a window.
-   */
-  protected void listen(ScrollListener listener) {
-    busListeners.add(listener);
-    ScrollListenerBus.getInstance().addListener("headerChange", listener);
-  }
-
-  /**
-   * Takes listeners that listen put on the bus off it for good.
-   */
-  protected void unlisten(List<ScrollListener> listeners) {
-    busListeners.removeAll(listeners);
-    ScrollListenerBus.getInstance().removeListeners("headerChange", listeners);
-  }
-
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Puts back, each once, what onDetachedFromWindow took off.
-    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
-    for (ScrollListener listener : busListeners) {
-      ScrollListenerBus.getInstance().addListener("headerChange", listener);
-    }
+    busListeners.onAttached();
   }
 
   @Override
   protected void onDetachedFromWindow() {
-    // The bus is static, so a header left on it would keep its screen alive.
-    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
+    busListeners.onDetached();
     super.onDetachedFromWindow();
   }
 
@@ -317,7 +295,7 @@ public abstract class BaseHeader extends AppBarLayout {
         }
       }
     };
-    listen(colorTransition);
+    busListeners.add(colorTransition);
   }
 
   private View createIconView(@DrawableRes int icon, final int position, final ViewGroup parent, final int side) {
@@ -403,14 +381,14 @@ public abstract class BaseHeader extends AppBarLayout {
     try {
       TextView textview = (TextView) v.findViewById(R.id.textview);
       if (textview != null && themeEnabled) {
-        listen(new TextColorTransition(textview, beginTextColor, endTextColor));
+        busListeners.add(new TextColorTransition(textview, beginTextColor, endTextColor));
       }
     } catch (Exception e) {}
 
     try {
       FontIconView iconfontView = (FontIconView) v.findViewById(R.id.iconfont_view);
       if (iconfontView != null && themeEnabled) {
-        listen(new TextColorTransition(iconfontView, beginTextColor, endTextColor));
+        busListeners.add(new TextColorTransition(iconfontView, beginTextColor, endTextColor));
       }
     } catch (Exception e) {}
 

@@ -23,10 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallanex.R;
-import net.vallanex.color.ScrollListener;
-import net.vallanex.color.ScrollListenerBus;
 import net.vallanex.color.TextColorTransition;
 import net.vallanex.color.ViewColorTransition;
+import net.vallanex.color.WindowScrollListeners;
 import net.vallanex.util.CollectionUtils;
 import net.vallanex.view.icon.FontIconView;
 
@@ -50,7 +49,7 @@ public abstract class BaseShadowHeader extends RelativeLayout {
   private int beginTextColor = 0;
   private int endTextColor = 0;
   private int iconSpacing = 0;
-  private final List<ScrollListener> busListeners = new ArrayList<>();
+  private final WindowScrollListeners busListeners = new WindowScrollListeners("headerChange");
 
   public BaseShadowHeader(Context context) {
     this(context, null);
@@ -113,28 +112,15 @@ public abstract class BaseShadowHeader extends RelativeLayout {
     rebuildIcons();
   }
 
-  /**
-   * Puts listener on the "headerChange" bus for as long as this header is in a window.
-   */
-  private void listen(ScrollListener listener) {
-    busListeners.add(listener);
-    ScrollListenerBus.getInstance().addListener("headerChange", listener);
-  }
-
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Puts back, each once, what onDetachedFromWindow took off.
-    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
-    for (ScrollListener listener : busListeners) {
-      ScrollListenerBus.getInstance().addListener("headerChange", listener);
-    }
+    busListeners.onAttached();
   }
 
   @Override
   protected void onDetachedFromWindow() {
-    // The bus is static, so a header left on it would keep its screen alive.
-    ScrollListenerBus.getInstance().removeListeners("headerChange", busListeners);
+    busListeners.onDetached();
     super.onDetachedFromWindow();
   }
 
@@ -278,7 +264,7 @@ public abstract class BaseShadowHeader extends RelativeLayout {
    */
   private void registerHeaderColors(int beginColor, int endColor) {
     ViewColorTransition colorTransition = new ViewColorTransition(toolbar, beginColor, endColor);
-    listen(colorTransition);
+    busListeners.add(colorTransition);
   }
 
   private View createIconView(@DrawableRes int icon, final int position, final ViewGroup parent, final int side) {
@@ -358,7 +344,7 @@ public abstract class BaseShadowHeader extends RelativeLayout {
     try {
       TextView textview = (TextView) v.findViewById(R.id.textview);
       if (textview != null) {
-        listen(new TextColorTransition(textview, beginTextColor, endTextColor));
+        busListeners.add(new TextColorTransition(textview, beginTextColor, endTextColor));
       }
     } catch (Exception e) {}
 

@@ -50,17 +50,17 @@ public class SearchViewHeader extends BaseHeader {
     int endTextColor = getResources().getColor(R.color.search_placeholder_normal_color);
     // refreshTheme registers the colors again, so the last ones come off first.
     if (colorListeners != null) {
-      unlisten(colorListeners);
+      busListeners.remove(colorListeners);
     }
 
     PlaceholderColorListener colorListener = new PlaceholderColorListener(searchContainer, beginTextColor, endTextColor);
-    listen(colorListener);
+    busListeners.add(colorListener);
 
     TextColorTransition signColor = new TextColorTransition(placeholderView, beginTextColor, endTextColor);
-    listen(signColor);
+    busListeners.add(signColor);
 
     TextColorTransition iconColor = new TextColorTransition(searchIcon, beginTextColor, endTextColor);
-    listen(iconColor);
+    busListeners.add(iconColor);
     colorListeners = Arrays.<ScrollListener>asList(colorListener, signColor, iconColor);
   }
 

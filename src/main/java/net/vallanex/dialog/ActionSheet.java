@@ -104,6 +104,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
     }
 
     private void createButtons() {
+        buttonViews = null;
         if (buttonTitles != null && buttonTitles.size() > 0) {
             for (int i = 0; i < buttonTitles.size(); i++) {
                 Button button = new Button(context);
@@ -119,6 +120,8 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
     }
 
     private void layoutButtons() {
+        // Buttons laid out before, and the cancel button, are replaced.
+        menuLayout.removeAllViews();
         if (buttonViews != null && buttonViews.size() > 0) {
             for (int i = 0; i < buttonViews.size(); i++) {
                 TextView button = buttonViews.get(i);
@@ -211,7 +214,6 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
         if (dismissed) {
             return;
         }
-        ActionSheet.this.dismiss();
         animateOut();
         dismissed = true;
     }
@@ -233,8 +235,26 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
         menuLayout.startAnimation(createSlideIn());
     }
 
+    /**
+     * The sheet leaves its window once the slide-out has run, so that the slide shows.
+     */
     private void animateOut() {
-        menuLayout.startAnimation(createSlideOut());
+        Animation slideOut = createSlideOut();
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                ActionSheet.this.dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        menuLayout.startAnimation(slideOut);
         overlay.startAnimation(createFadeOut());
     }
 
@@ -357,6 +377,9 @@ public class ActionSheet extends Dialog implements View.OnClickListener{
         if (getWindow() != null) {
             getWindow().setContentView(contentView);
         }
+        // A sheet shown again slides in anew, in place of the filled end of its slide-out.
+        overlay.startAnimation(createFadeIn());
+        menuLayout.startAnimation(createSlideIn());
         dismissed = false;
     }
 

@@ -1,8 +1,10 @@
 package net.vallanex.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,11 +83,19 @@ public class PersonalDataTest {
         root = Ui.root(data);
         assertTrue(AppHost.texts(root), AppHost.texts(root).contains("新昵称" + name));
         Ui.clickId(root, "user_sex_view");
+        ActionSheet sheet = (ActionSheet) AppHost.dialog();
         Ui.confirm("女");
         assertEquals(2, erin.gender);
+        // the tapped sheet slides out and closes; shown again, its menu slides back in
+        assertFalse(sheet.isShowing());
+        sheet.show2();
+        AppHost.settle();
+        View menu = (View) Ui.findText(sheet.getWindow().getDecorView(), "男").getParent();
+        assertNull(menu.getAnimation());
+        sheet.onBackPressed();
         // a sheet closed with the back key shows again
         Ui.clickId(root, "user_sex_view");
-        ActionSheet sheet = (ActionSheet) AppHost.dialog();
+        sheet = (ActionSheet) AppHost.dialog();
         sheet.onBackPressed();
         sheet.show2();
         assertTrue(sheet.isShowing());

@@ -13,12 +13,17 @@ import androidx.test.runner.lifecycle.Stage;
 import host.AppHost;
 import host.StartApp;
 
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 /** What several job tests share: the local server and a login through the app's own login form. */
@@ -68,6 +73,22 @@ public final class Jobs {
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** How many of the app's event receivers the class (through its inner classes) has registered. */
+    public static int receivers(Class<?> owner) {
+        int count = 0;
+        for (Object receiver : ReflectionHelpers.<List<?>>getField(App.getInstance(), "eventReceivers")) {
+            count += receiver.getClass().getName().startsWith(owner.getName() + "$") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Closes the screen: it is paused, stopped and destroyed. */
+    public static void close(Activity activity) {
+        ActivityController<?> controller = ReflectionHelpers.getField(Shadows.shadowOf(activity), "controller");
+        controller.pause().stop().destroy();
+        AppHost.settle();
     }
 
     /** The activity shows the night (black) read mode. */

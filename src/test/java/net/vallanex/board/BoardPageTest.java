@@ -15,6 +15,7 @@ import android.widget.TabHost;
 
 import net.vallanex.Jobs;
 import net.vallanex.activity.board.BoardActivity;
+import net.vallanex.activity.board.EssenceBoardFragment;
 import net.vallanex.activity.search.SearchActivity;
 import net.vallanex.activity.thread.EssenceTopicActivity;
 import net.vallanex.activity.thread.PublishArticleActivity;
@@ -110,6 +111,10 @@ public class BoardPageTest {
         Activity search = AppHost.follow(board);
         assertTrue(search instanceof SearchActivity);
         assertEquals("Java", search.getIntent().getStringExtra("boardName"));
+        // the closed board screen leaves no event receiver of its essence tab behind
+        assertEquals(1, Jobs.receivers(EssenceBoardFragment.class));
+        Jobs.close(board);
+        assertEquals(0, Jobs.receivers(EssenceBoardFragment.class));
 
         // a board open to everyone: pinned tab, and the editor opens
         Activity announce = openBoard(index, "101", "Announce");

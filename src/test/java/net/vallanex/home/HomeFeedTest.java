@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.vallanex.Jobs;
+import net.vallanex.activity.home.HomeFragment3;
 import net.vallanex.activity.thread.TopicActivity;
 
 import host.AppHost;
@@ -69,6 +70,8 @@ public class HomeFeedTest {
 
         // a topic tapped in the feed opens TopicActivity on that topic
         tab(root, pager, "推荐");
+        // 十大's page, made again next to it, listens for the app's events once
+        assertEquals(1, Jobs.receivers(HomeFragment3.class));
         clickText(page(pager), "测试发帖");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertNotNull(started);

@@ -91,5 +91,9 @@ public class OtherReadersTest {
         Intent board = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(BoardActivity.class.getName(), board.getComponent().getClassName());
         assertEquals("101", board.getStringExtra(BoardActivity.EXTRA_BOARD_ID));
+        // closed, the screen no longer reloads its page on the app's events
+        assertEquals(1, Jobs.receivers(TopThreadActivity.class));
+        Jobs.close(pinned);
+        assertEquals(0, Jobs.receivers(TopThreadActivity.class));
     }
 }

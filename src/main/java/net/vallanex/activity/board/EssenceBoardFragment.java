@@ -89,6 +89,7 @@ public class EssenceBoardFragment extends BaseBoardFragment
     private boolean showLayoutTip = true;
     private String boardName;
     private boolean attached = false;
+    private EventReceiver eventReceiver;
 
     /**
      * Hides the list entirely, so the tip takes the place of an empty RecyclerView.
@@ -101,10 +102,11 @@ public class EssenceBoardFragment extends BaseBoardFragment
 
     /**
      * Listens for topic edits and deletes made elsewhere in the app, then starts the first load.
-     * Runs once per fragment, because onCreateView builds the content view only once.
+     * Runs once per fragment, because onCreateView builds the content view only once; onDestroy
+     * removes the listener.
      */
     private void registerEventListener() {
-        getApp().registerReceiver(new EventReceiver() {
+        getApp().registerReceiver(eventReceiver = new EventReceiver() {
             @Override
             public boolean onEvent(String event, Bundle data) {
                 switch (event) {
@@ -269,6 +271,12 @@ public class EssenceBoardFragment extends BaseBoardFragment
     public void onDetach() {
         super.onDetach();
         attached = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        getApp().removeEventReceiver(eventReceiver);
+        super.onDestroy();
     }
 
     @Override

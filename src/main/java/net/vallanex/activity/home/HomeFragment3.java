@@ -732,6 +732,12 @@ public class HomeFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
     }
 
     @Override
+    public void onDestroyView() {
+        App.getInstance().removePageListener(eventListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         attached = false;

@@ -119,6 +119,7 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
     private ExpArticleDto article;
     /** 置顶主题 */
     private ExpTopicDto topic;
+    private EventReceiver eventReceiver;
 
     private JsBridge bridge = new ThreadBridge();
 
@@ -280,8 +281,8 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
         fromName = intent.getStringExtra("fromName");
 
         // Reloads the page on login, edit and reply events. Only replySuccess adds the t
-        // timestamp.
-        getApp().addEventReceiver(new EventReceiver() {
+        // timestamp. onDestroy removes the receiver.
+        getApp().addEventReceiver(eventReceiver = new EventReceiver() {
             @Override
             public boolean onEvent(String eventName, Bundle data) {
                 String url = "";
@@ -355,6 +356,7 @@ public class TopThreadActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        getApp().removeEventReceiver(eventReceiver);
         if (contentView != null) {
             contentView.destroy();
         }

@@ -171,6 +171,12 @@ public class SearchJobsTest {
         AppHost.settle();
         assertTrue(favourite(state, "carol", "211"));
         assertTrue(AppHost.texts(boardRow), AppHost.texts(boardRow).contains("已收藏"));
+        // the row, bound again (as when scrolled away and back), still shows it collected
+        RecyclerView boards = list(resultRoot, "BoardAdapter");
+        boards.getAdapter().notifyItemChanged(1);
+        AppHost.settle();
+        boardRow = row(boards, 1);
+        assertTrue(AppHost.texts(boardRow), AppHost.texts(boardRow).contains("已收藏"));
         boardRow.performClick();
         AppHost.settle();
         assertTrue(AppHost.follow(result) instanceof BoardActivity);

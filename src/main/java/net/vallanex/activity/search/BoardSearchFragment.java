@@ -217,8 +217,10 @@ public class BoardSearchFragment extends SearchBaseFragment {
                     int code = StringUtils.parseInt(AppUtils.decodeSafely(result.getData()));
                     if (code == 0) {
                         showError("收藏成功");
-                        // On success, this row's controls switch to the collected state directly.
+                        // On success, the board and this row's controls switch to the collected
+                        // state, so a rebind of the row keeps it.
                         // The "favorite_board" event carries the board id to other receivers.
+                        board.setIsFavorites(1);
                         favButton.setEnabled(false);
                         favButton.setText("已收藏");
                         favBorder.setBorderColor(getResources().getColor(R.color.borderColor));

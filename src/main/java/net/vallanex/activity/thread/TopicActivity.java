@@ -563,7 +563,7 @@ public class TopicActivity extends
      */
     private void refreshViews() {
         if (mainArticle != null) {
-            authorView.setText(mainArticle.getAccount().getName());
+            authorView.setText(author.getName());
             // A custom avatar is loaded from its absolute URL when the author has one. Otherwise
             // the author's default avatar is used, or the bundled drawable when no author is known
             // yet.
@@ -882,10 +882,10 @@ public class TopicActivity extends
                         // The user counts as the author when the article's account name equals the
                         // logged-in user id. This decides between the star and the edit icon, and
                         // shapes the menus.
-                        isAuthor = author.getName().equals(getAppContext().getLoginUser().getUserId());
+                        isAuthor = StringUtils.equals(author.getName(), getAppContext().getLoginUser().getUserId());
                         ReadRecord.record(topicId, board.getName(),
                                 board.getTitle(), mainArticle.getKbsId(),
-                                mainArticle.getAccount().getName(),
+                                author.getName(),
                                 topic.getSubject(),
                                 author.getAvatar());
 

@@ -328,13 +328,16 @@ public class ReplyActivity extends ListenerKeyboardActivity implements View.OnCl
     private void updateArticle() {
         final String subject = draft.getSubject();
         final String body = draft.getBody();
-        // The captcha token in the field signature is not sent here; only submitReply adds it.
         String signaturee = getApp().getSignature();
         Parameter parameters = new Parameter()
                 .add("subject", subject)
                 .add("body", body + signaturee)
                 .add("uploadToken", uploadToken)
                 .add("articleId", replyId);
+        // The captcha token in the field signature is sent as submitReply sends it.
+        if (!TextUtils.isEmpty(signature)) {
+            parameters.putAll(SerializeUtil.parseMap(signature, String.class, String.class));
+        }
         ApiExecutor.post2("/topic/updateArticle", parameters, new ApiExecutor.ResultCallback() {
 
             @Override

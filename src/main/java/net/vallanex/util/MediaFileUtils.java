@@ -349,10 +349,11 @@ public class MediaFileUtils {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed write is reported through fail.
+                    return null;
                 } finally {
                     IOUtils.close(fos);
                 }
-                // Returned even when the write threw.
                 return "success";
             }
         }, callback);

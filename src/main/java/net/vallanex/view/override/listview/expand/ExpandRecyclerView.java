@@ -204,7 +204,7 @@ public class ExpandRecyclerView extends RecyclerView {
         @Override
         public int getItemViewType(int position) {
             int count = getItemCount();
-            if (count <= collapsedCount) {
+            if (!expandEnabled || count <= collapsedCount) {
                 return TYPE_ITEM;
             }
             if (position == getItemCount() - 1) {
@@ -221,7 +221,7 @@ public class ExpandRecyclerView extends RecyclerView {
         @Override
         public int getItemCount() {
             int count = wrappedAdapter.getItemCount();
-            if (count <= collapsedCount) {
+            if (!expandEnabled || count <= collapsedCount) {
                 return count;
             }
             if (expanded)

@@ -72,17 +72,26 @@ public class EllipseLinearLayout3 extends LinearLayout {
       strokePaint.setStrokeWidth(borderWidth); // set the width
 
       canvas.drawRoundRect(strokeRect, cornerRadius, cornerRadius, strokePaint);
-      // The overlay uses fillPaint, so it is filled with the background color rather than stroked.
+      // Each flat side's strip is filled with the background color over the round corners, and the
+      // square border is drawn along it.
       if (cornerRadius > 0) {
         // Square off the corners on the flat sides
         RectF r = strokeRect;
-        if (flatTop) canvas.drawRect(r.left, r.top, r.right, r.top + cornerRadius, fillPaint);
-        if (flatBottom) canvas.drawRect(r.left, r.bottom - cornerRadius, r.right, r.bottom, fillPaint);
-        if (flatLeft) canvas.drawRect(r.left, r.top, r.left + cornerRadius, r.bottom, fillPaint);
-        if (flatRight) canvas.drawRect(r.right - cornerRadius, r.top, r.right, r.bottom, fillPaint);
+        if (flatTop) squareOff(canvas, r.left, r.top, r.right, r.top + cornerRadius);
+        if (flatBottom) squareOff(canvas, r.left, r.bottom - cornerRadius, r.right, r.bottom);
+        if (flatLeft) squareOff(canvas, r.left, r.top, r.left + cornerRadius, r.bottom);
+        if (flatRight) squareOff(canvas, r.right - cornerRadius, r.top, r.right, r.bottom);
       }
       canvas.save();
     }
+  }
+
+  private void squareOff(Canvas canvas, float left, float top, float right, float bottom) {
+    canvas.drawRect(left, top, right, bottom, fillPaint);
+    canvas.save();
+    canvas.clipRect(left - borderWidth, top - borderWidth, right + borderWidth, bottom + borderWidth);
+    canvas.drawRect(strokeRect, strokePaint);
+    canvas.restore();
   }
 
   @Override
